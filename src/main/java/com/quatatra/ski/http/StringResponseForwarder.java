@@ -1,0 +1,18 @@
+package com.quatatra.ski.http;
+
+import com.android.volley.Response;
+
+final class StringResponseForwarder implements Response.Listener<String> {
+	final ResponseCallback callback;
+
+	StringResponseForwarder(ResponseCallback callback)
+	{
+		this.callback = callback;
+	}
+
+	@Override
+	public void onResponse(String response)
+	{
+		this.callback.onSuccess(response);
+	}
+}

@@ -1,0 +1,75 @@
+package com.quatatra.ski.ui.act;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.quatatra.ski.R;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Applies list responses to the activity. Every message first stops the pull-to-refresh state and
+ * hides loading, whatever its outcome.
+ */
+class AppointmentListHandler extends Handler {
+
+	final AppoitmentListAct activity;
+
+	AppointmentListHandler(AppoitmentListAct activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		this.activity.refreshView.onRefreshComplete();
+		this.activity.hideLoading();
+		switch(message.what) {
+			case 1:
+				String response = message.obj.toString();
+				if(this.activity.isValidResponse(response)) {
+					try {
+						JSONObject json = new JSONObject(response);
+						this.activity.total = json.optInt("total");
+						Gson gson = new Gson();
+						// A refresh replaces the list and a load-more appends to it.
+						if(!this.activity.loadingMore) {
+							this.activity.items.clear();
+						}
+
+						List orders = (List)gson.fromJson(json.optString("list"), (new OrderListTypeToken2(this)).getType());
+						if(orders != null && orders.size() > 0) {
+							this.activity.items.addAll(orders);
+						} else {
+							this.activity.showToastRes(R.string.no_more);
+						}
+
+						if(this.activity.items.size() == 0) {
+							((ListView)this.activity.refreshView.getRefreshableView()).setFooterDividersEnabled(false);
+						} else {
+							((ListView)this.activity.refreshView.getRefreshableView()).setFooterDividersEnabled(true);
+						}
+
+						this.activity.adapter.notifyDataSetChanged();
+					} catch (Exception e) {
+						this.activity.showToastRes(R.string.refresh_list_failure);
+					}
+				}
+				break;
+			case 2:
+				this.activity.showToastRes(R.string.refresh_list_failure);
+				break;
+			default:
+				break;
+		}
+
+		// Reset after every message, errors included, so the next response is treated as a refresh
+		// unless the flag is set again.
+		this.activity.loadingMore = false;
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.quatatra.ski.ui.act;
+
+import android.view.View;
+
+import com.quatatra.ski.R;
+
+//时间约定的监听
+class AppointmentTimeClickListener implements View.OnClickListener {
+
+    final CoachAppointmentAct activity;
+
+    AppointmentTimeClickListener(CoachAppointmentAct activityValue) {
+        activity = activityValue;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // pendingCount holds the id of the last clicked time view; clicking the same view again
+        // does nothing.
+        if (v.getId() != activity.pendingCount) {
+            activity.pendingCount = v.getId();
+            // Both options are cleared first, so at most one stays selected.
+            activity.weekTimeText.setSelected(false);
+            activity.normalTimeText.setSelected(false);
+            switch (activity.pendingCount) {
+                case R.id.coach_appointment_time_week:
+                    activity.weekTimeText.setSelected(true);
+                    activity.selectTime(true);
+                    break;
+                case R.id.coach_appointment_time_normal:
+                    activity.normalTimeText.setSelected(true);
+                    activity.selectTime(false);
+                    break;
+                // An unknown id is still stored but leaves both options deselected and selectTime
+                // uncalled.
+                default:
+                    break;
+            }
+        }
+    }
+}

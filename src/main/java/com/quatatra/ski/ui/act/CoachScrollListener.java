@@ -1,0 +1,23 @@
+package com.quatatra.ski.ui.act;
+
+import com.quatatra.ski.view.ObservableScrollView;
+
+//在scrollView停止滚动后的处理
+class CoachScrollListener implements ObservableScrollView.ObservableScrollListener {
+
+    final CoachAct activity;
+
+    CoachScrollListener(CoachAct paramCoachAct) {
+        activity = paramCoachAct;
+    }
+
+    @Override
+    public void onScrollStop() {
+        // ignoredViewId holds the selected tab's id, so more items load only while the share tab
+        // is active.
+        if (activity.ignoredViewId == activity.shareTabText
+                .getId()) {
+            activity.detailFragment.loadMore();
+        }
+    }
+}

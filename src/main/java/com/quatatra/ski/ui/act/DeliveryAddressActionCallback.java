@@ -1,0 +1,26 @@
+package com.quatatra.ski.ui.act;
+
+import com.quatatra.ski.listener.ResultListener;
+
+/**
+ * Opens the order detail whether the action succeeds or fails.
+ */
+class DeliveryAddressActionCallback implements ResultListener {
+	
+	final DeliveryAddressAct activity;
+
+	DeliveryAddressActionCallback(DeliveryAddressAct activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onFailure() {
+		activity.openOrderDetail();
+	}
+
+	@Override
+	public void onSuccess(String result) {
+		activity.openOrderDetail();
+	}
+	
+}

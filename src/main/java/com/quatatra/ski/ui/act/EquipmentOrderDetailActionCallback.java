@@ -1,0 +1,24 @@
+package com.quatatra.ski.ui.act;
+
+import com.quatatra.ski.listener.ResultListener;
+
+/**
+ * Reloads the order when the action fails. Success needs no further step here.
+ */
+class EquipmentOrderDetailActionCallback implements ResultListener {
+
+	final EquipmentOrderDetailAct activity;
+	
+	EquipmentOrderDetailActionCallback(EquipmentOrderDetailAct activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onFailure() {
+		activity.loadOrder();
+	}
+
+	@Override
+	public void onSuccess(String result) {
+	}
+}

@@ -1,0 +1,59 @@
+package com.quatatra.ski.ui.act;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.quatatra.ski.R;
+
+import org.json.JSONObject;
+
+class InfoHandler extends Handler {
+
+    final InfoAct activity;
+
+    InfoHandler(InfoAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+
+        // Both codes end the request, so loading is dismissed first.
+        activity.dismissLoading();
+
+        String json;
+        JSONObject obj;
+        String title;
+        String content;
+        // Holds pubtime, which is read but never shown.
+        @SuppressWarnings("unused")
+        String time;
+
+        switch (msg.what) {
+            case 1:
+                // 加载详情
+                json = msg.obj.toString();
+                if (activity.checkResult(json)) {
+                    // On a parse failure the page stays empty and no message is shown.
+                    try {
+                        obj = new JSONObject(json);
+                        title = obj.optString("title");
+                        content = obj.optString("content");
+                        time = obj.optString("pubtime");
+                        activity.shareDescription = title;
+                        activity.setupShare();
+                        // 设置webview数据
+                        activity.webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
+                        activity.detailTitleView.setText(title);
+                    } catch (Exception ex) {
+                    }
+                }
+                break;
+            case 2:
+                // 加载详情
+                activity.showToast(R.string.failure);
+                break;
+        }
+    }
+
+}

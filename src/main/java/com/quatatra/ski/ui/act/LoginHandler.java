@@ -1,0 +1,47 @@
+package com.quatatra.ski.ui.act;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.quatatra.ski.utils.UserPrefs;
+
+class LoginHandler extends Handler {
+
+    final LoginAct activity;
+
+    LoginHandler(LoginAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+
+        // Each branch dismisses loading itself, so every path hides it.
+        switch (msg.what) {
+            case 1:
+                // 登录
+                String json = msg.obj.toString();
+                if (activity.checkResult(json)) {
+                    // 登录成功
+                    // 记住登录信息
+                    UserPrefs.putString2(activity, "quatatra_account", json);
+                    activity.showToast("登录成功！");
+                    activity.dismissLoading();
+                    Intent intent = new Intent(activity, MainAct.class);
+                    activity.startActivity(intent);
+                    // Finished so Back from the main page skips login.
+                    activity.finish();
+                } else {
+                    activity.dismissLoading();
+                }
+                break;
+            case 2:
+                // 登录失败
+                activity.dismissLoading();
+                activity.showToast("登录失败！");
+                break;
+        }
+    }
+
+}

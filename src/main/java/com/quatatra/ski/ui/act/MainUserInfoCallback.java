@@ -1,0 +1,26 @@
+package com.quatatra.ski.ui.act;
+
+import com.android.volley.VolleyError;
+import com.quatatra.ski.http.ResponseCallback;
+
+/**
+ * Passes user info straight to the activity with no handler; errors are dropped.
+ */
+class MainUserInfoCallback extends ResponseCallback<String> {
+
+    final MainAct activity;
+
+    MainUserInfoCallback(MainAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(String data) {
+        activity.userInfoSuccess(data);
+    }
+
+    @Override
+    public void onError(VolleyError error) {
+    }
+
+}

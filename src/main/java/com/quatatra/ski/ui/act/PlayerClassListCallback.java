@@ -1,0 +1,36 @@
+package com.quatatra.ski.ui.act;
+
+import android.os.Message;
+
+import com.android.volley.VolleyError;
+import com.quatatra.ski.http.ResponseCallback;
+
+/**
+ * Forwards class-list results to activity.handler: what 1 with the response string as obj, what 2
+ * with no obj on error.
+ */
+class PlayerClassListCallback extends ResponseCallback<String> {
+
+	final PlayerClassListAct activity;
+
+	PlayerClassListCallback(PlayerClassListAct activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(String response) {
+		super.onSuccess(response);
+		Message msg = activity.handler.obtainMessage();
+		msg.what = 1;
+		msg.obj = response;
+		activity.handler.sendMessage(msg);
+	}
+
+	@Override
+	public void onError(VolleyError error) {
+		super.onError(error);
+		Message msg = activity.handler.obtainMessage();
+		msg.what = 2;
+		activity.handler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,36 @@
+package com.quatatra.ski.ui.act;
+
+import android.os.Message;
+
+import com.android.volley.VolleyError;
+import com.quatatra.ski.http.ResponseCallback;
+
+/**
+ * Posts to registerHandler with what 3 and the response string on success, and what 4 with no obj
+ * on error.
+ */
+class RegisterCodeCallback extends ResponseCallback<String> {
+
+	final RegisterAct activity;
+
+	RegisterCodeCallback(RegisterAct activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(String response) {
+		super.onSuccess(response);
+		Message msg = activity.registerHandler.obtainMessage();
+		msg.what = 3;
+		msg.obj = response;
+		activity.registerHandler.sendMessage(msg);
+	}
+
+	@Override
+	public void onError(VolleyError error) {
+		super.onError(error);
+		Message msg = activity.registerHandler.obtainMessage();
+		msg.what = 4;
+		activity.registerHandler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,92 @@
+package com.quatatra.ski.ui.act;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Log;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.im.db.UserDao;
+import com.easemob.im.domain.User;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Finishes registration after the chat login callback. The username is stored as both the chat id
+ * and the password.
+ */
+class RegisterEmCallback implements EMCallBack {
+
+	final RegisterAct activity;
+	
+	final String username;
+	
+	RegisterEmCallback(RegisterAct act, String username) {
+		this.activity = act;
+		this.username = username;
+	}
+	
+	@Override
+	public void onSuccess() {
+		// prepare() throws if this thread already has a Looper, so the callback must arrive on a
+		// thread without one.
+		Looper.prepare();
+		activity.dismissLoading();
+		activity.showToast("注册成功!");
+		// 保存自己的id
+		SkiApplication.getInstance().setHXId(username);
+		SkiApplication.getInstance().setPassword(username);
+		// Any failure while loading groups, contacts or server groups is only logged, and the
+		// nickname update and navigation still run.
+		try {
+			// 加载群组和会话
+			EMGroupManager.getInstance().loadAllGroups();
+			EMChatManager.getInstance().loadAllConversations();
+			// 处理好友和群组
+			List<String> usernames = EMContactManager.getInstance().getContactUserNames();
+			Map<String, User> userlist = new HashMap<String, User>();
+			for (String s : usernames) {
+				User user = new User();
+				user.setUsername(s);
+				userlist.put(s, user);
+			}
+			// 存入内存
+			SkiApplication.getInstance().setContactList(userlist);
+			// 存入db
+			UserDao dao = new UserDao(activity);
+			List<User> users = new ArrayList<User>(userlist.values());
+			dao.saveContactList(users);
+			// 获取群聊列表
+			EMGroupManager.getInstance().getGroupsFromServer();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// 更新当前用户的nickname
+		EMChatManager.getInstance().updateCurrentUserNick(SkiApplication.userName);
+		Intent mainIntent = new Intent(activity, GuideAct.class);
+		activity.startActivity(mainIntent);
+		// finish() is posted to the UI thread instead of being called from this callback thread.
+		activity.runOnUiThread(new RegisterFinishRunnable(this));
+		// loop() does not return until the looper quits, so it must stay the last statement.
+		Looper.loop();
+	}
+
+	@Override
+	public void onProgress(int arg0, String arg1) {
+		Log.e("hsm", "progress :" + arg0 + "     status:" + arg1);
+	}
+
+	@Override
+	public void onError(final int code, final String message) {
+		// The same Looper rule applies here. This screen is not finished on error.
+		Looper.prepare();
+		activity.showToast("注册成功,登录聊天失败,请从登录界面登录!");
+		activity.dismissLoading();
+		Looper.loop();
+	}
+}

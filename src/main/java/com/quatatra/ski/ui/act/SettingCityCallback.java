@@ -1,0 +1,36 @@
+package com.quatatra.ski.ui.act;
+
+import android.os.Message;
+
+import com.android.volley.VolleyError;
+import com.quatatra.ski.http.ResponseCallback;
+
+/**
+ * Posts to activity.handler with what 1 and the response string on success, and what 2 with no obj
+ * on error.
+ */
+class SettingCityCallback extends ResponseCallback<String> {
+
+	final SettingCityAct activity;
+
+	SettingCityCallback(SettingCityAct activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(String response) {
+		super.onSuccess(response);
+		Message msg = activity.handler.obtainMessage();
+		msg.what = 1;
+		msg.obj = response;
+		activity.handler.sendMessage(msg);
+	}
+
+	@Override
+	public void onError(VolleyError error) {
+		super.onError(error);
+		Message msg = activity.handler.obtainMessage();
+		msg.what = 2;
+		activity.handler.sendMessage(msg);
+	}
+}

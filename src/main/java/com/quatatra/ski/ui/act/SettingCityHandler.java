@@ -1,0 +1,45 @@
+package com.quatatra.ski.ui.act;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.quatatra.ski.R;
+
+class SettingCityHandler extends Handler {
+
+	final SettingCityAct activity;
+
+	SettingCityHandler(SettingCityAct activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		activity.dismissLoading();
+		switch (msg.what) {
+		case 1:
+			String responseString = msg.obj.toString();
+			if (activity.checkResponse(responseString)) {
+				// Success requires the exact text "result":1 in the reply.
+				if (responseString.contains("\"result\":1")) {
+					activity.showToast(R.string.success);
+					Intent data = new Intent();
+					data.putExtra("city", activity.selectedCity);
+					// Code 0 equals RESULT_CANCELED, so the caller must read the "city" extra
+					// without checking for RESULT_OK.
+					activity.setResult(0, data);
+					activity.finish();
+				} else {
+					activity.showToast(R.string.failure);
+				}
+			}
+			break;
+		case 2:
+			activity.showToast(R.string.failure);
+			break;
+		default:
+			break;
+		}
+	}
+}

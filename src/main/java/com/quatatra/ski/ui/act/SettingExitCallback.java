@@ -1,0 +1,41 @@
+package com.quatatra.ski.ui.act;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.easemob.EMCallBack;
+import com.quatatra.ski.utils.UserPrefs;
+
+/**
+ * On chat logout, clears the saved account, sends the main broadcast, and reopens login with exit
+ * set to true before finishing.
+ */
+class SettingExitCallback implements EMCallBack {
+
+	final SettingAct activity;
+	
+	SettingExitCallback(SettingAct activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onSuccess() {
+		UserPrefs.putString2(activity, "quatatra_account", "");
+		Intent myIntent = new Intent("com.quatatra.ski.ui.act.main");
+		activity.sendBroadcast(myIntent);
+		Intent intent = new Intent(activity, LoginAct.class);
+		intent.putExtra("exit", true);
+		activity.startActivity(intent);
+		activity.finish();
+	}
+	
+	@Override
+	public void onProgress(int i, String s) {
+	}
+	
+	@Override
+	public void onError(int i, String s) {
+		// On error the account stays saved and this screen stays open.
+		Log.e("hsm", "exit error  code:"+ i + "  message :" + s);
+	}
+}

@@ -1,0 +1,22 @@
+package com.quatatra.ski.ui.act;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog first, then opens the gallery picker.
+ */
+class ShareConfirmDialogListener implements DialogInterface.OnClickListener {
+
+	final ShareAct activity;
+
+	ShareConfirmDialogListener(ShareAct activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		activity.pickFromGallery();
+	}
+
+}

@@ -1,0 +1,74 @@
+package com.quatatra.ski.ui.act;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.google.gson.Gson;
+import com.quatatra.ski.R;
+import com.quatatra.ski.model.SysMessageModel;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Turns system-message list results into list updates on the handler's thread. Code 1 carries the
+ * response string and code 2 shows the failure toast.
+ */
+class SystemMessageHandler extends Handler {
+
+	final SystemMessageAct activity;
+
+	SystemMessageHandler(SystemMessageAct activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// The refresh and loading indicators stop first, so they end whatever the message turns
+		// out to be.
+		activity.listView.onRefreshComplete();
+		activity.dismissLoading();
+		switch (msg.what) {
+		case 1:
+			String data = msg.obj.toString();
+			if (activity.isSuccess(data)) {
+				try {
+					JSONObject json = new JSONObject(data);
+					Gson gson = new Gson();
+					// When paging, existing items are kept and new ones are appended. Only a fresh
+					// load clears the list.
+					if (!activity.loadingMore)
+						activity.messages.clear();
+					List<SysMessageModel> messages = gson.fromJson(
+							json.optString("list"),
+							new SysMessageListTypeToken(this).getType());
+					if (messages != null && messages.size() > 0) {
+						activity.messages.addAll(messages);
+					} else {
+						activity.showToastRes(R.string.refresh_list_failure);
+					}
+					// Footer dividers are shown only when the list has at least one item.
+					if (activity.messages.size() == 0) {
+						activity.listView.getRefreshableView().setFooterDividersEnabled(
+								false);
+					} else {
+						activity.listView.getRefreshableView().setFooterDividersEnabled(
+								true);
+					}
+					activity.adapter.notifyDataSetChanged();
+				} catch (Exception e) {
+					activity.showToastRes(R.string.refresh_list_failure);
+				}
+			}
+			break;
+		case 2:
+			activity.showToastRes(R.string.refresh_list_failure);
+			break;
+		}
+		// Reset last, so the next load counts as a fresh refresh unless the activity sets the flag
+		// again.
+		activity.loadingMore = false;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.quatatra.ski.ui.act;
+
+import com.quatatra.ski.listener.ResultListener;
+
+class TicketOrderDetailActionCallback implements ResultListener {
+
+	final TicketOrderDetailAct activity;
+
+	TicketOrderDetailActionCallback(TicketOrderDetailAct act) {
+		this.activity = act;
+	}
+
+	@Override
+	public void onSuccess(String data) {
+	}
+
+	/**
+	 * Failure reloads the detail. Success does nothing here.
+	 */
+	@Override
+	public void onFailure() {
+		activity.loadDetail();
+	}
+
+}

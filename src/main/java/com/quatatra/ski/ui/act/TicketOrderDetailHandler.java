@@ -1,0 +1,36 @@
+package com.quatatra.ski.ui.act;
+
+import android.os.Handler;
+import android.os.Message;
+
+class TicketOrderDetailHandler extends Handler {
+
+	final TicketOrderDetailAct activity;
+
+	TicketOrderDetailHandler(TicketOrderDetailAct act) {
+		this.activity = act;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		activity.dismissLoading();
+		switch (msg.what) {
+		case 1:
+			String data = msg.obj.toString();
+			// A response that fails isSuccess gets the same toast as a network error.
+			if (activity.isSuccess(data)) {
+				TicketOrderDetailAct.showDetail(activity,
+						data);
+			} else {
+				activity.showToast("获取订单详情失败！");
+			}
+			break;
+		case 2:
+			activity.showToast("获取订单详情失败！");
+			break;
+		default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.quatatra.ski.ui.act;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.quatatra.ski.model.PicModel;
+import com.quatatra.ski.utils.CommonUtil;
+import com.quatatra.ski.utils.ImageLoader2;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * The thumbnail download below blocks, so this task must run off the main thread.
+ */
+class WxWebpageShareTask implements Runnable {
+
+	final ShareBaseAct activity;
+	final boolean withTitle;
+
+	WxWebpageShareTask(ShareBaseAct activity, boolean withTitle) {
+		this.activity = activity;
+		this.withTitle = withTitle;
+	}
+
+	@Override
+	public void run() {
+		try {
+			String url = "";
+			if (activity.share != null && activity.share.getMediaUrls() != null
+					&& activity.share.getMediaUrls().size() > 0) {
+				// Video shares use the cover image as the thumbnail; other shares use the first
+				// media URL.
+				if (activity.isVideo) {
+					url = ((PicModel) activity.share.getMediaUrls().get(0)).getCover();
+				} else {
+					url = ((PicModel) activity.share.getMediaUrls().get(0)).getUrl();
+				}
+			}
+			WXWebpageObject webpage = new WXWebpageObject();
+			webpage.webpageUrl = activity.shareUrlPrefix
+					+ activity.share.getId();
+			WXMediaMessage msg = new WXMediaMessage(webpage);
+			// withTitle also selects the timeline scene below; chat shares carry only the
+			// description.
+			if (withTitle) {
+				msg.title = activity.shareText.replaceAll("\n", "").replaceAll(
+						"\r", "");
+			}
+			msg.description = activity.shareText.replaceAll("\n", "")
+					.replaceAll("\r", "");
+			InputStream is = new URL(url + ImageLoader2.urlSuffix).openStream();
+			Bitmap bmp = BitmapFactory.decodeStream(is);
+			// The thumbnail is scaled to 100x100 to keep thumbData small. The full bitmap is
+			// recycled as soon as the scaled copy exists.
+			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
+			bmp.recycle();
+			msg.thumbData = CommonUtil.compressForUpload(thumbBmp);
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
+			req.transaction = activity.appendTimestamp("webpage");
+			req.message = msg;
+			req.scene = withTitle ? SendMessageToWX.Req.WXSceneTimeline
+					: SendMessageToWX.Req.WXSceneSession;
+			activity.wxApi.sendReq(req);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

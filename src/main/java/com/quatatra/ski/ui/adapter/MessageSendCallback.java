@@ -1,0 +1,36 @@
+package com.quatatra.ski.ui.adapter;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMMessage;
+
+/**
+ * Send callback. Both success and error refresh the whole list on the UI thread. Progress reports
+ * are ignored.
+ */
+class MessageSendCallback implements EMCallBack {
+
+    final ChatAdapter adapter;
+    final EMMessage message;
+    final ChatAdapter.ChatViewHolder viewHolder;
+
+    MessageSendCallback(ChatAdapter adapter, EMMessage message, ChatAdapter.ChatViewHolder viewHolder) {
+        this.adapter = adapter;
+        this.message = message;
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public void onSuccess() {
+        adapter.refreshMessage(message, viewHolder);
+    }
+
+    @Override
+    public void onError(int code, String error) {
+        adapter.refreshMessage(message, viewHolder);
+    }
+
+    @Override
+    public void onProgress(int progress, String status) {
+
+    }
+}

@@ -1,0 +1,50 @@
+package com.quatatra.ski.ui.adapter;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.easemob.chat.EMMessage;
+import com.quatatra.ski.R;
+
+/**
+ * Asks for confirmation to resend. The request code depends on the message type: TXT 5, VOICE 6,
+ * IMAGE 7, LOCATION 8, FILE 10, VIDEO 14. The activity's result handling must match these codes
+ * and read the "position" extra. Other types open nothing.
+ */
+class ResendClickListener implements View.OnClickListener {
+
+    final ChatAdapter adapter;
+    final int position;
+    final EMMessage message;
+
+    ResendClickListener(ChatAdapter adapter, int position, EMMessage message) {
+        this.adapter = adapter;
+        this.position = position;
+        this.message = message;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.activity, AlertDialog.class);
+        intent.putExtra("msg", adapter.activity.getString(R.string.confirm_resend));
+        intent.putExtra("title", adapter.activity.getString(R.string.resend));
+        intent.putExtra("cancel", true);
+        intent.putExtra("position", position);
+        if (message.getType() == EMMessage.Type.TXT)
+            adapter.activity.startActivityForResult(intent, 5);
+        else if (message.getType() == EMMessage.Type.VOICE)
+            adapter.activity.startActivityForResult(intent, 6);
+        else if (message.getType() == EMMessage.Type.IMAGE) {
+            adapter.activity.startActivityForResult(intent, 7);
+
+        } else if (message.getType() == EMMessage.Type.LOCATION) {
+            adapter.activity.startActivityForResult(intent, 8);
+        } else if (message.getType() == EMMessage.Type.FILE) {
+            adapter.activity.startActivityForResult(intent, 10);
+        } else if (message.getType() == EMMessage.Type.VIDEO) {
+            adapter.activity.startActivityForResult(intent, 14);
+        }
+    }
+
+}

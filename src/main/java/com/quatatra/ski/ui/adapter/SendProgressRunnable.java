@@ -1,0 +1,15 @@
+package com.quatatra.ski.ui.adapter;
+
+ /**
+  * Progress updates are posted to the UI thread but change nothing.
+  */
+ class SendProgressRunnable implements Runnable {
+	final SendMessageCallback callback;
+	SendProgressRunnable(SendMessageCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+	}
+}

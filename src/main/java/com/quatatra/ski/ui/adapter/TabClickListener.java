@@ -1,0 +1,20 @@
+package com.quatatra.ski.ui.adapter;
+
+import android.view.View;
+
+class TabClickListener implements View.OnClickListener {
+
+	final CouponListAdapter adapter;
+
+	TabClickListener(CouponListAdapter adapter) {
+		super();
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The view tag must hold an integer string, the tab index, or parseInt throws.
+		this.adapter.fragment.selectTab(Integer.parseInt(view.getTag().toString()));
+	}
+
+}

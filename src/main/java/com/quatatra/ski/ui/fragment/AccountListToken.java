@@ -1,0 +1,17 @@
+package com.quatatra.ski.ui.fragment;
+
+import com.google.gson.reflect.TypeToken;
+import com.quatatra.ski.model.AccountModel;
+
+import java.util.List;
+
+/**
+ * Subclassing TypeToken keeps the List<AccountModel> type at runtime for Gson.
+ */
+class AccountListToken extends TypeToken<List<AccountModel>> {
+	final ListResponseHandler handler;
+
+	AccountListToken(final ListResponseHandler handler) {
+		this.handler = handler;
+	}
+}

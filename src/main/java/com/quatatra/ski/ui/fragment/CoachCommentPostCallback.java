@@ -1,0 +1,34 @@
+package com.quatatra.ski.ui.fragment;
+
+import android.os.Message;
+
+import com.android.volley.VolleyError;
+import com.quatatra.ski.http.ResponseCallback;
+
+/**
+ * Passes a comment post result to refreshHandler as what 3 with the body, or what 4 when the
+ * request fails.
+ */
+class CoachCommentPostCallback extends ResponseCallback<String> {
+	final CoachFragment fragment;
+
+	CoachCommentPostCallback(final CoachFragment coachFragment) {
+		this.fragment = coachFragment;
+	}
+
+	@Override
+	public void onSuccess(final String s) {
+		super.onSuccess(s);
+		final Message obtainMessage = this.fragment.refreshHandler
+				.obtainMessage();
+		obtainMessage.what = 3;
+		obtainMessage.obj = s;
+		this.fragment.refreshHandler.sendMessage(obtainMessage);
+	}
+
+	@Override
+	public void onError(final VolleyError volleyError) {
+		super.onError(volleyError);
+		this.fragment.refreshHandler.sendEmptyMessage(4);
+	}
+}

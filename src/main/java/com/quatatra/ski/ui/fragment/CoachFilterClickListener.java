@@ -1,0 +1,23 @@
+package com.quatatra.ski.ui.fragment;
+
+import android.view.View;
+
+import com.quatatra.ski.ui.act.SkiApplication;
+
+class CoachFilterClickListener implements View.OnClickListener {
+
+	final RightMenuView owner;
+	
+	CoachFilterClickListener(RightMenuView owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		//筛选结果缓存
+		SkiApplication.instance.setFilterCity(owner.selectedCity);
+		SkiApplication.instance.setFilterLevel(owner.selectedLevel);
+		SkiApplication.instance.setFilterSite(owner.selectedSite);
+		owner.activity.refreshCurrentPage();
+	} 
+}

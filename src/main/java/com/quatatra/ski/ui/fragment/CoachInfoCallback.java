@@ -1,0 +1,34 @@
+package com.quatatra.ski.ui.fragment;
+
+import android.os.Message;
+
+import com.android.volley.VolleyError;
+import com.quatatra.ski.http.ResponseCallback;
+
+/**
+ * Forwards the comment list result to refreshHandler as what 1 (body) or 2 (failed request).
+ * Comment posts share this handler, using 3 and 4.
+ */
+class CoachInfoCallback extends ResponseCallback<String> {
+	final CoachFragment fragment;
+
+	CoachInfoCallback(final CoachFragment coachFragment) {
+		this.fragment = coachFragment;
+	}
+
+	@Override
+	public void onSuccess(final String s) {
+		super.onSuccess(s);
+		final Message obtainMessage = this.fragment.refreshHandler
+				.obtainMessage();
+		obtainMessage.what = 1;
+		obtainMessage.obj = s;
+		this.fragment.refreshHandler.sendMessage(obtainMessage);
+	}
+
+	@Override
+	public void onError(final VolleyError volleyError) {
+		super.onError(volleyError);
+		this.fragment.refreshHandler.sendEmptyMessage(2);
+	}
+}

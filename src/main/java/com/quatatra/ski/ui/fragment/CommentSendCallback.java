@@ -1,0 +1,31 @@
+package com.quatatra.ski.ui.fragment;
+
+import android.os.Message;
+
+import com.android.volley.VolleyError;
+import com.quatatra.ski.http.ResponseCallback;
+
+class CommentSendCallback extends ResponseCallback<String> {
+	final SkiTicketFragment owner;
+	
+	CommentSendCallback(SkiTicketFragment owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onSuccess(String response) {
+		super.onSuccess(response);
+		Message msg = owner.commentHandler.obtainMessage();
+		msg.what = 3;
+		msg.obj = response;
+		owner.commentHandler.sendMessage(msg);
+	}
+    
+	@Override
+    public void onError(VolleyError error) {
+		super.onError(error);
+    	Message msg = owner.commentHandler.obtainMessage();
+		msg.what = 4;
+		owner.commentHandler.sendMessage(msg);
+    }
+}

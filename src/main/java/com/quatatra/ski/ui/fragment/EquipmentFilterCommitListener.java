@@ -1,0 +1,24 @@
+package com.quatatra.ski.ui.fragment;
+
+import android.view.View;
+
+import com.quatatra.ski.ui.act.SkiApplication;
+
+/**
+ * Copies the menu's selections into application-wide state, then reloads the current page.
+ */
+class EquipmentFilterCommitListener implements View.OnClickListener {
+    final EquipmentFilterMenu menu;
+
+    EquipmentFilterCommitListener(EquipmentFilterMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Null selections are passed on unchanged. The brand goes through setHXId.
+        SkiApplication.instance.setCity(menu.selectedCity);
+        SkiApplication.instance.setHXId(menu.selectedBrand);
+        menu.activity.refreshCurrentPage();
+    }
+}

@@ -1,0 +1,36 @@
+package com.quatatra.ski.ui.fragment;
+
+import android.os.Message;
+
+import com.android.volley.VolleyError;
+import com.quatatra.ski.http.ResponseCallback;
+
+/**
+ * Passes Volley results to the menu's handler: what 1 carries the body in obj, and what 2 means an
+ * error. The field named fragment holds the menu.
+ */
+class EquipmentTypeResponseCallback extends ResponseCallback<String> {
+    final EquipmentFilterMenu fragment;
+
+    EquipmentTypeResponseCallback(EquipmentFilterMenu fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        super.onSuccess(response);
+        Message msg = fragment.handler.obtainMessage();
+        msg.what = 1;
+        msg.obj = response;
+        fragment.handler.sendMessage(msg);
+    }
+
+    @Override
+    public void onError(VolleyError error) {
+        super.onError(error);
+        Message msg = fragment.handler.obtainMessage();
+        msg.what = 2;
+        fragment.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,36 @@
+package com.quatatra.ski.ui.fragment;
+
+import android.os.Message;
+
+import com.android.volley.VolleyError;
+import com.quatatra.ski.http.ResponseCallback;
+
+/**
+ * Posts to `fragment.handler`. Success sends `what` 1 with the response string in `obj`, and error
+ * sends `what` 2. These codes must match `InformationHandler`.
+ */
+class InformationRequestListener extends ResponseCallback<String> {
+
+    final InformationFragment fragment;
+
+    InformationRequestListener(InformationFragment informationfragment) {
+        fragment = informationfragment;
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        super.onSuccess(s);
+        Message message = fragment.handler.obtainMessage();
+        message.what = 1;
+        message.obj = s;
+        fragment.handler.sendMessage(message);
+    }
+
+    @Override
+    public void onError(VolleyError volleyerror) {
+        super.onError(volleyerror);
+        Message message = fragment.handler.obtainMessage();
+        message.what = 2;
+        fragment.handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,270 @@
+package com.quatatra.ski.ui.fragment;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quatatra.ski.R;
+import com.quatatra.ski.listener.CountListener;
+import com.quatatra.ski.model.AccountModel;
+import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.UserPrefs;
+import com.quatatra.ski.view.CircleImageView;
+import com.quatatra.ski.view.slidingmenu.lib.SlidingMenu;
+
+/**
+ * Side-menu controller. Each entry reports a code through `CountListener.onCount`: coach 1,
+ * message 2, ticket 3, equipment 4, activity 5, information 6, team 7, center 8, home 9.
+ */
+public class LeftMenu
+        implements View.OnClickListener {
+
+    private CountListener listener;
+    private Context context;
+    private SlidingMenu menu;
+    private String nickName;
+    private String headImg;
+    private TextView homeTv;
+    private TextView equipmentTv;
+    private TextView coachTv;
+    private TextView messageTv;
+    private TextView centerTv;
+    private TextView ticketTv;
+    private TextView activityTv;
+    private TextView informationTv;
+    private TextView accountTv;
+    private TextView teamTv;
+    private CircleImageView avatarView;
+    /**
+     * Id of the entry treated as current. Clicks on it are ignored.
+     */
+    private int selectedId;
+
+    public LeftMenu(SlidingMenu slidingmenu) {
+        menu = slidingmenu;
+        context = slidingmenu.getContext();
+        bindViews(menu.getMenu());
+    }
+
+    public void setListener(CountListener countlistener) {
+        listener = countlistener;
+    }
+
+    private void bindViews(View view) {
+        coachTv = (TextView) view.findViewById(R.id.left_menu_coach_tv);
+        homeTv = (TextView) view.findViewById(R.id.left_menu_home_tv);
+        messageTv = (TextView) view.findViewById(R.id.left_menu_message_tv);
+        messageTv.setVisibility(View.VISIBLE);
+        centerTv = (TextView) view.findViewById(R.id.left_menu_center_tv);
+        ticketTv = (TextView) view.findViewById(R.id.left_menu_ticket_tv);
+        activityTv = (TextView) view.findViewById(R.id.left_menu_activity_tv);
+        informationTv = (TextView) view.findViewById(R.id.left_menu_information_tv);
+        equipmentTv = (TextView) view.findViewById(R.id.left_menu_equipment_tv);
+        teamTv = (TextView) view.findViewById(R.id.left_menu_team_tv);
+        accountTv = (TextView) view.findViewById(R.id.left_menu_account_tv);
+        avatarView = (CircleImageView) view.findViewById(R.id.left_menu_account_img);
+        coachTv.setOnClickListener(this);
+        homeTv.setOnClickListener(this);
+        messageTv.setOnClickListener(this);
+        centerTv.setOnClickListener(this);
+        ticketTv.setOnClickListener(this);
+        equipmentTv.setOnClickListener(this);
+        teamTv.setOnClickListener(this);
+        activityTv.setOnClickListener(this);
+        informationTv.setOnClickListener(this);
+        // Home counts as current from the start, so a first click on it reports nothing, even
+        // though its view is not marked selected here.
+        selectedId = R.id.left_menu_home_tv;
+        AccountModel accountmodel = UserPrefs.getAccount(context);
+        if (accountmodel != null) {
+            nickName = accountmodel.getNickName();
+            headImg = accountmodel.getHeadImg();
+            ImageLoader2 imageloader2 = ImageLoader2.getInstance();
+            CircleImageView circleimageview = avatarView;
+            String s;
+            TextView textview;
+            // A null head image or nickname falls back to "", so neither `display` nor `setText`
+            // is given null.
+            if (accountmodel.getHeadImg() == null) {
+                s = "";
+            } else {
+                s = accountmodel.getHeadImg();
+            }
+            imageloader2.display(circleimageview, s, R.drawable.small_defualt);
+            textview = accountTv;
+            if (accountmodel.getNickName() == null) {
+                s = "";
+            } else {
+                s = accountmodel.getNickName();
+            }
+            textview.setText(s);
+        }
+    }
+
+    /**
+     * `s` is the nickname and `s1` the avatar URL; passing null leaves that part unchanged. The
+     * name is only set when it differs from the one read at construction, and `nickName` is not
+     * updated.
+     */
+    public void updateAccount(String s, String s1) {
+        if (s != null && !s.equals(nickName)) {
+            accountTv.setText(s);
+        }
+        if (s1 != null) {
+            ImageLoader2.getInstance().display(avatarView, s1, R.drawable.small_defualt);
+        }
+    }
+
+    /**
+     * Highlights an entry without notifying the listener, and updates `selectedId` so a later
+     * click on that entry is ignored. Only codes 1, 9 and 2 are handled; any other code just
+     * clears every highlight.
+     */
+    public void highlightItem(int i) {
+        clearSelection();
+        switch (i) {
+        default:
+            break;
+
+        case 1: // '\001'
+            coachTv.setSelected(true);
+            selectedId = coachTv.getId();
+            break;
+
+        case 9: // '\t'
+            homeTv.setSelected(true);
+            selectedId = homeTv.getId();
+            break;
+
+        case 2: // '\002'
+            messageTv.setSelected(true);
+            selectedId = messageTv.getId();
+            break;
+        }
+    }
+
+    /**
+     * Same as `selectItem(1)`, and subject to the same current-entry check in `onClick`.
+     */
+    public void selectCoach() {
+        onClick(coachTv);
+    }
+
+    /**
+     * Simulates a click for the given code. Nothing happens for an unknown code or when that entry
+     * is already current.
+     */
+    public void selectItem(int i) {
+        switch (i) {
+        case 2: // '\002'
+            onClick(messageTv);
+            break;
+
+        case 6: // '\006'
+            onClick(informationTv);
+            break;
+
+        case 5: // '\005'
+            onClick(activityTv);
+            break;
+
+        case 9: // '\t'
+            onClick(homeTv);
+            break;
+
+        case 1: // '\001'
+            onClick(coachTv);
+            break;
+
+        case 7: // '\007'
+            onClick(teamTv);
+            break;
+
+        case 8: // '\b'
+            onClick(centerTv);
+            break;
+
+        case 3: // '\003'
+            onClick(ticketTv);
+            break;
+
+        case 4: // '\004'
+            onClick(equipmentTv);
+            break;
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Repeat clicks on the current entry return early, so the listener is not notified twice.
+        if (view.getId() == selectedId)
+            return;
+        selectedId = view.getId();
+        clearSelection();
+        int i = -1;
+        switch (view.getId()) {
+        case R.id.left_menu_coach_tv:
+            coachTv.setSelected(true);
+            i = 1;
+            break;
+
+        case R.id.left_menu_home_tv:
+            homeTv.setSelected(true);
+            i = 9;
+            break;
+
+        case R.id.left_menu_message_tv:
+            messageTv.setSelected(true);
+            i = 2;
+            break;
+
+        case R.id.left_menu_center_tv:
+            centerTv.setSelected(true);
+            i = 8;
+            break;
+
+        case R.id.left_menu_ticket_tv:
+            ticketTv.setSelected(true);
+            i = 3;
+            break;
+
+        case R.id.left_menu_equipment_tv:
+            equipmentTv.setSelected(true);
+            i = 4;
+            break;
+
+        case R.id.left_menu_activity_tv:
+            activityTv.setSelected(true);
+            i = 5;
+            break;
+
+        case R.id.left_menu_information_tv:
+            informationTv.setSelected(true);
+            i = 6;
+            break;
+
+        case R.id.left_menu_team_tv:
+            teamTv.setSelected(true);
+            i = 7;
+            break;
+        }
+        // -1 means the id matched no entry. The listener is optional.
+        if (listener != null && i != -1)
+            listener.onCount(i);
+    }
+
+    /**
+     * Every entry must be listed here so that only one stays highlighted after a click.
+     */
+    private void clearSelection() {
+        coachTv.setSelected(false);
+        homeTv.setSelected(false);
+        messageTv.setSelected(false);
+        centerTv.setSelected(false);
+        ticketTv.setSelected(false);
+        equipmentTv.setSelected(false);
+        activityTv.setSelected(false);
+        informationTv.setSelected(false);
+        teamTv.setSelected(false);
+    }
+}

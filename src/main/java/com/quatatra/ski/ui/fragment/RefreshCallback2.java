@@ -1,0 +1,35 @@
+package com.quatatra.ski.ui.fragment;
+
+import android.os.Message;
+
+import com.android.volley.VolleyError;
+import com.quatatra.ski.http.ResponseCallback;
+
+/**
+ * Forwards the response to refreshHandler. What 1 carries the JSON and what 2 signals an error.
+ * CommentSendCallback3 uses 3 and 4 on the same handler.
+ */
+class RefreshCallback2 extends ResponseCallback<String> {
+    final ActivityFragment fragment;
+
+    RefreshCallback2(ActivityFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(String json) {
+        super.onSuccess(json);
+        Message msg = fragment.refreshHandler.obtainMessage();
+        msg.what = 1;
+        msg.obj = json;
+        fragment.refreshHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void onError(VolleyError error) {
+        super.onError(error);
+        Message msg = fragment.refreshHandler.obtainMessage();
+        msg.what = 2;
+        fragment.refreshHandler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,45 @@
+package com.quatatra.ski.ui.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.quatatra.ski.model.BaseInfoModel;
+
+import java.util.Iterator;
+
+/**
+ * Single-choice toggle over `brandViews`. `selectedBrand` holds the chosen item's value, or ""
+ * once that item is clicked again.
+ */
+class SecondItemClickListener
+        implements android.view.View.OnClickListener {
+
+    final EquipmentFilterMenu fragment;
+
+    SecondItemClickListener(EquipmentFilterMenu equipmentfiltermenu) {
+        fragment = equipmentfiltermenu;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clicking the selected item again deselects it and clears the choice.
+        if (view.isSelected()) {
+            fragment.selectedBrand = "";
+            view.setSelected(false);
+            return;
+        }
+        for (Iterator iterator = fragment.brandViews.iterator(); iterator.hasNext(); ) {
+            TextView textView = (TextView) iterator.next();
+            // Views match by tag equality, so every other view is deselected in the same pass.
+            if (view.getTag().equals(textView.getTag())) {
+                textView.setSelected(true);
+                BaseInfoModel nbaseInfoModel = (BaseInfoModel) view.getTag();
+
+                if (nbaseInfoModel != null)
+                    fragment.selectedBrand = nbaseInfoModel.getValue();
+            } else {
+                textView.setSelected(false);
+            }
+        }
+    }
+}

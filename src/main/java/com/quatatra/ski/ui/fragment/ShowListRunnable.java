@@ -1,0 +1,18 @@
+package com.quatatra.ski.ui.fragment;
+
+import android.view.View;
+
+class ShowListRunnable implements Runnable {
+
+	final PagingListener owner;
+	
+	ShowListRunnable(PagingListener owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		owner.owner.swipeView.showContent();
+		owner.owner.swipeView.setVisibility(View.VISIBLE);
+	}
+}

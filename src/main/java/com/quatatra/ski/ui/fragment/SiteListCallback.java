@@ -1,0 +1,29 @@
+package com.quatatra.ski.ui.fragment;
+
+import android.os.Message;
+
+import com.android.volley.VolleyError;
+import com.quatatra.ski.http.ResponseCallback;
+
+class SiteListCallback extends ResponseCallback<String> {
+	final RightMenuView owner;
+	
+	SiteListCallback(RightMenuView owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onSuccess(String response) {
+		Message msg = owner.handler.obtainMessage();
+		msg.what = 1;
+		msg.obj = response;
+		owner.handler.sendMessage(msg);
+	}
+    
+	@Override
+    public void onError(VolleyError error) {
+    	Message msg = owner.handler.obtainMessage();
+		msg.what = 2;
+		owner.handler.sendMessage(msg);
+    }
+}
