@@ -1,0 +1,1290 @@
+package apistub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeSet;
+
+/**
+ * State and actions of the stand-in of the app's API server (see ApiStub): seed data from
+ * seed.json beside it, changed by every write. Refusals are thrown as IllegalStateException and
+ * answered as {"error":{"code":400,"message":..}} (or the shape the action's reader takes).
+ */
+final class ApiActions {
+	private static final String HOST = "http://api.service.example";
+	final Map<String, String> codes = new HashMap<String, String>();
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	private final Random random = new Random();
+	private final JsonObject db;
+	private long clock;
+
+	ApiActions() {
+		db = (JsonObject) dates(JsonParser.parseReader(new InputStreamReader(
+				ApiActions.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)));
+		db.add("votes", new JsonArray());
+	}
+
+	void setVersion(int code, boolean force) {
+		db.getAsJsonObject("version").addProperty("code", code);
+		db.getAsJsonObject("version").addProperty("force", force ? 1 : 0);
+	}
+
+	/** Turns "today", "today+N" and "today-N" into dates. */
+	private static JsonElement dates(JsonElement e) {
+		if (e.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+				en.setValue(dates(en.getValue()));
+			}
+		} else if (e.isJsonArray()) {
+			JsonArray a = e.getAsJsonArray();
+			for (int i = 0; i < a.size(); i++) {
+				a.set(i, dates(a.get(i)));
+			}
+		} else if (e.isJsonPrimitive() && e.getAsString().matches("today([+-]\\d+)?")) {
+			String n = e.getAsString().substring(5);
+			return new JsonPrimitive(LocalDate.now().plusDays(n.isEmpty() ? 0 : Integer.parseInt(n.replace("+", ""))).toString());
+		}
+		return e;
+	}
+
+	String call(String action, Map<String, String> p, List<byte[]> files) {
+		action = action == null ? "" : action;
+		try {
+			return answer(action, p, files).toString();
+		} catch (IllegalStateException e) {
+			if (action.equals("newTicketDetail") || action.equals("newTicketOrder")
+					|| (action.equals("usableCoupon") && "2".equals(p.get("goodsType")))) {
+				return obj("success", false, "msg", e.getMessage()).toString();
+			}
+			if (action.matches("home|coachStudentList|occupiedDate|siteList|equipmentType|usableCoupon")) {
+				return "[]";
+			}
+			return obj("error", obj("code", 400, "message", e.getMessage())).toString();
+		}
+	}
+
+	private JsonElement answer(String action, Map<String, String> p, List<byte[]> files) {
+		String uid = p.get("userID");
+		switch (action) {
+		// ---- start-up and accounts
+		case "basicInfo":
+			return db.get("basic");
+		case "upgrade": {
+			JsonObject v = db.getAsJsonObject("version");
+			boolean newer = toInt(p.get("version"), 0) < v.get("code").getAsInt();
+			return obj("update", newer ? "1" : "0", "downUrl", s(v, "downUrl"), "intro", s(v, "intro"),
+					"force", newer ? v.get("force").getAsInt() : 0);
+		}
+		case "home":
+			return home();
+		case "sendCode": {
+			String phone = trim(p.get("phone"));
+			if (!phone.matches("1\\d{10}")) {
+				throw refuse("手机号格式不正确");
+			}
+			codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+			return ok();
+		}
+		case "register": {
+			String phone = checkCode(p);
+			if (find("accounts", "phone", phone) != null) {
+				throw refuse("该手机号已注册");
+			}
+			String nick = need(p, "nickName", "昵称不能为空");
+			String id = nextId("accounts");
+			JsonObject a = obj("id", id, "phone", phone, "password", need(p, "password", "密码不能为空"),
+					"imid", "user" + id, "nickName", nick, "headImg", HOST + "/img/avatar" + id + ".jpg", "type", "player",
+					"cityID", "", "sportLevel", "", "equipmentLevel", "", "qrcode", HOST + "/img/qrcode" + id + ".png");
+			list("accounts").add(a);
+			codes.remove(phone);
+			message(id, "欢迎加入滑雪俱乐部！");
+			return account(a);
+		}
+		case "login": {
+			JsonObject a = find("accounts", "phone", trim(p.get("phone")));
+			if (a == null || !s(a, "password").equals(trim(p.get("password")))) {
+				throw refuse("手机号或密码错误");
+			}
+			return account(a);
+		}
+		case "resetPassword": {
+			String phone = checkCode(p);
+			JsonObject a = find("accounts", "phone", phone);
+			if (a == null) {
+				throw refuse("该手机号未注册");
+			}
+			a.addProperty("password", need(p, "password", "密码不能为空"));
+			codes.remove(phone);
+			return ok();
+		}
+		case "updatePassword": {
+			JsonObject a = user(uid);
+			if (!s(a, "password").equals(trim(p.get("oldPassword")))) {
+				throw refuse("原密码错误");
+			}
+			a.addProperty("password", need(p, "newPassword", "新密码不能为空"));
+			return ok();
+		}
+		case "guide": {
+			JsonObject a = user(p.get("id"));
+			set(a, "cityID", p.get("city"));
+			set(a, "sportLevel", p.get("sportLevel"));
+			set(a, "equipmentLevel", p.get("equipmentLevel"));
+			return obj("result", 1, "cityID", s(a, "cityID"), "sportLevel", s(a, "sportLevel"),
+					"equipmentLevel", s(a, "equipmentLevel"));
+		}
+		case "updateUserInfo": {
+			JsonObject a = user(uid);
+			if (!files.isEmpty()) {
+				String url = store(files.get(0));
+				a.addProperty("headImg", url);
+				return obj("result", 1, "headImg", url);
+			}
+			String attr = trim(p.get("attribute"));
+			if (!attr.matches("nickName|cityID|equipmentLevel|sportLevel")) {
+				throw refuse("不能修改该项");
+			}
+			if (attr.equals("nickName")) {
+				need(p, "value", "昵称不能为空");
+			}
+			a.addProperty(attr, trim(p.get("value")));
+			return ok();
+		}
+		case "userInfo":
+			return account(user(p.get("id")));
+		case "messageList": {
+			user(uid);
+			List<JsonObject> mine = new ArrayList<JsonObject>();
+			for (JsonObject m : all("messages")) {
+				if (s(m, "userID").equals(uid)) {
+					mine.add(0, m);
+				}
+			}
+			JsonArray out = new JsonArray();
+			for (JsonElement e : page(mine, p, 30)) {
+				e.getAsJsonObject().addProperty("read", true);
+				out.add(obj("ctimeFormat", s(e.getAsJsonObject(), "ctimeFormat"), "content", s(e.getAsJsonObject(), "content")));
+			}
+			return obj("list", out);
+		}
+		// ---- coaches, courses, shares
+		case "coachList": {
+			List<JsonObject> out = new ArrayList<JsonObject>();
+			for (JsonObject c : all("coaches")) {
+				if (match(p.get("cityID"), s(site(s(c, "siteID")), "cityID")) && match(p.get("coachLevel"), s(c, "coachLevel"))
+						&& match(p.get("siteID"), s(c, "siteID")) && match(p.get("sportLevel"), s(c, "sportLevel"))) {
+					out.add(coach(c));
+				}
+			}
+			return obj("list", page(out, p, 30));
+		}
+		case "coachDetail": {
+			JsonObject c = empty(p.get("coachID")) ? find("coaches", "userID", uid) : find("coaches", "id", p.get("coachID"));
+			if (c == null) {
+				throw refuse("教练不存在");
+			}
+			return coach(c);
+		}
+		case "coachCourseList": {
+			JsonArray out = new JsonArray();
+			for (JsonObject c : all("courses")) {
+				if (s(c, "coachID").equals(p.get("coachID"))) {
+					out.add(course(c));
+				}
+			}
+			return obj("list", out);
+		}
+		case "coachStudentList": {
+			JsonArray out = new JsonArray();
+			List<String> seen = new ArrayList<String>();
+			for (JsonObject o : all("orders")) {
+				if (s(o, "kind").equals("course") && s(o, "coachID").equals(p.get("coachID")) && !seen.contains(s(o, "userID"))) {
+					seen.add(s(o, "userID"));
+					JsonObject a = find("accounts", "id", s(o, "userID"));
+					out.add(obj("id", s(a, "id"), "nickName", s(a, "nickName"), "headImg", s(a, "headImg")));
+				}
+			}
+			return out;
+		}
+		case "coachShareList": {
+			List<JsonObject> out = new ArrayList<JsonObject>();
+			for (JsonObject sh : newest(all("shares"))) {
+				if (s(sh, "coachID").equals(p.get("coachID"))) {
+					out.add(sh);
+				}
+			}
+			return obj("total", out.size(), "list", page(out, p, 10));
+		}
+		case "coachCommentList":
+			return obj("list", page(comments("coach:" + p.get("coachID")), p, 30));
+		case "commentCoach":
+			return comment("coach:" + req("coaches", p.get("coachID"), "教练不存在").get("id").getAsString(), uid, p, null);
+		case "occupiedDate": {
+			JsonArray out = new JsonArray();
+			for (String d : occupied(p.get("coachID"))) {
+				out.add(d);
+			}
+			return out;
+		}
+		case "siteList": {
+			String city = empty(p.get("cityID")) ? s(db.getAsJsonObject("basic").getAsJsonArray("sportCity").get(0).getAsJsonObject(), "value") : p.get("cityID");
+			boolean ticket = "ticket".equals(p.get("belong"));
+			JsonArray out = new JsonArray();
+			for (JsonObject site : all("sites")) {
+				if (s(site, "cityID").equals(city) && find(ticket ? "tickets" : "coaches", "siteID", s(site, "id")) != null) {
+					out.add(obj("value", s(site, "id"), "name", s(site, "name")));
+				}
+			}
+			return out;
+		}
+		case "courseOrder": {
+			JsonObject c = req("courses", p.get("courseID"), "课程不存在");
+			user(uid);
+			if (!empty(p.get("coachID")) && !s(c, "coachID").equals(p.get("coachID"))) {
+				throw refuse("课程与教练不符");
+			}
+			JsonArray days = dateList(p.get("appointmentDate"));
+			if (days.size() < toInt(s(c, "days"), 1)) {
+				throw refuse("预约天数不足");
+			}
+			TreeSet<String> taken = occupied(s(c, "coachID"));
+			for (JsonElement d : days) {
+				if (taken.contains(d.getAsString()) || d.getAsString().compareTo(today()) < 0) {
+					throw refuse("所选日期不可预约");
+				}
+			}
+			double price = d(c, "weekend".equals(p.get("time")) ? "weekendPrice" : "weekdayPrice");
+			JsonObject o = newOrder("course", uid, price - useCoupon(uid, p.get("couponID"), "1"), p);
+			o.addProperty("courseID", s(c, "id"));
+			o.add("coachID", c.get("coachID"));
+			o.addProperty("siteID", s(c, "siteID"));
+			o.add("dates", days);
+			o.add("signed", new JsonArray());
+			JsonObject ticket = new JsonObject();
+			JsonObject t = find("tickets", "siteID", s(c, "siteID"));
+			if (t != null) {
+				JsonObject site = site(s(t, "siteID"));
+				ticket = obj("id", s(t, "id"), "currentPrice", s(t, "currentPrice"),
+						"site", obj("name", s(site, "name"), "mediaUrls", site.get("mediaUrls")));
+			}
+			return obj("order", obj("id", s(o, "id"), "money", money(o), "appointmentDate", days), "ticket", ticket);
+		}
+		case "myCourseList": {
+			user(uid);
+			List<JsonObject> out = new ArrayList<JsonObject>();
+			for (JsonObject o : ordersOf(uid, true)) {
+				JsonObject c = find("courses", "id", s(o, "courseID"));
+				JsonObject coach = find("coaches", "id", s(o, "coachID"));
+				JsonObject like = courseComment(o);
+				out.add(obj("orderID", s(o, "id"), "courseName", s(c, "name"), "courseHours", s(c, "hours"),
+						"courseDays", s(c, "days"), "status", courseStatus(o), "likeIt", like == null ? 0 : toInt(s(like, "likeIt"), 0),
+						"appointmentDate", o.get("dates"), "coach", obj("id", coach.get("id").getAsInt(), "name", s(coach, "name")),
+						"site", obj("name", s(site(s(o, "siteID")), "name"))));
+			}
+			return obj("list", page(out, p, 30));
+		}
+		case "playerSignIn": {
+			JsonObject o = order(p.get("orderID"));
+			if (!s(o, "userID").equals(uid)) {
+				throw refuse("订单不存在");
+			}
+			signToday(o);
+			JsonObject like = courseComment(o);
+			return like == null ? obj("result", 1, "status", 1, "likeIt", 0)
+					: obj("result", 1, "status", 2, "likeIt", toInt(s(like, "likeIt"), 0));
+		}
+		case "coachSignIn": {
+			JsonObject o = order(p.get("orderID"));
+			JsonObject coach = find("coaches", "userID", uid);
+			if (coach == null || !s(coach, "id").equals(s(o, "coachID"))) {
+				throw refuse("不是你的学员");
+			}
+			signToday(o);
+			return ok();
+		}
+		case "commentCourse": {
+			JsonObject o = order(p.get("orderID"));
+			if (!s(o, "userID").equals(uid) || !s(o, "kind").equals("course") || canComment(o) == 0) {
+				throw refuse("暂时不能评价");
+			}
+			return comment("course:" + s(o, "id"), uid, p, "1".equals(p.get("likeIt")) ? 1 : 0);
+		}
+		case "myAppointmentList": {
+			JsonObject coach = coachOf(uid);
+			List<JsonObject> rows = new ArrayList<JsonObject>();
+			for (JsonObject o : all("orders")) {
+				if (s(o, "kind").equals("course") && s(o, "coachID").equals(s(coach, "id")) && paid(o)) {
+					for (JsonElement d : o.getAsJsonArray("dates")) {
+						rows.add(obj("orderID", s(o, "id"), "appointmentDate", d.getAsString(),
+								"status", o.getAsJsonArray("signed").contains(d) ? "1" : "0",
+								"courseName", s(find("courses", "id", s(o, "courseID")), "name"), "user", userOf(s(o, "userID"))));
+					}
+				}
+			}
+			rows.sort((a, b) -> (s(a, "appointmentDate") + s(a, "orderID")).compareTo(s(b, "appointmentDate") + s(b, "orderID")));
+			return obj("list", page(rows, p, 30));
+		}
+		case "myCourseCommentList":
+			return obj("list", page(courseComments(s(coachOf(uid), "id")), p, 30));
+		// ---- tickets
+		case "newTicketList": {
+			List<JsonObject> out = new ArrayList<JsonObject>();
+			for (JsonObject t : all("tickets")) {
+				if (match(p.get("cityID"), s(site(s(t, "siteID")), "cityID")) && match(p.get("siteID"), s(t, "siteID"))
+						&& match(p.get("dateType"), s(t, "dateType"))) {
+					out.add(ticket(t));
+				}
+			}
+			return obj("list", page(out, p, 30));
+		}
+		case "newTicketDetail":
+			return obj("success", true, "result", ticket(req("tickets", p.get("id"), "雪票不存在")));
+		case "ticketCommentList":
+			return obj("list", page(comments("ticket:" + p.get("ticketID")), p, 30));
+		case "commentTicket":
+			return comment("ticket:" + s(req("tickets", p.get("ticketID"), "雪票不存在"), "id"), uid, p, null);
+		case "newTicketOrder": {
+			JsonObject t = req("tickets", p.get("ticketID"), "雪票不存在");
+			user(uid);
+			int num = count(p.get("num"));
+			JsonObject o = newOrder("ticket", uid, d(t, "currentPrice") * num - useCoupon(uid, p.get("couponID"), "2"), p);
+			o.addProperty("ticketID", s(t, "id"));
+			o.addProperty("num", num);
+			return obj("success", true, "result", obj("orderID", s(o, "id"), "payStr", payKeys(o, p.get("payType"))));
+		}
+		// ---- equipment
+		case "equipmentType":
+			return db.get("equipmentTypes");
+		case "equipmentList": {
+			List<JsonObject> out = new ArrayList<JsonObject>();
+			for (JsonObject e : all("equipment")) {
+				if (match(p.get("type"), s(e, "typeID")) && match(p.get("brandID"), s(e, "brandID"))) {
+					out.add(equipment(e));
+				}
+			}
+			return obj("list", page(out, p, 30));
+		}
+		case "equipmentDetail":
+			return equipment(req("equipment", p.get("id"), "装备不存在"));
+		case "equipmentCommentList":
+			return obj("list", page(comments("equipment:" + p.get("equipmentID")), p, 30));
+		case "commentEquipment":
+			return comment("equipment:" + s(req("equipment", p.get("equipmentID"), "装备不存在"), "id"), uid, p, null);
+		case "equipmentOrder": {
+			JsonObject e = req("equipment", p.get("equipmentID"), "装备不存在");
+			user(uid);
+			int num = count(p.get("num"));
+			JsonObject sku = null;
+			if (e.has("attrs") && e.getAsJsonObject("attrs").getAsJsonArray("sku").size() > 0) {
+				for (JsonElement k : e.getAsJsonObject("attrs").getAsJsonArray("sku")) {
+					if (s(k.getAsJsonObject(), "skuID").equals(p.get("skuID"))) {
+						sku = k.getAsJsonObject();
+					}
+				}
+				if (sku == null) {
+					throw refuse("请选择规格");
+				}
+				if (sku.get("stock").getAsInt() < num) {
+					throw refuse("库存不足");
+				}
+			}
+			String name = need(p, "name", "请填写收货人");
+			String phone = need(p, "phone", "请填写电话");
+			String address = need(p, "address", "请填写地址");
+			JsonObject o = newOrder("equipment", uid, d(e, "currentPrice") * num - useCoupon(uid, p.get("couponID"), "3"), p);
+			if (sku != null) {
+				sku.addProperty("stock", sku.get("stock").getAsInt() - num);
+			}
+			o.addProperty("equipmentID", s(e, "id"));
+			o.addProperty("skuID", sku == null ? "" : s(sku, "skuID"));
+			o.addProperty("num", num);
+			o.addProperty("name", name);
+			o.addProperty("phone", phone);
+			o.addProperty("address", address);
+			return obj("orderID", s(o, "id"), "payStr", payKeys(o, p.get("payType")));
+		}
+		// ---- team courses
+		case "groupCourseList": {
+			List<JsonObject> out = new ArrayList<JsonObject>();
+			for (JsonObject t : all("teams")) {
+				if (match(p.get("cityID"), s(t, "cityID"))) {
+					out.add(team(t));
+				}
+			}
+			return obj("list", page(out, p, 30));
+		}
+		case "groupCourseDetail":
+			return team(req("teams", p.get("id"), "团课不存在"));
+		case "groupCourseCommentList":
+			return obj("list", page(comments("team:" + p.get("courseID")), p, 30));
+		case "commentGroupCourse":
+			return comment("team:" + s(req("teams", p.get("courseID"), "团课不存在"), "id"), uid, p, null);
+		case "groupCourseOrder": {
+			JsonObject t = req("teams", p.get("courseID"), "团课不存在");
+			user(uid);
+			int students = count(p.get("studentNum"));
+			String contact = need(p, "contact", "请填写联系人");
+			String phone = need(p, "phone", "请填写电话");
+			JsonArray days = dateList(p.get("appointmentDate"));
+			if (days.size() == 0) {
+				throw refuse("请选择日期");
+			}
+			String city = empty(p.get("cityID")) ? s(t, "cityID") : p.get("cityID");
+			double price = d(t, "weekend".equals(p.get("time")) ? "weekendPrice" : "weekdayPrice") * students;
+			JsonObject o = newOrder("team", uid, price - useCoupon(uid, p.get("couponID"), "1"), p);
+			o.addProperty("teamID", s(t, "id"));
+			o.addProperty("num", students);
+			o.addProperty("contact", contact);
+			o.addProperty("phone", phone);
+			o.addProperty("cityID", city);
+			o.add("dates", days);
+			return obj("id", s(o, "id"), "orderID", s(o, "id"), "courseName", s(t, "name"), "cityID", city,
+					"coachNum", s(t, "coachNum"), "studentNum", String.valueOf(students), "appointmentDate", days,
+					"money", o.get("money").getAsDouble(), "contact", contact, "phone", phone, "status", status(o));
+		}
+		// ---- votes
+		case "voteList": {
+			List<JsonObject> out = new ArrayList<JsonObject>();
+			for (JsonObject a : all("activities")) {
+				out.add(activity(a, uid));
+			}
+			return obj("list", page(out, p, 30));
+		}
+		case "voteDetail": {
+			JsonObject a = activity(req("activities", p.get("voteID"), "活动不存在"), uid);
+			JsonArray plans = new JsonArray();
+			boolean voted = false;
+			for (JsonElement e : a.getAsJsonArray("voteObject")) {
+				JsonObject v = e.getAsJsonObject();
+				voted |= v.get("flag").getAsInt() == 1;
+				JsonArray images = new JsonArray();
+				images.add(s(v, "pic"));
+				plans.add(obj("id", toInt(s(v, "id"), 0), "voteID", toInt(s(a, "id"), 0), "userID", "", "name", s(v, "name"),
+						"itemID", s(v, "objID"), "detail", s(v, "objType"), "actVoteCount", v.get("votes").getAsInt(),
+						"voteCount", v.get("votes").getAsInt(), "pic", s(v, "pic"), "images", images));
+			}
+			long begin = millis(s(a, "startTime"), 0);
+			long end = millis(s(a, "endTime"), 1) - 1;
+			a.add("data", obj("id", toInt(s(a, "id"), 0), "name", s(a, "name"), "place", s(a, "place"), "address", s(a, "address"),
+					"webSite", s(a, "webSite"), "operator", s(a, "operator"), "phone", s(a, "phone"), "hasVote", voted ? 1 : 0,
+					"beginTime", begin, "endTime", end, "voteBgn", begin, "voteEnd", end, "detail", s(a, "intro"), "plans", plans));
+			return a;
+		}
+		case "vote": {
+			JsonObject a = req("activities", p.get("voteID"), "活动不存在");
+			user(uid);
+			if (activityStatus(a) != 1) {
+				throw refuse("活动不在投票期");
+			}
+			JsonObject v = null;
+			for (JsonElement e : a.getAsJsonArray("voteObject")) {
+				if (s(e.getAsJsonObject(), "id").equals(p.get("objectID"))) {
+					v = e.getAsJsonObject();
+				}
+			}
+			if (v == null) {
+				throw refuse("投票对象不存在");
+			}
+			for (JsonObject x : all("votes")) {
+				if (s(x, "objectID").equals(s(v, "id")) && s(x, "userID").equals(uid)) {
+					throw refuse("你已经投过票了");
+				}
+			}
+			list("votes").add(obj("activityID", s(a, "id"), "objectID", s(v, "id"), "userID", uid));
+			return obj("result", 1, "voteObject", activity(a, uid).get("voteObject"));
+		}
+		case "voteCommentList":
+			return obj("list", page(comments("vote:" + p.get("voteID")), p, 30));
+		case "commentVote":
+			return comment("vote:" + s(req("activities", p.get("voteID"), "活动不存在"), "id"), uid, p, null);
+		// ---- news
+		case "newsList": {
+			List<JsonObject> out = new ArrayList<JsonObject>();
+			for (JsonObject n : all("news")) {
+				if (match(p.get("typeID"), s(n, "typeID"))) {
+					JsonObject c = n.deepCopy();
+					c.remove("content");
+					out.add(c);
+				}
+			}
+			return obj("list", page(out, p, 30));
+		}
+		case "newsDetail": {
+			JsonObject n = req("news", p.get("id"), "资讯不存在");
+			return obj("title", s(n, "title"), "content", s(n, "content"), "pubtime", s(n, "pubtime"));
+		}
+		// ---- coupons
+		case "couponList": {
+			user(uid);
+			List<JsonObject> out = new ArrayList<JsonObject>();
+			for (JsonObject c : all("coupons")) {
+				if (!expired(c)) {
+					out.add(claim(uid, s(c, "id")) != null ? coupon(c, "1", "已领取") : coupon(c, "0", "领取"));
+				}
+			}
+			return obj("list", page(out, p, 30));
+		}
+		case "myCouponList": {
+			user(uid);
+			List<JsonObject> out = new ArrayList<JsonObject>();
+			for (JsonObject cl : all("claims")) {
+				if (s(cl, "userID").equals(uid)) {
+					JsonObject c = find("coupons", "id", s(cl, "couponID"));
+					out.add(0, cl.get("used").getAsBoolean() ? coupon(c, "3", "已使用") : expired(c) ? coupon(c, "2", "已过期") : coupon(c, "1", "未使用"));
+				}
+			}
+			return obj("list", page(out, p, 30));
+		}
+		case "applyCoupon": {
+			user(uid);
+			JsonObject c = req("coupons", p.get("couponID"), "优惠券不存在");
+			if (expired(c)) {
+				throw refuse("优惠券已过期");
+			}
+			if (claim(uid, s(c, "id")) != null) {
+				throw refuse("已经领取过了");
+			}
+			list("claims").add(obj("userID", uid, "couponID", s(c, "id"), "used", false));
+			return ok();
+		}
+		case "usableCoupon": {
+			user(uid);
+			JsonArray out = new JsonArray();
+			for (JsonObject cl : all("claims")) {
+				JsonObject c = find("coupons", "id", s(cl, "couponID"));
+				if (s(cl, "userID").equals(uid) && usable(cl, c, p.get("goodsType"))) {
+					out.add(coupon(c, "1", "未使用"));
+				}
+			}
+			return "2".equals(p.get("goodsType")) ? obj("success", true, "result", out) : out;
+		}
+		// ---- orders and payment
+		case "myOrderList": {
+			user(uid);
+			List<JsonObject> out = new ArrayList<JsonObject>();
+			for (JsonObject o : ordersOf(uid, false)) {
+				String type = s(o, "kind").equals("team") ? "1" : s(o, "kind").equals("ticket") ? "2" : "3";
+				List<JsonObject> pics = pics(o);
+				out.add(obj("orderID", s(o, "id"), "name", orderName(o), "num", s(o, "num"), "money", money(o), "orderType", type,
+						"status", status(o), "cTime", o.get("time").getAsLong(), "paid", paid(o) ? 1 : 0, "state", o.get("status").getAsInt(),
+						"total", o.get("money").getAsDouble(), "mediaUrl", pics.isEmpty() ? "" : s(pics.get(0), "url"), "couponJS", ""));
+			}
+			JsonArray rows = page(out, p, 30);
+			return obj("total", out.size(), "count", out.size(), "list", rows, "data", rows);
+		}
+		case "orderDetail":
+			return orderDetail(order(p.get("orderID")));
+		case "payStr": {
+			JsonObject o = order(p.get("orderID"));
+			if (!empty(uid) && !uid.equals(s(o, "userID"))) {
+				throw refuse("订单不存在");
+			}
+			if (paid(o)) {
+				throw refuse("订单已支付");
+			}
+			JsonObject cl = claim(s(o, "userID"), s(o, "couponID"));
+			if (cl != null && cl.get("used").getAsBoolean()) {
+				throw refuse("优惠券已被使用");
+			}
+			return payKeys(o, p.get("payType"));
+		}
+		case "payNotify": {
+			JsonObject o = order(p.get("tradeNo"));
+			if (!paid(o)) {
+				o.addProperty("status", 1);
+				JsonObject cl = claim(s(o, "userID"), s(o, "couponID"));
+				if (cl != null) {
+					cl.addProperty("used", true);
+				}
+				if (s(o, "kind").equals("ticket")) {
+					o.addProperty("code", String.format("%08d", (s(o, "id") + "ticket").hashCode() & 0x3ffffff));
+					o.addProperty("paidDate", today());
+				}
+				message(s(o, "userID"), "订单" + s(o, "id") + "（" + orderName(o) + "）已支付 ¥" + money(o));
+			}
+			return ok();
+		}
+		// ---- coach shares
+		case "pubShare": {
+			JsonObject coach = coachOf(uid);
+			JsonArray media = new JsonArray();
+			for (byte[] f : files) {
+				media.add(obj("url", store(f), "cover", ""));
+			}
+			if (media.size() == 0 && empty(p.get("content"))) {
+				throw refuse("分享内容不能为空");
+			}
+			list("shares").add(obj("id", nextId("shares"), "coachID", coach.get("id"), "content", trim(p.get("content")),
+					"mediaType", "image", "mediaUrls", media, "time", now()));
+			return ok();
+		}
+		case "shareCommentList":
+			return obj("list", array(comments("share:" + s(req("shares", p.get("id"), "分享不存在"), "id"))));
+		case "commentShare":
+			return comment("share:" + s(req("shares", p.get("shareID"), "分享不存在"), "id"), uid, p, null);
+		default:
+			throw refuse("未知操作");
+		}
+	}
+
+	// ---- answers built from state
+
+	private JsonArray home() {
+		JsonArray out = new JsonArray();
+		for (JsonObject h : all("home")) {
+			JsonObject data;
+			String ch = s(h, "channel");
+			if (h.get("type").getAsInt() == 2) {
+				data = obj("id", 0, "name", s(h, "name"), "pic", s(h, "pic"), "condition", h.get("condition").toString());
+			} else if (ch.equals("ticket")) {
+				JsonObject t = ticket(find("tickets", "id", s(h, "id")));
+				data = obj("name", s(t.getAsJsonObject("site"), "name") + " " + s(t, "type"), "pic", firstPic(t.getAsJsonObject("site").get("mediaUrls")),
+						"currentPrice", s(t, "currentPrice"), "originalPrice", s(t, "originalPrice"));
+			} else if (ch.equals("equipment")) {
+				JsonObject e = find("equipment", "id", s(h, "id"));
+				data = obj("name", s(e, "name"), "pic", firstPic(e.get("pics")), "currentPrice", s(e, "currentPrice"), "originalPrice", s(e, "originalPrice"));
+			} else if (ch.equals("coach")) {
+				JsonObject c = coach(find("coaches", "id", s(h, "id")));
+				data = obj("name", s(c, "name"), "pic", s(c, "headImg"));
+			} else if (ch.equals("news")) {
+				JsonObject n = find("news", "id", s(h, "id"));
+				data = obj("name", s(n, "title"), "pic", firstPic(n.get("mediaUrls")));
+			} else if (ch.equals("vote")) {
+				JsonObject a = find("activities", "id", s(h, "id"));
+				data = obj("name", s(a, "name"), "pic", s(a.getAsJsonArray("voteObject").get(0).getAsJsonObject(), "pic"));
+			} else {
+				JsonObject t = find("teams", "id", s(h, "id"));
+				data = obj("name", s(t, "name"), "pic", firstPic(t.get("pics")));
+			}
+			data.addProperty("id", toInt(s(h, "id"), 0));
+			out.add(obj("channel", ch, "type", h.get("type").getAsInt(), "data", data));
+		}
+		return out;
+	}
+
+	private JsonObject account(JsonObject a) {
+		JsonObject out = a.deepCopy();
+		out.remove("password");
+		String id = s(a, "id");
+		int courses = 0;
+		int others = 0;
+		JsonArray todays = new JsonArray();
+		for (JsonObject o : all("orders")) {
+			if (!s(o, "userID").equals(id)) {
+				continue;
+			}
+			if (!s(o, "kind").equals("course")) {
+				others++;
+				continue;
+			}
+			courses++;
+			if (paid(o) && o.getAsJsonArray("dates").contains(new JsonPrimitive(today()))) {
+				JsonObject like = courseComment(o);
+				int status = !o.getAsJsonArray("signed").contains(new JsonPrimitive(today())) ? 1 : like == null ? 2 : 3;
+				todays.add(obj("name", s(find("courses", "id", s(o, "courseID")), "name"), "status", status,
+						"likeIt", like == null ? 0 : toInt(s(like, "likeIt"), 0), "orderID", s(o, "id"), "coachID", s(o, "coachID")));
+			}
+		}
+		int couponNum = 0;
+		for (JsonObject cl : all("claims")) {
+			if (s(cl, "userID").equals(id) && usable(cl, find("coupons", "id", s(cl, "couponID")), "0")) {
+				couponNum++;
+			}
+		}
+		int unread = 0;
+		for (JsonObject m : all("messages")) {
+			if (s(m, "userID").equals(id) && !m.get("read").getAsBoolean()) {
+				unread++;
+			}
+		}
+		out.addProperty("courseNum", courses);
+		out.addProperty("orderNum", others);
+		out.addProperty("couponNum", couponNum);
+		out.addProperty("newMessageNum", unread);
+		out.add("todayCourse", todays);
+		JsonObject coach = find("coaches", "userID", id);
+		if (coach != null) {
+			int booked = 0;
+			for (JsonObject o : all("orders")) {
+				if (s(o, "kind").equals("course") && s(o, "coachID").equals(s(coach, "id")) && paid(o)) {
+					booked++;
+				}
+			}
+			JsonObject c = coach(coach);
+			int shares = 0;
+			for (JsonObject sh : all("shares")) {
+				shares += s(sh, "coachID").equals(s(coach, "id")) ? 1 : 0;
+			}
+			out.add("coachData", obj("apointmentNum", String.valueOf(booked), "shareNum", String.valueOf(shares),
+					"goodComment", s(c, "goodComment"), "totalComment", s(c, "totalComment")));
+		}
+		return out;
+	}
+
+	private JsonObject coach(JsonObject c) {
+		JsonObject out = c.deepCopy();
+		JsonObject a = find("accounts", "id", s(c, "userID"));
+		out.addProperty("nickName", s(a, "nickName"));
+		out.addProperty("headImg", s(a, "headImg"));
+		out.add("site", site(s(c, "siteID")));
+		int good = 0;
+		List<JsonObject> rated = courseComments(s(c, "id"));
+		for (JsonObject r : rated) {
+			good += r.get("likeIt").getAsInt();
+		}
+		out.addProperty("goodComment", String.valueOf(good));
+		out.addProperty("totalComment", String.valueOf(rated.size()));
+		out.addProperty("coachComment", String.valueOf(comments("coach:" + s(c, "id")).size()));
+		for (JsonObject sh : newest(all("shares"))) {
+			if (s(sh, "coachID").equals(s(c, "id"))) {
+				out.add("share", obj("mediaType", s(sh, "mediaType"), "mediaUrls", sh.get("mediaUrls")));
+				break;
+			}
+		}
+		return out;
+	}
+
+	private JsonObject course(JsonObject c) {
+		JsonObject out = c.deepCopy();
+		out.add("site", site(s(c, "siteID")));
+		return out;
+	}
+
+	private JsonObject ticket(JsonObject t) {
+		JsonObject out = t.deepCopy();
+		out.add("site", site(s(t, "siteID")));
+		out.addProperty("totalComment", String.valueOf(comments("ticket:" + s(t, "id")).size()));
+		return out;
+	}
+
+	private JsonObject equipment(JsonObject e) {
+		JsonObject out = e.deepCopy();
+		out.addProperty("brand", baseName("brand", s(e, "brandID")));
+		out.addProperty("typeName", s(find("equipmentTypes", "id", s(e, "typeID")), "name"));
+		out.addProperty("totalComment", String.valueOf(comments("equipment:" + s(e, "id")).size()));
+		return out;
+	}
+
+	private JsonObject team(JsonObject t) {
+		JsonObject out = t.deepCopy();
+		out.addProperty("totalComment", String.valueOf(comments("team:" + s(t, "id")).size()));
+		return out;
+	}
+
+	private JsonObject activity(JsonObject a, String uid) {
+		JsonObject out = a.deepCopy();
+		out.addProperty("status", activityStatus(a));
+		out.addProperty("totalComment", comments("vote:" + s(a, "id")).size());
+		for (JsonElement e : out.getAsJsonArray("voteObject")) {
+			JsonObject v = e.getAsJsonObject();
+			int votes = v.get("votes").getAsInt();
+			int flag = 0;
+			for (JsonObject x : all("votes")) {
+				if (s(x, "objectID").equals(s(v, "id"))) {
+					votes++;
+					flag |= s(x, "userID").equals(uid) ? 1 : 0;
+				}
+			}
+			v.addProperty("votes", votes);
+			v.addProperty("flag", flag);
+		}
+		return out;
+	}
+
+	private JsonObject coupon(JsonObject c, String code, String text) {
+		JsonObject out = c.deepCopy();
+		out.add("status", obj("code", code, "text", text));
+		return out;
+	}
+
+	private JsonObject orderDetail(JsonObject o) {
+		String kind = s(o, "kind");
+		if (kind.equals("course")) {
+			JsonObject c = find("courses", "id", s(o, "courseID"));
+			JsonObject coach = coach(find("coaches", "id", s(o, "coachID")));
+			JsonObject site = site(s(o, "siteID"));
+			JsonArray days = new JsonArray();
+			for (JsonElement d : o.getAsJsonArray("dates")) {
+				String state = o.getAsJsonArray("signed").contains(d) ? "2" : paid(o) && d.getAsString().equals(today()) ? "1" : "3";
+				days.add(obj("appointmentDate", d.getAsString(), "status", state));
+			}
+			JsonObject out = obj("order", obj("orderID", s(o, "id"), "money", money(o), "hours", s(c, "hours"), "days", s(c, "days"),
+					"coachHeadImg", s(coach, "headImg"), "coachName", s(coach, "name"), "status", status(o), "courseID", s(c, "id"),
+					"canComment", canComment(o)), "site", obj("name", s(site, "name"), "lng", s(site, "lng"), "lat", s(site, "lat")),
+					"appointment", days);
+			JsonObject like = courseComment(o);
+			if (like != null) {
+				out.add("comment", obj("comment", s(like, "comment"), "likeIt", like.get("likeIt").getAsInt()));
+			}
+			return out;
+		}
+		if (kind.equals("ticket")) {
+			JsonObject site = site(s(find("tickets", "id", s(o, "ticketID")), "siteID"));
+			JsonObject out = obj("order", obj("siteName", orderName(o), "orderID", s(o, "id"), "num", s(o, "num"), "money", money(o),
+					"status", status(o), "mediaUrls", site.get("mediaUrls"), "mediaType", "image"));
+			if (paid(o)) {
+				out.add("ticketCode", obj("code", s(o, "code"), "num", s(o, "num"), "useNum", "0", "useTime", s(o, "paidDate")));
+			}
+			return out;
+		}
+		if (kind.equals("equipment")) {
+			JsonObject e = find("equipment", "id", s(o, "equipmentID"));
+			JsonArray info = new JsonArray();
+			if (e.has("attrs")) {
+				for (JsonElement sk : e.getAsJsonObject("attrs").getAsJsonArray("sku")) {
+					if (s(sk.getAsJsonObject(), "skuID").equals(s(o, "skuID"))) {
+						for (JsonElement at : e.getAsJsonObject("attrs").getAsJsonArray("attr")) {
+							for (JsonElement v : at.getAsJsonObject().getAsJsonArray("attrList")) {
+								if (sk.getAsJsonObject().getAsJsonArray("keys").contains(v.getAsJsonObject().get("value"))) {
+									info.add(obj("attrName", s(at.getAsJsonObject(), "attrName"), "attrValue", s(v.getAsJsonObject(), "name")));
+								}
+							}
+						}
+					}
+				}
+			}
+			return obj("order", obj("equipmentName", s(e, "name"), "orderID", s(o, "id"), "money", money(o), "num", s(o, "num"),
+					"status", status(o), "attrInfo", info, "equipmentPics", e.get("pics")),
+					"deliver", obj("name", s(o, "name"), "address", s(o, "address"), "phone", s(o, "phone")));
+		}
+		StringBuilder days = new StringBuilder();
+		for (JsonElement d : o.getAsJsonArray("dates")) {
+			days.append(days.length() > 0 ? "," : "").append(d.getAsString());
+		}
+		JsonObject t = find("teams", "id", s(o, "teamID"));
+		return obj("orderID", s(o, "id"), "money", money(o), "status", status(o), "courseName", s(t, "name"), "cityID", s(o, "cityID"),
+				"coachNum", s(t, "coachNum"), "studentNum", s(o, "num"), "contact", s(o, "contact"), "phone", s(o, "phone"),
+				"appointmentDate", days.toString());
+	}
+
+	private JsonObject payKeys(JsonObject o, String payType) {
+		if ("tenpay".equals(payType)) {
+			return obj("partnerid", "stand-in", "prepayid", s(o, "id"), "noncestr", Long.toHexString(random.nextLong()),
+					"timestamp", String.valueOf(System.currentTimeMillis() / 1000), "packageValue", "Sign=WXPay", "sign", "stand-in-sign");
+		}
+		return obj("signData", "partner=\"stand-in\"&out_trade_no=\"" + s(o, "id") + "\"&subject=\"" + orderName(o)
+				+ "\"&total_fee=\"" + money(o) + "\"", "sign", "stand-in-sign", "signType", "RSA");
+	}
+
+	// ---- state helpers
+
+	private JsonObject comment(String target, String uid, Map<String, String> p, Integer likeIt) {
+		user(uid);
+		String text = p.get("comment");
+		if (empty(text) || text.trim().isEmpty()) {
+			throw refuse("评论内容不能为空");
+		}
+		JsonObject c = obj("target", target, "userID", uid, "comment", text.trim(), "time", now());
+		if (likeIt != null) {
+			c.addProperty("likeIt", likeIt);
+		}
+		list("comments").add(c);
+		return obj("result", 1, "user", userOf(uid));
+	}
+
+	/** Comments on a target, newest first, as the app reads them. */
+	private List<JsonObject> comments(String target) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject c : newest(all("comments"))) {
+			if (s(c, "target").equals(target)) {
+				out.add(obj("comment", s(c, "comment"), "user", userOf(s(c, "userID"))));
+			}
+		}
+		return out;
+	}
+
+	/** The course comments of a coach's orders, newest first, with the course name and likeIt. */
+	private List<JsonObject> courseComments(String coachId) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject c : newest(all("comments"))) {
+			if (s(c, "target").startsWith("course:")) {
+				JsonObject o = find("orders", "id", s(c, "target").substring(7));
+				if (o != null && s(o, "coachID").equals(coachId)) {
+					out.add(obj("comment", s(c, "comment"), "user", userOf(s(c, "userID")),
+							"course", obj("name", s(find("courses", "id", s(o, "courseID")), "name")), "likeIt", toInt(s(c, "likeIt"), 0)));
+				}
+			}
+		}
+		return out;
+	}
+
+	private JsonObject courseComment(JsonObject o) {
+		return find("comments", "target", "course:" + s(o, "id"));
+	}
+
+	private int canComment(JsonObject o) {
+		return paid(o) && o.getAsJsonArray("signed").size() > 0 && courseComment(o) == null ? 1 : 0;
+	}
+
+	/** myCourseList status: 1 booked (unpaid), 2 to sign in, 3 to review, 4 reviewed. */
+	private int courseStatus(JsonObject o) {
+		return !paid(o) ? 1 : courseComment(o) != null ? 4 : o.getAsJsonArray("signed").size() > 0 ? 3 : 2;
+	}
+
+	private void signToday(JsonObject o) {
+		JsonPrimitive day = new JsonPrimitive(today());
+		if (!s(o, "kind").equals("course") || !paid(o) || !o.getAsJsonArray("dates").contains(day)) {
+			throw refuse("今天没有可签到的课程");
+		}
+		if (o.getAsJsonArray("signed").contains(day)) {
+			throw refuse("今天已经签到过了");
+		}
+		o.getAsJsonArray("signed").add(day);
+	}
+
+	private TreeSet<String> occupied(String coachId) {
+		TreeSet<String> out = new TreeSet<String>();
+		for (JsonObject o : all("orders")) {
+			if (s(o, "kind").equals("course") && s(o, "coachID").equals(coachId)) {
+				for (JsonElement d : o.getAsJsonArray("dates")) {
+					out.add(d.getAsString());
+				}
+			}
+		}
+		return out;
+	}
+
+	private JsonObject newOrder(String kind, String uid, double money, Map<String, String> p) {
+		JsonObject o = obj("id", nextId("orders"), "kind", kind, "userID", uid, "status", 0, "money", Math.max(0, money),
+				"num", 1, "couponID", trim(p.get("couponID")), "payType", trim(p.get("payType")), "time", now());
+		list("orders").add(o);
+		return o;
+	}
+
+	private List<JsonObject> ordersOf(String uid, boolean courses) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject o : newest(all("orders"))) {
+			if (s(o, "userID").equals(uid) && s(o, "kind").equals("course") == courses) {
+				out.add(o);
+			}
+		}
+		return out;
+	}
+
+	private JsonObject order(String id) {
+		return req("orders", id, "订单不存在");
+	}
+
+	private String orderName(JsonObject o) {
+		switch (s(o, "kind")) {
+		case "ticket":
+			JsonObject t = find("tickets", "id", s(o, "ticketID"));
+			return s(site(s(t, "siteID")), "name") + " " + s(t, "type");
+		case "equipment":
+			return s(find("equipment", "id", s(o, "equipmentID")), "name");
+		case "team":
+			return s(find("teams", "id", s(o, "teamID")), "name");
+		default:
+			return s(find("courses", "id", s(o, "courseID")), "name");
+		}
+	}
+
+	private List<JsonObject> pics(JsonObject o) {
+		JsonElement pics = s(o, "kind").equals("ticket") ? site(s(find("tickets", "id", s(o, "ticketID")), "siteID")).get("mediaUrls")
+				: s(o, "kind").equals("equipment") ? find("equipment", "id", s(o, "equipmentID")).get("pics")
+				: find("teams", "id", s(o, "teamID")).get("pics");
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonElement e : pics.getAsJsonArray()) {
+			out.add(e.getAsJsonObject());
+		}
+		return out;
+	}
+
+	private JsonObject status(JsonObject o) {
+		return paid(o) ? obj("code", "1", "text", s(o, "kind").equals("equipment") ? "待发货" : "已付款") : obj("code", "0", "text", "待付款");
+	}
+
+	private static boolean paid(JsonObject o) {
+		return o.get("status").getAsInt() > 0;
+	}
+
+	private static String money(JsonObject o) {
+		double m = o.get("money").getAsDouble();
+		return m == Math.rint(m) ? String.valueOf((long) m) : String.format("%.2f", m);
+	}
+
+	private JsonObject claim(String uid, String couponId) {
+		for (JsonObject cl : all("claims")) {
+			if (s(cl, "userID").equals(uid) && s(cl, "couponID").equals(couponId)) {
+				return cl;
+			}
+		}
+		return null;
+	}
+
+	private boolean usable(JsonObject claim, JsonObject c, String goodsType) {
+		return !claim.get("used").getAsBoolean() && !expired(c) && s(c, "validStartTime").compareTo(today()) <= 0
+				&& (s(c, "goodsType").equals("0") || "0".equals(goodsType) || s(c, "goodsType").equals(goodsType));
+	}
+
+	/** The discount of the user's coupon (0 without one); payNotify marks it used. */
+	private double useCoupon(String uid, String couponId, String goodsType) {
+		if (empty(couponId)) {
+			return 0;
+		}
+		JsonObject cl = claim(uid, couponId);
+		JsonObject c = find("coupons", "id", couponId);
+		if (cl == null || c == null || !usable(cl, c, goodsType)) {
+			throw refuse("优惠券不可用");
+		}
+		return d(c, "discountAmount");
+	}
+
+	private boolean expired(JsonObject c) {
+		return s(c, "validEndTime").compareTo(today()) < 0;
+	}
+
+	private int activityStatus(JsonObject a) {
+		return today().compareTo(s(a, "startTime")) < 0 ? 0 : today().compareTo(s(a, "endTime")) > 0 ? 2 : 1;
+	}
+
+	private void message(String uid, String text) {
+		list("messages").add(obj("userID", uid, "content", text,
+				"ctimeFormat", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")), "read", false));
+	}
+
+	private String checkCode(Map<String, String> p) {
+		String phone = trim(p.get("phone"));
+		if (!codes.containsKey(phone) || !codes.get(phone).equals(trim(p.get("code")))) {
+			throw refuse("验证码错误");
+		}
+		return phone;
+	}
+
+	private JsonObject user(String id) {
+		JsonObject a = find("accounts", "id", id);
+		if (a == null) {
+			throw refuse("用户不存在，请重新登录");
+		}
+		return a;
+	}
+
+	private JsonObject userOf(String id) {
+		JsonObject a = find("accounts", "id", id);
+		return obj("nickName", s(a, "nickName"), "headImg", s(a, "headImg"));
+	}
+
+	private JsonObject coachOf(String uid) {
+		user(uid);
+		JsonObject c = find("coaches", "userID", uid);
+		if (c == null) {
+			throw refuse("不是教练账号");
+		}
+		return c;
+	}
+
+	private JsonObject site(String id) {
+		JsonObject site = find("sites", "id", id);
+		return site == null ? new JsonObject() : site.deepCopy();
+	}
+
+	private String baseName(String key, String value) {
+		for (JsonElement e : db.getAsJsonObject("basic").getAsJsonArray(key)) {
+			if (s(e.getAsJsonObject(), "value").equals(value)) {
+				return s(e.getAsJsonObject(), "name");
+			}
+		}
+		return "";
+	}
+
+	/** Stores an uploaded file and returns the URL it is served at. */
+	private String store(byte[] data) {
+		String path = "/upload/" + (uploads.size() + 1) + (data.length > 0 && data[0] == (byte) 0x89 ? ".png" : ".jpg");
+		uploads.put(path, data);
+		return HOST + path;
+	}
+
+	/** An uploaded file, or the uploaded avatar of the account with that IM name (/avatar/NAME); else null. */
+	byte[] file(String path) {
+		if (path.startsWith("/avatar/")) {
+			JsonObject a = find("accounts", "imid", path.substring(8));
+			String head = s(a, "headImg");
+			path = head.startsWith(HOST) ? head.substring(HOST.length()) : path;
+		}
+		return uploads.get(path);
+	}
+
+	private JsonArray list(String name) {
+		return db.getAsJsonArray(name);
+	}
+
+	private List<JsonObject> all(String name) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonElement e : list(name)) {
+			out.add(e.getAsJsonObject());
+		}
+		return out;
+	}
+
+	private static List<JsonObject> newest(List<JsonObject> items) {
+		List<JsonObject> out = new ArrayList<JsonObject>(items);
+		Collections.reverse(out);
+		out.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+		return out;
+	}
+
+	private JsonObject find(String name, String key, String value) {
+		for (JsonElement e : list(name)) {
+			if (s(e.getAsJsonObject(), key).equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private JsonObject req(String name, String id, String refusal) {
+		JsonObject o = empty(id) ? null : find(name, "id", id.trim());
+		if (o == null) {
+			throw refuse(refusal);
+		}
+		return o;
+	}
+
+	private String nextId(String name) {
+		long max = 0;
+		for (JsonObject o : all(name)) {
+			max = Math.max(max, toInt(s(o, "id"), 0));
+		}
+		return String.valueOf(max + 1);
+	}
+
+	private long now() {
+		clock = Math.max(clock + 1, System.currentTimeMillis());
+		return clock;
+	}
+
+	private static String today() {
+		return LocalDate.now().toString();
+	}
+
+	private static long millis(String date, int plusDays) {
+		return LocalDate.parse(date).plusDays(plusDays).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+	}
+
+	private static JsonArray array(List<JsonObject> items) {
+		JsonArray out = new JsonArray();
+		for (JsonObject o : items) {
+			out.add(o);
+		}
+		return out;
+	}
+
+	private static JsonArray page(List<JsonObject> items, Map<String, String> p, int size) {
+		int count = Math.max(1, toInt(p.get("count"), size));
+		int page = Math.max(1, toInt(p.get("page"), 1));
+		JsonArray out = new JsonArray();
+		for (int i = (page - 1) * count; i < Math.min(items.size(), page * count); i++) {
+			out.add(items.get(i));
+		}
+		return out;
+	}
+
+	private static JsonArray dateList(String joined) {
+		JsonArray out = new JsonArray();
+		for (String d : trim(joined).split(",")) {
+			if (d.trim().matches("\\d{4}-\\d{2}-\\d{2}") && !out.contains(new JsonPrimitive(d.trim()))) {
+				out.add(d.trim());
+			}
+		}
+		return out;
+	}
+
+	private static String firstPic(JsonElement pics) {
+		return pics == null || pics.getAsJsonArray().size() == 0 ? "" : s(pics.getAsJsonArray().get(0).getAsJsonObject(), "url");
+	}
+
+	private static int count(String n) {
+		int v = toInt(n == null ? null : n.trim(), 0);
+		if (v < 1) {
+			throw refuse("数量不正确");
+		}
+		return v;
+	}
+
+	/** No filter when the param is missing, empty, "null", "0" or "-1". */
+	private static boolean match(String wanted, String value) {
+		return empty(wanted) || wanted.matches("null|0|-1") || wanted.equals(value);
+	}
+
+	private static void set(JsonObject o, String key, String value) {
+		if (!empty(value) && !value.equals("null")) {
+			o.addProperty(key, value.trim());
+		}
+	}
+
+	private static String need(Map<String, String> p, String key, String refusal) {
+		if (trim(p.get(key)).isEmpty()) {
+			throw refuse(refusal);
+		}
+		return trim(p.get(key));
+	}
+
+	private static IllegalStateException refuse(String message) {
+		return new IllegalStateException(message);
+	}
+
+	private static JsonObject ok() {
+		return obj("result", 1);
+	}
+
+	private static boolean empty(String s) {
+		return s == null || s.isEmpty();
+	}
+
+	private static String trim(String s) {
+		return s == null ? "" : s.trim();
+	}
+
+	private static int toInt(String s, int fallback) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
+
+	static String s(JsonObject o, String key) {
+		JsonElement e = o == null ? null : o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	private static double d(JsonObject o, String key) {
+		try {
+			return Double.parseDouble(s(o, key));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	static JsonObject obj(Object... kv) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < kv.length; i += 2) {
+			Object v = kv[i + 1];
+			if (v instanceof JsonElement) {
+				o.add((String) kv[i], (JsonElement) v);
+			} else if (v instanceof Number) {
+				o.addProperty((String) kv[i], (Number) v);
+			} else if (v instanceof Boolean) {
+				o.addProperty((String) kv[i], (Boolean) v);
+			} else if (v != null) {
+				o.addProperty((String) kv[i], v.toString());
+			}
+		}
+		return o;
+	}
+}
