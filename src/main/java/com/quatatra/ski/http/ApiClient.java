@@ -22,9 +22,16 @@ public class ApiClient {
 	private static final String MULTIPART_BOUNDARY = "---------7d4a6d158c9";
 	
 	private static final int HTTP_OK = 200;
+
+	public static final String KEY_SUCCESS = "success";
+
+	public static final String KEY_RESULT = "result";
+
+	public static final String KEY_MSG = "msg";
 	
-	public static <T> void getString(String action, HashMap<String, String> params,
+	public static <T> void getString(String action, Map<String, String> params,
 			ResponseCallback<String> callback){
+		callback.onPre();
 		ParamsRequest  request = new ParamsRequest(Request.Method.GET,"http://api.service.example/app.php"+buildActionUrl(action,params),null,
 				new StringResponseForwarder(callback),
 				new VolleyErrorForwarder(callback));
@@ -33,7 +40,7 @@ public class ApiClient {
 
 
 	private static String buildActionUrl(String action,
-			HashMap<String, String> params){
+			Map<String, String> params){
 		if(params == null){
 			params = new HashMap<String, String>();
 		}
@@ -42,7 +49,7 @@ public class ApiClient {
 		return buildQueryString(params);
 	}
 	
-	private static String buildQueryString(HashMap<String, String> params){
+	private static String buildQueryString(Map<String, String> params){
 		StringBuffer buffer = new StringBuffer();
 		
 		if(params == null){
@@ -80,6 +87,7 @@ public class ApiClient {
 	
 	public static <T> void postString(String action, Map<String, T> params,
 			ResponseCallback<String> callback){
+		callback.onPre();
 		ParamsRequest  request = new ParamsRequest(Request.Method.POST,"http://api.service.example/app.php"+"?action="+action,(Map) params,
 				new GenericStringResponseForwarder(callback),
 				new StringErrorForwarder(callback));

@@ -27,7 +27,7 @@ public class DiskBitmapCache implements ImageLoader.ImageCache {
 
     private static final int VALUE_COUNT = 1;
 
-    private com.a.a.a_2 diskCache;
+    private com.jakewharton.disklrucache.DiskLruCache diskCache;
 
     private android.support.v4.util.LruCache<String, Bitmap> memoryCache;
 
@@ -42,7 +42,7 @@ public class DiskBitmapCache implements ImageLoader.ImageCache {
             File directory = getOrCreateDir(context,
                     uniqueName);
             if (directory != null) {
-                diskCache = com.a.a.a_2.a(directory, APP_VERSION,
+                diskCache = com.jakewharton.disklrucache.DiskLruCache.open(directory, APP_VERSION,
                         VALUE_COUNT, appVersion);
                 this.compressFormat = compressFormat;
                 this.compressQuality = compressQuality;
@@ -54,12 +54,12 @@ public class DiskBitmapCache implements ImageLoader.ImageCache {
         memoryCache = new MemoryBitmapCache(this, 3 * 1024 * 1024);
     }
 
-    private boolean writeBitmap(Bitmap bitmap, com.a.a.a_2.a_3 editor)
+    private boolean writeBitmap(Bitmap bitmap, com.jakewharton.disklrucache.DiskLruCache.Editor editor)
             throws IOException, FileNotFoundException {
         OutputStream outputStream = null;
         try {
             outputStream = new BufferedOutputStream(
-                    editor.c(0),
+                    editor.newOutputStream(0),
                     bufferSize);
             return bitmap.compress(compressFormat, compressQuality,
                     outputStream);
@@ -88,22 +88,22 @@ public class DiskBitmapCache implements ImageLoader.ImageCache {
     public void putBitmap(String key, Bitmap bitmap) {
         memoryCache.put(key, bitmap);
         if (diskCache != null && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            com.a.a.a_2.a_3 editor = null;
+            com.jakewharton.disklrucache.DiskLruCache.Editor editor = null;
             try {
-                editor = diskCache.b(toCacheKey(key));
+                editor = diskCache.edit(toCacheKey(key));
                 if(editor != null) {
                     if (writeBitmap(bitmap, editor)) {
-                        diskCache.e();
-                        editor.a();
+                        diskCache.flush();
+                        editor.commit();
 
                     } else {
-                        editor.b();
+                        editor.abort();
                     }
                 }
             } catch (IOException e) {
                 try {
                     if (editor != null)
-                        editor.b();
+                        editor.abort();
                 } catch (IOException e2) {
                 }
             }
@@ -114,16 +114,16 @@ public class DiskBitmapCache implements ImageLoader.ImageCache {
     public Bitmap getBitmap(String key) {
         Bitmap bitmap = memoryCache.get(key);
         if (bitmap == null) {
-            com.a.a.a_2.c snapshot = null;
+            com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = null;
             try {
                 if (diskCache != null) {
-                    snapshot = diskCache.a(
+                    snapshot = diskCache.get(
                             toCacheKey(key));
                     if (snapshot == null) {
                         return null;
                     } else {
                         final InputStream inputStream = snapshot
-                                .a(0);
+                                .getInputStream(0);
                         if (inputStream != null) {
                             BufferedInputStream buffIn = new BufferedInputStream(
                                     inputStream, bufferSize);
@@ -165,10 +165,10 @@ public class DiskBitmapCache implements ImageLoader.ImageCache {
     }
 
     public boolean contains(String key) {
-        com.a.a.a_2.c snapshot = null;
+        com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = null;
         boolean contained = false;
         try {
-            snapshot = diskCache.a(key);
+            snapshot = diskCache.get(key);
             contained = snapshot != null;
 
         } catch (IOException e) {
@@ -191,13 +191,13 @@ public class DiskBitmapCache implements ImageLoader.ImageCache {
     public void clearCache() {
         Log.d("cache_test_DISK_", "disk cache CLEARED");
         try {
-            diskCache.f();
+            diskCache.delete();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     public File getCacheDirectory() {
-        return diskCache.a();
+        return diskCache.getDirectory();
     }
 }

@@ -14,5 +14,6 @@ final class StringResponseForwarder implements Response.Listener<String> {
 	public void onResponse(String response)
 	{
 		this.callback.onSuccess(response);
+		this.callback.onFinish();
 	}
 }

@@ -24,6 +24,10 @@ public class ActivityModel {
 	 */
 	private String prizeIntro;
 	private String intro;
+	/**
+	 * HTML of the winners (ActivityWinFragment)
+	 */
+	private String winIntro;
 	private String place;
 	private String address;
 	private String webSite;
@@ -92,6 +96,10 @@ public class ActivityModel {
 
 	public String getIntro() {
 		return intro;
+	}
+
+	public String getWinIntro() {
+		return winIntro;
 	}
 
 	public void setPlace(String place) {

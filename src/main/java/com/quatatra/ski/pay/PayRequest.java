@@ -31,6 +31,10 @@ public class PayRequest {
     public static final int RESULT_SUCCESS_CODE = 1;
     public static final int RESULT_FAILURE_CODE = 2;
 
+    // "returnCode" values of the WEIXIN_PAY_ACTION broadcast for a paid order
+    public static final int WX_PAY_SUCCESS = 3;
+    public static final int AL_PAY_SUCCESS = 4;
+
     public static final String ALIPAY_TYPE = "alipay";
     public static final String TENPAY_TYPE = "tenpay";
 

@@ -47,7 +47,7 @@ public class BaseInfoUtil {
 		return getBaseInfoList(mContext,"dateType");
 	}
 	public static List<BaseInfoModel> getBaseInfoList(Context mContext, String key) {
-		String cached = AutoLoginHelper.getCache(mContext, "baseinfo");
+		String cached = AutoLoginHelper.getString(mContext, "baseinfo");
 		return parseBaseInfoList(mContext, key, cached);
 	}
 

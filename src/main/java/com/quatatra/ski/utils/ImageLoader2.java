@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ImageLoader2 {
     private static String sizeSmall = "!480x270";
-    private static String sizeThumb = "!100x100";
+    public static String urlSuffix = "!100x100";
     public static String sizeSquare = "!480x480";
     public static String sizeWide = "!480x432";
     DisplayImageOptions displayOptions;
@@ -49,7 +49,7 @@ public class ImageLoader2 {
         displayWithSuffix(view, url, sizeSmall, defaultRes);
     }
 
-    public void displayPlain(ImageView view, String url, int defaultRes) {
+    public void displayImage(ImageView view, String url, int defaultRes) {
         // An empty suffix requests the URL unchanged.
         displayWithSuffix(view, url, "", defaultRes);
     }
@@ -58,7 +58,7 @@ public class ImageLoader2 {
         displayWithSuffix(view, url, sizeWide, defaultRes);
     }
 
-    public void displayDefault(ImageView view, String url, int defaultRes) {
+    public void display(ImageView view, String url, int defaultRes) {
         displayWithCache(view, url, defaultRes, true);
     }
 
@@ -71,19 +71,19 @@ public class ImageLoader2 {
                 com.android.volley.toolbox.ImageLoader.getImageListener(view, defaultRes, defaultRes);
         // A null or empty URL shows defaultRes at once and sends no request.
         if (url != null && !url.equals("")) {
-            String loadUrl = url + sizeThumb;
+            String loadUrl = url + urlSuffix;
             // Evict any cached copy so the thumbnail is fetched again.
             SkiApplication.getInstance().getImageCache().putBitmap(loadUrl, null);
-            SkiApplication.getInstance().getRequestQueue().d().b(loadUrl);
+            SkiApplication.getInstance().getRequestQueue().getCache().remove(loadUrl);
             this.volleyLoader.get(loadUrl, container);
             return;
         }
         view.setImageResource(defaultRes);
     }
 
-    public void displayUniversal(ImageView view, String url, int defaultRes) {
+    public void displayAvatar(ImageView view, String url, int defaultRes) {
         // Thumbnails are decoded as RGB_565 and kept in memory only, never on disc.
-        imageLoader.displayImage(url + sizeThumb, view, new DisplayImageOptions.Builder().showStubImage(defaultRes).showImageForEmptyUri(defaultRes).showImageOnFail(defaultRes).cacheInMemory(true).cacheOnDisc(false).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build());
+        imageLoader.displayImage(url + urlSuffix, view, new DisplayImageOptions.Builder().showStubImage(defaultRes).showImageForEmptyUri(defaultRes).showImageOnFail(defaultRes).cacheInMemory(true).cacheOnDisc(false).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build());
         // Once more than 25 entries are cached, the whole memory cache is dropped, not just the
         // oldest entries.
         if (imageLoader.getMemoryCache().keys().size() > 25) {

@@ -13,7 +13,7 @@ class DatePickerCancelListener implements View.OnClickListener {
    * Notifies the listener if one is set. The dialog closes either way.
    */
   @Override public void onClick(View view) {
-    if (mDialog.mListener != null) mDialog.mListener.onCancel();
+    if (mDialog.mListener != null) mDialog.mListener.onDateCancel();
     mDialog.dismiss();
   }
 }

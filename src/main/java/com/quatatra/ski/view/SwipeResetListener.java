@@ -13,7 +13,7 @@ class SwipeResetListener extends AnimatorListenerAdapter {
     mView = v;
   }
 
-  @Override public void a(Animator animation) {
+  @Override public void onAnimationEnd(Animator animation) {
     mView.reset();
   }
 }

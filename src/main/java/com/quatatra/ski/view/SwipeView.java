@@ -147,20 +147,20 @@ public class SwipeView extends LinearLayout implements View.OnTouchListener {
 		mTranslateY = translateY;
 		mTranslateX = translateX;
 
-		ViewHelper.j(this, mTranslateY);
-		ViewHelper.i(this, mTranslateX);
+		ViewHelper.setTranslationY(this, mTranslateY);
+		ViewHelper.setTranslationX(this, mTranslateX);
 
-		ViewHelper.b((View) this, (float) (getMeasuredWidth() / 2));
-		ViewHelper.c(this, getMeasuredHeight());
-		ViewHelper.d(this, mRotation);
+		ViewHelper.setPivotX((View) this, (float) (getMeasuredWidth() / 2));
+		ViewHelper.setPivotY(this, getMeasuredHeight());
+		ViewHelper.setRotation(this, mRotation);
 	}
 
 	public void finishSwipe() {
-		ViewHelper.j(this, mTranslateY);
-		ViewHelper.i(this, -mTranslateX);
-		ViewHelper.b((View) this, (float) (getMeasuredWidth() / 2));
-		ViewHelper.c(this, getMeasuredHeight());
-		ViewHelper.d(this, -mRotation);
+		ViewHelper.setTranslationY(this, mTranslateY);
+		ViewHelper.setTranslationX(this, -mTranslateX);
+		ViewHelper.setPivotX((View) this, (float) (getMeasuredWidth() / 2));
+		ViewHelper.setPivotY(this, getMeasuredHeight());
+		ViewHelper.setRotation(this, -mRotation);
 		animateBack();
 	}
 
@@ -171,10 +171,10 @@ public class SwipeView extends LinearLayout implements View.OnTouchListener {
 		mSwiping = false;
 
 		AnimatorSet set = new AnimatorSet();
-		set.a(ObjectAnimator.ofFloat(this, "translationY", 0), ObjectAnimator.ofFloat(this, "translationX", 0), ObjectAnimator.ofFloat(this, "rotation", 0));
+		set.playTogether(ObjectAnimator.ofFloat(this, "translationY", 0), ObjectAnimator.ofFloat(this, "translationX", 0), ObjectAnimator.ofFloat(this, "rotation", 0));
 		set.setInterpolator(new AccelerateDecelerateInterpolator());
-		set.c(mDuration).a();
-		set.a(new SwipeResetListener(this));
+		set.setDuration(mDuration).start();
+		set.addListener(new SwipeResetListener(this));
 	}
 
 	final void reset() {

@@ -94,7 +94,7 @@ public class ActivityAct extends BaseAct implements View.OnClickListener{
 		if(fromHome){
 			requestVoteDetail(dataFromHome);
 		}else{
-			activityModel = SkiApplication.getInstance().appLogic.getActivityModel();
+			activityModel = SkiApplication.getInstance().appLogic.getCurrentActivity();
 			initTabs();
 		}
 		

@@ -20,7 +20,7 @@ class ActivityHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		activity.hideLoading();
+		activity.dismissProgress();
 		
 		switch (msg.what) {
 		case 1:
@@ -29,7 +29,7 @@ class ActivityHandler extends Handler {
 				// The model is parsed from the same text that checkResponse checked, and it is
 				// shown without a null check.
 				activity.activityModel = gson.fromJson(msg.obj.toString(), ActivityModel.class);
-				activity.showActivity();
+				activity.initTabs();
 			}
 			break;
 		case 2:

@@ -15,21 +15,21 @@ class ActivityTabHandler extends Handler {
     public void handleMessage(Message msg) {
         // Re-sending the current tab does nothing. Codes 1 to 3 map to pages 0 to 2.
         if (msg.what != activity.currentTab) {
-            activity.resetTabs();
+            activity.resetTabSelection();
             // Other codes clear every tab but still become currentTab.
             activity.currentTab = msg.what;
             switch (msg.what) {
                 case 1:
-                    activity.firstTab.setSelected(true);
-                    activity.pageController.selectPage(0);
+                    activity.voteTab.setSelected(true);
+                    activity.detailPager.setCurrentItem(0);
                     break;
                 case 2:
-                    activity.secondTab.setSelected(true);
-                    activity.pageController.selectPage(1);
+                    activity.descTab.setSelected(true);
+                    activity.detailPager.setCurrentItem(1);
                     break;
                 case 3:
-                    activity.thirdTab.setSelected(true);
-                    activity.pageController.selectPage(2);
+                    activity.winTab.setSelected(true);
+                    activity.detailPager.setCurrentItem(2);
                     break;
             }
         }

@@ -26,42 +26,42 @@ class AppointmentListHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		this.activity.refreshView.onRefreshComplete();
-		this.activity.hideLoading();
+		this.activity.listView.onRefreshComplete();
+		this.activity.dismissProgress();
 		switch(message.what) {
 			case 1:
 				String response = message.obj.toString();
-				if(this.activity.isValidResponse(response)) {
+				if(this.activity.checkResponse(response)) {
 					try {
 						JSONObject json = new JSONObject(response);
-						this.activity.total = json.optInt("total");
+						this.activity.totalCount = json.optInt("total");
 						Gson gson = new Gson();
 						// A refresh replaces the list and a load-more appends to it.
 						if(!this.activity.loadingMore) {
-							this.activity.items.clear();
+							this.activity.orders.clear();
 						}
 
 						List orders = (List)gson.fromJson(json.optString("list"), (new OrderListTypeToken2(this)).getType());
 						if(orders != null && orders.size() > 0) {
-							this.activity.items.addAll(orders);
+							this.activity.orders.addAll(orders);
 						} else {
-							this.activity.showToastRes(R.string.no_more);
+							this.activity.showToast(R.string.no_more);
 						}
 
-						if(this.activity.items.size() == 0) {
-							((ListView)this.activity.refreshView.getRefreshableView()).setFooterDividersEnabled(false);
+						if(this.activity.orders.size() == 0) {
+							((ListView)this.activity.listView.getRefreshableView()).setFooterDividersEnabled(false);
 						} else {
-							((ListView)this.activity.refreshView.getRefreshableView()).setFooterDividersEnabled(true);
+							((ListView)this.activity.listView.getRefreshableView()).setFooterDividersEnabled(true);
 						}
 
-						this.activity.adapter.notifyDataSetChanged();
+						this.activity.orderAdapter.notifyDataSetChanged();
 					} catch (Exception e) {
-						this.activity.showToastRes(R.string.refresh_list_failure);
+						this.activity.showToast(R.string.refresh_list_failure);
 					}
 				}
 				break;
 			case 2:
-				this.activity.showToastRes(R.string.refresh_list_failure);
+				this.activity.showToast(R.string.refresh_list_failure);
 				break;
 			default:
 				break;

@@ -194,9 +194,9 @@ public class AppointmentSuccessAct extends BaseAct implements
 
 			ImagePagerAdapter imageAdapter = new ImagePagerAdapter(ticketViews);
 			ticketPager.getLayoutParams().height = height;
-			ticketPager.a(imageAdapter);
-			ticketPager.j(2);
-			ticketPager.n();
+			ticketPager.setAdapter(imageAdapter);
+			ticketPager.setSlideBorderMode(2);
+			ticketPager.startAutoScroll();
 		}
 	}
 

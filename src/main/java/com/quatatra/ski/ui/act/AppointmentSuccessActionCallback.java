@@ -14,13 +14,13 @@ class AppointmentSuccessActionCallback implements ResultListener {
 	}
 
 	@Override
-	public void onSuccess(String data) {
-		activity.openDetail();
+	public void onFailure(String data) {
+		activity.openClassDetail();
 	}
 
 	@Override
-	public void onFailure() {
-		activity.openDetail();
+	public void onSuccess() {
+		activity.openClassDetail();
 	}
 
 }

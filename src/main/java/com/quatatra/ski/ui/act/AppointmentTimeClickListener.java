@@ -15,23 +15,23 @@ class AppointmentTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // pendingCount holds the id of the last clicked time view; clicking the same view again
+        // selectedIndex holds the id of the last clicked time view; clicking the same view again
         // does nothing.
-        if (v.getId() != activity.pendingCount) {
-            activity.pendingCount = v.getId();
+        if (v.getId() != activity.selectedIndex) {
+            activity.selectedIndex = v.getId();
             // Both options are cleared first, so at most one stays selected.
             activity.weekTimeText.setSelected(false);
             activity.normalTimeText.setSelected(false);
-            switch (activity.pendingCount) {
+            switch (activity.selectedIndex) {
                 case R.id.coach_appointment_time_week:
                     activity.weekTimeText.setSelected(true);
-                    activity.selectTime(true);
+                    activity.renderDates(true);
                     break;
                 case R.id.coach_appointment_time_normal:
                     activity.normalTimeText.setSelected(true);
-                    activity.selectTime(false);
+                    activity.renderDates(false);
                     break;
-                // An unknown id is still stored but leaves both options deselected and selectTime
+                // An unknown id is still stored but leaves both options deselected and renderDates
                 // uncalled.
                 default:
                     break;

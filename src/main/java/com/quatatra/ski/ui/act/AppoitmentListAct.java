@@ -200,6 +200,8 @@ public class AppoitmentListAct extends BaseAct implements
 		}
 	}
 
+	Handler handler = new AppointmentListHandler(this);
+
 	Handler refreshHandler = new Handler() {
 
 		@Override

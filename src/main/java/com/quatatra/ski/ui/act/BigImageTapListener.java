@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Finishes the activity on this photo view callback, whatever the x and y values.
  */
-class BigImageTapListener implements uk.co.senab.photoview.d.d_2 {
+class BigImageTapListener implements uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener {
 
 	final BigImageAct activity;
 
@@ -15,7 +15,7 @@ class BigImageTapListener implements uk.co.senab.photoview.d.d_2 {
 	}
 
 	@Override
-	public void a(View view, float x, float y) {
+	public void onPhotoTap(View view, float x, float y) {
 		this.activity.finish();
 	}
 

@@ -32,7 +32,7 @@ public class CertificateAct extends BaseAct {
 		titleView.setText("证书");
 		url=getIntent().getStringExtra("url");
 		ImageLoader2.getInstance().displayImage(certificateImage, url,R.drawable.big_defualt);
-		certificateImage.b(true);
+		certificateImage.setZoomable(true);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

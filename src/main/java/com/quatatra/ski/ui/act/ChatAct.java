@@ -176,7 +176,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 			exitButton.setVisibility(View.VISIBLE);
 			// The owner cannot leave their own group, so the exit button is hidden when the owner
 			// matches the encoded account id. A null id is encoded as "".
-			if (group != null && group.getOwner().equals(CryptoUtil.encode(account.getId() == null ? "" : account.getId()))) {
+			if (group != null && group.getOwner().equals(CryptoUtil.md5Hex(account.getId() == null ? "" : account.getId()))) {
 				exitButton.setVisibility(View.GONE);
 			}
 		}
@@ -328,7 +328,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 		// The name is the IM id plus the current millis, e.g. "user42" and 123456789 give
 		// "user42123456789.jpg". The parent directory is created so the camera app can write
 		// there.
-		cameraFile = new File(PathUtil.getInstance().getImagePath(), SkiApplication.getInstance().getHxId() + System.currentTimeMillis() + ".jpg");
+		cameraFile = new File(PathUtil.getInstance().getImagePath(), SkiApplication.getInstance().getHXId() + System.currentTimeMillis() + ".jpg");
 		cameraFile.getParentFile().mkdirs();
 		startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)), REQUEST_CODE_CAMERA);
 	}
@@ -345,7 +345,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 				// "params" is head image, nickname and chat username joined by ';', e.g.
 				// "h.png;Ann;Bob". Null fields become "null".
 				message.setAttribute("params", account.getHeadImg() + ";" + account.getNickName() + ";" + chatUsername);
-				message.setFrom(CryptoUtil.encode(account.getId()));
+				message.setFrom(CryptoUtil.md5Hex(account.getId()));
 			}
 			message.setReceipt(chatTargetId);
 			conversation.addMessage(message);
@@ -369,7 +369,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 		message.addBody(imgBody);
 		if (account != null) {
 			message.setAttribute("params", account.getHeadImg() + ";" + account.getNickName() + ";" + chatUsername);
-			message.setFrom(CryptoUtil.encode(account.getId()));
+			message.setFrom(CryptoUtil.md5Hex(account.getId()));
 		}
 		conversation.addMessage(message);
 		listView.setAdapter(adapter);
@@ -486,6 +486,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 					}
 				} else if (requestCode == REQUEST_CODE_IMAGE_CAPTURE || requestCode == REQUEST_CODE_DELETE_MSG || requestCode == REQUEST_CODE_COPY_MSG || requestCode == REQUEST_CODE_RESEND_MSG
 						|| requestCode == REQUEST_CODE_FOURTEEN || requestCode == REQUEST_CODE_TEN) {
+					pendingMessagePosition = data.getIntExtra("position", pendingMessagePosition);
 					resendPendingMessage();
 				} else if (requestCode == REQUEST_CODE_CLIPBOARD_IMAGE) {
 					if (!TextUtils.isEmpty(clipboardManager.getText())) {

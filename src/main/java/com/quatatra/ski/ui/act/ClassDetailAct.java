@@ -253,7 +253,7 @@ public class ClassDetailAct extends BaseAct implements OnClickListener,
         if (!CommonUtil.isNetworkAvailable(this)) {
             showToast(R.string.network_error);
         } else {
-            showLoading();
+            showProgress();
             HashMap<String, String> params = new HashMap<String, String>();
             // A null orderId sends the request without an orderID parameter.
             if (orderId != null) {
@@ -282,7 +282,7 @@ public class ClassDetailAct extends BaseAct implements OnClickListener,
             if (TextUtils.isEmpty(commentInput.getText().toString().trim())) {
                 showToast(R.string.comment_input_null);
             } else {
-                showLoading();
+                showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userID", UserPrefs.getUserId(this));
                 // The trimmed text is sent, so input made only of spaces is rejected above.
@@ -297,7 +297,7 @@ public class ClassDetailAct extends BaseAct implements OnClickListener,
     /*
      * 处理结果
      */
-    private void renderOrderDetail(String detail) {
+    void renderOrderDetail(String detail) {
         try {
             JSONObject jobj = new JSONObject(detail);
             // Stays 0 when there is no "order" object, which leads to the already-commented
@@ -494,7 +494,7 @@ public class ClassDetailAct extends BaseAct implements OnClickListener,
         if (!CommonUtil.isNetworkAvailable(this)) {
             showToast(R.string.network_error);
         } else {
-            showLoading();
+            showProgress();
             Map<String, String> params = new HashMap<String, String>();
             params.put("userID", UserPrefs.getUserId(this));
             params.put("orderID", orderId);

@@ -24,8 +24,8 @@ class ClassDetailHandler extends Handler {
             case 1:
                 // Code 1 must carry obj; a null would throw on toString.
                 result = msg.obj.toString();
-                if (activity.isResultOk(result)) {
-                    activity.showOrderDetail(result);
+                if (activity.checkResponse(result)) {
+                    activity.renderOrderDetail(result);
                 } else {
                     activity.showToast("获取订单详情失败！");
                 }

@@ -12,13 +12,13 @@ class ClassDetailRefreshListener implements ResultListener {
     }
 
     @Override
-    public void onFailure() {
-        // A failure reloads the order detail; success does nothing.
+    public void onSuccess() {
+        // A paid result reloads the order detail; a failure does nothing.
         activity.loadOrderDetail();
     }
 
     @Override
-    public void onSuccess(String response) {
+    public void onFailure(String response) {
 
     }
 

@@ -77,6 +77,8 @@ public class CoachAct extends BaseAct implements View.OnClickListener, Observabl
     
     boolean hasScrolled = false; // 是否已经滚动
     
+    public boolean listLoaded = false; // set once students have been loaded
+    
     int tabBarHeight = 0; // 安住部件高度
     int maxScroll = 0; // 最大滚动高度
     int ignoredViewId = 0; // 忽略
@@ -121,7 +123,7 @@ public class CoachAct extends BaseAct implements View.OnClickListener, Observabl
         scrollView.setScrollStateListener(new CoachScrollListener(this));
 	}
 	
-	private ViewPager.e tabPageListener = new CoachPageChangeListener(this);
+	private ViewPager.OnPageChangeListener tabPageListener = new CoachPageChangeListener(this);
 	
 	private void findViews() {
         backButton = (ImageView) findViewById(R.id.coach_title_back);
@@ -152,9 +154,9 @@ public class CoachAct extends BaseAct implements View.OnClickListener, Observabl
 	
 	private void loadCoach(String id) {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			c(R.string.network_error);
+			showToast(R.string.network_error);
 		} else {
-			b();
+			showProgress();
 			HashMap<String, String> params = new HashMap<String, String>();
 			if (isCoachMode) {
 				params.put("coachID", id);
@@ -274,7 +276,7 @@ public class CoachAct extends BaseAct implements View.OnClickListener, Observabl
             case R.id.coach_act_singlechat: // 单聊
 				if (coach != null) {
 					if (UserPrefs.getUserId(this).equals(coach.getUserID())) {
-						a("不能和自己聊天");
+						showToast("不能和自己聊天");
 						return;
 					}
 					startChat("2");
@@ -307,7 +309,7 @@ public class CoachAct extends BaseAct implements View.OnClickListener, Observabl
         	intent2.putExtra("groupId", coach.getImid());
 			chatType = 2;
 		} else {
-			intent2.putExtra("userId", CryptoUtil.encrypt(coach.getUserID()));
+			intent2.putExtra("userId", CryptoUtil.md5Hex(coach.getUserID()));
 			intent2.putExtra("username", coach.getName());
 			intent2.putExtra("headImg", coach.getHeadImg());
 			chatType = 1;

@@ -101,7 +101,7 @@ public class CoachAppointmentAct extends BaseAct {
 	/**网络加载优惠券*/
 	private void loadCoupons() {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			c(R.string.network_error);
+			showToast(R.string.network_error);
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("userID", UserPrefs.getUserId(this));
@@ -120,23 +120,23 @@ public class CoachAppointmentAct extends BaseAct {
 	/**提交预约*/
 	private void submitOrder() {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			c(R.string.network_error);
+			showToast(R.string.network_error);
 			return;
 		} else if (selectedDates.size() == 0) {
-			c(R.string.appointment_date_no);
+			showToast(R.string.appointment_date_no);
 			return;
 		} else {
 			try {
 				int needAppointments = Integer.parseInt(course.getDays());
 				if (selectedDates.size() < needAppointments) {
-					c(R.string.appointment_date);
+					showToast(R.string.appointment_date);
 					return;
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
-		b();
+		showProgress();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("courseID", course.getId());
 		params.put("coachID", coach.getId() + "");
@@ -189,9 +189,9 @@ public class CoachAppointmentAct extends BaseAct {
 	/**加载占用日期*/
 	private void loadOccupiedDates() {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			c(R.string.network_error);
+			showToast(R.string.network_error);
 		} else {
-			b();
+			showProgress();
 			HashMap<String, String> params = new HashMap<String, String>();
 			if (coach != null) {
 				params.put("coachID", coach.getId() + "");
@@ -279,7 +279,7 @@ public class CoachAppointmentAct extends BaseAct {
 	 * @Desc 绘制选择日期 
 	 * @param weekend boolean 是否周末
 	 */
-	private void renderDates(boolean weekend) {
+	void renderDates(boolean weekend) {
 		dateType = weekend ? "weekend" : "";
 		dateContainer.removeAllViews();
 		selectedDates.clear();

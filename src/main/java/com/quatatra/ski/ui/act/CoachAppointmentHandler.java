@@ -27,7 +27,7 @@ class CoachAppointmentHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// Runs for every message code, including ones no case handles.
-		activity.hideLoading();
+		activity.dismissProgress();
 		
 		JSONArray array;
 		switch (msg.what) {

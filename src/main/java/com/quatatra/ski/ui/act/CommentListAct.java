@@ -49,7 +49,7 @@ public class CommentListAct extends BaseAct implements View.OnClickListener, Pul
 		listView.setAdapter(adapter);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(this);
-		b();
+		showProgress();
 		loadComments();
 	}
 	
@@ -63,7 +63,7 @@ public class CommentListAct extends BaseAct implements View.OnClickListener, Pul
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		if (!CommonUtil.isNetworkAvailable(this)) { // 无网络
-			c(R.string.network_error);
+			showToast(R.string.network_error);
 			refreshHandler.sendEmptyMessageDelayed(99, 100);
 		} else {
 			loadingMore = false;
@@ -75,10 +75,10 @@ public class CommentListAct extends BaseAct implements View.OnClickListener, Pul
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		if (!CommonUtil.isNetworkAvailable(this)) { // 无网络
-			c(R.string.network_error);
+			showToast(R.string.network_error);
 			refreshHandler.sendEmptyMessageDelayed(99, 100);
 		} else if (comments.size() < page *pageSize) {
-			c(R.string.no_more);
+			showToast(R.string.no_more);
 			refreshHandler.sendEmptyMessageDelayed(99, 100);
 		} else {
 			loadingMore = true;
@@ -90,7 +90,7 @@ public class CommentListAct extends BaseAct implements View.OnClickListener, Pul
 	/**请求评论列表*/
 	private void loadComments() {
 		if (!CommonUtil.isNetworkAvailable(this)) { // 无网络
-			c(R.string.network_error);
+			showToast(R.string.network_error);
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("page", String.valueOf(page));

@@ -29,7 +29,7 @@ class CommentListHandler extends Handler {
 		// The pull-to-refresh state and the loading indicator end for every message, including
 		// failures.
 		activity.listView.onRefreshComplete();
-		activity.hideLoading();
+		activity.dismissProgress();
 		
 		switch (msg.what) {
 		case 1:

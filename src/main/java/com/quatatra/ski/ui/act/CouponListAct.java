@@ -50,8 +50,8 @@ public class CouponListAct extends BaseAct implements ViewPager.OnPageChangeList
 		this.myFragment = new CouponListFragment(2);
 		allButton.setSelected(true);
 		viewPager.setAdapter(new CouponPagerAdapter(getSupportFragmentManager()));
-		viewPager.a(0);
-		viewPager.a(this);
+		viewPager.setCurrentItem(0);
+		viewPager.setOnPageChangeListener(this);
 	}
 
 	@Override
@@ -111,8 +111,8 @@ public class CouponListAct extends BaseAct implements ViewPager.OnPageChangeList
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
-			super.a(container, position, object);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
 		}
 
 	}

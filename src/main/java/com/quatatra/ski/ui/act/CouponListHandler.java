@@ -23,10 +23,10 @@ class CouponListHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			activity.allButton.setSelected(true);
-			activity.viewPager.selectPage(0);
+			activity.viewPager.setCurrentItem(0);
 			break;
 		case 1:
-			activity.viewPager.selectPage(1);
+			activity.viewPager.setCurrentItem(1);
 			activity.myButton.setSelected(true);	
 			break;
 		}

@@ -170,7 +170,7 @@ public class DeliveryAddressAct extends BaseAct implements View.OnClickListener 
    * A response that fails checkResponse clears the cache, so the next tap creates a fresh order. A
    * JSON parse error shows a toast and leaves the cache as it was.
    */
-  private void handleOrderResponse(String json) {
+  void handleOrderResponse(String json) {
     if (checkResponse(json)) {
       try {
         JSONObject jso = new JSONObject(json);

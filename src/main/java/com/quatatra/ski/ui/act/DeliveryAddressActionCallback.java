@@ -14,12 +14,12 @@ class DeliveryAddressActionCallback implements ResultListener {
 	}
 	
 	@Override
-	public void onFailure() {
+	public void onSuccess() {
 		activity.openOrderDetail();
 	}
 
 	@Override
-	public void onSuccess(String result) {
+	public void onFailure(String result) {
 		activity.openOrderDetail();
 	}
 	

@@ -17,13 +17,13 @@ class DeliveryAddressRequestCallback extends ResponseCallback<String> {
 	
 	@Override
 	public void onSuccess(String result) {
-		activity.hideLoading();
+		activity.dismissProgress();
 		activity.handleOrderResponse(result);
 	}
 
 	@Override
 	public void onError(VolleyError error) {
-		activity.hideLoading();
+		activity.dismissProgress();
 		activity.showToast("获取订单失败！");
 	}
 

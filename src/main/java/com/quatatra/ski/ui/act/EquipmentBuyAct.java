@@ -128,7 +128,7 @@ public class EquipmentBuyAct extends BaseAct implements View.OnClickListener {
 	 * Pass false when the count text is already current. Calling setText on countEdit fires
 	 * countWatcher again.
 	 */
-	private void updateTotals(boolean shouldUpdateCount) {
+	void updateTotals(boolean shouldUpdateCount) {
 		if (shouldUpdateCount) {
 			countEdit.setText(String.valueOf(quantity));
 		}
@@ -264,7 +264,7 @@ public class EquipmentBuyAct extends BaseAct implements View.OnClickListener {
 			return;
 		}
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 		} else {
 			showProgress();
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -299,7 +299,7 @@ public class EquipmentBuyAct extends BaseAct implements View.OnClickListener {
 	 */
 	final void loadCoupons() {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("userID", UserPrefs.getUserId(this));

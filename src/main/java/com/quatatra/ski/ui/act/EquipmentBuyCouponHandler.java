@@ -22,7 +22,7 @@ class EquipmentBuyCouponHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		activity.hideLoading();
+		activity.dismissProgress();
 		
 		switch (msg.what) {
 		case 1:

@@ -19,7 +19,7 @@ class EquipmentBuyDetailHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		activity.hideLoading();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
 			String result = msg.obj.toString();

@@ -131,13 +131,13 @@ public class EquipmentDetailAct extends BaseAct implements OnClickListener,
 		}
 		shareHelper.setShareContent(shareImage, shareTitle, shareUrl);
 		shareHelper.setImageUrls(imageUrls);
-		shareHelper.setShareButton(shareButton);
+		shareHelper.bindShareButton(shareButton);
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		shareHelper.handleNewIntent(intent);
+		shareHelper.handleIntent(intent);
 	}
 
 	@Override
@@ -145,13 +145,13 @@ public class EquipmentDetailAct extends BaseAct implements OnClickListener,
 		// 0 = success, 1 = cancelled, 2 = failed
 		switch (baseResponse.b) {
 		case 0:
-			showMessage(R.string.share_success);
+			showToast(R.string.share_success);
 			break;
 		case 1:
-			showMessage(R.string.share_cancel);
+			showToast(R.string.share_cancel);
 			break;
 		case 2:
-			showMessage(R.string.share_failure);
+			showToast(R.string.share_failure);
 			break;
 		}
 	}
@@ -259,9 +259,9 @@ public class EquipmentDetailAct extends BaseAct implements OnClickListener,
 	private void loadDetail(String equipmentId) {
 		if (equipmentId != null) {
 			if (!CommonUtil.isNetworkAvailable(this)) {
-				showMessage(R.string.network_error);
+				showToast(R.string.network_error);
 			} else {
-				showLoading();
+				showProgress();
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("id", equipmentId);
 				ApiClient.getString("equipmentDetail", params, detailCallback);
@@ -295,7 +295,7 @@ public class EquipmentDetailAct extends BaseAct implements OnClickListener,
 				ImageView image = (ImageView) v.findViewById(R.id.snapshot_img);
 				ImageLoader2
 						.getInstance()
-						.loadImage(image, pics.get(i).getUrl(), R.drawable.big_defualt);
+						.displayImage(image, pics.get(i).getUrl(), R.drawable.big_defualt);
 				imageUrls.add(pics.get(i).getUrl());
 				views.add(v);
 			}
@@ -320,7 +320,7 @@ public class EquipmentDetailAct extends BaseAct implements OnClickListener,
 		if (requestCode == 1557 && resultCode == 123) {
 			finish();
 		} else {
-			shareHelper.handleActivityResult(requestCode, resultCode, data);
+			shareHelper.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

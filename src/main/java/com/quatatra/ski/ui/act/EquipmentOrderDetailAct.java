@@ -128,9 +128,9 @@ public class EquipmentOrderDetailAct extends BaseAct implements OnClickListener 
 
 	final void loadOrder() {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showMessage(R.string.network_error);
+			showToast(R.string.network_error);
 		} else {
-			showLoading();
+			showProgress();
 			HashMap<String, String> params = new HashMap<String, String>();
 			// With no order id the request is still sent, just without "orderID".
 			if (orderId != null) {
@@ -150,7 +150,7 @@ public class EquipmentOrderDetailAct extends BaseAct implements OnClickListener 
 	 * Any parse error is caught at the bottom. Sections already filled stay shown and the rest are
 	 * skipped.
 	 */
-	private void showOrder(String json) {
+	void showOrder(String json) {
 		try {
 			JSONObject ret = new JSONObject(json);
 			if (ret.has("order")) {

@@ -3,7 +3,7 @@ package com.quatatra.ski.ui.act;
 import com.quatatra.ski.listener.ResultListener;
 
 /**
- * Reloads the order when the action fails. Success needs no further step here.
+ * Reloads the order when the payment succeeds. Failure needs no further step here.
  */
 class EquipmentOrderDetailActionCallback implements ResultListener {
 
@@ -14,11 +14,11 @@ class EquipmentOrderDetailActionCallback implements ResultListener {
 	}
 	
 	@Override
-	public void onFailure() {
+	public void onSuccess() {
 		activity.loadOrder();
 	}
 
 	@Override
-	public void onSuccess(String result) {
+	public void onFailure(String result) {
 	}
 }

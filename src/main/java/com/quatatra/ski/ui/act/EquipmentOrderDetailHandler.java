@@ -16,7 +16,7 @@ class EquipmentOrderDetailHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		activity.hideLoading();
+		activity.dismissProgress();
 		
 		switch (msg.what) {
 		case 1:

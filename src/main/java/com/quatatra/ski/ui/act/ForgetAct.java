@@ -62,7 +62,7 @@ public class ForgetAct extends BaseAct implements OnClickListener {
 	}
 
 	private void resetPassword() {
-		showLoading();
+		showProgress();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("phone", phoneEdit.getText().toString().trim());
 		params.put("password", pwdEdit.getText().toString().trim());
@@ -73,7 +73,7 @@ public class ForgetAct extends BaseAct implements OnClickListener {
 
 	public void codeGetClick(View v) {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showMessage(R.string.network_error);
+			showToast(R.string.network_error);
 		} else if (TextUtils.isEmpty(phoneEdit.getText().toString()
 				.trim())) {
 			// Network is checked first, then an empty phone, then its format.
@@ -82,7 +82,7 @@ public class ForgetAct extends BaseAct implements OnClickListener {
 				.toString())) {
 			showToast("手机号不对哦");
 		} else {
-			showLoading();
+			showProgress();
 			HashMap<String, String> params = new HashMap<String, String>();
 			// The phone is sent as typed, untrimmed, unlike resetPassword, which trims all three
 			// fields.

@@ -21,13 +21,13 @@ class ForgetHandler extends Handler {
     public void handleMessage(Message msg) {
 
         // Every code ends a request, so loading is dismissed before any branch.
-        activity.dismissLoading();
+        activity.dismissProgress();
 
         switch (msg.what) {
             case 1:
                 // 获取验证码
                 String json = msg.obj.toString();
-                if (activity.checkResult(json)) {
+                if (activity.checkResponse(json)) {
                     try {
                         JSONObject jobj = new JSONObject(json);
                         int result = jobj.optInt("result");
@@ -48,7 +48,7 @@ class ForgetHandler extends Handler {
                 break;
             case 3:
                 json = msg.obj.toString();
-                if (activity.checkResult(json)) {
+                if (activity.checkResponse(json)) {
                     // 修改密码成功
                     activity.showToast("密码修改好了");
                     activity.onBackPressed();

@@ -116,7 +116,7 @@ public class GuideAct extends BaseAct {
 			return;
 		}
 		
-		showLoading();
+		showProgress();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", UserPrefs.getUserId(this));
 		params.put("city", String.valueOf(selectedCity));

@@ -22,7 +22,7 @@ class GuideHandler extends Handler {
     public void handleMessage(Message msg) {
 
         // Both codes end the request, so loading is dismissed first.
-        activity.dismissLoading();
+        activity.dismissProgress();
 
         String json;
 
@@ -30,7 +30,7 @@ class GuideHandler extends Handler {
             case 3:
                 // 提交普通结果
                 json = msg.obj.toString();
-                if (activity.checkResult(json)) {
+                if (activity.checkResponse(json)) {
                     // If parsing fails, these empty values are still written to the stored
                     // account.
                     String cityID = "";

@@ -87,7 +87,7 @@ public class InfoAct extends BaseAct implements View.OnClickListener, com.sina.w
 			return;
 		}
 
-		showLoading();
+		showProgress();
 		HashMap<String, String> params = new HashMap<String, String>();
 		// newsId is kept in a field because setupShare builds the share link from it. It is only
 		// read when the network check passes, so it stays null when offline.
@@ -103,7 +103,7 @@ public class InfoAct extends BaseAct implements View.OnClickListener, com.sina.w
 	final void setupShare() {
 		detailUrl = "fxinfo.php?id=" + newsId;
 		shareHelper.setShareContent(shareTitle, shareDescription, detailUrl);
-		shareHelper.setShareImages(shareImages);
+		shareHelper.setImageUrls(shareImages);
 		shareHelper.bindShareButton(shareButton);
 	}
 	
@@ -129,7 +129,7 @@ public class InfoAct extends BaseAct implements View.OnClickListener, com.sina.w
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		shareHelper.handleNewIntent(intent);
+		shareHelper.handleIntent(intent);
 	}
 
 	@Override

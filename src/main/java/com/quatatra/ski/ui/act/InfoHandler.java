@@ -19,7 +19,7 @@ class InfoHandler extends Handler {
     public void handleMessage(Message msg) {
 
         // Both codes end the request, so loading is dismissed first.
-        activity.dismissLoading();
+        activity.dismissProgress();
 
         String json;
         JSONObject obj;
@@ -33,7 +33,7 @@ class InfoHandler extends Handler {
             case 1:
                 // 加载详情
                 json = msg.obj.toString();
-                if (activity.checkResult(json)) {
+                if (activity.checkResponse(json)) {
                     // On a parse failure the page stays empty and no message is shown.
                     try {
                         obj = new JSONObject(json);

@@ -37,7 +37,7 @@ public class LoadingAct extends BaseAct {
 				.replaceAll("app.php", "splashscreen"), 0);
 		// The start time is stamped just before the request goes out.
 		startTime = System.currentTimeMillis();
-		showLoading();
+		showProgress();
 		ApiClient.getString("basicInfo", null, new LoadingCallback(this));
 	}
 	
@@ -48,7 +48,7 @@ public class LoadingAct extends BaseAct {
 	 */
 	final void openNextPage() {
 		try {
-			if (AutoLoginHelper.isGuideShown(this,
+			if (AutoLoginHelper.getBoolean(this, "guide_" +
 					CommonUtil.getVersionName(this))) {
 				startActivity(new Intent(LoadingAct.this,
 						LoginAct.class));

@@ -16,14 +16,14 @@ class LoadingHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
 
-        activity.dismissLoading();
+        activity.dismissProgress();
 
         switch (msg.what) {
             case 1:
                 // The splash shows at least 1500 ms; data after 400 ms waits another 1100 ms.
                 long duration = System.currentTimeMillis() - activity.startTime;
                 // 将baseinfo数据存入本地
-                AutoLoginHelper.save(activity, "baseinfo", msg.obj.toString());
+                AutoLoginHelper.putString(activity, "baseinfo", msg.obj.toString());
                 // 判断是否和启动页面时间足够
                 if (duration > 1500.0) {
                     activity.openNextPage();

@@ -37,7 +37,7 @@ public class LoginAct extends BaseAct {
 		// Records the guide as seen for this version, so the next launch goes straight to login. A
 		// failure is logged and ignored.
 		try {
-			AutoLoginHelper.setGuideShown(this,
+			AutoLoginHelper.putBoolean(this, "guide_" +
 					CommonUtil.getVersionName(this), true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -96,7 +96,7 @@ public class LoginAct extends BaseAct {
 	}
 	
 	private void submitLogin() {
-		showLoading();
+		showProgress();
 		HashMap<String, String> param = new HashMap<String, String>();
 		// Both values are sent trimmed, but the phone format check in validateInputs runs on the
 		// untrimmed text.
@@ -145,7 +145,7 @@ public class LoginAct extends BaseAct {
 
 		// The IM login uses the encoded account id as both user name and password.
 		String userName = String.valueOf(account.getId());
-		String userId = CryptoUtil.encode(userName);
+		String userId = CryptoUtil.md5Hex(userName);
 
 		if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(userId)) {
 			return;

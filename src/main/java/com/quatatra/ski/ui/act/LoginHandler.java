@@ -22,23 +22,23 @@ class LoginHandler extends Handler {
             case 1:
                 // 登录
                 String json = msg.obj.toString();
-                if (activity.checkResult(json)) {
+                if (activity.checkResponse(json)) {
                     // 登录成功
                     // 记住登录信息
                     UserPrefs.putString2(activity, "quatatra_account", json);
                     activity.showToast("登录成功！");
-                    activity.dismissLoading();
+                    activity.dismissProgress();
                     Intent intent = new Intent(activity, MainAct.class);
                     activity.startActivity(intent);
                     // Finished so Back from the main page skips login.
                     activity.finish();
                 } else {
-                    activity.dismissLoading();
+                    activity.dismissProgress();
                 }
                 break;
             case 2:
                 // 登录失败
-                activity.dismissLoading();
+                activity.dismissProgress();
                 activity.showToast("登录失败！");
                 break;
         }

@@ -34,11 +34,11 @@ class LoginImCallback implements EMCallBack {
         // Gives this thread a looper for the toasts; this throws if the thread already has one.
         Looper.prepare();
 
-        activity.dismissLoading();
+        activity.dismissProgress();
         activity.showToast("登录成功");
 
-        SkiApplication.getInstance().setUserName(username);
-        SkiApplication.getInstance().setLoginName(username);
+        SkiApplication.getInstance().setHXId(username);
+        SkiApplication.getInstance().setPassword(username);
 
         // Loading failures are only logged; navigation to the main page still happens.
         try {
@@ -86,7 +86,7 @@ class LoginImCallback implements EMCallBack {
         Looper.prepare();
 
         activity.showToast("登录失败,请重试");
-        activity.dismissLoading();
+        activity.dismissProgress();
 
         Looper.loop();
     }

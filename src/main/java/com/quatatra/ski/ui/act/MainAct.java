@@ -57,7 +57,7 @@ public class MainAct extends BaseAct implements
 
 	/**
 	 * Action of the broadcast handled by commandReceiver; sending it finishes this activity only
-	 * when appData holds at least one page.
+	 * when recordInfo holds at least one page.
 	 */
 	public static final String ACTION_MAIN = "com.quatatra.ski.ui.act.main";
 
@@ -89,36 +89,10 @@ public class MainAct extends BaseAct implements
 	int currentPage = 1;
 
 	/**
-	 * Maps left-menu item indices to pages. 8 and anything above 9 switch nothing, but currentPage
-	 * still takes the value, so refreshCurrentPage then reloads nothing.
+	 * Maps left-menu item codes (LeftMenu delivers onCount(1..9)) to pages. Other codes switch
+	 * nothing, but currentPage still takes the value, so refreshCurrentPage then reloads nothing.
 	 */
-	private CountListener menuListener = new CountListener() {
-
-		@Override
-		public void dataCount(int count) {
-			currentPage = count;
-			if (count == 0) {
-				showActivityPage();
-			} else if (count == 1) {
-				showCoachPage();
-			} else if (count == 2) {
-				showMessagePage();
-			} else if (count == 3) {
-				showSkiTicketPage();
-			} else if (count == 4) {
-				showEquipmentPage();
-			} else if (count == 5) {
-				showCenterPage();
-			} else if (count == 6) {
-				showInformationPage();
-			} else if (count == 7) {
-				showTeamPage();
-			} else if (count == 9) {
-				showHomePage();
-			}
-		}
-
-	};
+	private CountListener menuListener = new MainMenuListener(this);
 	/**
 	 * history is not read or written anywhere in this class.
 	 */
@@ -162,10 +136,10 @@ public class MainAct extends BaseAct implements
 				.setShowNotificationInBackgroud(false);
 		AccountModel am = UserPrefs.getAccount(this);
 		if (am != null && am.getCityID() != null) {
-			SkiApplication.appData.setCityId(am.getCityID());
+			SkiApplication.recordInfo.setCityId(am.getCityID());
 		}
 		if (am != null && am.getSportLevel() != null) {
-			SkiApplication.appData.setSportLevel(am.getSportLevel());
+			SkiApplication.recordInfo.setSportLevel(am.getSportLevel());
 		}
 		initMessaging();
 	}
@@ -340,12 +314,12 @@ public class MainAct extends BaseAct implements
 			// The first fragment is placed without touching a previous one; later switches also
 			// involve currentFragment.
 			if (currentFragment == null) {
-				ft.b(containerId, targetFragment);
-				ft.h();
+				ft.replace(containerId, targetFragment);
+				ft.commit();
 			} else {
-				ft.d(currentFragment).b(containerId, targetFragment)
-						.e(targetFragment)
-						.a(targetFragment.getClass().getName()).h();
+				ft.detach(currentFragment).replace(containerId, targetFragment)
+						.attach(targetFragment)
+						.addToBackStack(targetFragment.getClass().getName()).commit();
 			}
 			currentFragment = targetFragment;
 			// 移除被忽略的View，在Fragment换了之后，上一页面上的View可能在新的页面也含有，所以必须将原来的移除，否则可能出现手势不能执行的问题
@@ -499,11 +473,11 @@ public class MainAct extends BaseAct implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Finishes only when appData has pages; it first broadcasts so the home page is
+			// Finishes only when recordInfo has pages; it first broadcasts so the home page is
 			// destroyed too.
 			if (intent.getAction().equals(ACTION_MAIN)) {
-				if (SkiApplication.appData.getPages() != null
-						&& SkiApplication.appData.getPages().size() > 0) {
+				if (SkiApplication.recordInfo.getPages() != null
+						&& SkiApplication.recordInfo.getPages().size() > 0) {
 					Intent it = new Intent("com.quatatra.ski.ui.act");
 					sendBroadcast(it);// 销毁首页
 					MainAct.this.finish();
@@ -556,10 +530,10 @@ public class MainAct extends BaseAct implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ApiClient.getString("upgrade", params, new UpgradeCallback(this));
+		ApiClient.getString("upgrade", params, new MainUserInfoCallback(this));
 	}
 
-	private void checkUpdate(String rsp) {
+	void checkUpdate(String rsp) {
 		try {
 			JSONObject json = new JSONObject(rsp);
 			// optString gives "" for a missing key, so only an explicit "1" shows the dialog.
@@ -568,7 +542,7 @@ public class MainAct extends BaseAct implements
 				final String url = json.optString("downUrl");
 				String desc = json.optString("intro");
 				final boolean isForce = json.optInt("force") == 1;
-				new UpdateDialog(MainAct.this, new UpdateConfirmListener(this, isForce, url), desc,
+				new UpdateDialog(MainAct.this, new MainDownloadChoiceListener(this, isForce, url), desc,
 						isForce).show();
 			}
 
@@ -589,11 +563,11 @@ public class MainAct extends BaseAct implements
 	public void finish() {
 		super.finish();
 		SkiApplication.getInstance().setReady(true);
-		SkiApplication.appData.onExit();
+		SkiApplication.recordInfo.onExit();
 	}
 
 	private void loginIm() {// 环信登录
-		String userName = CryptoUtil.encrypt(UserPrefs.getUserId(this));// 将ID加密
+		String userName = CryptoUtil.md5Hex(UserPrefs.getUserId(this));// 将ID加密
 		// The chat password is the same encrypted user ID as the user name.
 		String password = userName;
 		// With an empty encrypted ID, no login is attempted.
@@ -601,6 +575,6 @@ public class MainAct extends BaseAct implements
 			return;
 		}
 		EMChatManager.getInstance().login(userName, password,
-				new ImLoginCallback(this, userName));
+				new MainImCallback(this, userName));
 	}
 }

@@ -28,8 +28,8 @@ class MainImCallback implements EMCallBack {
 
     @Override
     public void onSuccess() {
-        SkiApplication.getInstance().setUserName(username);
-        SkiApplication.getInstance().setLoginName(username);
+        SkiApplication.getInstance().setHXId(username);
+        SkiApplication.getInstance().setPassword(username);
 
         // Failures are only logged; the nick update below still runs.
         try {

@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 import com.quatatra.ski.http.ResponseCallback;
 
 /**
- * Passes user info straight to the activity with no handler; errors are dropped.
+ * Passes the upgrade reply straight to the activity with no handler; errors are dropped.
  */
 class MainUserInfoCallback extends ResponseCallback<String> {
 
@@ -16,7 +16,7 @@ class MainUserInfoCallback extends ResponseCallback<String> {
 
     @Override
     public void onSuccess(String data) {
-        activity.userInfoSuccess(data);
+        activity.checkUpdate(data);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ModifyPwdAct extends BaseAct{
 		// Checks run in order: network, old password empty, new password empty, then equality.
 		// Only the first failing one shows a toast.
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 		} else {
 			// 获取Edittext数据并验证
 			if (TextUtils.isEmpty(oldPasswordInput.getText().toString().trim())) {
@@ -59,7 +59,7 @@ public class ModifyPwdAct extends BaseAct{
 				HashMap<String, String> params = new HashMap<String, String>();
 				// Loading is shown only once every check has passed and the request is about to go
 				// out.
-				showLoading();
+				showProgress();
 				params.put("userID", UserPrefs.getUserId(this));
 				// The trimmed values are what gets sent, matching the values that were checked.
 				params.put("oldPassword", oldPasswordInput.getText().toString()

@@ -16,12 +16,12 @@ class ModifyPwdHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
 
-        activity.dismissLoading();
+        activity.dismissProgress();
 
         switch (msg.what) {
             case 1:
                 String json = msg.obj.toString();
-                if (activity.checkResult(json)) {
+                if (activity.checkResponse(json)) {
                     // Success needs the exact text "result":1 with no spaces. Anything else falls
                     // through to the failure toast.
                     if (json.contains("\"result\":1")) {

@@ -60,13 +60,13 @@ public class OrderClassAct extends BaseAct implements PullToRefreshBase.OnRefres
 		listView.setAdapter(adapter);
 		titleText.setText("预约课程");
 		listView.setOnItemClickListener(itemClickListener);
-		showLoading();
+		showProgress();
 		loadOrders();
 	}
 
 	private void loadOrders() {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("page", String.valueOf(pageNumber));
@@ -80,10 +80,10 @@ public class OrderClassAct extends BaseAct implements PullToRefreshBase.OnRefres
 
 	public void signIn(final int index) {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 		} else {
 			selectedIndex = index;
-			showLoading();
+			showProgress();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("userID", UserPrefs.getUserId(this));
 			// A negative index sends the request without an orderID.
@@ -97,7 +97,7 @@ public class OrderClassAct extends BaseAct implements PullToRefreshBase.OnRefres
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 			// Message 99 is posted on each path that starts no request.
 			handler.sendEmptyMessage(99);
 		} else {
@@ -111,7 +111,7 @@ public class OrderClassAct extends BaseAct implements PullToRefreshBase.OnRefres
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 			handler.sendEmptyMessage(99);
 		} else {
 			// A short page means there is nothing more. After page 2 with 30 per page, 60 rows are

@@ -28,7 +28,7 @@ class OrderClassHandler extends Handler {
 		// Runs before the switch so every message, whatever its code, ends the pull-to-refresh and
 		// loading states.
 		activity.listView.onRefreshComplete();
-		activity.dismissLoading();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
 			String responseString = msg.obj.toString();

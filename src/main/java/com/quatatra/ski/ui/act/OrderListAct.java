@@ -48,13 +48,13 @@ public class OrderListAct extends BaseAct implements AdapterView.OnItemClickList
 		orders = new ArrayList<CoachAppoitmentModel>();
 		listView.setOnItemClickListener(this);
 
-		showLoading();
+		showProgress();
 		loadOrders();
 	}
 
 	private void loadOrders() {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("page", String.valueOf(pageNumber));
@@ -74,7 +74,7 @@ public class OrderListAct extends BaseAct implements AdapterView.OnItemClickList
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 			// Message 99 is posted whenever no request is started.
 			handler.sendEmptyMessage(99);
 		} else {
@@ -88,7 +88,7 @@ public class OrderListAct extends BaseAct implements AdapterView.OnItemClickList
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 			handler.sendEmptyMessage(99);
 		} else {
 			// Fewer rows than pageNumber * pageSize means the last page came back short. For

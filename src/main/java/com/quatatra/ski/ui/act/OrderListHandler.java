@@ -26,7 +26,7 @@ class OrderListHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Runs for every message, so both spinners close even for unknown codes.
 		activity.listView.onRefreshComplete();
-		activity.dismissLoading();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
 			String responseString = msg.obj.toString();

@@ -55,14 +55,14 @@ public class PlayerClassListAct extends BaseAct implements AdapterView.OnItemCli
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(this);
-		showLoading();
+		showProgress();
 		// The list starts empty; the first page fills it through PlayerClassListCallback.
 		loadClasses();
 	}
 
 	private void loadClasses() {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("page", String.valueOf(pageNumber));
@@ -75,7 +75,7 @@ public class PlayerClassListAct extends BaseAct implements AdapterView.OnItemCli
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 			// Message 99 is posted on each path that starts no request.
 			handler.sendEmptyMessage(99);
 		} else {
@@ -88,13 +88,13 @@ public class PlayerClassListAct extends BaseAct implements AdapterView.OnItemCli
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 			handler.sendEmptyMessage(99);
 		} else {
 			// Paging goes on only if every page so far was full. On page 3 with 30 per page, 90
 			// classes are needed; 75 shows "no more".
 			if (classes.size() < (pageNumber * pageSize)) {
-				showToastRes(R.string.no_more);
+				showToast(R.string.no_more);
 				handler.sendEmptyMessage(99);
 			} else {
 				isLoadingMore = true;

@@ -28,7 +28,7 @@ class PlayerClassListHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Done before the switch so every message ends the refresh and loading states.
 		activity.listView.onRefreshComplete();
-		activity.dismissLoading();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
 			String responseString = msg.obj.toString();

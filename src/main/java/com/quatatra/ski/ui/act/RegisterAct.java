@@ -37,7 +37,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener {
 	TextView codeGetText;
 	int countdown = 0;
 	Handler countdownHandler = new RegisterCountdownHandler(this);
-	Handler resultHandler = new RegisterResultHandler(this);
+	Handler registerHandler = new RegisterHandler(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener {
 	}
 	
 	private void submitRegister() {
-		showLoading();
+		showProgress();
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		// Every field is trimmed before sending, so the password never carries leading or trailing
 		// spaces. The isMobileNumber check in validateInput was run on the untrimmed phone text.
@@ -85,13 +85,13 @@ public class RegisterAct extends BaseAct implements View.OnClickListener {
 	
 	public void codeGetClick(View view) {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showMessageRes(R.string.network_error);
+			showToast(R.string.network_error);
 		} else if (TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
-			showMessage("请输入手机号码");
+			showToast("请输入手机号码");
 		} else if (!CommonUtil.isMobileNumber(phoneInput.getText().toString())) {
-			showMessage("手机号码格式不正确");
+			showToast("手机号码格式不正确");
 		} else {
-			showLoading();
+			showProgress();
 			HashMap<String, String> paramMap = new HashMap<String, String>();
 			// The phone is sent untrimmed here. The empty check above used the trimmed text, but
 			// the format check and this request use the raw text.
@@ -109,7 +109,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener {
 			Intent intent = new Intent(this, AgreementAct.class);
 			startActivity(intent);
 		} else {
-			SkiApplication.finishActivity(this);
+			SkiApplication.removeActivity(this);
 		}
 	}
 
@@ -119,22 +119,22 @@ public class RegisterAct extends BaseAct implements View.OnClickListener {
 	private boolean validateInput() {
 		boolean flag = false;
 		if(TextUtils.isEmpty(nameInput.getText().toString().trim())){
-			showMessage("昵称不能为空！");
+			showToast("昵称不能为空！");
 			return flag;
 		}else if(TextUtils.isEmpty(phoneInput.getText().toString().trim())){
-			showMessage("手机号不能为空！");
+			showToast("手机号不能为空！");
 			return flag;
 		}else if(!CommonUtil.isMobileNumber(phoneInput.getText().toString())){
-			showMessage("手机号码不正确！");
+			showToast("手机号码不正确！");
 			return flag;
 		}else if(TextUtils.isEmpty(pwdInput.getText().toString().trim())){
-			showMessage("密码不能为空！");
+			showToast("密码不能为空！");
 			return flag;
 		}else if(TextUtils.isEmpty(codeInput.getText().toString().trim())){
-			showMessage("验证码不能为空！");
+			showToast("验证码不能为空！");
 			return flag;
 		}else if (!ruleCheck.isChecked()) {
-			showMessage("请同意用户协议!");
+			showToast("请同意用户协议!");
 			return flag;
 		}
 		flag = true;
@@ -143,8 +143,8 @@ public class RegisterAct extends BaseAct implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		// SkiApplication.finishActivity runs before the default back handling.
-		SkiApplication.finishActivity(this);
+		// SkiApplication.removeActivity runs before the default back handling.
+		SkiApplication.removeActivity(this);
 		super.onBackPressed();
 	}
 
@@ -155,7 +155,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener {
 	private void loginChat(AccountModel  accountModel) {
 		// The nickname is stored even when the chat login below is skipped.
 		SkiApplication.userName = accountModel.getNickName();
-		String pwd = CryptoUtil.encode(String.valueOf(accountModel.getId()));
+		String pwd = CryptoUtil.md5Hex(String.valueOf(accountModel.getId()));
 		if (!TextUtils.isEmpty(pwd) && !TextUtils.isEmpty(pwd)) {
 			System.currentTimeMillis();
 			EMChatManager.getInstance().login(pwd, pwd, new RegisterEmCallback(this, pwd));

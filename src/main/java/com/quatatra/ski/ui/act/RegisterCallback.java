@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 import com.quatatra.ski.http.ResponseCallback;
 
 /**
- * Posts to registerHandler with what 1 and the response string on success, and what 2 on error.
- * These codes must stay distinct from 3 and 4.
+ * Posts to registerHandler with what 3 and the response string on success, and what 4 on error.
+ * These codes must stay distinct from 1 and 2.
  */
 class RegisterCallback extends ResponseCallback<String> {
 
@@ -21,7 +21,7 @@ class RegisterCallback extends ResponseCallback<String> {
 	public void onSuccess(String response) {
 		super.onSuccess(response);
 		Message msg = activity.registerHandler.obtainMessage();
-		msg.what = 1;
+		msg.what = 3;
 		msg.obj = response;
 		activity.registerHandler.sendMessage(msg);
 	}
@@ -30,7 +30,7 @@ class RegisterCallback extends ResponseCallback<String> {
 	public void onError(VolleyError error) {
 		super.onError(error);
 		Message msg = activity.registerHandler.obtainMessage();
-		msg.what = 2;
+		msg.what = 4;
 		activity.registerHandler.sendMessage(msg);
 	}
 

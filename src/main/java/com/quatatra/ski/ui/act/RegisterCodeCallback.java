@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.quatatra.ski.http.ResponseCallback;
 
 /**
- * Posts to registerHandler with what 3 and the response string on success, and what 4 with no obj
+ * Posts to registerHandler with what 1 and the response string on success, and what 2 with no obj
  * on error.
  */
 class RegisterCodeCallback extends ResponseCallback<String> {
@@ -21,7 +21,7 @@ class RegisterCodeCallback extends ResponseCallback<String> {
 	public void onSuccess(String response) {
 		super.onSuccess(response);
 		Message msg = activity.registerHandler.obtainMessage();
-		msg.what = 3;
+		msg.what = 1;
 		msg.obj = response;
 		activity.registerHandler.sendMessage(msg);
 	}
@@ -30,7 +30,7 @@ class RegisterCodeCallback extends ResponseCallback<String> {
 	public void onError(VolleyError error) {
 		super.onError(error);
 		Message msg = activity.registerHandler.obtainMessage();
-		msg.what = 4;
+		msg.what = 2;
 		activity.registerHandler.sendMessage(msg);
 	}
 }

@@ -36,7 +36,7 @@ class RegisterEmCallback implements EMCallBack {
 		// prepare() throws if this thread already has a Looper, so the callback must arrive on a
 		// thread without one.
 		Looper.prepare();
-		activity.dismissLoading();
+		activity.dismissProgress();
 		activity.showToast("注册成功!");
 		// 保存自己的id
 		SkiApplication.getInstance().setHXId(username);
@@ -86,7 +86,7 @@ class RegisterEmCallback implements EMCallBack {
 		// The same Looper rule applies here. This screen is not finished on error.
 		Looper.prepare();
 		activity.showToast("注册成功,登录聊天失败,请从登录界面登录!");
-		activity.dismissLoading();
+		activity.dismissProgress();
 		Looper.loop();
 	}
 }

@@ -9,8 +9,8 @@ import com.quatatra.ski.utils.UserPrefs;
 import org.json.JSONObject;
 
 /**
- * Handles registerHandler messages: 1 and 2 come from RegisterCallback, 3 and 4 from
- * RegisterCodeCallback.
+ * Handles registerHandler messages: 1 and 2 come from RegisterCodeCallback, 3 and 4 from
+ * RegisterCallback.
  */
 class RegisterHandler extends Handler {
 
@@ -24,7 +24,7 @@ class RegisterHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			activity.dismissLoading();
+			activity.dismissProgress();
 			String responseString = msg.obj.toString();
 			if (activity.checkResponse(responseString)) {
 				try {
@@ -43,7 +43,7 @@ class RegisterHandler extends Handler {
 			}
 			break;
 		case 2:
-			activity.dismissLoading();
+			activity.dismissProgress();
 			activity.showToast("发送请求失败");
 			break;
 		case 3:
@@ -57,7 +57,7 @@ class RegisterHandler extends Handler {
 			}
 			break;
 		case 4:
-			activity.dismissLoading();
+			activity.dismissProgress();
 			activity.showToast("注册失败!");
 			break;
 		default:

@@ -162,7 +162,7 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
 		// EXTRA_OUTPUT was set, so the photo is written to tempPhotoFile and data is not used.
 		case REQUEST_CAMERA:
 			if (this.tempPhotoFile == null) {
-				showMessage("图片保存失败,请重试!");
+				showToast("图片保存失败,请重试!");
 			} else {
 				this.cropUri = Uri.fromFile(this.tempPhotoFile);
 				cropImage(this.cropUri, 320, 320, REQUEST_CROP);
@@ -221,9 +221,9 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
 	
 	private void uploadAvatar() {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showMessageRes(R.string.network_error);
+			showToast(R.string.network_error);
 		} else {
-			showLoading();
+			showProgress();
 			// userID is taken from UserPrefs, not from account.
 			ArrayList<BasicNameValuePair> valueList = new ArrayList<BasicNameValuePair>();
 			valueList.add(new BasicNameValuePair("userID", UserPrefs

@@ -82,9 +82,9 @@ public class SettingCityAct extends BaseAct implements View.OnClickListener, Ada
 	
 	private void saveCity() {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			showMessageRes(R.string.network_error);
+			showToast(R.string.network_error);
 		} else {
-			showLoading();
+			showProgress();
 			HashMap<String, String> paramMap = new HashMap<String, String>();
 			paramMap.put("userID", UserPrefs.getUserId(this));
 			paramMap.put("attribute", "cityID");

@@ -16,7 +16,7 @@ class SettingCityHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.dismissLoading();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
 			String responseString = msg.obj.toString();

@@ -135,7 +135,7 @@ public class SettingEquipmentAct extends BaseAct implements View.OnClickListener
 		if (!CommonUtil.isNetworkAvailable(this)) {
 			showToast(R.string.network_error);
 		} else {
-			showLoading();
+			showProgress();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("userID", UserPrefs.getUserId(this));
 			params.put("attribute", "equipmentLevel");

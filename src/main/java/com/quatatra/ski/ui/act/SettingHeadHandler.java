@@ -18,7 +18,7 @@ class SettingHeadHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		activity.dismissLoading();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
 			String responseString = msg.obj.toString();

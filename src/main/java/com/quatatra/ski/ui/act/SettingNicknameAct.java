@@ -34,14 +34,14 @@ public class SettingNicknameAct extends BaseAct {
 		nicknameEdit.setText(getIntent().getStringExtra("nickname"));
 		// Put the cursor after the prefilled nickname so typing continues at its end.
 		nicknameEdit.setSelection(nicknameEdit.getText().toString().length());
-		backButton.setOnClickListener(new SettingNicknameBackListener(this));
+		backButton.setOnClickListener(new SettingNicknameBackClickListener(this));
 	}
 
 	/**
 	 * Created when the activity is constructed, before onCreate, and only attached to the save
 	 * button in onCreate.
 	 */
-	private View.OnClickListener saveClickListener = new SettingNicknameSaveListener(this);
+	private View.OnClickListener saveClickListener = new SettingNicknameSaveClickListener(this);
 
 	/**
 	 * The network is checked first, then a blank or whitespace-only nickname is rejected. The
@@ -51,9 +51,9 @@ public class SettingNicknameAct extends BaseAct {
 		if (!CommonUtil.isNetworkAvailable(this)) {
 			showToast(R.string.network_error);
 		} else if (TextUtils.isEmpty(nicknameEdit.getText().toString().trim())) {
-			showMessage("请输入昵称");
+			showToast("请输入昵称");
 		} else {
-			showLoading();
+			showProgress();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("userID", UserPrefs.getUserId(this));
 			params.put("attribute", "nickName");

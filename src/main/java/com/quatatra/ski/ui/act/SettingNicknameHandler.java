@@ -20,11 +20,11 @@ class SettingNicknameHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.dismissLoading();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
 			String result = msg.obj.toString();
-			if (activity.checkResult(result)) {
+			if (activity.checkResponse(result)) {
 				// Success is a substring match on the raw JSON. Only the exact text "result":1
 				// counts; any other spacing shows the failure toast.
 				if (result.contains("\"result\":1")) {

@@ -91,13 +91,13 @@ public class ShareAct extends BaseAct implements View.OnClickListener {
 				.findViewById(R.id.share_img_item_img);
 		ImageView deleteView = (ImageView) view
 				.findViewById(R.id.share_img_item_delete);
-		deleteView.setOnClickListener(new OnRemoveClickListener(this, path));
+		deleteView.setOnClickListener(new ShareRemoveClickListener(this, path));
 		// The marker tile hides its delete button and opens the source picker instead of showing a
 		// thumbnail.
 		if (path != null && path.equals(ShareAct.class.getName())) {
 			deleteView.setVisibility(View.GONE);
 			imageView.setImageResource(R.drawable.add_img_selector);
-			imageView.setOnClickListener(new OnActionClickListener(this));
+			imageView.setOnClickListener(new ShareActionClickListener(this));
 		} else if (path != null) {
 			deleteView.setVisibility(View.VISIBLE);
 			imageView.setImageBitmap(CommonUtil.decodeThumbnail(path));
@@ -160,8 +160,8 @@ public class ShareAct extends BaseAct implements View.OnClickListener {
 	final void showPickDialog() {
 		new AlertDialog.Builder(this)
 				.setTitle("选择方式")
-				.setNegativeButton("图库", new ConfirmDialogListener(this))
-				.setPositiveButton("拍照", new DismissDialogListener(this)).show();
+				.setNegativeButton("图库", new ShareConfirmDialogListener(this))
+				.setPositiveButton("拍照", new ShareDismissDialogListener(this)).show();
 	}
 
 	public void pickFromGallery() {
@@ -252,9 +252,9 @@ public class ShareAct extends BaseAct implements View.OnClickListener {
 		} else if (TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
 			showToast(R.string.comment_input_null);
 		} else if (imagePaths == null || imagePaths.size() < 2) {
-			showMessage("没有图片，挑一张啦");
+			showToast("没有图片，挑一张啦");
 		} else {
-			showLoading();
+			showProgress();
 			ArrayList params = new ArrayList();
 			params.add(new BasicNameValuePair("userID", UserPrefs
 					.getUserId(this)));

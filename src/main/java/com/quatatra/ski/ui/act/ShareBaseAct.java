@@ -187,7 +187,7 @@ public class ShareBaseAct extends BaseAct implements View.OnClickListener,
 	 * images and show the play button. The equals form treats a missing media type as not video.
 	 */
 	private void bindContent() {
-		ImageLoader2.getInstance().displaySmallImage(accountImage, imageUrl,
+		ImageLoader2.getInstance().displayAvatar(accountImage, imageUrl,
 				R.drawable.small_defualt);
 		isVideo = "video".equals(share.getMediaType());
 		try {
@@ -258,7 +258,7 @@ public class ShareBaseAct extends BaseAct implements View.OnClickListener,
 					play.setTag(mediaList.get(position).getUrl());
 					play.setOnClickListener(ShareBaseAct.this);
 				}
-				ImageLoader2.getInstance().displayBigImage(shot, url, R.drawable.big_defualt);
+				ImageLoader2.getInstance().displayWide(shot, url, R.drawable.big_defualt);
 				view.setOnClickListener(ShareBaseAct.this);
 				viewCache.put(position, view);
 			}
@@ -344,7 +344,7 @@ public class ShareBaseAct extends BaseAct implements View.OnClickListener,
 	/**
 	 * The flag is passed through to WxWebpageShareTask, and the work runs off the UI thread.
 	 */
-	private void shareInBackground(boolean isWeixinTimeline) {
+	void shareInBackground(boolean isWeixinTimeline) {
 		new Thread(new WxWebpageShareTask(this, isWeixinTimeline)).start();
 	}
 
@@ -426,7 +426,7 @@ public class ShareBaseAct extends BaseAct implements View.OnClickListener,
 					shareMediaUrl = share.getMediaUrls().get(0).getUrl();
 			}
 		}
-		showLoading();
+		showProgress();
 		WeiboStatusApi wsApi = new WeiboStatusApi(accessToken);
 		wsApi.setRequestListener(requestListener);
 		// The share page link is appended to the text, and the total is kept within 140
@@ -525,15 +525,15 @@ public class ShareBaseAct extends BaseAct implements View.OnClickListener,
 		if (!CommonUtil.isNetworkAvailable(this))
 			showToast(R.string.network_error);
 		else {
-			showLoading();
+			showProgress();
 			HashMap<String, String> params = new HashMap<String, String>();
 			if (share != null)
 				params.put("id", share.getId());
-			ApiClient.request("shareCommentList", params, new ShareBaseLoadListener(this));
+			ApiClient.postString("shareCommentList", params, new ShareBaseLoadListener(this));
 		}
 	}
 
-	Handler loadHandler = new ShareBaseLoadHandler(this);
+	Handler loadHandler = new ShareBaseHandler(this);
 	Handler sendHandler = new ShareBaseCommentHandler(this);
 
 	/**
@@ -545,13 +545,13 @@ public class ShareBaseAct extends BaseAct implements View.OnClickListener,
 		else if (TextUtils.isEmpty(commentInput.getText().toString().trim())) {
 			showToast(R.string.comment_input_null);
 		} else {
-			showLoading();
+			showProgress();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("userID", UserPrefs.getUserId(this));
 			if (share != null)
 				params.put("shareID", share.getId());
 			params.put("comment", commentInput.getText().toString().trim());
-			ApiClient.request("commentShare", params, new ShareBaseSubmitListener(this));
+			ApiClient.postString("commentShare", params, new ShareBaseSubmitListener(this));
 		}
 	}
 

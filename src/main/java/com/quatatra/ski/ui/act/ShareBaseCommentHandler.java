@@ -19,7 +19,7 @@ class ShareBaseCommentHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.dismissLoading();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
 			activity.parseCommentList(msg.obj.toString());

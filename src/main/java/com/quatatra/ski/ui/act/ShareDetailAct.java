@@ -67,7 +67,7 @@ public class ShareDetailAct extends BaseAct implements View.OnClickListener,
 	private ShareHelper shareHelper;// 分享对象
 	private String shareText = "",shareUrl,firstMediaUrl;// 分享文本
 	private ArrayList<String> mediaUrls;// 分享图片
-	Handler handler = new ShareDetailHandler(this);
+	Handler commentHandler = new ShareDetailHandler(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -194,7 +194,7 @@ public class ShareDetailAct extends BaseAct implements View.OnClickListener,
 	 * it. Without media the pager gets no adapter, but auto scroll still starts.
 	 */
 	private void bindMedia() {
-		ImageLoader2.getInstance().displaySmallImage(accountImage, imageUrl,
+		ImageLoader2.getInstance().displayAvatar(accountImage, imageUrl,
 				R.drawable.small_defualt);
 		try {
 			if (share != null && share.getMediaUrls() != null) {
@@ -261,7 +261,7 @@ public class ShareDetailAct extends BaseAct implements View.OnClickListener,
 					play.setTag(mediaList.get(position).getUrl());
 					play.setOnClickListener(ShareDetailAct.this);
 				}
-				ImageLoader2.getInstance().displayBigImage(shot, url, R.drawable.big_defualt);
+				ImageLoader2.getInstance().displayWide(shot, url, R.drawable.big_defualt);
 				view.setOnClickListener(ShareDetailAct.this);
 				viewCache.put(position, view);
 			}
@@ -342,11 +342,11 @@ public class ShareDetailAct extends BaseAct implements View.OnClickListener,
 		if (!CommonUtil.isNetworkAvailable(this))
 			showToast(R.string.network_error);
 		else {
-			showLoading();
+			showProgress();
 			HashMap<String, String> params = new HashMap<String, String>();
 			if (share != null)
 				params.put("id", share.getId());
-			ApiClient.request("shareCommentList", params,
+			ApiClient.postString("shareCommentList", params,
 					new ShareDetailLoadListener(this));
 		}
 	}
@@ -361,13 +361,13 @@ public class ShareDetailAct extends BaseAct implements View.OnClickListener,
 		else if (TextUtils.isEmpty(commentInput.getText().toString().trim())) {
 			showToast(R.string.comment_input_null);
 		} else {
-			showLoading();
+			showProgress();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("userID", UserPrefs.getUserId(this));
 			if (share != null)
 				params.put("shareID", share.getId());
 			params.put("comment", commentInput.getText().toString().trim());
-			ApiClient.request("commentShare", params,
+			ApiClient.postString("commentShare", params,
 					new ShareDetailSubmitListener(this));
 		}
 	}
@@ -377,7 +377,7 @@ public class ShareDetailAct extends BaseAct implements View.OnClickListener,
 	 *
 	 * @param json
 	 */
-	private void parseCommentList(String json) {
+	void parseCommentList(String json) {
 		// Results are appended rather than replacing the list, so each successful load adds its
 		// items again. A missing "list" or a parse error shows the failure toast. A response that
 		// fails checkResponse shows nothing here.

@@ -19,11 +19,11 @@ class ShareHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.dismissLoading();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
 			String result = msg.obj.toString();
-			if (activity.checkResult(result)) {
+			if (activity.checkResponse(result)) {
 				if (result.contains("\"result\":1")) {
 					activity.showToast(R.string.share_success);
 					// Cached images are deleted only after a confirmed success, so they remain

@@ -18,7 +18,7 @@ import com.quatatra.ski.http.VolleyManager;
 import com.quatatra.ski.logic.ActivityState;
 import com.quatatra.ski.logic.RecordInfo;
 import com.quatatra.ski.utils.AppInitializer;
-import com.quatatra.ski.utils.BitmapImageCache;
+import com.quatatra.ski.utils.LruBitmapCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -90,7 +90,7 @@ public class SkiApplication extends Application {
 				compressFormat, compressQuality);
 		imageCache = new SkiNoopImageCache(this);
 		imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue, imageCache);
-		cacheImageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue, new BitmapImageCache());
+		cacheImageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue, new LruBitmapCache());
 		AppInitializer.init();
 		// appContext and instance are set only here, so any earlier step that calls getInstance()
 		// or reads appContext gets null.

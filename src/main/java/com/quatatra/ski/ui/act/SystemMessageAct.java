@@ -48,7 +48,7 @@ public class SystemMessageAct extends BaseAct implements PullToRefreshBase.OnRef
 		listView.setOnRefreshListener(this);
 		adapter = new SysMessageAdapter(this,messages);
 		listView.setAdapter(adapter);
-		showLoading();
+		showProgress();
 		loadMessages();
 	}
 	
@@ -58,7 +58,7 @@ public class SystemMessageAct extends BaseAct implements PullToRefreshBase.OnRef
 	private void loadMessages(){
 		// When offline, only an error is shown and no request is sent.
 		if(!CommonUtil.isNetworkAvailable(this))
-			showMessage(R.string.network_error);
+			showToast(R.string.network_error);
 		else {
 			HashMap<String,String> map = new HashMap<String, String>();
 			map.put("page", String.valueOf(pageNo));
@@ -71,7 +71,7 @@ public class SystemMessageAct extends BaseAct implements PullToRefreshBase.OnRef
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		if(!CommonUtil.isNetworkAvailable(this)){
-			showMessage(R.string.network_error);
+			showToast(R.string.network_error);
 			// When offline, message 99 is posted to the handler and nothing is requested.
 			handler.sendEmptyMessage(99);
 		}else{
@@ -85,11 +85,11 @@ public class SystemMessageAct extends BaseAct implements PullToRefreshBase.OnRef
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		if(!CommonUtil.isNetworkAvailable(this)){
-			showMessage(R.string.network_error);
+			showToast(R.string.network_error);
 			handler.sendEmptyMessage(99);
 		}
 		else if(messages.size() < pageNo * pageSize){
-			showMessage(R.string.no_more);
+			showToast(R.string.no_more);
 			handler.sendEmptyMessage(99);
 		}else{
 			loadingMore = true;

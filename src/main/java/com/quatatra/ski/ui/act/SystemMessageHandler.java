@@ -28,11 +28,11 @@ class SystemMessageHandler extends Handler {
 		// The refresh and loading indicators stop first, so they end whatever the message turns
 		// out to be.
 		activity.listView.onRefreshComplete();
-		activity.dismissLoading();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
 			String data = msg.obj.toString();
-			if (activity.isSuccess(data)) {
+			if (activity.checkResponse(data)) {
 				try {
 					JSONObject json = new JSONObject(data);
 					Gson gson = new Gson();
@@ -46,7 +46,7 @@ class SystemMessageHandler extends Handler {
 					if (messages != null && messages.size() > 0) {
 						activity.messages.addAll(messages);
 					} else {
-						activity.showToastRes(R.string.refresh_list_failure);
+						activity.showToast(R.string.refresh_list_failure);
 					}
 					// Footer dividers are shown only when the list has at least one item.
 					if (activity.messages.size() == 0) {
@@ -58,12 +58,12 @@ class SystemMessageHandler extends Handler {
 					}
 					activity.adapter.notifyDataSetChanged();
 				} catch (Exception e) {
-					activity.showToastRes(R.string.refresh_list_failure);
+					activity.showToast(R.string.refresh_list_failure);
 				}
 			}
 			break;
 		case 2:
-			activity.showToastRes(R.string.refresh_list_failure);
+			activity.showToast(R.string.refresh_list_failure);
 			break;
 		}
 		// Reset last, so the next load counts as a fresh refresh unless the activity sets the flag

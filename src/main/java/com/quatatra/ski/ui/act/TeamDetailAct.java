@@ -117,24 +117,24 @@ public class TeamDetailAct extends BaseAct implements View.OnClickListener, com.
 		// With no pictures, shareImage keeps its previous value, which is null on first bind.
 		if(picUrls.size() > 0)
 			shareImage = picUrls.get(0);
-		shareHelper.setShareInfo(shareImage, shareText, shareUrl);
-		shareHelper.setPicUrls(picUrls);
-		shareHelper.setShareButton(shareButton);
+		shareHelper.setShareContent(shareImage, shareText, shareUrl);
+		shareHelper.setImageUrls(picUrls);
+		shareHelper.bindShareButton(shareButton);
 	}
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// New intents are passed to shareHelper.
-		shareHelper.onNewIntent(intent);
+		shareHelper.handleIntent(intent);
 	}
 	
 	private void loadTeamDetail(String id){
 		if(id != null){
 			if (!CommonUtil.isNetworkAvailable(this)){
-				showMessage(R.string.network_error);
+				showToast(R.string.network_error);
 			}else {
-				showLoading();
+				showProgress();
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("id", id);
 				ApiClient.getString("groupCourseDetail", params,
@@ -161,7 +161,7 @@ public class TeamDetailAct extends BaseAct implements View.OnClickListener, com.
 					// The pager height comes from the picture list and is set before the adapter
 					// is attached.
 					picPager.getLayoutParams().height = CommonUtil.getPicHeight(pics,this);
-					picPager.setPagerAdapter(new ImagePagerAdapter(pageViews));
+					picPager.setAdapter(new ImagePagerAdapter(pageViews));
 					picPager.startAutoScroll();
 			}
 		}
@@ -193,13 +193,13 @@ public class TeamDetailAct extends BaseAct implements View.OnClickListener, com.
 		// Only codes 0, 1 and 2 show a message. Any other value shows nothing.
 		switch (response.b) {
 		case 0:
-			showMessage(R.string.share_success);
+			showToast(R.string.share_success);
 			break;
 		case 1:
-			showMessage(R.string.share_cancel);
+			showToast(R.string.share_cancel);
 			break;
 		case 2:
-			showMessage(R.string.share_failure);
+			showToast(R.string.share_failure);
 			break;
 		}
 	}

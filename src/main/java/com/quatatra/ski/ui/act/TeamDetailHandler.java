@@ -19,13 +19,13 @@ class TeamDetailHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.dismissLoading();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
 			String data1 = msg.obj.toString();
 			// Only a response that passes isSuccess is parsed. Otherwise the current team stays
 			// and no toast appears.
-			if (activity.isSuccess(data1)) {
+			if (activity.checkResponse(data1)) {
 				Gson gson = new Gson();
 				activity.team = gson
 						.fromJson(data1, TeamModel.class);

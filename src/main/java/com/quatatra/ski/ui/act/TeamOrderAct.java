@@ -138,11 +138,11 @@ public class TeamOrderAct extends BaseAct implements OnClickListener {
 		if (!CommonUtil.isNetworkAvailable(this)) {
 			showToast(R.string.network_error);
 		} else {
-			showLoading();
+			showProgress();
 			Map<String, String>params=new HashMap<String, String>();
 			params.put("userID", UserPrefs.getUserId(this));
 			params.put("goodsType", "1");
-			ApiClient.request("usableCoupon",params,new TeamOrderCouponResponseListener(this));
+			ApiClient.postString("usableCoupon",params,new TeamOrderCouponResponseListener(this));
 		}
 	}
 	
@@ -228,8 +228,8 @@ public class TeamOrderAct extends BaseAct implements OnClickListener {
 				sb=sb.replace(sb.length()-1, sb.length(), "");
 			}
 			params.put("appointmentDate",sb.toString());
-			showLoading();
-			ApiClient.request("groupCourseOrder", params, responseCallback);
+			showProgress();
+			ApiClient.postString("groupCourseOrder", params, responseCallback);
 		}
 	}
 	
@@ -366,7 +366,7 @@ public class TeamOrderAct extends BaseAct implements OnClickListener {
 	 * otherwise. Clearing selectedDates on every switch keeps a selection from mixing both kinds,
 	 * which matters because timeType is sent with the dates.
 	 */
-	private void loadDates(boolean isWeekend){
+	void loadDates(boolean isWeekend){
 		timeType=isWeekend?"weekend":"weekday";
 		this.dateLayout.removeAllViews();
 		this.selectedDates.clear();

@@ -102,13 +102,13 @@ public class TeamOrderDetailAct extends BaseAct implements OnClickListener {
 		if (!CommonUtil.isNetworkAvailable(this)) {
 			showToast(R.string.network_error);
 		} else {
-			showLoading();
+			showProgress();
 			Map<String, String>params=new HashMap<String, String>();
 			// With no orderId the request is still sent, just without orderID.
 			if(orderId!=null){
 				params.put("orderID", orderId);
 			}
-			ApiClient.request("orderDetail", params, responseCallback);
+			ApiClient.postString("orderDetail", params, responseCallback);
 		}
 	}
 	
@@ -117,7 +117,7 @@ public class TeamOrderDetailAct extends BaseAct implements OnClickListener {
 		request.requestPayment(orderId, way);
 	}
 
-	private void showDetail(String data){
+	void showDetail(String data){
 		if(data==null){
 			return;
 		}

@@ -11,14 +11,14 @@ class TeamOrderDetailActionCallback implements ResultListener {
 	}
 
 	@Override
-	public void onSuccess(String data) {
+	public void onFailure(String data) {
 	}
 
 	/**
-	 * Failure reloads the detail. Success does nothing here.
+	 * Success reloads the detail. Failure does nothing here.
 	 */
 	@Override
-	public void onFailure() {
+	public void onSuccess() {
 		activity.loadDetail();
 	}
 

@@ -20,11 +20,11 @@ class TeamOrderHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.dismissLoading();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 3:
 			String data = msg.obj.toString();
-			if (activity.isSuccess(data)) {
+			if (activity.checkResponse(data)) {
 				Intent intent = new Intent(activity, TeamOrderSuccessAct.class);
 				intent.putExtra("data", data);
 				// The activity has to match 1557 when it handles the result.

@@ -14,12 +14,12 @@ class TeamOrderSuccessActionCallback implements ResultListener {
 	}
 
 	@Override
-	public void onSuccess(String data) {
+	public void onFailure(String data) {
 		activity.openDetail();
 	}
 
 	@Override
-	public void onFailure() {
+	public void onSuccess() {
 		activity.openDetail();
 	}
 

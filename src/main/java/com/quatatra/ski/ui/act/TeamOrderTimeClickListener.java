@@ -27,11 +27,11 @@ class TeamOrderTimeClickListener implements View.OnClickListener {
 		// and passes false.
 		case R.id.team_time_1:
 			activity.weekendView.setSelected(true);
-			TeamOrderAct.loadDates(activity, true);
+			activity.loadDates(true);
 			break;
 		case R.id.team_time_2:
 			activity.weekdayView.setSelected(true);
-			TeamOrderAct.loadDates(activity, false);
+			activity.loadDates(false);
 			break;
 		}
 	}

@@ -29,6 +29,7 @@ import com.quatatra.ski.pay.ActionCallback;
 import com.quatatra.ski.pay.PayRequest;
 import com.quatatra.ski.pay.PayRequest.PayWay;
 import com.quatatra.ski.pay.WeixinPayCallbackReceiver;
+import com.quatatra.ski.utils.AppUtil;
 import com.quatatra.ski.utils.CommonUtil;
 import com.quatatra.ski.utils.JsonUtil;
 import com.quatatra.ski.utils.UserPrefs;
@@ -131,7 +132,7 @@ public class TicketBuyAct extends BaseAct implements OnClickListener {
 		}
 	}
 	
-	private void updatePrice(boolean updateQuantity){
+	void updatePrice(boolean updateQuantity){
 		float discount = 0;
 		if(selectedCoupon != null){
 			discount = Float.parseFloat(selectedCoupon.getDiscountAmount());
@@ -167,7 +168,7 @@ public class TicketBuyAct extends BaseAct implements OnClickListener {
 
 		@Override
 		public void onSuccess(String response) {
-			dismissLoading();
+			dismissProgress();
 			try {
 				JSONObject json = new JSONObject(response);
 				if(json.optBoolean(ApiClient.KEY_SUCCESS, false)){
@@ -183,7 +184,7 @@ public class TicketBuyAct extends BaseAct implements OnClickListener {
 
 		@Override
 		public void onFailure(String error) {
-			dismissLoading();
+			dismissProgress();
 			showToast(getString(R.string.request_error));
 		}
 	};
@@ -202,10 +203,10 @@ public class TicketBuyAct extends BaseAct implements OnClickListener {
 			return;
 		}
 		if(!CommonUtil.isNetworkAvailable(this)){
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 			return ;
 		}
-		showLoading();
+		showProgress();
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", ticketId);
@@ -260,7 +261,7 @@ public class TicketBuyAct extends BaseAct implements OnClickListener {
 	
 	final void loadCoupons(){
 		if(!CommonUtil.isNetworkAvailable(this)){
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 			return ;
 		}
 		Map<String, String> params = new HashMap<String, String>();
@@ -299,11 +300,11 @@ public class TicketBuyAct extends BaseAct implements OnClickListener {
 			return;
 		}
 		if(!CommonUtil.isNetworkAvailable(this)){
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 			return ;
 		}
 		if(quantity < 1){
-			showToastRes(R.string.ticket_num_null);
+			showToast(R.string.ticket_num_null);
 			return ;
 		}
 		if(payData != null && this.payWay == payWay){
@@ -352,7 +353,7 @@ public class TicketBuyAct extends BaseAct implements OnClickListener {
 	}
 	
 	final void startPay(){
-		if(isNotEmpty(payData)){
+		if(AppUtil.isNotEmpty(payData)){
 			try {
 				JSONObject json = new JSONObject(payData);
 				orderId = json.optString("orderID");
@@ -370,10 +371,10 @@ public class TicketBuyAct extends BaseAct implements OnClickListener {
 							payHandler.sendEmptyMessage(MESSAGE_PAY_FAILED);
 						}
 					});
-					request.payByAlipay(payStr);
+					request.startAlipay(payStr);
 				}else{
 					PayRequest request = new PayRequest(this);
-					request.payByWeixin(payStr);
+					request.payWithWeixin(payStr);
 				}
 			} catch (Exception e) {
 				showToast("获取订单失败！");

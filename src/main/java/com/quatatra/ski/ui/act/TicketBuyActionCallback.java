@@ -14,12 +14,12 @@ class TicketBuyActionCallback implements ResultListener {
 	}
 
 	@Override
-	public void onSuccess(String data) {
+	public void onFailure(String data) {
 		activity.openOrderDetail();
 	}
 
 	@Override
-	public void onFailure() {
+	public void onSuccess() {
 		activity.openOrderDetail();
 	}
 

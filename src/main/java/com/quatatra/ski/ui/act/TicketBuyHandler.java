@@ -18,11 +18,11 @@ class TicketBuyHandler extends Handler {
 	 * Applies ticket detail results.
 	 */
 	public void handleMessage(Message msg) {
-		activity.dismissLoading();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
 			String data = msg.obj.toString();
-			if (activity.isSuccess(data)) {
+			if (activity.checkResponse(data)) {
 				Gson gson = new Gson();
 				activity.ticket = gson
 						.fromJson(data, TicketModel.class);

@@ -19,7 +19,7 @@ class TicketBuyMessageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.dismissLoading();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
 			// Coupon data is not checked with isSuccess. A null or empty list hides the coupon

@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.quatatra.ski.http.ResponseCallback;
 
 /**
- * Posts to resultHandler, not payHandler. Codes 1 and 2 also appear on payHandler with a different
+ * Posts to detailHandler, not payHandler. Codes 1 and 2 also appear on payHandler with a different
  * meaning.
  */
 class TicketBuyResponseListener extends ResponseCallback<String> {
@@ -19,17 +19,17 @@ class TicketBuyResponseListener extends ResponseCallback<String> {
 
 	@Override
 	public void onSuccess(String obj) {
-		Message msg = activity.resultHandler.obtainMessage();
+		Message msg = activity.detailHandler.obtainMessage();
 		msg.what = 1;
 		msg.obj = obj;
-		activity.resultHandler.sendMessage(msg);
+		activity.detailHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onError(VolleyError error) {
-		Message msg = activity.resultHandler.obtainMessage();
+		Message msg = activity.detailHandler.obtainMessage();
 		msg.what = 2;
-		activity.resultHandler.sendMessage(msg);
+		activity.detailHandler.sendMessage(msg);
 	}
 
 }

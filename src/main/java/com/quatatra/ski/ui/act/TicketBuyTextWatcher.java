@@ -26,7 +26,7 @@ class TicketBuyTextWatcher implements TextWatcher {
 		// Exceptions from updatePrice are swallowed too.
 		try {
 			activity.quantity = Integer.parseInt(s.toString());
-			TicketBuyAct.updatePrice(activity, false);
+			activity.updatePrice(false);
 		} catch (Exception e) {
 		}
 	}

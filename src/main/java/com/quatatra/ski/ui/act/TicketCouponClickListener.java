@@ -24,7 +24,7 @@ class TicketCouponClickListener implements View.OnClickListener {
 					activity.selectedCoupon = null;
 				// The price is recomputed on every toggle, so it follows the current coupon,
 				// including none.
-				TicketBuyAct.updatePrice(activity, false);
+				activity.updatePrice(false);
 			} else {
 				tv.setSelected(false);
 			}

@@ -191,13 +191,13 @@ public class TicketDetailAct extends BaseAct implements OnClickListener, OnGetGe
 	public void a(com.sina.weibo.sdk.api.a.d response) {
 		switch (response.b) {
 		case 0:
-			showToastRes(R.string.share_success);
+			showToast(R.string.share_success);
 			break;
 		case 1:
-			showToastRes(R.string.share_cancel);
+			showToast(R.string.share_cancel);
 			break;
 		case 2:
-			showToastRes(R.string.share_failure);
+			showToast(R.string.share_failure);
 			break;
 		default:
 			break;
@@ -207,7 +207,7 @@ public class TicketDetailAct extends BaseAct implements OnClickListener, OnGetGe
 
 		@Override
 		public void onSuccess(String response) {
-			dismissLoading();
+			dismissProgress();
 			try {
 				JSONObject json = new JSONObject(response);
 				if(json.optBoolean(ApiClient.KEY_SUCCESS, false)){
@@ -223,7 +223,7 @@ public class TicketDetailAct extends BaseAct implements OnClickListener, OnGetGe
 
 		@Override
 		public void onFailure(String error) {
-			dismissLoading();
+			dismissProgress();
 			showToast(getString(R.string.request_error));
 		}
 	};
@@ -241,10 +241,10 @@ public class TicketDetailAct extends BaseAct implements OnClickListener, OnGetGe
 			return;
 		}
 		if(!CommonUtil.isNetworkAvailable(this)){
-			showToastRes(R.string.network_error);
+			showToast(R.string.network_error);
 			return ;
 		}
-		showLoading();
+		showProgress();
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", ticketId);
@@ -268,7 +268,7 @@ public class TicketDetailAct extends BaseAct implements OnClickListener, OnGetGe
 				videoViews.add(view);
 			}
 			pager.getLayoutParams().height = CommonUtil.getPicHeight(mediaList, this);
-			pager.setImageAdapter(new ImagePagerAdapter(videoViews));
+			pager.setAdapter(new ImagePagerAdapter(videoViews));
 			pager.startAutoScroll();
 		}
 	}
@@ -321,7 +321,7 @@ public class TicketDetailAct extends BaseAct implements OnClickListener, OnGetGe
 			finish();
 			return ;
 		}
-		shareHelper.handleActivityResult(requestCode, resultCode, data);
+		shareHelper.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	private static final int REQUEST_CODE_ORDER = 0x615;

@@ -19,11 +19,11 @@ class TicketDetailHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.dismissLoading();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
 			String data2 = msg.obj.toString();
-			if (activity.isSuccess(data2)) {
+			if (activity.checkResponse(data2)) {
 				Gson gson = new Gson();
 				activity.ticket = gson.fromJson(data2,
 						TicketModel.class);

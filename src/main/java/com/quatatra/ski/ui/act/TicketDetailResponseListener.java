@@ -18,17 +18,17 @@ class TicketDetailResponseListener extends ResponseCallback<String> {
 
 	@Override
 	public void onSuccess(String obj) {
-		Message msg = activity.handler.obtainMessage();
+		Message msg = activity.detailHandler.obtainMessage();
 		msg.what = 1;
 		msg.obj = obj;
-		activity.handler.sendMessage(msg);
+		activity.detailHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onError(VolleyError error) {
-		Message msg = activity.handler.obtainMessage();
+		Message msg = activity.detailHandler.obtainMessage();
 		msg.what = 2;
-		activity.handler.sendMessage(msg);
+		activity.detailHandler.sendMessage(msg);
 	}
 
 }

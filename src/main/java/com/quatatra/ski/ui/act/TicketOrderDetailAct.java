@@ -104,7 +104,7 @@ public class TicketOrderDetailAct extends BaseAct {
         codeTimeView = (TextView) findViewById(R.id.ticket_order_detail_code_time);
         codeTipView = (TextView) findViewById(R.id.ticket_order_detail_code_tip);
         mediaPager = (AutoScrollViewPager) findViewById(R.id.ticket_order_detail_vp);
-        mediaPager.setScrollMode(2);
+        mediaPager.setSlideBorderMode(2);
 
         payView = findViewById(R.id.order_detail_pay);
         alSendView = (TextView) findViewById(R.id.order_detail_al_send);

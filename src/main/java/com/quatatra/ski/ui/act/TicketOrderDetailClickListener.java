@@ -21,10 +21,10 @@ class TicketOrderDetailClickListener implements View.OnClickListener {
 			activity.finish();
 		} else if (v == activity.alSendView) {
 			// The two pay views differ only in the PayWay they pass.
-			TicketOrderDetailAct.pay(activity,
+			activity.pay(
 					PayRequest.PayWay.ALIPAY);
 		} else if (v == activity.wxSendView) {
-			TicketOrderDetailAct.pay(activity,
+			activity.pay(
 					PayRequest.PayWay.WEIXIN);
 		} else if (v == activity.homeButton) {
 			activity.setResult(-1);

@@ -13,13 +13,13 @@ class TicketOrderDetailHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.dismissLoading();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
 			String data = msg.obj.toString();
 			// A response that fails isSuccess gets the same toast as a network error.
-			if (activity.isSuccess(data)) {
-				TicketOrderDetailAct.showDetail(activity,
+			if (activity.checkResponse(data)) {
+				activity.showDetail(
 						data);
 			} else {
 				activity.showToast("获取订单详情失败！");

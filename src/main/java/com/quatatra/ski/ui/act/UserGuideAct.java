@@ -52,12 +52,12 @@ public class UserGuideAct extends BaseAct implements ViewPager.OnPageChangeListe
         }
         //viewpager显示
         pageViewPager.setAdapter(new ImagePagerAdapter(pages));
-        pageViewPager.a(this);
+        pageViewPager.setOnPageChangeListener(this);
 
         //为控件添加点击事件
         skipView.setOnClickListener(this);
 
-        pageViewPager.a(0);
+        pageViewPager.setCurrentItem(0);
     }
 
     /**

@@ -16,13 +16,13 @@ class WeiboShareCallback implements com.sina.weibo.sdk.net.d {
 
 	@Override
 	public void a(String response) {
-		activity.dismissLoading();
+		activity.dismissProgress();
 		activity.showToast(R.string.share_success);
 	}
 
 	@Override
 	public void a(WeiboException exception) {
-		activity.dismissLoading();
+		activity.dismissProgress();
 		exception.printStackTrace();
 		activity.showToast(R.string.share_failure);
 	}

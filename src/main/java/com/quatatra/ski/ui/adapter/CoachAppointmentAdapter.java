@@ -107,7 +107,7 @@ public class CoachAppointmentAdapter extends BaseAdapter {
 				// Nickname and course name are joined with three spaces.
 				String name = model.getUser().getNickName() + "   " + model.getCourseName();		
 				holder.nameView.setText(name);
-				ImageLoader2.getInstance().displayHeadImage(holder.avatar, model.getUser().getHeadImg(), R.drawable.small_defualt);
+				ImageLoader2.getInstance().displayAvatar(holder.avatar, model.getUser().getHeadImg(), R.drawable.small_defualt);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -90,12 +90,12 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 		if (isGroup) {
 			// Group rows use the owner's avatar and the group nick as the name.
 			String url = CommonUtil.buildPicUrl(group.getOwner());
-			ImageLoader2.getInstance().displayUserIcon(holder.icon, url, R.drawable.small_defualt);
+			ImageLoader2.getInstance().displayAvatar(holder.icon, url, R.drawable.small_defualt);
 			holder.groupIcon.setVisibility(View.VISIBLE);
 			holder.name.setText(group.getNick());
 		} else {
 			String url = CommonUtil.buildPicUrl(username);
-			ImageLoader2.getInstance().displayUserIcon(holder.icon, url, R.drawable.small_defualt);
+			ImageLoader2.getInstance().displayAvatar(holder.icon, url, R.drawable.small_defualt);
 			holder.groupIcon.setVisibility(View.GONE);
 			EMMessage msg = conversation.getLastMessage();
 			// 从ext拿出人物信息

@@ -79,7 +79,7 @@ public class HomeAdapter extends BaseAdapter {
 			}
 
 			if(model.getData() != null && model.getData().getPic() != null) {
-				ImageLoader2.getInstance().displayHomeImage(holder.image, model.getData().getPic(), R.drawable.big_defualt);
+				ImageLoader2.getInstance().displayVolley(holder.image, model.getData().getPic(), R.drawable.big_defualt);
 			}
 
 			// Only type 1 shows the price block and the buy button. Every other type hides both
@@ -203,7 +203,7 @@ public class HomeAdapter extends BaseAdapter {
 						HomeAdapter.this.fragment.setPendingTab(1);
 						intent.putExtra("coach_type", 2);
 						intent.putExtra("is_coach", true);
-						intent.putExtra("userId", HomeAdapter.this.items.get(position).getData().getId());
+						intent.putExtra("userId", "" + HomeAdapter.this.items.get(position).getData().getId());
 						intent.setClass(HomeAdapter.this.context, CoachAct.class);
 						// Started through the fragment with request code 1557, so the fragment
 						// receives the result.

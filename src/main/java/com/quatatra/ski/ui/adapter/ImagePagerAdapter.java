@@ -19,7 +19,7 @@ public class ImagePagerAdapter extends PagerAdapter {
      * pages are live.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)this.views.get(position));
     }
 

@@ -27,8 +27,8 @@ public class MVoteAdapter extends PagerAdapter implements ViewPager.OnPageChange
 		this.pager = pager;
 		this.fragmentManager = fragmentManager;
 		this.pager.setAdapter(this);
-		this.pager.a((ViewPager.OnPageChangeListener) this);
-		this.pager.a(0);
+		this.pager.setOnPageChangeListener((ViewPager.OnPageChangeListener) this);
+		this.pager.setCurrentItem(0);
 	}
 
 	@Override
@@ -53,10 +53,10 @@ public class MVoteAdapter extends PagerAdapter implements ViewPager.OnPageChange
 	public Object instantiateItem(ViewGroup container, int position) {
 		Fragment fragment = (Fragment)this.fragments.get(position);
 		if(!fragment.isAdded()) {
-			FragmentTransaction transaction = this.fragmentManager.a();
+			FragmentTransaction transaction = this.fragmentManager.beginTransaction();
 			transaction.add(fragment, fragment.getClass().getName());
-			transaction.h();
-			this.fragmentManager.c();
+			transaction.commit();
+			this.fragmentManager.executePendingTransactions();
 		}
 
 		// Requires the fragment view to exist already. The parent check keeps a view that is
@@ -69,14 +69,14 @@ public class MVoteAdapter extends PagerAdapter implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Removes only the view. The fragment stays added and its view is reused the next time the
 		// page is instantiated.
 		container.removeView(((Fragment)this.fragments.get(position)).getView());
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		if(this.pageListener != null) {
 			this.pageListener.onPageScrollStateChanged(state);
 		}
@@ -96,7 +96,7 @@ public class MVoteAdapter extends PagerAdapter implements ViewPager.OnPageChange
 	 * which starts at 0. The new page is resumed only if it has been added.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		((Fragment)this.fragments.get(this.currentPosition)).onPause();
 		if(((Fragment)this.fragments.get(position)).isAdded()) {
 			((Fragment)this.fragments.get(position)).onResume();

@@ -23,7 +23,7 @@ public class OrderListAdapter extends BaseAdapter {
 	List<OrderListModel> orders;
 	/**
 	 * Position of the order being paid, or -1 before any pay click. OrderPayCallback reads it on
-	 * failure.
+	 * success.
 	 */
 	int selectedPosition = -1;
 

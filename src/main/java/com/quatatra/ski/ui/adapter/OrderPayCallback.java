@@ -11,8 +11,8 @@ class OrderPayCallback implements ResultListener {
     }
 
     @Override
-    public void onFailure() {
-        // On failure, the order chosen in onPayClick gets status code "1", so its pay buttons are
+    public void onSuccess() {
+        // On success, the order chosen in onPayClick gets status code "1", so its pay buttons are
         // hidden after the refresh.
         OrderListModel model = adapter.orders.get(adapter.selectedPosition);
         model.getStatus().setCode("1");
@@ -20,7 +20,7 @@ class OrderPayCallback implements ResultListener {
     }
 
     @Override
-    public void onSuccess(String result) {
+    public void onFailure(String result) {
 
     }
 

@@ -209,7 +209,7 @@ public class PlayerClassAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * After a failed payment, the selected class goes to status 2 (待签到) if one of its dates is
+	 * After a successful payment, the selected class goes to status 2 (待签到) if one of its dates is
 	 * today, or 0 otherwise. Errors while scanning count as not today.
 	 */
 	final void refreshStatus() {

@@ -10,14 +10,14 @@ class PlayerClassPayCallback implements ResultListener {
 	}
 
 	@Override
-	public void onFailure() {
-		// On failure, the selected class's status is recomputed and the list redrawn.
+	public void onSuccess() {
+		// On success, the selected class's status is recomputed and the list redrawn.
 		adapter.refreshStatus();
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onSuccess(String result) {
+	public void onFailure(String result) {
 
 	}
 

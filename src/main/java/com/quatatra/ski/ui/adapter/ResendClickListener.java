@@ -1,11 +1,11 @@
 package com.quatatra.ski.ui.adapter;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
 import com.easemob.chat.EMMessage;
 import com.quatatra.ski.R;
+import com.quatatra.ski.ui.act.ConfirmDialogAct;
 
 /**
  * Asks for confirmation to resend. The request code depends on the message type: TXT 5, VOICE 6,
@@ -26,7 +26,7 @@ class ResendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(adapter.activity, AlertDialog.class);
+        Intent intent = new Intent(adapter.activity, ConfirmDialogAct.class);
         intent.putExtra("msg", adapter.activity.getString(R.string.confirm_resend));
         intent.putExtra("title", adapter.activity.getString(R.string.resend));
         intent.putExtra("cancel", true);

@@ -13,8 +13,8 @@ class TabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// The view tag must hold an integer string, the tab index, or parseInt throws.
-		this.adapter.fragment.selectTab(Integer.parseInt(view.getTag().toString()));
+		// The view tag must hold the coupon row position as an integer, or parseInt throws.
+		this.adapter.fragment.applyCouponAt(Integer.parseInt(view.getTag().toString()));
 	}
 
 }

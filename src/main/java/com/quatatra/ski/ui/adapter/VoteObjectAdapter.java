@@ -69,7 +69,7 @@ public class VoteObjectAdapter extends BaseAdapter {
 		if(voteObject != null) {
 			// Numbers start at 1, so position 0 shows "1".
 			holder.number.setText(String.valueOf(position + 1));
-			ImageLoader2.getInstance().displayVoteImage(holder.image, voteObject.getPic(), R.drawable.big_defualt);
+			ImageLoader2.getInstance().displaySquare(holder.image, voteObject.getPic(), R.drawable.big_defualt);
 			holder.name.setText(voteObject.getName() == null ? "" : voteObject.getName());
 		}
 

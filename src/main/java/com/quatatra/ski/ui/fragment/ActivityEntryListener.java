@@ -16,7 +16,7 @@ class ActivityEntryListener implements View.OnClickListener {
     public void onClick(View view) {
         // Opens ActivityAct only when a current activity exists. The result returns to the
         // fragment with request code 1557.
-        if (fragment.activityManager.getCurrent() != null) {
+        if (fragment.activityManager.getCurrentActivity() != null) {
             Intent intent = new Intent(fragment.getActivity(), ActivityAct.class);
             fragment.startActivityForResult(intent, 1557);
         }

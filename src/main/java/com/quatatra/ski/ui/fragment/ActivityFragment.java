@@ -191,7 +191,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		if(!firstLoadDescOnly){
 			activityManager.clearActivities();
 			page=1;
-			activityManager.setSelectedIndex(0);
+			activityManager.setCurrentIndex(0);
 		}
 		
 		showProgress();
@@ -237,14 +237,14 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 	final void showCurrentActivity(){
 		// Stops on an empty list or on a selected index past its end, such as index 3 with 3
 		// activities.
-		if(activityManager.getActivities().size()==0 || activityManager.getSelectedIndex()>activityManager.getActivities().size()-1)
+		if(activityManager.getActivities().size()==0 || activityManager.getCurrentIndex()>activityManager.getActivities().size()-1)
 			return;
 		
 		// The previous activity's comments are dropped before the new one is shown.
 		clearComments();
 		commentsLoading=false;
 		
-		activityManager.setCurrentActivity((ActivityModel) activityManager.getActivities().get(activityManager.getSelectedIndex()));
+		activityManager.setCurrentActivity((ActivityModel) activityManager.getActivities().get(activityManager.getCurrentIndex()));
 		if(activityManager.getCurrentActivity()!=null){
 			loadingMore=false;
 			commentPage=1;
@@ -288,11 +288,11 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 			param.put("voteID", activityManager.getCurrentActivity().getId()==null?"":activityManager.getCurrentActivity().getId());
 			param.put("page", ""+commentPage);
 			param.put("count", ""+count);
-			ApiClient.getString("voteCommentList", param, new CommentListCallback(this));
+			ApiClient.getString("voteCommentList", param, new RefreshCallback2(this));
 		}
 	}
 	
-	Handler refreshHandler = new CommentRefreshHandler(this);
+	Handler refreshHandler = new CommentHandler2(this);
 	
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
@@ -325,7 +325,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		loadComments();
 	}
 	
-	private void parseCommentList(String json){
+	void parseCommentList(String json){
 		try {
 			JSONObject j = new JSONObject(json);
 			// A first-page load replaces the list, and a load-more appends to it.
@@ -365,7 +365,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 			param.put("voteID", activityManager.getCurrentActivity().getId()==null?"":activityManager.getCurrentActivity().getId());
 		}
 		param.put("comment", commentInput.getText().toString());
-		ApiClient.getString("commentVote", param, new CommentSendCallback(this));
+		ApiClient.getString("commentVote", param, new CommentSendCallback3(this));
 	}
 	
 

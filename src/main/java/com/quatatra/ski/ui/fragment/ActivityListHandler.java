@@ -26,7 +26,7 @@ class ActivityListHandler extends Handler {
         // Progress and swipe state are reset for every outcome, before the message type is
         // checked.
         fragment.hideProgress();
-        fragment.swipeView.reset();
+        fragment.swipeView.animateBack();
         switch (msg.what) {
         case 1:
             if (fragment.checkResponse(msg.obj.toString())) {

@@ -20,7 +20,7 @@ class ActivityPageListener implements ToggleListener {
 
         // With nothing loaded, only restore the swipe view.
         if (fragment.activityManager.getActivities().size() == 0) {
-            fragment.swipeView.reset();
+            fragment.swipeView.animateBack();
             return;
         }
 
@@ -35,7 +35,7 @@ class ActivityPageListener implements ToggleListener {
         if (fragment.activityManager.getCurrentIndex() < 0) {
             fragment.showToastRes(R.string.first_one);
             fragment.activityManager.setCurrentIndex(fragment.activityManager.getCurrentIndex() + 1);
-            fragment.swipeView.reset();
+            fragment.swipeView.animateBack();
         } else if (fragment.activityManager.getActivities().size() > fragment.activityManager.getCurrentIndex()) {
             fragment.swipeView.setVisibility(View.INVISIBLE);
             fragment.showCurrentActivity();
@@ -46,7 +46,7 @@ class ActivityPageListener implements ToggleListener {
             // step back.
             fragment.activityManager.setCurrentIndex(fragment.activityManager.getCurrentIndex() - 1);
             fragment.showToastRes(R.string.last_one);
-            fragment.swipeView.reset();
+            fragment.swipeView.animateBack();
         } else {
             // A full set is loaded and the index sits one past its end, so the next page is
             // requested.

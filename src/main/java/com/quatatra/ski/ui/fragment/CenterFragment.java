@@ -68,7 +68,7 @@ public class CenterFragment extends BaseFragment {
 	MainAct mainAct;
 	private RelativeLayout chatLayout;
 	private View coachLayout;
-	Handler handler = new CenterHandler(this);
+	Handler handler = new AccountHandler(this);
 
 
 	@Override
@@ -189,10 +189,10 @@ public class CenterFragment extends BaseFragment {
 		showProgress();
 		HashMap<String,String>datas = new HashMap<String, String>();
 		datas.put("id", UserPrefs.getUserId(getActivity()));
-		ApiClient.getString("userInfo", datas, new UserInfoCallback(this));
+		ApiClient.getString("userInfo", datas, new CenterInfoCallback(this));
 	}
 
-	private void bindAccount(AccountModel accountData) {
+	void bindAccount(AccountModel accountData) {
 		orderCount.setText(String.valueOf(accountData.getOrderNum()));
 		classCount.setText(String.valueOf(accountData.getCourseNum()));
 		couponCount.setText(String.valueOf(accountData.getCouponNum()));
@@ -241,7 +241,7 @@ public class CenterFragment extends BaseFragment {
 		appraiseLayout.setOnClickListener(this);
 		todayList.setOnItemClickListener(todayItemClickListener);
 	}
-	private AdapterView.OnItemClickListener todayItemClickListener = new TodayItemClickListener(this);
+	private AdapterView.OnItemClickListener todayItemClickListener = new TodayCourseClickListener(this);
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);

@@ -70,6 +70,20 @@ public class CoachClassSection {
         listView.setVisibility(visibility);
     }
 
+    /**
+     * Courses come in a single page, so there is no page to reset.
+     */
+    public void setPage(int n) {
+    }
+
+    /**
+     * Shows the list again (resetTabs hid it); courses and students load once.
+     */
+    public void loadData() {
+        setListVisibility(View.VISIBLE);
+        loadCourses();
+    }
+
     private void initViews() {
         listView = (MeasureListView) activity.findViewById(R.id.coach_class_listview);
         // The footer is added before setAdapter, which older ListView versions require.
@@ -121,7 +135,7 @@ public class CoachClassSection {
 
         // Returns before loading is set, so a later call can still retry once the network is back.
         if (!CommonUtil.isNetworkAvailable(activity)) {
-            activity.showToastRes(R.string.network_error);
+            activity.showToast(R.string.network_error);
             return;
         }
 

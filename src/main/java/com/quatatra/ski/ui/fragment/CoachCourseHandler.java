@@ -45,12 +45,12 @@ class CoachCourseHandler extends Handler {
                 } catch (Exception e) {
                     // Malformed JSON or list content shows the same failure toast as a network
                     // error.
-                    section.activity.showToastRes(R.string.refresh_list_failure);
+                    section.activity.showToast(R.string.refresh_list_failure);
                 }
             }
             break;
         case 1:
-            section.activity.showToastRes(R.string.refresh_list_failure);
+            section.activity.showToast(R.string.refresh_list_failure);
             break;
         }
     }

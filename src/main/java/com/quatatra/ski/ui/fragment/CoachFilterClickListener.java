@@ -15,9 +15,9 @@ class CoachFilterClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		//筛选结果缓存
-		SkiApplication.instance.setFilterCity(owner.selectedCity);
-		SkiApplication.instance.setFilterLevel(owner.selectedLevel);
-		SkiApplication.instance.setFilterSite(owner.selectedSite);
+		SkiApplication.recordInfo.setCityId(owner.selectedCity);
+		SkiApplication.recordInfo.setCoachLevel(owner.selectedLevel);
+		SkiApplication.recordInfo.setSiteId(owner.selectedSite);
 		owner.activity.refreshCurrentPage();
 	} 
 }

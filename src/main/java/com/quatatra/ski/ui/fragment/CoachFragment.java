@@ -101,11 +101,11 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 	EditText commentInput;
 	private TextView commentBtn;
 	
-	private ToggleListener swipeListener = new CoachSwipeListener(this);
+	private ToggleListener swipeListener = new CoachNavListener(this);
 
 	int coachIndex;
 
-	Handler detailHandler = new CoachDetailHandler(this);
+	Handler detailHandler = new CoachResponseHandler(this);
 	
 	/**
 	 * Returns silently when the list is empty or the position is past its end. Comments are
@@ -262,9 +262,9 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 		showProgress();
 		HashMap<String,String>datas = new HashMap<String, String>();
 		// Null filter values are sent as "".
-		datas.put("cityID", SkiApplication.filter.getCityId() == null ? "" : SkiApplication.filter.getCityId());
-		datas.put("coachLevel", SkiApplication.filter.getCoachLevel() == null ? "" : SkiApplication.filter.getCoachLevel());
-		datas.put("siteID", SkiApplication.filter.getSiteId() == null ? "" : SkiApplication.filter.getSiteId());
+		datas.put("cityID", SkiApplication.recordInfo.getCityId() == null ? "" : SkiApplication.recordInfo.getCityId());
+		datas.put("coachLevel", SkiApplication.recordInfo.getCoachLevel() == null ? "" : SkiApplication.recordInfo.getCoachLevel());
+		datas.put("siteID", SkiApplication.recordInfo.getSiteId() == null ? "" : SkiApplication.recordInfo.getSiteId());
 		datas.put("page", String.valueOf(requestPage));
 		datas.put("count", String.valueOf(requestPageSize));
 		// A pending token replaces all filter parameters with its own JSON and is cleared, so it
@@ -275,7 +275,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 			datas.put("page", String.valueOf(requestPage));
 			datas.put("count", String.valueOf(requestPageSize));
 		}
-		ApiClient.getString("coachList", datas, new CoachListCallback(this));
+		ApiClient.getString("coachList", datas, new CoachResponseCallback(this));
 		
 	}
 
@@ -283,7 +283,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 		// Interval in milliseconds; pages advance every 3 seconds and wrap.
 		productPager.setInterval(3000);
 		productPager.setCurrentItem(0);
-		productPager.setAutoScroll(true);
+		productPager.startAutoScroll();
 		productPager.setCycle(true);
 	}
 
@@ -460,7 +460,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 	 * Replaces the list unless loading more. A reply without "list" leaves it untouched, and
 	 * malformed JSON is ignored.
 	 */
-	private void parseComments(String data){
+	void parseComments(String data){
 		try{
 			JSONObject json = new JSONObject(data);
 			if(json.has("list")){
@@ -478,7 +478,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 		}
 	}
 	
-	Handler refreshHandler = new CommonHandler(this);
+	Handler refreshHandler = new CoachCommentHandler(this);
 
 	
 	private void submitComment() {
@@ -497,7 +497,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 		if(coach != null)
 			params.put("coachID", ""+coach.getId());
 		params.put("comment", commentInput.getText().toString());
-		ApiClient.getString("commentCoach", params, new CommentCoachCallback(this));
+		ApiClient.getString("commentCoach", params, new CoachCommentPostCallback(this));
 		
 	}
 	

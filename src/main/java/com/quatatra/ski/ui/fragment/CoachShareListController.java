@@ -71,6 +71,23 @@ public class CoachShareListController {
         listView.setVisibility(visibility);
     }
 
+    /**
+     * Restarts the list at page n+1 (pages are 1-based); the next load replaces the list.
+     */
+    public void setPage(int n) {
+        page = n + 1;
+        refreshing = false;
+        loading = false;
+    }
+
+    /**
+     * Shows the list again (resetTabs hid it) and loads the current page.
+     */
+    public void loadData() {
+        setListVisibility(View.VISIBLE);
+        loadShareList();
+    }
+
     private void initViews() {
         listView = (MeasureListView) activity.findViewById(R.id.coach_share_listview);
         shareList = new ArrayList<CoachShareModel>();
@@ -91,7 +108,7 @@ public class CoachShareListController {
         // one-second window.
         lastLoadTime = System.currentTimeMillis();
         if (!CommonUtil.isNetworkAvailable(activity)) {
-            activity.showToastRes(R.string.network_error);
+            activity.showToast(R.string.network_error);
         } else if (shareList.size() >= page * pageSize) {
             if (total > shareList.size()) {
                 // 已加载的分享数量大于等于当前页数乘以每页数量，加载更多数据
@@ -109,7 +126,7 @@ public class CoachShareListController {
             return;
         }
         if (!CommonUtil.isNetworkAvailable(activity)) {
-            activity.showToastRes(R.string.network_error);
+            activity.showToast(R.string.network_error);
         } else {
             loading = true;
             activity.showProgress();

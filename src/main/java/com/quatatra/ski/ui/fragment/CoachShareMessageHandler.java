@@ -24,7 +24,7 @@ class CoachShareMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Progress is hidden for every message code.
-        owner.activity.hideProgress();
+        owner.activity.dismissProgress();
         switch (msg.what) {
             case 1:
                 String response = msg.obj.toString();
@@ -55,12 +55,12 @@ class CoachShareMessageHandler extends Handler {
                     } catch (Exception e) {
                         // Any JSON or Gson failure ends here, after the clear may already have
                         // run.
-                        owner.activity.showToastRes(R.string.refresh_list_failure);
+                        owner.activity.showToast(R.string.refresh_list_failure);
                     }
                 }
                 break;
             case 2:
-                owner.activity.showToastRes(R.string.refresh_list_failure);
+                owner.activity.showToast(R.string.refresh_list_failure);
                 break;
         }
     }

@@ -14,9 +14,9 @@ class EquipmentCommitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // This stores the current choice in the application instance, possibly null or "", then
+        // This stores the chosen news type app-wide, possibly null or "", then
         // asks the activity to refresh the current page.
-        SkiApplication.instance.setSelection(owner.selectedValue);
+        SkiApplication.recordInfo.setTypeId(owner.selectedValue);
         owner.activity.refreshCurrentPage();
     }
 }

@@ -16,9 +16,9 @@ class EquipmentFilterCommitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Null selections are passed on unchanged. The brand goes through setHXId.
-        SkiApplication.instance.setCity(menu.selectedCity);
-        SkiApplication.instance.setHXId(menu.selectedBrand);
+        // Null selections are passed on unchanged: the type and the brand of the equipment list.
+        SkiApplication.recordInfo.setType(menu.selectedCity);
+        SkiApplication.recordInfo.setBrandId(menu.selectedBrand);
         menu.activity.refreshCurrentPage();
     }
 }

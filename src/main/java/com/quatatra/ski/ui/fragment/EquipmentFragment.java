@@ -232,8 +232,8 @@ public class EquipmentFragment extends BaseFragment implements
 		showProgress();
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("type", SkiApplication.equipmentFilter.getType());
-		params.put("brandID", SkiApplication.equipmentFilter.getBrandId());
+		params.put("type", SkiApplication.recordInfo.getType());
+		params.put("brandID", SkiApplication.recordInfo.getBrandId());
 		params.put("page", String.valueOf(equipmentPage));
 		params.put("count", String.valueOf(equipmentPageSize));
 		// A pending token is the filter condition JSON left by the home screen. Its keys replace
@@ -454,7 +454,7 @@ public class EquipmentFragment extends BaseFragment implements
 		loadComments();
 	}
 
-	private void parseComments(String response) {
+	void parseComments(String response) {
 		try {
 			JSONObject json = new JSONObject(response);
 			// The list is cleared only after the response parses as JSON, so a malformed reply

@@ -23,7 +23,7 @@ class EquipmentListMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         // Progress is hidden and the swipe view reset for every outcome.
         fragment.hideProgress();
-        fragment.swipeView.resetPosition();
+        fragment.swipeView.animateBack();
         switch (msg.what) {
             case 1:
                 String response = msg.obj.toString();
@@ -43,7 +43,7 @@ class EquipmentListMessageHandler extends Handler {
                                 // Binds only after addAll, so the current selection can fall
                                 // inside the new items.
                                 fragment.bindEquipment();
-                                fragment.swipeView.playShowAnimation();
+                                fragment.swipeView.finishSwipe();
                                 // Leaves the switch here, so the fallback lines below do not run.
                                 break;
                             } else {

@@ -25,7 +25,7 @@ class EquipmentPagingListener implements ToggleListener {
     public void onToggle(boolean leftToRight) {
         // With no items there is nothing to move to, so the card only springs back.
         if (fragment.equipments.size() == 0) {
-            fragment.swipeView.resetPosition();
+            fragment.swipeView.animateBack();
             return;
         }
         if (!leftToRight) {
@@ -37,7 +37,7 @@ class EquipmentPagingListener implements ToggleListener {
         if (fragment.selectedPosition < 0) {
             fragment.showToastRes(R.string.first_one);
             fragment.selectedPosition += 1;
-            fragment.swipeView.resetPosition();
+            fragment.swipeView.animateBack();
             return;
         }
         if (fragment.equipments.size() > fragment.selectedPosition) {
@@ -52,7 +52,7 @@ class EquipmentPagingListener implements ToggleListener {
             if (fragment.equipments.size() < fragment.equipmentPage * fragment.equipmentPageSize) {
                 fragment.selectedPosition -= 1;
                 fragment.showToastRes(R.string.last_one);
-                fragment.swipeView.resetPosition();
+                fragment.swipeView.animateBack();
             } else {
                 // selectedPosition stays past the end until the appended page fills that index.
                 fragment.equipmentPage += 1;

@@ -14,7 +14,7 @@ class EquipmentRevealRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.fragment.swipeView.playShowAnimation();
+        owner.fragment.swipeView.finishSwipe();
         owner.fragment.swipeView.setVisibility(View.VISIBLE);
     }
 }

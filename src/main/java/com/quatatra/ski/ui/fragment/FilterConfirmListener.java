@@ -20,7 +20,7 @@ class FilterConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SkiApplication.settings.setCityId(filterGroup.selectedCityId);
-        filterGroup.activity.onCitySelected();
+        SkiApplication.recordInfo.setCityId(filterGroup.selectedCityId);
+        filterGroup.activity.refreshCurrentPage();
     }
 }

@@ -217,7 +217,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		openItem(position);
 	}
 
-	private void parseHomeItems(String response) {
+	void parseHomeItems(String response) {
 		if (response != null) {
 			try {
 				JSONArray array = new JSONArray(response);

@@ -171,7 +171,7 @@ public class InformationFragment extends BaseFragment implements
 	 */
 	public void loadData(boolean append){
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("typeID", SkiApplication.filterSettings.getTypeId());
+		map.put("typeID", SkiApplication.recordInfo.getTypeId());
 		// The page is read into the map before the reset below. Callers that pass append false
 		// must set pageNumber to 1 first, as reload does.
 		map.put("page", "" + pageNumber);
@@ -183,9 +183,9 @@ public class InformationFragment extends BaseFragment implements
 		
 		// Pending params replace the whole map, including typeID. They are cleared so they apply
 		// to one request only, and then page and count are put back.
-		if(SkiApplication.getInstance().getPendingParams() != null){
-			map= CommonUtil.toParamMap(SkiApplication.getInstance().getPendingParams());
-			SkiApplication.getInstance().setPendingParams(null);
+		if(SkiApplication.getInstance().getToken() != null){
+			map= CommonUtil.jsonToMap(SkiApplication.getInstance().getToken());
+			SkiApplication.getInstance().setToken(null);
 			map.put("page", "" + pageNumber);
 			map.put("count", "" + pageSize);
 		}
@@ -197,7 +197,7 @@ public class InformationFragment extends BaseFragment implements
 	 * 解析资讯列表数据，同时刷新界面
 	 * @param result 请求结果
 	 */
-	private void parseResponse(String result){
+	void parseResponse(String result){
 		try {
 			JSONObject object = new JSONObject(result);
 			// On a fresh load or refresh the response replaces the list. When loading more, it is

@@ -20,7 +20,7 @@ class ListResponseHandler extends Handler {
 	@Override
 	public void handleMessage(final Message message) {
 		// Runs first for every message, success or failure.
-		this.fragment.activity.resetState();
+		this.fragment.activity.dismissProgress();
 		switch (message.what) {
 		case 1:
 			try {
@@ -41,13 +41,13 @@ class ListResponseHandler extends Handler {
 			} catch (Exception ex) {
 
 				// A body that cannot be parsed shows the same failure toast as a failed request.
-				this.fragment.activity.showToastRes(R.string.refresh_list_failure);
+				this.fragment.activity.showToast(R.string.refresh_list_failure);
 				return;
 			}
 			break;
 
 		case 2:
-			this.fragment.activity.showToastRes(R.string.refresh_list_failure);
+			this.fragment.activity.showToast(R.string.refresh_list_failure);
 			break;
 		}
 	}

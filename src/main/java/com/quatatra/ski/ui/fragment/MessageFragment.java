@@ -203,7 +203,7 @@ public class MessageFragment extends BaseFragment {
 
 		// While this page is in front, new messages do not raise a notification. onPause turns
 		// notifications back on.
-		SkiApplication.getInstance().setShowNotification(false);
+		SkiApplication.getInstance().setEnabled(false);
 
 		if (!hidden) {
 			refresh();
@@ -213,7 +213,7 @@ public class MessageFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		SkiApplication.getInstance().setShowNotification(true);
+		SkiApplication.getInstance().setEnabled(true);
 		// unregisterReceiver throws if the receiver is not registered, so the exception is caught
 		// and logged.
 		try {

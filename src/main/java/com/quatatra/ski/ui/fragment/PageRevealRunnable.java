@@ -15,7 +15,7 @@ class PageRevealRunnable implements Runnable {
 
     @Override
     public void run() {
-        pageListener.fragment.swipeView.animateIn();
+        pageListener.fragment.swipeView.finishSwipe();
         pageListener.fragment.swipeView.setVisibility(View.VISIBLE);
     }
 

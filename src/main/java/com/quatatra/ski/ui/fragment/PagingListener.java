@@ -16,7 +16,7 @@ class PagingListener implements ToggleListener {
 	@Override
 	public void onToggle(boolean next) {
 		if(owner.tickets.size()==0) {
-			owner.swipeView.resetPosition();
+			owner.swipeView.animateBack();
 			return;
 		}
 		
@@ -28,7 +28,7 @@ class PagingListener implements ToggleListener {
 		if(owner.ticketPosition<0) {
 			owner.showToastRes(R.string.first_one);
 			owner.ticketPosition++;
-			owner.swipeView.resetPosition();
+			owner.swipeView.animateBack();
 			return;
 		} else if(owner.tickets.size()>owner.ticketPosition) { //直接显示
 			owner.swipeView.setVisibility(View.INVISIBLE);
@@ -39,7 +39,7 @@ class PagingListener implements ToggleListener {
 		} else if(owner.tickets.size()<owner.ticketPage*owner.ticketPageSize){ //最后一个
 			owner.ticketPosition--;
 			owner.showToastRes(R.string.last_one);
-			owner.swipeView.resetPosition();
+			owner.swipeView.animateBack();
 			return;
 			
 		} else{ //读取更多数据，可能不会读到更多数据	

@@ -19,7 +19,7 @@ class PagingListener2 implements ToggleListener {
     public void onToggle(boolean next) {
         // With no teams loaded, the swipe just springs back.
         if (fragment.teams.size() == 0) {
-            fragment.ticketSwipeView.restore();
+            fragment.ticketSwipeView.animateBack();
             return;
         }
 
@@ -34,7 +34,7 @@ class PagingListener2 implements ToggleListener {
             fragment.showToastRes(R.string.first_one);
 
             fragment.teamIndex++;
-            fragment.ticketSwipeView.restore();
+            fragment.ticketSwipeView.animateBack();
 
         } else if (fragment.teams.size() > fragment.teamIndex) {
             // The view stays hidden while the new team is bound. PagingRunnable shows it again 200
@@ -49,7 +49,7 @@ class PagingListener2 implements ToggleListener {
             // pageIndex 2, 15 teams is below 20, so stop.
             fragment.teamIndex--;
             fragment.showToastRes(R.string.last_one);
-            fragment.ticketSwipeView.restore();
+            fragment.ticketSwipeView.animateBack();
         } else {
             // Otherwise load the next page. TeamListHandler rolls pageIndex back if this load-more
             // fails.

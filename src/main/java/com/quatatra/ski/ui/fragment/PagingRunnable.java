@@ -12,7 +12,7 @@ class PagingRunnable implements Runnable {
     @Override
     public void run() {
         // Runs 200 ms after rebinding. It resets the swipe position before showing the view again.
-        listener.fragment.ticketSwipeView.reset();
+        listener.fragment.ticketSwipeView.animateBack();
         listener.fragment.ticketSwipeView.setVisibility(View.VISIBLE);
     }
 }

@@ -180,9 +180,9 @@ public class RightMenuView {
 			handler.sendMessage(msg);
 		}else{
 			if(!CommonUtil.isNetworkAvailable(activity)){
-				activity.showTip(R.string.network_error);
+				activity.showToast(R.string.network_error);
 			}else{
-				activity.showLoading();
+				activity.showProgress();
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("cityID", cityID==null?"":cityID);
 				params.put("belong", "coach");

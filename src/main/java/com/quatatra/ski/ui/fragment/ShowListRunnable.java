@@ -12,7 +12,7 @@ class ShowListRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		owner.owner.swipeView.showContent();
+		owner.owner.swipeView.finishSwipe();
 		owner.owner.swipeView.setVisibility(View.VISIBLE);
 	}
 }

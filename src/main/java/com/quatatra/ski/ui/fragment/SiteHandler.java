@@ -15,7 +15,7 @@ class SiteHandler extends Handler {
     @Override
     public void handleMessage(android.os.Message msg) {
         // Runs for every message, including cache hits where no progress was shown.
-        menu.activity.hideProgress();
+        menu.activity.dismissProgress();
         switch (msg.what) {
             case 1:
                 String response = msg.obj.toString();

@@ -14,7 +14,7 @@ class SiteListHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		owner.activity.hideLoading();
+		owner.activity.dismissProgress();
 	      switch(msg.what) {
         	case 1:
         		String data = msg.obj.toString();
@@ -31,7 +31,7 @@ class SiteListHandler extends Handler {
         		owner.showSites();
         		break;
       	case 2:
-      		owner.activity.showError("");
+      		owner.activity.showToast("");
         	break;
         	default: break;
         }

@@ -312,16 +312,16 @@ public class SkiTicketFragment extends BaseFragment implements
 		
 		showProgress();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("cityID", SkiApplication.filterSettings.getCityId());
-		map.put("siteID", SkiApplication.filterSettings.getSiteId());
-		map.put("dateType", SkiApplication.filterSettings.getDateType());
+		map.put("cityID", SkiApplication.recordInfo.getCityId());
+		map.put("siteID", SkiApplication.recordInfo.getSiteId());
+		map.put("dateType", SkiApplication.recordInfo.getDateType());
 		map.put("page", String.valueOf(ticketPage));
 		map.put("count", String.valueOf(ticketPageSize));
 		// Pending params replace the city, site and date filters for one request only, then they
 		// are cleared.
-		if(SkiApplication.getInstance().getPendingParams() != null){
-			map= CommonUtil.toParamMap(SkiApplication.getInstance().getPendingParams());
-			SkiApplication.getInstance().setPendingParams(null);
+		if(SkiApplication.getInstance().getToken() != null){
+			map= CommonUtil.jsonToMap(SkiApplication.getInstance().getToken());
+			SkiApplication.getInstance().setToken(null);
 			map.put("page", "" + ticketPage);
 			map.put("count", "" + ticketPageSize);
 		}
@@ -479,7 +479,7 @@ public class SkiTicketFragment extends BaseFragment implements
 	 * 解析评论数据，同时刷新界面
 	 * @param result 评论数据
 	 */
-	private void parseComments(String result) {
+	void parseComments(String result) {
 		try {
 			JSONObject object = new JSONObject(result);
 			if(object.has("list")){

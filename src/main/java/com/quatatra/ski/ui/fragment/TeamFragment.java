@@ -267,7 +267,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 		}
 		this.showProgress();
 		final HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("cityID", SkiApplication.instance.getCityId());
+		hashMap.put("cityID", SkiApplication.recordInfo.getCityId());
 		hashMap.put("page", String.valueOf(this.pageIndex));
 		hashMap.put("count", String.valueOf(this.pageSize));
 		ApiClient.getString("groupCourseList", hashMap, new TeamListCallback(this));
@@ -276,7 +276,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * checkResponse judges the body first; the teams are read from its list field.
 	 */
-	private void parseTeams(final String s) {
+	void parseTeams(final String s) {
 		if (this.checkResponse(s)) {
 			try {
 				final JSONObject jsonObject = new JSONObject(s);

@@ -15,9 +15,9 @@ class TicketCommitListener implements View.OnClickListener {
     public void onClick(View view) {
         // Copies the current selections and refreshes the page. A null or empty id means nothing
         // is chosen in that group.
-        SkiApplication.ticketFilter.setCityId(menu.selectedCityId);
-        SkiApplication.ticketFilter.setSiteId(menu.selectedSiteId);
-        SkiApplication.ticketFilter.setDateId(menu.selectedDateId);
+        SkiApplication.recordInfo.setCityId(menu.selectedCityId);
+        SkiApplication.recordInfo.setSiteId(menu.selectedSiteId);
+        SkiApplication.recordInfo.setDateType(menu.selectedDateId);
         menu.activity.refreshCurrentPage();
     }
 }

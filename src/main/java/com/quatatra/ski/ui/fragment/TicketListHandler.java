@@ -23,7 +23,7 @@ class TicketListHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		owner.hideProgress();
-    	owner.swipeView.resetPosition();
+    	owner.swipeView.animateBack();
 		switch(msg.what) {
 			case 1:
 				String json = msg.obj.toString();
@@ -43,7 +43,7 @@ class TicketListHandler extends Handler {
 							owner.slidingPanel.setVisibility(View.VISIBLE);
 							owner.tickets.addAll(moreTickets);
 							owner.showTicket();
-							owner.swipeView.showContent();
+							owner.swipeView.finishSwipe();
 						} else {
 							owner.showNoData();
 		            		owner.showToastRes(R.string.filter_null);

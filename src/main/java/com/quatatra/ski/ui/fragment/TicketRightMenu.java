@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Right-hand filter menu with three single-choice groups: city, date and ski site. Each choice is
  * kept as the model's value string, and TicketCommitListener copies all three into
- * SkiApplication.ticketFilter.
+ * SkiApplication.recordInfo.
  */
 public class TicketRightMenu {
     private View rootView;
@@ -253,7 +253,7 @@ public class TicketRightMenu {
         // When offline, only a toast is shown. Progress is never started, and the site list is
         // left as it is.
         if (!CommonUtil.isNetworkAvailable(activity)) {
-            activity.showToastRes(R.string.network_error);
+            activity.showToast(R.string.network_error);
             return;
         }
         // Shown only for a real request. SiteHandler hides it on both success and failure.

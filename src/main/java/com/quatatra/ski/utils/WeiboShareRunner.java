@@ -1,0 +1,58 @@
+package com.quatatra.ski.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WebpageObject;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Sends text, the picture and a webpage card in one message through the Weibo client. Because of
+ * the download, this thread must run off the main thread.
+ */
+class WeiboShareRunner extends Thread {
+
+	final ShareHelper helper;
+
+	WeiboShareRunner(ShareHelper helper) {
+		this.helper = helper;
+	}
+
+	@Override
+	public void run() {
+		try {
+			com.sina.weibo.sdk.api.i message = new com.sina.weibo.sdk.api.i();
+			String shareText = helper.summary != null && helper.summary.length() > 80
+					? helper.summary.substring(0, 80) : helper.summary;
+			TextObject text = new TextObject();
+			text.n = shareText;
+			message.a = text;
+			WebpageObject webpage = new WebpageObject();
+			webpage.j = com.sina.weibo.sdk.c.i.a();
+			webpage.k = "";
+			webpage.l = shareText;
+			webpage.h = helper.targetUrl;
+			webpage.o = shareText;
+			InputStream is = new URL(helper.imageUrl + ImageLoader2.urlSuffix).openStream();
+			Bitmap bmpPic = BitmapFactory.decodeStream(is);
+			ImageObject imageObject = new ImageObject();
+			imageObject.n = CommonUtil.bitmapToPngBytes(bmpPic, false);
+			message.b = imageObject;
+			Bitmap bmp = Bitmap.createScaledBitmap(bmpPic, 100, 100, true);
+			bmpPic.recycle();
+			webpage.m = CommonUtil.bitmapToPngBytes(bmp, true);
+			message.c = webpage;
+			com.sina.weibo.sdk.api.a.n req = new com.sina.weibo.sdk.api.a.n();
+			req.a = String.valueOf(System.currentTimeMillis());
+			req.c = message;
+			helper.weiboApi.a(req);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}
