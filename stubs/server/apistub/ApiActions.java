@@ -1,3 +1,4 @@
+// Stand-in of the app's API server: the state (seeded from seed.json) and the actions it answers.
 package apistub;
 
 import com.google.gson.JsonArray;
