@@ -23,7 +23,8 @@ public class AlipayPayer {
      */
     public void pay(String payJson) {
         // Builds signData&sign="..."&sign_type="..." from the server JSON, with absent keys left
-        // empty. The SDK call runs on a new thread, and its result comes back through handler.
+        // empty. The SDK call runs on a new thread, and its result comes back through handler;
+        // a payJson that is not JSON comes back there at once as a result without status.
         try {
             JSONObject money = new JSONObject(payJson);
             String info = money.optString("signData") + "&sign=\""
@@ -34,6 +35,7 @@ public class AlipayPayer {
 
         } catch (Exception e) {
             e.printStackTrace();
+            handler.obtainMessage(SDK_PAY_FLAG, "").sendToTarget();
         }
     }
 }

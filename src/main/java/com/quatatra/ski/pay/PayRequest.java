@@ -1,6 +1,7 @@
 package com.quatatra.ski.pay;
 
 import android.annotation.SuppressLint;
+import android.content.IntentFilter;
 import android.os.Handler;
 
 import com.quatatra.ski.R;
@@ -30,10 +31,6 @@ public class PayRequest {
 
     public static final int RESULT_SUCCESS_CODE = 1;
     public static final int RESULT_FAILURE_CODE = 2;
-
-    // "returnCode" values of the WEIXIN_PAY_ACTION broadcast for a paid order
-    public static final int WX_PAY_SUCCESS = 3;
-    public static final int AL_PAY_SUCCESS = 4;
 
     public static final String ALIPAY_TYPE = "alipay";
     public static final String TENPAY_TYPE = "tenpay";
@@ -94,6 +91,7 @@ public class PayRequest {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orderID", orderId);
         params.put("payType", pay_type);
+        payWay = TENPAY_TYPE.equals(pay_type) ? PayWay.WEIXIN : PayWay.ALIPAY;
 
         ApiClient.getString("payStr", params, payStrCallback);
     }
@@ -136,7 +134,8 @@ public class PayRequest {
      */
     public void payWithWeixin(String payJson) {
         // optString returns "" for absent keys, so missing fields are sent empty. Only unparsable
-        // JSON throws, and in that case nothing reaches the listener.
+        // JSON throws, and then the listener hears a failure. WeChat's answer comes through
+        // WeixinPayCallbackReceiver as the WEIXIN_PAY_ACTION broadcast.
         try {
             JSONObject money = new JSONObject(payJson);
 
@@ -149,9 +148,14 @@ public class PayRequest {
             request.packageValue = money.optString("packageValue");
             request.sign = money.optString("sign");
 
+            activity.getApplicationContext().registerReceiver(new WeixinPayCallbackReceiver(),
+                    new IntentFilter(WXAPIFactory.ACTION_PAY_RESP));
             wxApi.sendReq(request);
         } catch (Exception e) {
             e.printStackTrace();
+            if (payListener != null) {
+                payListener.onFailure("");
+            }
         }
     }
 

@@ -23,6 +23,7 @@ import com.quatatra.ski.model.TicketModel;
 import com.quatatra.ski.pay.PayActionCallback;
 import com.quatatra.ski.pay.PayRequest;
 import com.quatatra.ski.pay.PayRequest.PayWay;
+import com.quatatra.ski.pay.WeixinPayCallbackReceiver;
 import com.quatatra.ski.ui.adapter.ImagePagerAdapter;
 import com.quatatra.ski.utils.CommonUtil;
 import com.quatatra.ski.utils.ImageLoader2;
@@ -258,14 +259,10 @@ public class AppointmentSuccessAct extends BaseAct implements
 	private BroadcastReceiver payReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int returnCode = intent.getIntExtra("returnCode", -1);
-			switch (returnCode) {
-			// Only the two success codes open the detail screen. Any other code, including the -1
-			// default, is ignored.
-			case PayRequest.WX_PAY_SUCCESS: // 支付成功
-			case PayRequest.AL_PAY_SUCCESS:
+			String returnCode = intent.getStringExtra(WeixinPayCallbackReceiver.EXTRA_PAY_RESULT);
+			// Only a paid result opens the detail screen. Any other result is ignored.
+			if (WeixinPayCallbackReceiver.RESULT_SUCCESS.equals(returnCode)) { // 支付成功
 				openClassDetail();
-				break;
 			}
 
 		}
