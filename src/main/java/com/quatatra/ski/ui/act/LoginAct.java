@@ -140,7 +140,7 @@ public class LoginAct extends BaseAct {
 		return true;
 	}
 	
-	private void loginIm(AccountModel account) {
+	void loginIm(AccountModel account) {
 		SkiApplication.userName = account.getNickName();
 
 		// The IM login uses the encoded account id as both user name and password.

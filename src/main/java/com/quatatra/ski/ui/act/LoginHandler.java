@@ -28,10 +28,8 @@ class LoginHandler extends Handler {
                     UserPrefs.putString2(activity, "quatatra_account", json);
                     activity.showToast("登录成功！");
                     activity.dismissProgress();
-                    Intent intent = new Intent(activity, MainAct.class);
-                    activity.startActivity(intent);
-                    // Finished so Back from the main page skips login.
-                    activity.finish();
+                    // The chat login opens the main page and finishes login when it succeeds.
+                    activity.loginIm(UserPrefs.getAccount(activity));
                 } else {
                     activity.dismissProgress();
                 }

@@ -129,6 +129,8 @@ public class MainAct extends BaseAct implements
 
 		IntentFilter filter = new IntentFilter(ACTION_MAIN);
 		registerReceiver(commandReceiver, filter);
+		// The open main page, so that ACTION_MAIN (logout) finishes it; finish() clears the list.
+		SkiApplication.recordInfo.getPages().add(this);
 
 		// While this activity is alive, the chat library's own background notifications are off;
 		// NewMessageReceiver posts them instead. onDestroy turns them back on.

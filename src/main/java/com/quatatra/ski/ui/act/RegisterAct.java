@@ -152,7 +152,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener {
 	 * The chat login uses the CryptoUtil encoding of the account id as both user name and
 	 * password. It is skipped when the encoding is null or empty.
 	 */
-	private void loginChat(AccountModel  accountModel) {
+	void loginChat(AccountModel  accountModel) {
 		// The nickname is stored even when the chat login below is skipped.
 		SkiApplication.userName = accountModel.getNickName();
 		String pwd = CryptoUtil.md5Hex(String.valueOf(accountModel.getId()));

@@ -47,13 +47,14 @@ class RegisterHandler extends Handler {
 			activity.showToast("发送请求失败");
 			break;
 		case 3:
-			// The whole response string is stored as the account, then the guide screen opens.
+			// The whole response string is stored as the account; the chat login then opens the
+			// guide screen.
+			activity.dismissProgress();
 			String accountString = msg.obj.toString();
 			if (activity.checkResponse(accountString)) {
 				UserPrefs.putString2(activity, "quatatra_account",
 						accountString);
-				Intent mainIntent = new Intent(activity, GuideAct.class);
-				activity.startActivity(mainIntent);
+				activity.loginChat(UserPrefs.getAccount(activity));
 			}
 			break;
 		case 4:

@@ -7,8 +7,8 @@ import com.easemob.EMCallBack;
 import com.quatatra.ski.utils.UserPrefs;
 
 /**
- * On chat logout, clears the saved account, sends the main broadcast, and reopens login with exit
- * set to true before finishing.
+ * On chat logout, finishes settings, clears the saved account, sends the main broadcast, and
+ * reopens login with exit set to true.
  */
 class SettingExitCallback implements EMCallBack {
 
@@ -20,13 +20,14 @@ class SettingExitCallback implements EMCallBack {
 	
 	@Override
 	public void onSuccess() {
+		// Finished first: SettingAct.finish() writes its account back, which the next line clears.
+		activity.finish();
 		UserPrefs.putString2(activity, "quatatra_account", "");
 		Intent myIntent = new Intent("com.quatatra.ski.ui.act.main");
 		activity.sendBroadcast(myIntent);
 		Intent intent = new Intent(activity, LoginAct.class);
 		intent.putExtra("exit", true);
 		activity.startActivity(intent);
-		activity.finish();
 	}
 	
 	@Override
