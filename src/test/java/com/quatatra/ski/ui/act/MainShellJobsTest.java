@@ -130,6 +130,13 @@ public class MainShellJobsTest {
 		DownloadManager.Request request = shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1);
 		assertEquals("http://api.service.example/download/ski-latest.apk", shadowOf(request).getUri().toString());
 		assertTrue(shadowOf(request).getDestination().toString().endsWith("ski_update.apk"));
+		// The system's download service ends the download: the package goes to the installer.
+		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		AppHost.run(300);
+		Intent install = shadowOf((android.app.Application) app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
 	@Test

@@ -132,6 +132,8 @@ public class StartAccountJobsTest {
 		}
 		assertNull(UserPrefs.getAccount(app));
 		assertTrue(!login.isFinishing());
+		click(login, "注册");
+		assertEquals(RegisterAct.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
