@@ -110,26 +110,16 @@ public class StartAccountJobsTest {
 		click(login, "登录");
 		assertEquals(login.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 		shadowOf(cm).setActiveNetworkInfo(network);
-		click(login, "登录");
-		assertEquals("请用手机号登录", ShadowToast.getTextOfLatestToast());
-		type(login, R.id.login_phone, "1380000000");
-		click(login, "登录");
-		assertEquals("手机号不对哦", ShadowToast.getTextOfLatestToast());
-		type(login, R.id.login_phone, "13800000002");
-		click(login, "登录");
-		assertEquals("密码没写呢", ShadowToast.getTextOfLatestToast());
+		checks(login, "登录", new String[][] {{"", "请用手机号登录"}, {"login_phone:1380000000", "手机号不对哦"},
+				{"login_phone:13800000002", "密码没写呢"}});
 		// The stand-in refuses a wrong password; a transport error says login failed.
 		type(login, R.id.login_pwd, "654321");
 		click(login, "登录");
 		assertTrue(AppHost.runUntil(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
+		withoutServer(() -> {
 			click(login, "登录");
 			assertTrue(AppHost.runUntil(() -> "登录失败！".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertNull(UserPrefs.getAccount(app));
 		assertTrue(!login.isFinishing());
 		click(login, "注册");
@@ -170,18 +160,11 @@ public class StartAccountJobsTest {
 		RegisterAct register = AppHost.launch(RegisterAct.class, new Intent());
 		String[][] steps = {{"", "昵称不能为空！"}, {"register_name:雪友", "手机号不能为空！"}, {"register_phone:1390000", "手机号码不正确！"},
 				{"register_phone:13900000009", "密码不能为空！"}, {"register_pwd:abc123", "验证码不能为空！"}, {"register_code:000000", "请同意用户协议!"}};
-		for (String[] step : steps) {
-			if (!step[0].isEmpty()) {
-				String[] field = step[0].split(":");
-				type(register, register.getResources().getIdentifier(field[0], "id", register.getPackageName()), field[1]);
-			}
-			click(register, "注册");
-			assertEquals(step[1], ShadowToast.getTextOfLatestToast());
-		}
+		checks(register, "注册", steps);
 		// A code the stand-in never issued is refused; nothing is stored and the page stays.
 		((android.widget.CheckBox) register.findViewById(R.id.rule_check)).setChecked(true);
 		click(register, "注册");
-		assertTrue(AppHost.runUntil(() -> !"请同意用户协议!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(AppHost.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertNull(UserPrefs.getAccount(app));
 		assertNull(shadowOf(register).getNextStartedActivity());
 		// Code button: empty and malformed phone; a transport error.
@@ -192,14 +175,10 @@ public class StartAccountJobsTest {
 		click(register, register.getString(R.string.register_code_get));
 		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
 		type(register, R.id.register_phone, "13900000009");
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
+		withoutServer(() -> {
 			click(register, register.getString(R.string.register_code_get));
 			assertTrue(AppHost.runUntil(() -> "发送请求失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test
@@ -248,29 +227,18 @@ public class StartAccountJobsTest {
 		ForgetAct forget = AppHost.launch(ForgetAct.class, new Intent());
 		String[][] steps = {{"", "手机号不能为空！"}, {"register_phone:1380000", "手机号码不正确！"},
 				{"register_phone:13800000002", "新密码不能为空！"}, {"register_pwd:newpass", "验证码不能为空！"}};
-		for (String[] step : steps) {
-			if (!step[0].isEmpty()) {
-				String[] field = step[0].split(":");
-				type(forget, forget.getResources().getIdentifier(field[0], "id", forget.getPackageName()), field[1]);
-			}
-			click(forget, "确定");
-			assertEquals(step[1], ShadowToast.getTextOfLatestToast());
-		}
+		checks(forget, "确定", steps);
 		// A code never issued is refused by the stand-in; the old password still logs in.
 		type(forget, R.id.register_code, "000000");
 		click(forget, "确定");
-		assertTrue(AppHost.runUntil(() -> !"验证码不能为空！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(AppHost.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(!forget.isFinishing());
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
+		withoutServer(() -> {
 			click(forget, "确定");
 			assertTrue(AppHost.runUntil(() -> "没修改好".equals(ShadowToast.getTextOfLatestToast()), 10000));
 			click(forget, forget.getString(R.string.register_code_get));
 			assertTrue(AppHost.runUntil(() -> "验证码未发送,请重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		type(forget, R.id.register_phone, "");
 		click(forget, forget.getString(R.string.register_code_get));
 		assertEquals("请用手机号", ShadowToast.getTextOfLatestToast());
@@ -294,14 +262,10 @@ public class StartAccountJobsTest {
 		click(guide, "完成");
 		assertEquals(guide.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 		shadowOf(cm).setActiveNetworkInfo(network);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
+		withoutServer(() -> {
 			click(guide, "完成");
 			assertTrue(AppHost.runUntil(() -> "提交失败！".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertNull(shadowOf(guide).getNextStartedActivity());
 	}
 
@@ -327,6 +291,29 @@ public class StartAccountJobsTest {
 			}
 		}
 		return null;
+	}
+
+	/** Types each "field:text" step, clicks the button and expects the step's toast. */
+	private static void checks(Activity activity, String button, String[][] steps) {
+		for (String[] step : steps) {
+			if (!step[0].isEmpty()) {
+				String[] field = step[0].split(":");
+				type(activity, activity.getResources().getIdentifier(field[0], "id", activity.getPackageName()), field[1]);
+			}
+			click(activity, button);
+			assertEquals(step[1], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** Runs the requests made inside with the proxy pointed at a closed port (a transport error). */
+	private static void withoutServer(Runnable requests) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			requests.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** What the stand-in now holds, asked as the app asks it. */
