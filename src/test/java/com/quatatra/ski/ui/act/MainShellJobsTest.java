@@ -113,6 +113,7 @@ public class MainShellJobsTest {
 		assertEquals("修复了一些问题", ((TextView) dialog.findViewById(R.id.umeng_update_content)).getText().toString().trim());
 		View cancel = dialog.findViewById(R.id.umeng_update_id_cancel);
 		assertTrue(!cancel.isShown());
+		screenshot(dialog.getWindow().getDecorView(), "i8-upgrade-forced");
 		dialog.onBackPressed();
 		assertTrue(dialog.isShowing());
 		// Cancelling a forced upgrade (as the listener is told) finishes the main page.
@@ -174,6 +175,14 @@ public class MainShellJobsTest {
 		Activity login = AppHost.launch(LoginAct.class, next);
 		assertTrue(!login.isFinishing());
 		AppHost.screenshot(login, "i8-after-logout");
+	}
+
+	private static void screenshot(View view, String name) throws Exception {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(bitmap));
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/" + name + ".png")) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	private static void back(Activity activity) {
