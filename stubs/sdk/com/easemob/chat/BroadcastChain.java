@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,18 +15,21 @@ import java.util.List;
 class BroadcastChain extends BroadcastReceiver {
 	private final List<Intent> queue = new ArrayList<Intent>();
 	private boolean busy;
+	private Context sentThrough;
 
 	synchronized void send(Intent intent) {
 		queue.add(intent);
-		if (!busy) {
+		// A broadcast still open in a context that is gone (a new app instance) never ends.
+		if (!busy || sentThrough != EMChat.getInstance().context) {
 			next();
 		}
 	}
 
-	private void next() {
+	private synchronized void next() {
 		busy = !queue.isEmpty();
+		sentThrough = EMChat.getInstance().context;
 		if (busy) {
-			EMChat.getInstance().context.sendOrderedBroadcast(queue.remove(0), null, this, null, Activity.RESULT_OK, null, null);
+			sentThrough.sendOrderedBroadcast(queue.remove(0), null, this, null, Activity.RESULT_OK, null, null);
 		}
 	}
 
@@ -33,6 +38,7 @@ class BroadcastChain extends BroadcastReceiver {
 	 */
 	@Override
 	public synchronized void onReceive(Context context, Intent intent) {
-		next();
+		// Posted: sending from within this receiver would hand it the next broadcast before this one is finished.
+		new Handler(Looper.getMainLooper()).post(this::next);
 	}
 }

@@ -17,7 +17,7 @@ class VideoPlayClickListener implements View.OnClickListener {
 			activity.videoView.pause();
 			activity.playButton.setVisibility(View.VISIBLE);
 		} else {
-			activity.videoView.resume();
+			activity.videoView.start();
 			activity.playButton.setVisibility(View.GONE);
 		}
 	}

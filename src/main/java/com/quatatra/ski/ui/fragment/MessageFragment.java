@@ -183,7 +183,7 @@ public class MessageFragment extends BaseFragment {
 				from = message.getTo();
 			}
 
-			conversationAdapter.notifyDataSetChanged();
+			refresh();
 		}
 	}
 
