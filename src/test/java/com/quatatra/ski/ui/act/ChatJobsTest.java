@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -189,6 +190,8 @@ public class ChatJobsTest {
 		BigImageAct received = (BigImageAct) AppHost.next(coachChat);
 		assertTrue(AppHost.runUntil(() -> received.imageLoaded, 5000));
 		assertTrue(new File(received.imagePath).exists());
+		assertEquals("下载图片: 100%", shadowOf(received.progressDialog).getMessage().toString());
+		assertTrue(!received.progressDialog.isShowing());
 		AppHost.screenshot(received, "chat-6-received");
 	}
 
@@ -273,12 +276,19 @@ public class ChatJobsTest {
 		assertNull(shadowOf(manager).getNotification(1001));
 		// a chat in front: its own messages are quiet, others notify
 		main.pause();
-		ChatAct chat = chat(im(COACH), "张雪峰", false);
+		ActivityController<ChatAct> chat = Robolectric.buildActivity(ChatAct.class,
+				new Intent(app, ChatAct.class).putExtra("userId", im(COACH)).putExtra("username", "张雪峰")).setup();
 		sendTo(PLAYER, COACH, "聊天中");
 		assertNull(shadowOf(manager).getNotification(1001));
 		sendTo(PLAYER, COACH3, "另一个");
 		assertTrue(AppHost.runUntil(() -> shadowOf(manager).getNotification(1001) != null, 3000));
-		chat.finish();
+		// no screen of the app alive: the chat service notifies with the app's texts and tap intent
+		chat.pause().stop().destroy();
+		main.stop().destroy();
+		sendTo(PLAYER, COACH3, "后台");
+		Notification background = shadowOf(manager).getNotification(0x3e3);
+		assertEquals("李教练:后台", background.tickerText.toString());
+		assertTrue(shadowOf(background.contentIntent).getSavedIntent().getBooleanExtra("from", false));
 	}
 
 	@Test
