@@ -62,8 +62,9 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
 		this.setContentView(R.layout.setting);
 		initViews();
 		bindListeners();
-		// account is null when the "data" extra is missing; fillData runs only when it is present.
+		// Without the "data" extra (the centre had no answer yet) the stored account stands in.
 		account = (AccountModel) getIntent().getSerializableExtra("data");
+		if (account == null) account = UserPrefs.getAccount(this);
 		if (account != null) {
 			fillData();
 		}
@@ -147,7 +148,7 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		String value;
-		// Branches test data or tempPhotoFile, not resultCode.
+		// Branches test data or tempPhotoFile; the camera branch also tests resultCode.
 		switch (requestCode) {
 		// The gallery image and the camera photo both go through the cropper as a 320×320 square
 		// under REQUEST_CROP.
@@ -163,7 +164,7 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
 		case REQUEST_CAMERA:
 			if (this.tempPhotoFile == null) {
 				showToast("图片保存失败,请重试!");
-			} else {
+			} else if (resultCode == RESULT_OK) {
 				this.cropUri = Uri.fromFile(this.tempPhotoFile);
 				cropImage(this.cropUri, 320, 320, REQUEST_CROP);
 			}

@@ -39,11 +39,11 @@ class AccountHandler extends Handler {
                     UserPrefs.putString2(fragment.mainAct,
                             "quatatra_account", json);
                     // The notice shows only when there is a stored account whose nickname or head
-                    // image equals the new one. The old model's getNickName and getHeadImg must
-                    // not return null.
+                    // image differs from the new one. The old model's getNickName and getHeadImg
+                    // must not return null.
                     if (oldModel != null
-                            && (oldModel.getNickName().equals(
-                                    fragment.account.getNickName()) || oldModel
+                            && (!oldModel.getNickName().equals(
+                                    fragment.account.getNickName()) || !oldModel
                                     .getHeadImg().equals(
                                             fragment.account.getHeadImg()))) {
                         ((MainAct) fragment.getActivity()).showNotice(

@@ -107,9 +107,9 @@ public class CenterFragment extends BaseFragment {
 			account = UserPrefs.getAccount(getActivity());
 			String nickname = data.getStringExtra("nickname");
 			String imgUrl = data.getStringExtra("url");
-			// The displayed name only changes when the returned nickname differs from the stored
+			// The displayed name only changes when the returned nickname differs from the shown
 			// one.
-			if(nickname != null && account != null && !account.getNickName().equals(nickname)){
+			if(nickname != null && account != null && !accountName.getText().toString().equals(nickname)){
 				account.setNickName(nickname);
 				accountName.setText(nickname);
 			}
