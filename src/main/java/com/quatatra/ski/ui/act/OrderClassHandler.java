@@ -67,7 +67,7 @@ class OrderClassHandler extends Handler {
 			break;
 		case 3:
 			String signinRes = msg.obj.toString();
-			if (signinRes != null && signinRes.contains("1")) {
+			if (activity.checkResponse(signinRes) && signinRes.contains("\"result\":1")) {
 				activity.showToast("签到成功!");
 				// selectedIndex must point into orders when a sign-in reply arrives.
 				activity.orders.get(activity.selectedIndex).setStatus("1");

@@ -46,7 +46,7 @@ class SystemMessageHandler extends Handler {
 					if (messages != null && messages.size() > 0) {
 						activity.messages.addAll(messages);
 					} else {
-						activity.showToast(R.string.refresh_list_failure);
+						activity.showToast(R.string.no_more);
 					}
 					// Footer dividers are shown only when the list has at least one item.
 					if (activity.messages.size() == 0) {

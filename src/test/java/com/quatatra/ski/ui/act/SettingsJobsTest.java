@@ -62,7 +62,7 @@ public class SettingsJobsTest {
 				+ "\",\"nickName\":\"" + nick + "\",\"headImg\":\"http://api.service.example/img/old" + id + ".jpg\"}");
 		MainAct main = AppHost.launch(MainAct.class, new Intent());
 		main.selectPage(8);
-		AppHost.runUntil(() -> AppHost.visibleText(main).contains("我的课程\n"), 10000);
+		AppHost.runUntil(() -> main.findViewById(R.id.center_account_name) != null && text(main, R.id.center_account_name).length() > 0, 10000);
 		return main;
 	}
 
