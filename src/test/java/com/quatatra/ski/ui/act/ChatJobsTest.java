@@ -356,6 +356,7 @@ public class ChatJobsTest {
 		}
 		EMChatManager.getInstance().getConversation(to).addMessage(message);
 		await(cb -> EMChatManager.getInstance().sendMessage(message, cb));
+		AppHost.run(50); // the next message gets a later time
 	}
 
 	/** "from" sends text to "to", then "to" is logged in again and its broadcasts go out. */
