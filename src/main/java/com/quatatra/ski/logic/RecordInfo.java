@@ -10,7 +10,6 @@ import java.util.List;
  */
 public class RecordInfo {
 	private String cityId;
-	private String sportLevel;
 	private String coachLevel;
 	private String siteId;
 	private String dateType;
@@ -27,8 +26,11 @@ public class RecordInfo {
 		this.cityId = cityId;
 	}
 
+	/**
+	 * The account's sport level seeds the coach filter's level (the level the filter menu shows chosen).
+	 */
 	public void setSportLevel(String sportLevel) {
-		this.sportLevel = sportLevel;
+		this.coachLevel = sportLevel;
 	}
 
 	public String getCoachLevel() {
@@ -93,7 +95,7 @@ public class RecordInfo {
 	 * The main screen is closing: the choices are forgotten.
 	 */
 	public void onExit() {
-		cityId = sportLevel = coachLevel = siteId = dateType = typeId = type = brandId = null;
+		cityId = coachLevel = siteId = dateType = typeId = type = brandId = null;
 		pages.clear();
 	}
 }

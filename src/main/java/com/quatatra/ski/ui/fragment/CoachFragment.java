@@ -258,6 +258,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 			coachList.clear();
 			requestPage = 1;
 			coachPosition = 0;
+			coach = null;
 		}
 		showProgress();
 		HashMap<String,String>datas = new HashMap<String, String>();
