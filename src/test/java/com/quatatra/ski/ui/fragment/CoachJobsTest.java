@@ -41,9 +41,6 @@ public class CoachJobsTest {
 	public void setUp() throws Exception {
 		AppHost.startServer();
 		ApiStub.reset();
-		// Coach 13800000003 (id 3): city 1, sport level 2.
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account",
-				"{\"id\":\"3\",\"type\":\"coach\",\"nickName\":\"李教练\",\"cityID\":\"1\",\"sportLevel\":\"2\"}");
 		AutoLoginHelper.putString(RuntimeEnvironment.getApplication(), "baseinfo", api("basicInfo"));
 	}
 
@@ -53,7 +50,10 @@ public class CoachJobsTest {
 		}
 	}
 
-	private void openCoaches() {
+	/** Stores a seed account (city 1) as logged in, then opens the coach page from the main screen. */
+	private void openCoaches(String id, String level) {
+		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account",
+				"{\"id\":\"" + id + "\",\"type\":\"coach\",\"cityID\":\"1\",\"sportLevel\":\"" + level + "\"}");
 		main = AppHost.launch(MainAct.class, new Intent());
 		AppHost.run(500);
 		main.selectPage(1);
@@ -111,7 +111,7 @@ public class CoachJobsTest {
 	 * the menu's choice reaches the request; a filter with no coach leaves no card behind. */
 	@Test
 	public void browseAndFilter() throws Exception {
-		openCoaches();
+		openCoaches("3", "2");
 		assertEquals("李白桦", page.coach.getName());
 		assertEquals("李白桦", text(R.id.product_account_name));
 		assertEquals("白桦林滑雪场", text(R.id.product_detail_address));
@@ -139,5 +139,41 @@ public class CoachJobsTest {
 		assertEquals(View.VISIBLE, page.getView().findViewById(R.id.coach_no_data_tv).getVisibility());
 		assertFalse(page.getView().findViewById(R.id.content_layout).isShown());
 		AppHost.screenshot(main, "coach-none");
+	}
+
+	/** J3: the panel loads the coach's comments; a blank comment is refused; a comment is posted, shown on top and
+	 * counted; a transport error toasts the failure. */
+	@Test
+	public void coachComments() throws Exception {
+		openCoaches("1", "3");
+		assertEquals("张雪峰", page.coach.getName());
+		page.slidingPanel.expandPanel();
+		AppHost.runUntil(() -> page.commentList.size() == 2, 5000);
+		assertEquals(2, page.listView.getRefreshableView().getAdapter().getCount() - 1);
+		assertEquals(main.getString(R.string.comment_input_null), toastAfter(() -> {
+			page.commentInput.setText("  ");
+			page.getView().findViewById(R.id.comment_bt).performClick();
+		}));
+		assertEquals(main.getString(R.string.send_comment_success), toastAfter(() -> {
+			page.commentInput.setText("雪况不错");
+			page.getView().findViewById(R.id.comment_bt).performClick();
+		}));
+		assertEquals("雪况不错", page.commentList.get(0).getComment());
+		assertEquals("张教练", page.commentList.get(0).getUser().getNickName());
+		assertEquals("查看 3 评论", text(R.id.coacch_comment_count));
+		assertEquals("", page.commentInput.getText().toString());
+		assertTrue(api("coachCommentList&coachID=1&page=1&count=30").contains("雪况不错"));
+		AppHost.screenshot(main, "coach-comments");
+
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			assertEquals(main.getString(R.string.send_comment_failure), toastAfter(() -> {
+				page.commentInput.setText("再来一条");
+				page.getView().findViewById(R.id.comment_bt).performClick();
+			}));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }
