@@ -23,7 +23,7 @@ class CoachDetailHandler extends Handler {
                 // Code 1 must carry obj. Gson returns null for empty text, which shows the failure
                 // toast.
                 activity.coach = new Gson().fromJson(msg.obj.toString(), CoachModel.class);
-                if (activity.coach != null) {
+                if (activity.coach != null && activity.checkResponse(msg.obj.toString())) {
                     activity.setupCoachViews();
                 } else {
                     activity.showToast("获取失败");

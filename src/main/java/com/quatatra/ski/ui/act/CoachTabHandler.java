@@ -29,17 +29,18 @@ class CoachTabHandler extends Handler {
                 // CoachScrollListener compares against this id to decide when to load more.
                 activity.ignoredViewId = activity.shareTabText.getId();
                 activity.detailLayout.setVisibility(View.VISIBLE);
-                activity.scrollView.setScrollEnabled(false);
+                activity.scrollView.setScrollEnabled(true);
                 // The page is reset before loadData so the list restarts from the first page.
                 activity.detailFragment.setPage(0);
                 activity.detailFragment.loadData();
                 break;
+            case 3:
             case 2:
                 activity.hasScrolled = false;
                 // This tab sets no selection before loading; it is selected only after loadData.
                 activity.ignoredViewId = activity.classTabText.getId();
                 activity.detailLayout.setVisibility(View.VISIBLE);
-                activity.scrollView.setScrollEnabled(false);
+                activity.scrollView.setScrollEnabled(true);
                 activity.classFragment.setPage(0);
                 activity.classFragment.loadData();
                 activity.classTabText.setSelected(true);

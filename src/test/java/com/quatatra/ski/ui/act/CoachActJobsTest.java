@@ -1,0 +1,112 @@
+package com.quatatra.ski.ui.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quatatra.ski.AppHost;
+import com.quatatra.ski.R;
+import com.quatatra.ski.utils.AutoLoginHelper;
+import com.quatatra.ski.utils.UserPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import apistub.ApiStub;
+
+/** Coach detail, booking, booking success, class detail, my orders, my course comments. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CoachActJobsTest {
+
+	@Before
+	public void setUp() {
+		AppHost.startServer();
+		ApiStub.reset();
+		ShadowToast.reset();
+	}
+
+	private static void login(String id, String type) {
+		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account",
+				"{\"id\":\"" + id + "\",\"type\":\"" + type + "\",\"cityID\":\"1\",\"sportLevel\":\"1\"}");
+	}
+
+	static String api(String query) throws Exception {
+		try (InputStream in = new URL("http://api.service.example/app.php?action=" + query).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int rows(Activity a, int id) {
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) a.findViewById(id);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	private static CoachAct openCoach(String coachId, int tab) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoachAct.class)
+				.putExtra("is_coach", true).putExtra("userId", coachId).putExtra("coach_type", tab);
+		CoachAct act = AppHost.launch(CoachAct.class, intent);
+		AppHost.runUntil(() -> act.coach != null || ShadowToast.getLatestToast() != null, 5000);
+		return act;
+	}
+
+	/** J4: a coach opened by id loads its header; the course tab lists courses and students; the share tab
+	 * shows the shares and hides the courses; type 3 opens on the courses; the name opens the certificate. */
+	@Test
+	public void coachDetail() throws Exception {
+		login("2", "player");
+		CoachAct act = openCoach("1", 2);
+		AppHost.runUntil(() -> rows(act, R.id.coach_class_footer_gridview) > 0, 5000);
+		assertEquals("张雪峰", text(act, R.id.coach_act_name));
+		assertEquals("银峰滑雪场", text(act, R.id.coach_act_address));
+		assertEquals("300", text(act, R.id.coach_tab_price));
+		assertEquals("1/1", text(act, R.id.coach_tab_appraise));
+		ListView courses = (ListView) act.findViewById(R.id.coach_class_listview);
+		assertTrue(courses.isShown());
+		assertEquals(2 + 1, rows(act, R.id.coach_class_listview)); // two courses and the students footer
+		assertEquals(1, rows(act, R.id.coach_class_footer_gridview));
+		assertTrue(act.classTabText.isSelected());
+		act.scrollView.scrollTo(0, 10000);
+		AppHost.run(300);
+		AppHost.screenshot(act, "coach-detail-courses");
+
+		act.shareTabText.performClick();
+		AppHost.runUntil(() -> rows(act, R.id.coach_share_listview) == 3, 5000);
+		assertTrue(act.findViewById(R.id.coach_share_listview).isShown());
+		assertEquals(View.GONE, courses.getVisibility());
+		act.scrollView.scrollTo(0, 200);
+		AppHost.run(300);
+		AppHost.screenshot(act, "coach-detail-shares");
+
+		act.findViewById(R.id.coach_act_name).performClick();
+		Activity cert = AppHost.next(act);
+		assertEquals("http://api.service.example/img/cert1.jpg", cert.getIntent().getStringExtra("url"));
+
+		CoachAct chat = openCoach("2", 3);
+		AppHost.runUntil(() -> rows(chat, R.id.coach_class_listview) == 2, 5000);
+		assertTrue(chat.findViewById(R.id.coach_class_listview).isShown());
+
+		CoachAct missing = openCoach("99", 2);
+		AppHost.run(500);
+		assertEquals("获取失败", ShadowToast.getTextOfLatestToast()); // after the server's own message
+	}
+}
