@@ -51,6 +51,7 @@ public class CoachAppointmentAct extends BaseAct {
 	CoachModel coach;
 	CouponModel selectedCoupon;
 	List<String> selectedDates = new ArrayList<String>(); // 已选择日期
+	List<String> occupiedDates = new ArrayList<String>(); // the coach's booked dates, not offered
 	private String dateType;
 	
 	// 定义常量
@@ -176,7 +177,7 @@ public class CoachAppointmentAct extends BaseAct {
 	final void showDatePicker() {
 		if (datePicker == null) {
 			datePicker = new DatePickerDialog(this);
-			datePicker.setMaxYear(2020);
+			datePicker.setMaxYear(Calendar.getInstance().get(Calendar.YEAR) + 1);
 			datePicker.setMinYear(1900);
 			datePicker.setTitleText("");
 		}
@@ -285,6 +286,7 @@ public class CoachAppointmentAct extends BaseAct {
 		selectedDates.clear();
 		for (int i = 0; i < 60; i++) { // 只显示2个月
 			String day = DateUtil.getDateAfterDays(i + 1);
+			if (occupiedDates.contains(day)) continue;
 			if (DateUtil.isWeekend(day)) {
 				if (weekend) {
 					dateContainer.addView(createDateView(i, day));

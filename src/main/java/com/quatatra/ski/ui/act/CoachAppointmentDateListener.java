@@ -1,10 +1,13 @@
 package com.quatatra.ski.ui.act;
 
+import android.view.View;
+
+import com.quatatra.ski.R;
 import com.quatatra.ski.view.DatePickerDialog;
 
 /**
- * Date picker listener for the appointment screen; both a cancel and a chosen date leave the
- * activity state unchanged.
+ * Date picker listener for the appointment screen; a cancel changes nothing, a chosen date is
+ * selected among the offered dates.
  */
 class CoachAppointmentDateListener implements DatePickerDialog.DateSelectListener {
 
@@ -21,7 +24,11 @@ class CoachAppointmentDateListener implements DatePickerDialog.DateSelectListene
 
 	@Override
 	public void onDateSet(int year, int monthOfYear, int dayOfMonth) {
-		// do nothing
+		// The picked date is chosen as if its day were tapped, when it is on offer.
+		View day = activity.findViewById(R.id.coach_appointment_date_ll).findViewWithTag(String.format("%04d-%02d-%02d", year, monthOfYear, dayOfMonth));
+		if (day != null && !day.isSelected()) {
+			day.performClick();
+		}
 	}
 
 }

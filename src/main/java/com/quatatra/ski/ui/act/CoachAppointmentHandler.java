@@ -36,16 +36,15 @@ class CoachAppointmentHandler extends Handler {
 				array = new JSONArray(msg.obj.toString());
 				if (array != null && array.length() > 0) {
 					for (int i = 0 ; i < array.length(); i++) {
-						// Dates are appended to selectedDates, which is not cleared first.
-						activity.selectedDates.add(array.optString(i));
+						// Booked dates are kept apart: renderDates leaves them out.
+						activity.occupiedDates.add(array.optString(i));
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			
-			// Renders even when parsing fails, so the screen still reflects the dates already
-			// selected.
+			// Renders even when parsing fails.
 			activity.renderDates(true);
 			break;
 		case 2:

@@ -109,4 +109,83 @@ public class CoachActJobsTest {
 		AppHost.run(500);
 		assertEquals("获取失败", ShadowToast.getTextOfLatestToast()); // after the server's own message
 	}
+
+	private static String toastAfter(Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		AppHost.runUntil(() -> ShadowToast.getLatestToast() != null, 3000);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return v;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View hit = find(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (hit != null) return hit;
+			}
+		}
+		return null;
+	}
+
+	/** Opens coach 1's detail as player 2 and taps "预约" on its first course (2 days, weekend 800). */
+	private static CoachAppointmentAct openBooking() {
+		login("2", "player");
+		CoachAct coach = openCoach("1", 2);
+		AppHost.runUntil(() -> rows(coach, R.id.coach_class_listview) == 3, 5000);
+		ListView courses = (ListView) coach.findViewById(R.id.coach_class_listview);
+		courses.getChildAt(0).findViewById(R.id.coach_class_item_buy).performClick();
+		CoachAppointmentAct book = (CoachAppointmentAct) AppHost.next(coach);
+		AppHost.runUntil(() -> book.coupons != null && ((android.view.ViewGroup) book.findViewById(R.id.coach_appointment_date_ll)).getChildCount() > 0, 5000);
+		return book;
+	}
+
+	/** J5: weekend dates of the next 60 days without the coach's booked ones; at most `days` dates; too few
+	 * refused; the picker's date is chosen; a date taken meanwhile is refused by the server; the order is placed
+	 * with the coupon. */
+	@Test
+	public void bookCourse() throws Exception {
+		CoachAppointmentAct book = openBooking();
+		android.view.ViewGroup dates = (android.view.ViewGroup) book.findViewById(R.id.coach_appointment_date_ll);
+		String booked = com.quatatra.ski.utils.DateUtil.getDateAfterDays(2);
+		int weekend = 0;
+		for (int i = 1; i <= 60; i++) {
+			String day = com.quatatra.ski.utils.DateUtil.getDateAfterDays(i);
+			if (com.quatatra.ski.utils.DateUtil.isWeekend(day) && !day.equals(booked)) weekend++;
+		}
+		assertEquals(weekend, dates.getChildCount());
+		assertEquals(null, dates.findViewWithTag(booked));
+		book.normalTimeText.performClick();
+		assertEquals(60 - weekend - 1, dates.getChildCount());
+		assertEquals(null, dates.findViewWithTag(booked));
+		book.weekTimeText.performClick();
+		AppHost.run(300);
+		AppHost.screenshot(book, "booking");
+
+		assertEquals(book.getString(R.string.appointment_date_no), toastAfter(() -> book.commitClick(null)));
+		dates.getChildAt(0).performClick();
+		assertEquals(book.getString(R.string.appointment_date), toastAfter(() -> book.commitClick(null)));
+		String second = dates.getChildAt(1).getTag().toString();
+		book.findViewById(R.id.coach_appointment_select).performClick();
+		AppHost.run(300);
+		String[] ymd = second.split("-");
+		book.datePicker.setDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+		find(book.datePicker.getWindow().getDecorView(), book.getString(android.R.string.ok)).performClick();
+		assertTrue(dates.getChildAt(1).isSelected());
+		assertEquals("该课程只能预约2天", toastAfter(() -> dates.getChildAt(2).performClick()));
+
+		String first = dates.getChildAt(0).getTag().toString();
+		api("courseOrder&courseID=1&coachID=1&siteID=1&userID=3&time=weekend&appointmentDate=" + first + "," + dates.getChildAt(5).getTag());
+		assertEquals("所选日期不可预约", toastAfter(() -> book.commitClick(null)));
+		assertEquals(null, AppHost.next(book));
+
+		dates.getChildAt(0).performClick();
+		dates.getChildAt(2).performClick();
+		find(book.getWindow().getDecorView(), "20").performClick();
+		book.commitClick(null);
+		AppHost.runUntil(() -> org.robolectric.Shadows.shadowOf(book).peekNextStartedActivity() != null, 5000);
+		String answer = org.robolectric.Shadows.shadowOf(book).peekNextStartedActivity().getStringExtra("data");
+		assertTrue(answer, answer.contains("\"money\":\"780") || answer.contains("\"money\":780"));
+		assertTrue(answer.contains(second) && answer.contains(dates.getChildAt(2).getTag().toString()));
+	}
 }
