@@ -363,8 +363,10 @@ public class ClassDetailAct extends BaseAct implements OnClickListener,
                 List<CoachAppoitmentModel> list = new Gson().fromJson(
                         jobj.optString("appointment"),
                         new CoachAppointmentListToken(this).getType());
-                // Entries are appended, not replaced. The grid is built only when the list has
-                // entries.
+                // A reload replaces the entries and the grid. The grid is built only when the
+                // list has entries.
+                appointments.clear();
+                timeLayout.removeAllViews();
                 if (list != null && list.size() > 0) {
                     appointments.addAll(list);
                     buildAppointmentGrid();

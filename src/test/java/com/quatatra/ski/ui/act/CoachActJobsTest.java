@@ -188,4 +188,50 @@ public class CoachActJobsTest {
 		assertTrue(answer, answer.contains("\"money\":\"780") || answer.contains("\"money\":780"));
 		assertTrue(answer.contains(second) && answer.contains(dates.getChildAt(2).getTag().toString()));
 	}
+
+	/** The first two weekend days after the coach's booked today+2, as the booking screen offers them. */
+	private static String[] weekendDays() {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (int i = 3; out.size() < 2; i++) {
+			String day = com.quatatra.ski.utils.DateUtil.getDateAfterDays(i);
+			if (com.quatatra.ski.utils.DateUtil.isWeekend(day)) out.add(day);
+		}
+		return out.toArray(new String[0]);
+	}
+
+	/** J6: the success screen shows the order the booking screen hands it (the stand-in's courseOrder answer),
+	 * the site's ticket offer (buy opens TicketBuyAct); paying with the unpaid stand-in keeps the order unpaid
+	 * and the screen open. */
+	@Test
+	public void bookingSuccess() throws Exception {
+		login("2", "player");
+		String[] days = weekendDays();
+		String answer = api("courseOrder&courseID=1&coachID=1&siteID=1&userID=2&time=weekend&appointmentDate=" + days[0] + "," + days[1]);
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		com.quatatra.ski.model.CoachModel coach = gson.fromJson(api("coachDetail&coachID=1"), com.quatatra.ski.model.CoachModel.class);
+		String course = new org.json.JSONObject(api("coachCourseList&coachID=1")).getJSONArray("list").getJSONObject(0).toString();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentSuccessAct.class).putExtra("data", answer)
+				.putExtra("coach", coach).putExtra("model", gson.fromJson(course, com.quatatra.ski.model.CoachCourseModel.class));
+		AppointmentSuccessAct act = AppHost.launch(AppointmentSuccessAct.class, intent);
+		AppHost.run(500);
+		assertEquals("张雪峰", text(act, R.id.appointment_success_name));
+		assertEquals("双板入门课", text(act, R.id.appointment_success_class_name));
+		assertEquals("4课时(2天)", text(act, R.id.appointment_success_time));
+		assertEquals("金额 ¥800.00", text(act, R.id.appointment_success_gold));
+		assertEquals("预约时间  " + days[0] + " " + days[1] + " ", text(act, R.id.appointment_success_date));
+		assertEquals("您还没有 银峰滑雪场的雪票", text(act, R.id.appointment_success_tip));
+		assertEquals("¥180", text(act, R.id.appointment_success_price));
+		AppHost.screenshot(act, "booking-success");
+
+		act.buyClick(null);
+		Intent buy = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+		assertEquals(TicketBuyAct.class.getName(), buy.getComponent().getClassName());
+		assertEquals("1", ((com.quatatra.ski.model.TicketModel) buy.getSerializableExtra("data")).getId());
+
+		String orderId = new org.json.JSONObject(answer).getJSONObject("order").getString("id");
+		act.alClick(null);
+		AppHost.run(2000);
+		assertEquals(null, org.robolectric.Shadows.shadowOf(act).getNextStartedActivity());
+		assertTrue(api("orderDetail&orderID=" + orderId).contains("\"code\":\"0\""));
+	}
 }
