@@ -234,4 +234,58 @@ public class CoachActJobsTest {
 		assertEquals(null, org.robolectric.Shadows.shadowOf(act).getNextStartedActivity());
 		assertTrue(api("orderDetail&orderID=" + orderId).contains("\"code\":\"0\""));
 	}
+
+	private static ClassDetailAct openClass(String orderId) {
+		ClassDetailAct act = AppHost.launch(ClassDetailAct.class,
+				new Intent(RuntimeEnvironment.getApplication(), ClassDetailAct.class).putExtra("orderId", orderId));
+		AppHost.runUntil(() -> act.resultStatus != -1 || ShadowToast.getLatestToast() != null, 5000);
+		return act;
+	}
+
+	/** J7: a paid order shows its site, coach and dates; today's date checks in; a reload keeps one grid; an empty
+	 * comment is refused; a tread comment is posted once signed in and the stand-in holds it. An unpaid order
+	 * shows the pay box, and the unpaid stand-in leaves it there. */
+	@Test
+	public void classDetail() throws Exception {
+		login("2", "player");
+		ClassDetailAct act = openClass("1001");
+		android.view.ViewGroup grid = (android.view.ViewGroup) act.findViewById(R.id.class_detail_time_ll);
+		assertEquals("张雪峰", text(act, R.id.class_detail_account_name));
+		assertEquals("银峰滑雪场", text(act, R.id.class_detail_address));
+		assertEquals("4课时(2天)", text(act, R.id.class_detail_time));
+		assertEquals(View.GONE, act.findViewById(R.id.class_pay).getVisibility());
+		com.baidu.mapapi.map.BaiduMap map = ((com.baidu.mapapi.map.MapView) act.findViewById(R.id.class_detail_mapview)).getMap();
+		assertEquals(1, map.overlays.size());
+		assertEquals(40.39, map.target.latitude, 0.02);
+		assertEquals(1, grid.getChildCount());
+		View today = grid.findViewWithTag(com.quatatra.ski.utils.DateUtil.getToday());
+		assertEquals("签到成功！", toastAfter(() -> today.performClick()));
+		assertEquals(View.VISIBLE, act.noCommentLayout.getVisibility());
+		act.loadOrderDetail();
+		AppHost.runUntil(() -> act.resultStatus == 3, 5000);
+		assertEquals(1, grid.getChildCount());
+		assertEquals(null, grid.findViewWithTag(com.quatatra.ski.utils.DateUtil.getToday()));
+
+		assertEquals(act.getString(R.string.comment_input_null), toastAfter(() -> act.findViewById(R.id.class_detail_comment).performClick()));
+		act.findViewById(R.id.class_detail_tread).performClick();
+		act.commentInput.setText("教得很细");
+		act.findViewById(R.id.class_detail_comment).performClick();
+		AppHost.runUntil(() -> act.resultStatus == 4, 5000);
+		assertEquals("教得很细", act.commentDetailText.getText().toString());
+		assertTrue(act.hadCommentLayout.isShown());
+		AppHost.screenshot(act, "class-detail");
+		String detail = api("orderDetail&orderID=1001");
+		assertTrue(detail, detail.contains("\"comment\":{\"comment\":\"教得很细\",\"likeIt\":0}"));
+
+		String[] days = weekendDays();
+		String order = new org.json.JSONObject(api("courseOrder&courseID=1&coachID=1&siteID=1&userID=2&time=weekend&appointmentDate="
+				+ days[0] + "," + days[1])).getJSONObject("order").getString("id");
+		ClassDetailAct unpaid = openClass(order);
+		assertTrue(unpaid.findViewById(R.id.class_pay).isShown());
+		unpaid.findViewById(R.id.class_al_send).performClick();
+		AppHost.run(2000);
+		assertTrue(unpaid.findViewById(R.id.class_pay).isShown());
+		assertTrue(api("orderDetail&orderID=" + order).contains("\"code\":\"0\""));
+		AppHost.screenshot(unpaid, "class-detail-unpaid");
+	}
 }
