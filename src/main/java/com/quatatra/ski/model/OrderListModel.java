@@ -40,8 +40,16 @@ public class OrderListModel {
 		return num;
 	}
 
+	public void setNum(String num) {
+		this.num = num;
+	}
+
 	public String getMoney() {
 		return money;
+	}
+
+	public void setMoney(String money) {
+		this.money = money;
 	}
 
 	public String getOrderType() {
@@ -54,6 +62,10 @@ public class OrderListModel {
 
 	public StatusModel getStatus() {
 		return status;
+	}
+
+	public void setStatus(StatusModel status) {
+		this.status = status;
 	}
 
 	public void setCTime(long cTime) {

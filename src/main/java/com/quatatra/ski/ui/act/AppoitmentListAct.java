@@ -9,10 +9,12 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.quatatra.ski.R;
 import com.quatatra.ski.http.ApiClient;
 import com.quatatra.ski.http.ResponseCallback;
 import com.quatatra.ski.model.OrderListModel;
+import com.quatatra.ski.model.StatusModel;
 import com.quatatra.ski.ui.adapter.OrderListAdapter;
 import com.quatatra.ski.utils.CommonUtil;
 import com.quatatra.ski.utils.UserPrefs;
@@ -125,6 +127,10 @@ public class AppoitmentListAct extends BaseAct implements
 						order.setMediaUrl(jo.optString("mediaUrl"));
 						order.setCouponJS(jo.optString("couponJS"));
 						order.setOrderType(jo.optString("orderType"));
+						// The rows show quantity, money and status.
+						order.setNum(jo.optString("num"));
+						order.setMoney(jo.optString("money"));
+						order.setStatus(new Gson().fromJson(jo.optString("status"), StatusModel.class));
 						orders.add(order);
 					}
 					orderAdapter.notifyDataSetChanged();

@@ -288,4 +288,59 @@ public class CoachActJobsTest {
 		assertTrue(api("orderDetail&orderID=" + order).contains("\"code\":\"0\""));
 		AppHost.screenshot(unpaid, "class-detail-unpaid");
 	}
+
+	/** Pulls the list down by touch, as a finger does, then lets the answer come in. */
+	private static void pullDown(View list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 100 }, { android.view.MotionEvent.ACTION_MOVE, 130 },
+				{ android.view.MotionEvent.ACTION_MOVE, 400 }, { android.view.MotionEvent.ACTION_UP, 400 } }) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+	}
+
+	private static boolean refreshing(View list) throws Exception {
+		java.lang.reflect.Field f = com.quatatra.ski.view.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mRefreshing");
+		f.setAccessible(true);
+		return f.getBoolean(list);
+	}
+
+	/** J8: the rows show name, quantity, money and status, pay buttons only on the unpaid order; the unpaid
+	 * stand-in leaves it unpaid; the progress and a pull-down end; a row opens its detail by order type. */
+	@Test
+	public void myOrders() throws Exception {
+		login("2", "player");
+		AppoitmentListAct act = AppHost.launch(AppoitmentListAct.class, new Intent());
+		AppHost.runUntil(() -> act.orders.size() == 2, 5000);
+		AppHost.run(300);
+		assertTrue(!act.progressDialog.isShowing());
+		ListView list = act.listView.getRefreshableView();
+		String shown = AppHost.visibleText(act);
+		assertTrue(shown, shown.contains("2\n") && shown.contains("360") && shown.contains("待付款") && shown.contains("待发货"));
+		View unpaid = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View pay = list.getChildAt(i).findViewById(R.id.class_pay);
+			if (pay != null && pay.isShown()) {
+				assertEquals(null, unpaid);
+				unpaid = list.getChildAt(i);
+			}
+		}
+		assertTrue(((TextView) unpaid.findViewById(R.id.my_order_list_item_status)).getText().toString().equals("待付款"));
+		AppHost.screenshot(act, "my-orders");
+		unpaid.findViewById(R.id.my_order_list_item_al_send).performClick();
+		AppHost.run(2000);
+		assertTrue(unpaid.findViewById(R.id.class_pay).isShown());
+		assertTrue(api("orderDetail&orderID=1002").contains("\"code\":\"0\""));
+
+		pullDown(act.listView);
+		assertTrue(refreshing(act.listView));
+		AppHost.run(1500);
+		assertTrue(!refreshing(act.listView));
+		assertEquals(2, act.orders.size());
+
+		int ticketRow = act.orders.get(0).getOrderType().equals("2") ? 0 : 1;
+		list.performItemClick(list.getChildAt(ticketRow + 1), ticketRow + 1, 0);
+		Intent detail = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+		assertEquals(TicketOrderDetailAct.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1002", detail.getStringExtra("orderId"));
+	}
 }
