@@ -1,7 +1,6 @@
 package com.quatatra.ski.ui.act;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -342,5 +341,31 @@ public class CoachActJobsTest {
 		Intent detail = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
 		assertEquals(TicketOrderDetailAct.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1002", detail.getStringExtra("orderId"));
+	}
+
+	private static CommentListAct openComments(String userId) {
+		login(userId, "coach");
+		ShadowToast.reset();
+		CommentListAct act = AppHost.launch(CommentListAct.class, new Intent());
+		AppHost.runUntil(() -> act.comments.size() > 0 || ShadowToast.getLatestToast() != null, 5000);
+		AppHost.run(300);
+		return act;
+	}
+
+	/** J9: a coach sees the comments on their courses (nick and course, text, like icon); a coach with none gets
+	 * no_more; the server's refusal is shown. */
+	@Test
+	public void myCourseComments() throws Exception {
+		CommentListAct act = openComments("1");
+		assertEquals(1, act.comments.size());
+		String shown = AppHost.visibleText(act);
+		assertTrue(shown, shown.contains("小雪   双板入门课") && shown.contains("学会了刹车"));
+		AppHost.screenshot(act, "course-comments");
+
+		openComments("3");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_more), ShadowToast.getTextOfLatestToast());
+		CommentListAct player = openComments("2");
+		assertEquals(0, player.comments.size());
+		assertEquals("不是教练账号", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -119,6 +119,12 @@ public class CoachJobsTest {
 		assertEquals("中级", text(R.id.product_detail_level));
 		assertEquals("查看 0 评论", text(R.id.coacch_comment_count));
 		AppHost.screenshot(main, "coach-browse");
+		com.quatatra.ski.view.AutoScrollViewPager media = (com.quatatra.ski.view.AutoScrollViewPager) page.getView().findViewById(R.id.product_detail_pager);
+		assertEquals(1, media.getAdapter().getCount()); // the newest share's picture
+		page.getView().findViewById(R.id.product_order).performClick();
+		Intent order = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(2, order.getIntExtra("coach_type", 0));
+		assertEquals("李白桦", ((com.quatatra.ski.model.CoachModel) order.getSerializableExtra("data")).getName());
 		String last = main.getString(R.string.last_one), first = main.getString(R.string.first_one);
 		assertEquals(last, toastAfter(() -> swipe(true)));
 		assertEquals(first, toastAfter(() -> swipe(false)));
