@@ -92,8 +92,13 @@ public class CoachActJobsTest {
 		AppHost.runUntil(() -> rows(act, R.id.coach_share_listview) == 3, 5000);
 		assertTrue(act.findViewById(R.id.coach_share_listview).isShown());
 		assertEquals(View.GONE, courses.getVisibility());
-		act.scrollView.scrollTo(0, 200);
+		long t = android.os.SystemClock.uptimeMillis(); // a finger drags the page up after the tab switch
+		for (int[] e : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 400 }, { android.view.MotionEvent.ACTION_MOVE, 380 },
+				{ android.view.MotionEvent.ACTION_MOVE, 250 }, { android.view.MotionEvent.ACTION_MOVE, 200 }, { android.view.MotionEvent.ACTION_UP, 200 } }) {
+			act.scrollView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 20, e[0], 100, e[1], 0));
+		}
 		AppHost.run(300);
+		assertTrue(act.scrollView.getScrollY() > 0);
 		AppHost.screenshot(act, "coach-detail-shares");
 
 		act.findViewById(R.id.coach_act_name).performClick();
