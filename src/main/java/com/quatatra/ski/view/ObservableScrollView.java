@@ -1,13 +1,14 @@
 package com.quatatra.ski.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
  * A ScrollView that reports its scroll position, finger down/up, and the moment scrolling has
- * stopped. Touch scrolling can be switched off.
+ * stopped. Jumping to a focused child can be switched off.
  */
 public class ObservableScrollView extends ScrollView {
 
@@ -66,14 +67,13 @@ public class ObservableScrollView extends ScrollView {
 		postDelayed(mStopCheck, STOP_DELAY);
 	}
 
+	/**
+	 * Off: the view no longer jumps to a child that takes focus (e.g. a list getting its data);
+	 * the user still scrolls it.
+	 */
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return mScrollEnabled && super.onInterceptTouchEvent(ev);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		return mScrollEnabled && super.onTouchEvent(ev);
+	protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
+		return mScrollEnabled ? super.computeScrollDeltaToGetChildRectOnScreen(rect) : 0;
 	}
 
 	@Override

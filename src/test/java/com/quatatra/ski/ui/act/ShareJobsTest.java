@@ -1,0 +1,98 @@
+package com.quatatra.ski.ui.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.quatatra.ski.AppHost;
+import com.quatatra.ski.R;
+import com.quatatra.ski.utils.UserPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import apistub.ApiStub;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareJobsTest {
+
+	@Before
+	public void setUp() {
+		AppHost.startServer();
+		ApiStub.reset();
+		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account",
+				"{\"id\":\"1\",\"type\":\"coach\",\"nickName\":\"张教练\",\"headImg\":\"http://api.service.example/img/avatar1.jpg\"}");
+	}
+
+	private static ListView list(CoachAct act) {
+		return (ListView) act.detailFragment.getListView();
+	}
+
+	private static String api(String query) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example/app.php?" + query).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** A finger drag upwards over the view, as the user scrolls the page. */
+	private static void drag(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 300 - dy * i / 10f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 300 - dy, 0));
+	}
+
+	/** J1: the coach's own share tab (centre page start) lists the shares, newest first, with their pagers. */
+	@Test
+	public void coachShares() throws Exception {
+		CoachAct act = AppHost.launch(CoachAct.class, new Intent().putExtra(CoachAct.COACH_TYPE_EXTRA, CoachAct.TAB_SHARE));
+		AppHost.runUntil(() -> act.detailFragment != null && list(act).getCount() > 0, 5000);
+		assertEquals(3, list(act).getCount());
+		assertEquals(View.VISIBLE, list(act).getVisibility());
+		AppHost.run(1500);
+		AppHost.screenshot(act, "share-coach-list");
+		System.out.println(AppHost.visibleText(act));
+	}
+
+	/** J1 paging: 15 shares; the first page holds 10, scrolling to the end loads the rest; a tab switch starts again at page 1. */
+	@Test
+	public void sharePaging() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			api("action=pubShare&userID=1&content=more" + i);
+		}
+		CoachAct act = AppHost.launch(CoachAct.class, new Intent().putExtra(CoachAct.COACH_TYPE_EXTRA, CoachAct.TAB_SHARE));
+		AppHost.runUntil(() -> act.detailFragment != null && list(act).getCount() > 0, 5000);
+		assertEquals(10, list(act).getCount());
+		AppHost.run(1200);
+		for (int i = 0; i < 5 && list(act).getCount() == 10; i++) {
+			drag(act.scrollView, 3000);
+			AppHost.run(1500);
+		}
+		assertEquals(15, list(act).getCount());
+		act.findViewById(R.id.coach_viewpager_tab_class).performClick();
+		AppHost.run(1000);
+		assertEquals(View.GONE, list(act).getVisibility());
+		act.findViewById(R.id.coach_viewpager_tab_share).performClick();
+		AppHost.runUntil(() -> list(act).getCount() == 10, 5000);
+		assertEquals(View.VISIBLE, list(act).getVisibility());
+	}
+}
