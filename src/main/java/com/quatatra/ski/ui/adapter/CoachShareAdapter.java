@@ -69,7 +69,7 @@ public class CoachShareAdapter extends BaseAdapter implements View.OnClickListen
 		
 		CoachShareModel model=shares.get(position);
 		
-		// Rows without media keep the recycled pager's previous adapter and height.
+		// Rows without media drop the recycled pager's pages.
 		if(model.getMediaUrls()!=null&&model.getMediaUrls().size()>0){
 			
 			boolean isVideo=false;
@@ -82,6 +82,8 @@ public class CoachShareAdapter extends BaseAdapter implements View.OnClickListen
 			SharePicPagerAdapter adapter =new SharePicPagerAdapter(holder.pager, model.getMediaUrls(), position,isVideo);
 			holder.pager.getLayoutParams().height=CommonUtil.getPicHeight(model.getMediaUrls(),convertView.getContext());
 			adapter.notifyDataSetChanged();
+		}else{
+			holder.pager.setAdapter(null);
 		}
 		
 		return convertView;

@@ -2,15 +2,19 @@ package com.quatatra.ski.ui.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.quatatra.ski.AppHost;
 import com.quatatra.ski.R;
+import com.quatatra.ski.model.CoachShareModel;
 import com.quatatra.ski.utils.UserPrefs;
 
 import org.junit.Before;
@@ -70,7 +74,27 @@ public class ShareJobsTest {
 		assertEquals(View.VISIBLE, list(act).getVisibility());
 		AppHost.run(1500);
 		AppHost.screenshot(act, "share-coach-list");
-		System.out.println(AppHost.visibleText(act));
+		ViewPager pager = (ViewPager) list(act).getChildAt(0).findViewById(R.id.coach_share_item_vp);
+		assertEquals(1, pager.getAdapter().getCount());
+		pager.getChildAt(0).performClick();
+		Intent detail = shadowOf(act).getNextStartedActivity();
+		assertEquals(ShareDetailAct.class.getName(), detail.getComponent().getClassName());
+		assertEquals("学员进步很快", ((CoachShareModel) detail.getSerializableExtra("data")).getContent());
+		assertEquals("http://api.service.example/img/avatar1.jpg", detail.getStringExtra("image"));
+	}
+
+	/** J1: a recycled row given a share without media shows no pages of the share it showed before. */
+	@Test
+	public void recycledRowWithoutMedia() throws Exception {
+		api("action=pubShare&userID=1&content=textonly");
+		CoachAct act = AppHost.launch(CoachAct.class, new Intent().putExtra(CoachAct.COACH_TYPE_EXTRA, CoachAct.TAB_SHARE));
+		AppHost.runUntil(() -> act.detailFragment != null && list(act).getCount() == 4, 5000);
+		AppHost.run(500);
+		View row = list(act).getChildAt(1);
+		assertEquals(1, ((ViewPager) row.findViewById(R.id.coach_share_item_vp)).getAdapter().getCount());
+		View recycled = list(act).getAdapter().getView(0, row, list(act));
+		PagerAdapter pages = ((ViewPager) recycled.findViewById(R.id.coach_share_item_vp)).getAdapter();
+		assertTrue(pages == null || pages.getCount() == 0);
 	}
 
 	/** J1 paging: 15 shares; the first page holds 10, scrolling to the end loads the rest; a tab switch starts again at page 1. */
