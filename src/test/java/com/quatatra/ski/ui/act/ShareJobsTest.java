@@ -10,6 +10,9 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.quatatra.ski.AppHost;
@@ -26,6 +29,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiStub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -118,5 +126,71 @@ public class ShareJobsTest {
 		act.findViewById(R.id.coach_viewpager_tab_share).performClick();
 		AppHost.runUntil(() -> list(act).getCount() == 10, 5000);
 		assertEquals(View.VISIBLE, list(act).getVisibility());
+	}
+
+	/** The share with this id as the coach's list answers it. */
+	private static CoachShareModel share(String id, String asId) throws Exception {
+		JsonArray list = JsonParser.parseString(api("action=coachShareList&coachID=1&count=50")).getAsJsonObject().getAsJsonArray("list");
+		for (JsonElement e : list) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				e.getAsJsonObject().addProperty("id", asId);
+				return new Gson().fromJson(e, CoachShareModel.class);
+			}
+		}
+		return null;
+	}
+
+	private static ShareDetailAct openDetail(CoachShareModel share) {
+		ShareDetailAct act = AppHost.launch(ShareDetailAct.class, new Intent().putExtra("data", share)
+				.putExtra("image", "http://api.service.example/img/avatar1.jpg"));
+		AppHost.runUntil(() -> act.commentList.size() > 0 || ShadowToast.getLatestToast() != null, 5000);
+		return act;
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** J2 + J3: the detail shows media, text and comments; a comment goes to the stand-in and heads the list. */
+	@Test
+	public void detailAndComment() throws Exception {
+		ShareDetailAct act = openDetail(share("1", "1"));
+		assertEquals(2, ((ViewPager) act.findViewById(R.id.coach_share_item_vp)).getAdapter().getCount());
+		assertEquals("今天银峰雪况很好！", ((TextView) act.findViewById(R.id.share_detail)).getText().toString());
+		assertEquals(1, act.commentList.size());
+		assertEquals(View.VISIBLE, act.findViewById(R.id.title_share_inter).getVisibility());
+		((EditText) act.findViewById(R.id.comment_input_et)).setText("  雪很好 ");
+		act.findViewById(R.id.comment_bt).performClick();
+		AppHost.runUntil(() -> act.commentList.size() == 2, 5000);
+		assertEquals(act.getString(R.string.send_comment_success), toast());
+		assertEquals("张教练", act.commentList.get(0).getUser().getNickName());
+		assertEquals("", ((EditText) act.findViewById(R.id.comment_input_et)).getText().toString());
+		assertTrue(api("action=shareCommentList&id=1").startsWith("{\"list\":[{\"comment\":\"雪很好\""));
+		AppHost.run(1500);
+		View scroll = act.findViewById(R.id.share_comment_list);
+		while (!(scroll instanceof ScrollView)) scroll = (View) scroll.getParent();
+		scroll.scrollTo(0, 10000);
+		AppHost.run(300);
+		AppHost.screenshot(act, "share-detail");
+	}
+
+	/** J2/J3 branches: a blank comment is not sent; a refused list load shows the server's message; a lost send says so. */
+	@Test
+	public void commentBranches() throws Exception {
+		ShareDetailAct act = openDetail(share("2", "99"));
+		assertEquals("分享不存在", toast());
+		((EditText) act.findViewById(R.id.comment_input_et)).setText("   ");
+		act.findViewById(R.id.comment_bt).performClick();
+		assertEquals(act.getString(R.string.comment_input_null), toast());
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			((EditText) act.findViewById(R.id.comment_input_et)).setText("好");
+			act.findViewById(R.id.comment_bt).performClick();
+			AppHost.runUntil(() -> act.getString(R.string.send_comment_failure).equals(toast()), 5000);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(act.getString(R.string.send_comment_failure), toast());
 	}
 }
