@@ -1,11 +1,19 @@
 package com.quatatra.ski.ui.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.app.Activity;
+import android.view.ViewGroup;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -26,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiStub;
@@ -33,9 +42,13 @@ import apistub.ApiStub;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -192,5 +205,53 @@ public class ShareJobsTest {
 			System.setProperty("http.proxyPort", port);
 		}
 		assertEquals(act.getString(R.string.send_comment_failure), toast());
+	}
+
+	private static void jpeg(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	/** Taps the add tile and the dialog's button; returns the request it started. */
+	private static Intent pick(ShareAct act, int button) {
+		ViewGroup rows = act.findViewById(R.id.share_img_ll);
+		ViewGroup last = (ViewGroup) rows.getChildAt(rows.getChildCount() - 1);
+		last.getChildAt(last.getChildCount() - 1).findViewById(R.id.share_img_item_img).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		AppHost.run(100);
+		return shadowOf(act).getNextStartedActivityForResult().intent;
+	}
+
+	/** J5: text plus a camera photo and a gallery picture go up as a share; it heads the coach's list and counts. */
+	@Test
+	public void publishShare() throws Exception {
+		ShareAct act = AppHost.launch(ShareAct.class, new Intent());
+		((EditText) act.findViewById(R.id.share_et)).setText("新雪 粉雪");
+		Intent camera = pick(act, DialogInterface.BUTTON_POSITIVE);
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		jpeg(photo);
+		shadowOf(act).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent gallery = pick(act, DialogInterface.BUTTON_NEGATIVE);
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.jpg");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri row = act.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try (OutputStream out = act.getContentResolver().openOutputStream(row)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(act).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(row));
+		assertEquals(3, act.imagePaths.size());
+		AppHost.run(300);
+		AppHost.screenshot(act, "share-publish");
+		act.findViewById(R.id.share_publish).performClick();
+		AppHost.runUntil(act::isFinishing, 5000);
+		assertEquals(act.getString(R.string.share_success), toast());
+		assertFalse(photo.exists());
+		JsonObject first = JsonParser.parseString(api("action=coachShareList&coachID=1")).getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
+		assertEquals("新雪 粉雪", first.get("content").getAsString());
+		assertEquals(2, first.getAsJsonArray("mediaUrls").size());
+		assertTrue(api("action=userInfo&id=1").contains("\"shareNum\":\"4\""));
 	}
 }
