@@ -254,4 +254,32 @@ public class ShareJobsTest {
 		assertEquals(2, first.getAsJsonArray("mediaUrls").size());
 		assertTrue(api("action=userInfo&id=1").contains("\"shareNum\":\"4\""));
 	}
+
+	/** J5 branches: no text, no picture, a refused account (the server's message), a lost upload. */
+	@Test
+	public void publishBranches() throws Exception {
+		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\",\"type\":\"player\"}");
+		ShareAct act = AppHost.launch(ShareAct.class, new Intent());
+		act.findViewById(R.id.share_publish).performClick();
+		assertEquals(act.getString(R.string.comment_input_null), toast());
+		((EditText) act.findViewById(R.id.share_et)).setText("雪");
+		act.findViewById(R.id.share_publish).performClick();
+		assertEquals("没有图片，挑一张啦", toast());
+		Intent camera = pick(act, DialogInterface.BUTTON_POSITIVE);
+		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(act).receiveResult(camera, Activity.RESULT_OK, null);
+		act.findViewById(R.id.share_publish).performClick();
+		AppHost.runUntil(() -> "不是教练账号".equals(toast()), 5000);
+		assertEquals("不是教练账号", toast());
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			act.findViewById(R.id.share_publish).performClick();
+			AppHost.runUntil(() -> act.getString(R.string.share_failure).equals(toast()), 5000);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(act.getString(R.string.share_failure), toast());
+		assertFalse(act.isFinishing());
+	}
 }
