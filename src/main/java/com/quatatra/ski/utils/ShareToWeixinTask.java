@@ -38,7 +38,9 @@ class ShareToWeixinTask implements Runnable {
 			InputStream is = new URL(helper.imageUrl + ImageLoader2.urlSuffix).openStream();
 			Bitmap bmp = BitmapFactory.decodeStream(is);
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-			bmp.recycle();
+			if (thumbBmp != bmp) {
+				bmp.recycle(); // a picture already 100x100 is itself the thumbnail
+			}
 			msg.thumbData = CommonUtil.compressForUpload(thumbBmp);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = helper.appendTimestamp("webpage");

@@ -43,7 +43,9 @@ class WeiboShareRunner extends Thread {
 			imageObject.n = CommonUtil.bitmapToPngBytes(bmpPic, false);
 			message.b = imageObject;
 			Bitmap bmp = Bitmap.createScaledBitmap(bmpPic, 100, 100, true);
-			bmpPic.recycle();
+			if (bmp != bmpPic) {
+				bmpPic.recycle(); // a picture already 100x100 is itself the thumbnail
+			}
 			webpage.m = CommonUtil.bitmapToPngBytes(bmp, true);
 			message.c = webpage;
 			com.sina.weibo.sdk.api.a.n req = new com.sina.weibo.sdk.api.a.n();

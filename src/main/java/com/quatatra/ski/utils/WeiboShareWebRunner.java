@@ -37,7 +37,9 @@ class WeiboShareWebRunner extends Thread {
 			InputStream is = new URL(helper.imageUrl + ImageLoader2.urlSuffix).openStream();
 			Bitmap bmp = BitmapFactory.decodeStream(is);
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-			bmp.recycle();
+			if (thumbBmp != bmp) {
+				bmp.recycle(); // a picture already 100x100 is itself the thumbnail
+			}
 			webpage.m = CommonUtil.bitmapToPngBytes(thumbBmp, true);
 			message.a = webpage;
 			com.sina.weibo.sdk.api.a.l req = new com.sina.weibo.sdk.api.a.l();
