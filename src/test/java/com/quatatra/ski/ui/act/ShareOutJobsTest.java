@@ -6,12 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.os.Bundle;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -19,6 +28,7 @@ import com.quatatra.ski.AppHost;
 import com.quatatra.ski.R;
 import com.quatatra.ski.model.CoachShareModel;
 import com.quatatra.ski.utils.UserPrefs;
+import com.quatatra.ski.zxing.camera.CameraManager;
 import com.sina.weibo.sdk.api.a.h;
 import com.sina.weibo.sdk.api.a.n;
 import com.tencent.connect.share.QzoneShare;
@@ -34,10 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -130,5 +143,60 @@ public class ShareOutJobsTest {
 		assertEquals(act.getString(R.string.share_cancel), toast());
 		controller.newIntent(new Intent().putExtra(h.RESPONSE_CODE, 2));
 		assertEquals(act.getString(R.string.share_failure), toast());
+	}
+
+	/** A camera preview frame (NV21) of the given size, showing this QR code in its middle, or nothing when text is null. */
+	private static byte[] frame(String text, int width, int height) throws Exception {
+		byte[] nv21 = new byte[width * height * 3 / 2];
+		java.util.Arrays.fill(nv21, (byte) 128);
+		int side = Math.min(width, height) * 3 / 4;
+		BitMatrix code = text == null ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				int cx = x - (width - side) / 2, cy = y - (height - side) / 2;
+				boolean dark = code != null && cx >= 0 && cy >= 0 && cx < side && cy < side && code.get(cx, cy);
+				nv21[y * width + x] = (byte) (dark ? 0 : 255);
+			}
+		}
+		return nv21;
+	}
+
+	/** J5: the buy screen's scan button opens the scanner; a preview frame without a code goes by, one with a code comes back to the buy screen. */
+	@Test
+	public void scanQrCode() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		TicketBuyAct buy = AppHost.launch(TicketBuyAct.class, new Intent().putExtra("from_home", true).putExtra("data_from_home", 1));
+		AppHost.run(1000);
+		buy.codeClick(null);
+		Intent request = shadowOf(buy).getNextStartedActivityForResult().intent;
+		ScannerCodeAct scanner = AppHost.launch(ScannerCodeAct.class, request);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scanner.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		Field field = CameraManager.class.getDeclaredField("mCamera");
+		field.setAccessible(true);
+		Camera camera = (Camera) field.get(CameraManager.get());
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(frame(null, size.width, size.height));
+		AppHost.run(500);
+		assertFalse(scanner.isFinishing());
+		AppHost.screenshot(scanner, "scanner");
+		shadowOf(camera).invokePreviewCallback(frame("TICKET-42", size.width, size.height));
+		AppHost.runUntil(scanner::isFinishing, 5000);
+		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+		shadowOf(buy).receiveResult(request, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+		assertEquals("TICKET-42", toast());
+	}
+
+	/** J5: an empty decode says so and cancels. */
+	@Test
+	public void emptyScan() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		ScannerCodeAct scanner = AppHost.launch(ScannerCodeAct.class, new Intent());
+		scanner.handleDecode(new Result("", null, null, BarcodeFormat.QR_CODE), null);
+		assertEquals("Scan failed!", toast());
+		assertTrue(scanner.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
 	}
 }
