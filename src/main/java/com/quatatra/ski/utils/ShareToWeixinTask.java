@@ -35,13 +35,15 @@ class ShareToWeixinTask implements Runnable {
 				msg.title = text;
 			}
 			msg.description = text;
-			InputStream is = new URL(helper.imageUrl + ImageLoader2.urlSuffix).openStream();
-			Bitmap bmp = BitmapFactory.decodeStream(is);
-			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-			if (thumbBmp != bmp) {
-				bmp.recycle(); // a picture already 100x100 is itself the thumbnail
+			if (helper.imageUrl != null) { // no picture (news): a card without thumbnail
+				InputStream is = new URL(helper.imageUrl + ImageLoader2.urlSuffix).openStream();
+				Bitmap bmp = BitmapFactory.decodeStream(is);
+				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
+				if (thumbBmp != bmp) {
+					bmp.recycle(); // a picture already 100x100 is itself the thumbnail
+				}
+				msg.thumbData = CommonUtil.compressForUpload(thumbBmp);
 			}
-			msg.thumbData = CommonUtil.compressForUpload(thumbBmp);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = helper.appendTimestamp("webpage");
 			req.message = msg;

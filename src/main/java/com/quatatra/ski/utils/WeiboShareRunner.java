@@ -37,16 +37,18 @@ class WeiboShareRunner extends Thread {
 			webpage.l = shareText;
 			webpage.h = helper.targetUrl;
 			webpage.o = shareText;
-			InputStream is = new URL(helper.imageUrl + ImageLoader2.urlSuffix).openStream();
-			Bitmap bmpPic = BitmapFactory.decodeStream(is);
-			ImageObject imageObject = new ImageObject();
-			imageObject.n = CommonUtil.bitmapToPngBytes(bmpPic, false);
-			message.b = imageObject;
-			Bitmap bmp = Bitmap.createScaledBitmap(bmpPic, 100, 100, true);
-			if (bmp != bmpPic) {
-				bmpPic.recycle(); // a picture already 100x100 is itself the thumbnail
+			if (helper.imageUrl != null) { // no picture (news): text and card only
+				InputStream is = new URL(helper.imageUrl + ImageLoader2.urlSuffix).openStream();
+				Bitmap bmpPic = BitmapFactory.decodeStream(is);
+				ImageObject imageObject = new ImageObject();
+				imageObject.n = CommonUtil.bitmapToPngBytes(bmpPic, false);
+				message.b = imageObject;
+				Bitmap bmp = Bitmap.createScaledBitmap(bmpPic, 100, 100, true);
+				if (bmp != bmpPic) {
+					bmpPic.recycle(); // a picture already 100x100 is itself the thumbnail
+				}
+				webpage.m = CommonUtil.bitmapToPngBytes(bmp, true);
 			}
-			webpage.m = CommonUtil.bitmapToPngBytes(bmp, true);
 			message.c = webpage;
 			com.sina.weibo.sdk.api.a.n req = new com.sina.weibo.sdk.api.a.n();
 			req.a = String.valueOf(System.currentTimeMillis());

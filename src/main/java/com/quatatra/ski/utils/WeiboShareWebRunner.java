@@ -34,13 +34,15 @@ class WeiboShareWebRunner extends Thread {
 			webpage.l = shareText;
 			webpage.h = helper.targetUrl;
 			webpage.o = shareText;
-			InputStream is = new URL(helper.imageUrl + ImageLoader2.urlSuffix).openStream();
-			Bitmap bmp = BitmapFactory.decodeStream(is);
-			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-			if (thumbBmp != bmp) {
-				bmp.recycle(); // a picture already 100x100 is itself the thumbnail
+			if (helper.imageUrl != null) { // no picture (news): a card without thumbnail
+				InputStream is = new URL(helper.imageUrl + ImageLoader2.urlSuffix).openStream();
+				Bitmap bmp = BitmapFactory.decodeStream(is);
+				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
+				if (thumbBmp != bmp) {
+					bmp.recycle(); // a picture already 100x100 is itself the thumbnail
+				}
+				webpage.m = CommonUtil.bitmapToPngBytes(thumbBmp, true);
 			}
-			webpage.m = CommonUtil.bitmapToPngBytes(thumbBmp, true);
 			message.a = webpage;
 			com.sina.weibo.sdk.api.a.l req = new com.sina.weibo.sdk.api.a.l();
 			req.a = String.valueOf(System.currentTimeMillis());

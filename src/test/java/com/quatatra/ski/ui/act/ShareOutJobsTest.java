@@ -199,4 +199,29 @@ public class ShareOutJobsTest {
 		assertTrue(scanner.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
 	}
+
+	/** J4 from the ticket, equipment, team and news screens: the WeChat card carries the screen's link (news has no picture). */
+	@Test
+	public void shareFromOtherScreens() throws Exception {
+		Object[][] screens = {
+				{ TicketDetailAct.class, new Intent().putExtra("ticketId", "1"), "fxticket.php?id=1" },
+				{ EquipmentDetailAct.class, new Intent().putExtra("equipmentId", "1"), "fxequip.php?id=1" },
+				{ TeamDetailAct.class, new Intent().putExtra("from_home", true).putExtra("data_from_home", 1), "fxgticket.php?id=1" },
+				{ InfoAct.class, new Intent().putExtra("id", "1"), "fxinfo.php?id=1" } };
+		StringBuilder got = new StringBuilder();
+		for (Object[] screen : screens) {
+			@SuppressWarnings("unchecked")
+			android.app.Activity act = AppHost.launch((Class<android.app.Activity>) screen[0], (Intent) screen[1]);
+			AppHost.run(1500);
+			WXAPIFactory.lastReq = null;
+			shareTo(act, R.id.share_wx);
+			AppHost.runUntil(() -> WXAPIFactory.lastReq != null, 3000);
+			SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+			got.append(req == null ? "none" : req.message.mediaObject.webpageUrl + " " + req.message.description
+					+ (req.message.thumbData == null ? "" : " +thumb")).append('\n');
+		}
+		String site = "http://3g.appsite.example/";
+		assertEquals(site + "fxticket.php?id=1 银峰滑雪场成人全天票 +thumb\n" + site + "fxequip.php?id=1 全地域双板 +thumb\n"
+				+ site + "fxgticket.php?id=1 周末双板团课小班教学，每班不超过6人。 +thumb\n" + site + "fxinfo.php?id=1 新雪季各雪场陆续开板\n", got.toString());
+	}
 }
