@@ -62,7 +62,7 @@ public class ShareJobsTest {
 		AppHost.startServer();
 		ApiStub.reset();
 		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account",
-				"{\"id\":\"1\",\"type\":\"coach\",\"nickName\":\"张教练\",\"headImg\":\"http://api.service.example/img/avatar1.jpg\"}");
+				"{\"id\":\"1\",\"type\":\"coach\",\"nickName\":\"张教练\",\"cityID\":\"1\",\"sportLevel\":\"3\",\"headImg\":\"http://api.service.example/img/avatar1.jpg\"}");
 	}
 
 	private static ListView list(CoachAct act) {
@@ -86,10 +86,15 @@ public class ShareJobsTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 300 - dy, 0));
 	}
 
-	/** J1: the coach's own share tab (centre page start) lists the shares, newest first, with their pagers. */
+	/** J1: the centre page's share entry opens the coach's own share tab, which lists the shares, newest first, with their pagers. */
 	@Test
 	public void coachShares() throws Exception {
-		CoachAct act = AppHost.launch(CoachAct.class, new Intent().putExtra(CoachAct.COACH_TYPE_EXTRA, CoachAct.TAB_SHARE));
+		MainAct main = AppHost.launch(MainAct.class, new Intent());
+		AppHost.run(1000);
+		main.selectPage(8);
+		AppHost.run(1500);
+		main.findViewById(R.id.center_share_rl).performClick();
+		CoachAct act = (CoachAct) AppHost.next(main);
 		AppHost.runUntil(() -> act.detailFragment != null && list(act).getCount() > 0, 5000);
 		assertEquals(3, list(act).getCount());
 		assertEquals(View.VISIBLE, list(act).getVisibility());
