@@ -86,7 +86,7 @@ public class ShareJobsTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 300 - dy, 0));
 	}
 
-	/** J1: the centre page's share entry opens the coach's own share tab, which lists the shares, newest first, with their pagers. */
+	/** J1: the centre page's share entry opens the coach's own share tab, which lists the shares, newest first, with their pagers (a video shows its play button). */
 	@Test
 	public void coachShares() throws Exception {
 		MainAct main = AppHost.launch(MainAct.class, new Intent());
@@ -107,6 +107,10 @@ public class ShareJobsTest {
 		assertEquals(ShareDetailAct.class.getName(), detail.getComponent().getClassName());
 		assertEquals("学员进步很快", ((CoachShareModel) detail.getSerializableExtra("data")).getContent());
 		assertEquals("http://api.service.example/img/avatar1.jpg", detail.getStringExtra("image"));
+		View play = list(act).getChildAt(1).findViewById(R.id.play);
+		assertEquals(View.VISIBLE, play.getVisibility());
+		play.performClick();
+		assertEquals("http://api.service.example/media/share2.mp4", shadowOf(act).getNextStartedActivity().getStringExtra("url"));
 	}
 
 	/** J1: a recycled row given a share without media shows no pages of the share it showed before. */
