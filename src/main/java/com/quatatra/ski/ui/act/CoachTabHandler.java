@@ -29,7 +29,7 @@ class CoachTabHandler extends Handler {
                 // CoachScrollListener compares against this id to decide when to load more.
                 activity.ignoredViewId = activity.shareTabText.getId();
                 activity.detailLayout.setVisibility(View.VISIBLE);
-                activity.scrollView.setScrollEnabled(true);
+                activity.scrollView.setScrollEnabled(false);
                 // The page is reset before loadData so the list restarts from the first page.
                 activity.detailFragment.setPage(0);
                 activity.detailFragment.loadData();
@@ -40,7 +40,7 @@ class CoachTabHandler extends Handler {
                 // This tab sets no selection before loading; it is selected only after loadData.
                 activity.ignoredViewId = activity.classTabText.getId();
                 activity.detailLayout.setVisibility(View.VISIBLE);
-                activity.scrollView.setScrollEnabled(true);
+                activity.scrollView.setScrollEnabled(false);
                 activity.classFragment.setPage(0);
                 activity.classFragment.loadData();
                 activity.classTabText.setSelected(true);
