@@ -1,0 +1,115 @@
+package com.quatatra.ski.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quatatra.ski.AppHost;
+import com.quatatra.ski.R;
+import com.quatatra.ski.ui.act.MainAct;
+import com.quatatra.ski.utils.AutoLoginHelper;
+import com.quatatra.ski.utils.UserPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import apistub.ApiStub;
+
+/** Area "tickets, equipment, team courses": the three browse pages of MainAct, their filters and comments. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TicketsEquipmentTeamTest {
+	private MainAct main;
+
+	@Before
+	public void setUp() throws Exception {
+		ApiStub.reset();
+		AppHost.startServer();
+		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", api("action=login&phone=13800000002&password=123456"));
+		AutoLoginHelper.putString(RuntimeEnvironment.getApplication(), "baseinfo", api("action=basicInfo"));
+		main = AppHost.launch(MainAct.class, new Intent());
+	}
+
+	@Test
+	public void ticketsBrowseFilterAndComment() throws Exception {
+		SkiTicketFragment page = (SkiTicketFragment) open(3);
+		assertTrue(AppHost.runUntil(() -> page.tickets != null && page.tickets.size() == 3, 8000)); // the account's city 北京
+		assertEquals("银峰滑雪场\n成人全天票", page.nameView.getText().toString());
+		assertEquals("¥180", page.priceView.getText().toString());
+		AppHost.screenshot(main, "i12-tickets");
+		swipe(page.swipeView, false);
+		assertEquals(main.getString(R.string.first_one), ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 3; i++) swipe(page.swipeView, true);
+		assertEquals(main.getString(R.string.last_one), ShadowToast.getTextOfLatestToast());
+		assertEquals("白桦林滑雪场\n成人四小时票", page.nameView.getText().toString());
+		// filter: city 北京 (tapped off and on), site 银峰, date 周末 -> only ticket 2
+		View menu = main.getSlidingMenu();
+		click(menu, "北京");
+		click(menu, "北京");
+		assertTrue(AppHost.runUntil(() -> find(menu, "银峰滑雪场") != null, 5000));
+		click(menu, "银峰滑雪场");
+		click(menu, "周末");
+		menu.findViewById(R.id.ski_ticket_right_commit).performClick();
+		assertTrue(AppHost.runUntil(() -> page.tickets.size() == 1, 8000));
+		assertEquals("银峰滑雪场\n成人全天票", page.nameView.getText().toString());
+		assertEquals("¥260", page.priceView.getText().toString());
+		// comments of ticket 2: none; write one
+		page.commentInput.setText("雪很好");
+		page.rootView.findViewById(R.id.comment_bt).performClick();
+		assertTrue(AppHost.runUntil(() -> page.comments.size() == 1, 5000));
+		assertEquals("查看 1 评论", page.commentCountView.getText().toString());
+		assertTrue(api("action=ticketCommentList&ticketID=2&page=1&count=30").contains("雪很好"));
+	}
+
+	/** Picks the left menu's item as MainAct does and returns the page it shows. */
+	private Object open(int item) {
+		main.selectPage(item);
+		AppHost.run(300);
+		return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+	}
+
+	/** Drags the card half a screen left (next) or right (previous), as a finger does. */
+	static void swipe(View card, boolean next) {
+		AppHost.run(600); // the card's spring-back animation ends first
+		float w = card.getResources().getDisplayMetrics().widthPixels, x = w / 2, to = next ? 0 : w;
+		((View.OnTouchListener) card).onTouch(card, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 100, 0));
+		((View.OnTouchListener) card).onTouch(card, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, 100, 0));
+		((View.OnTouchListener) card).onTouch(card, MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, 100, 0));
+		AppHost.run(600);
+	}
+
+	static String api(String query) throws Exception {
+		try (InputStream in = new URL("http://api.service.example/app.php?" + query).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	static TextView find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static void click(View root, String text) {
+		find(root, text).performClick();
+	}
+}
