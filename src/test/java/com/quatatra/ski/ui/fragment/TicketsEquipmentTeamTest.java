@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quatatra.ski.AppHost;
 import com.quatatra.ski.R;
 import com.quatatra.ski.ui.act.MainAct;
+import com.quatatra.ski.ui.act.SkiApplication;
 import com.quatatra.ski.utils.AutoLoginHelper;
 import com.quatatra.ski.utils.UserPrefs;
 
@@ -73,6 +74,32 @@ public class TicketsEquipmentTeamTest {
 		assertTrue(AppHost.runUntil(() -> page.comments.size() == 1, 5000));
 		assertEquals("查看 1 评论", page.commentCountView.getText().toString());
 		assertTrue(api("action=ticketCommentList&ticketID=2&page=1&count=30").contains("雪很好"));
+	}
+
+	@Test
+	public void equipmentBrowseFilterAndComments() throws Exception {
+		SkiApplication app = SkiApplication.getInstance();
+		app.setHXId("chat-2");
+		EquipmentFragment page = (EquipmentFragment) open(4);
+		assertTrue(AppHost.runUntil(() -> page.equipments.size() == 4, 8000));
+		assertEquals("全地域双板", ((TextView) page.getView().findViewById(R.id.equipment_detail_tv)).getText().toString());
+		page.slidingPanel.expandPanel();
+		assertTrue(AppHost.runUntil(() -> page.comments.size() == 1, 5000));
+		assertEquals("板子很稳", page.comments.get(0).getComment());
+		AppHost.screenshot(main, "i12-equipment");
+		page.commentInput.setText("很轻");
+		page.getView().findViewById(R.id.comment_bt).performClick();
+		assertTrue(AppHost.runUntil(() -> page.comments.size() == 2, 5000));
+		assertTrue(api("action=equipmentCommentList&equipmentID=1&page=1&count=30").contains("很轻"));
+		// filter: type 雪镜, brand 雪峰 -> only 防雾雪镜; the chat id stays
+		View menu = main.getSlidingMenu();
+		assertTrue(AppHost.runUntil(() -> find(menu, "雪镜") != null, 5000));
+		click(menu, "雪镜");
+		click(menu, "雪峰");
+		menu.findViewById(R.id.equipment_right_commit).performClick();
+		assertTrue(AppHost.runUntil(() -> page.equipments.size() == 1, 8000));
+		assertEquals("防雾雪镜", page.equipments.get(0).getName());
+		assertEquals("chat-2", app.getHXId());
 	}
 
 	/** Picks the left menu's item as MainAct does and returns the page it shows. */
