@@ -240,8 +240,8 @@ public class EquipmentOrderDetailAct extends BaseAct implements OnClickListener 
 			key = key.substring(0, 1) + "\u3000\u3000" + key.substring(1, 2);
 			break;
 		case 3:
-			key = key.substring(0, 1) + "&#160;&#160;"
-					+ key.substring(1, 2) + "&#160;&#160;"
+			key = key.substring(0, 1) + "\u00a0\u00a0"
+					+ key.substring(1, 2) + "\u00a0\u00a0"
 					+ key.substring(2, 3);
 			break;
 		}

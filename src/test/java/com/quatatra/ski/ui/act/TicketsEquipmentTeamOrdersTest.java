@@ -3,6 +3,7 @@ package com.quatatra.ski.ui.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -77,6 +78,54 @@ public class TicketsEquipmentTeamOrdersTest {
 		assertTrue(AppHost.runUntil(() -> text(paid, R.id.ticket_order_detail_code).contains("购买2张"), 5000));
 		assertEquals(View.GONE, paid.findViewById(R.id.order_detail_pay).getVisibility());
 		AppHost.screenshot(paid, "i12-ticket-order");
+	}
+
+	@Test
+	public void equipmentDetailBuyDeliveryAndOrder() throws Exception {
+		EquipmentDetailAct detail = AppHost.launch(EquipmentDetailAct.class, new Intent().putExtra("equipmentId", "1"));
+		assertTrue(AppHost.runUntil(() -> text(detail, R.id.ticket_price).equals("¥1999"), 5000));
+		assertTrue(text(detail, R.id.equipment_detail_dimen).contains("颜色：红色、蓝色"));
+		AppHost.screenshot(detail, "i12-equipment-detail");
+		find(detail.getWindow().getDecorView(), "购买").performClick();
+		EquipmentBuyAct buy = (EquipmentBuyAct) AppHost.next(detail);
+		View rows = buy.findViewById(R.id.equipment_dy_ll);
+		assertTrue(AppHost.runUntil(() -> find(buy.findViewById(R.id.ticket_coupon_ll), "¥20") != null, 5000));
+		buy.findViewById(R.id.ticket_send).performClick();
+		assertEquals("您还未选择颜色", ShadowToast.getTextOfLatestToast());
+		find(rows, "红色").performClick();
+		find(rows, "160cm").performClick(); // red 160cm is out of stock: greyed, not chosen
+		assertTrue(!find(rows, "160cm").isSelected());
+		buy.findViewById(R.id.ticket_send).performClick();
+		assertEquals("您还未选择板长度", ShadowToast.getTextOfLatestToast());
+		find(rows, "150cm").performClick();
+		find(buy.findViewById(R.id.ticket_coupon_ll), "¥20").performClick();
+		buy.findViewById(R.id.plus_img).performClick();
+		assertEquals("合计：¥3978.00", text(buy, R.id.ticket_all_price));
+		AppHost.run(200);
+		AppHost.screenshot(buy, "i12-equipment-buy");
+		buy.findViewById(R.id.ticket_send).performClick();
+		DeliveryAddressAct delivery = (DeliveryAddressAct) AppHost.next(buy);
+		((TextView) delivery.findViewById(R.id.delivery_name)).setText("");
+		delivery.findViewById(R.id.ticket_al_send).performClick();
+		assertEquals("要有一个收货人", ShadowToast.getTextOfLatestToast());
+		((TextView) delivery.findViewById(R.id.delivery_name)).setText("小雪");
+		((TextView) delivery.findViewById(R.id.delivery_phone)).setText("123");
+		delivery.findViewById(R.id.ticket_al_send).performClick();
+		assertEquals("填个准确的电话啦", ShadowToast.getTextOfLatestToast());
+		((TextView) delivery.findViewById(R.id.delivery_phone)).setText("13800000002");
+		((TextView) delivery.findViewById(R.id.delivery_address)).setText("北京市朝阳区雪路1号");
+		delivery.findViewById(R.id.ticket_al_send).performClick();
+		assertTrue(AppHost.runUntil(() -> shadowOf(delivery).peekNextStartedActivity() != null, 5000));
+		EquipmentOrderDetailAct order = (EquipmentOrderDetailAct) AppHost.next(delivery);
+		assertTrue(AppHost.runUntil(() -> text(order, R.id.equipment_order_detail_name).equals("全地域双板"), 5000));
+		String shown = AppHost.visibleText(order);
+		assertTrue(shown, shown.contains("颜\u3000\u3000色:\n红色") && shown.contains("板\u00a0\u00a0长\u00a0\u00a0度:\n150cm"));
+		assertEquals("北京市朝阳区雪路1号", text(order, R.id.equipment_order_detail_address));
+		assertEquals(View.GONE, order.findViewById(R.id.equipment_order_detail_company).getVisibility());
+		assertEquals(View.VISIBLE, order.findViewById(R.id.equipment_order_detail_pay).getVisibility());
+		AppHost.screenshot(order, "i12-equipment-order");
+		JSONObject held = new JSONObject(api("action=myOrderList&userID=2&page=1&count=30")).getJSONArray("list").getJSONObject(0);
+		assertEquals("3978", held.getString("money").replace(".0", ""));
 	}
 
 	static String text(Activity activity, int id) {
