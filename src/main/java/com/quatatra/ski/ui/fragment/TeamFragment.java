@@ -84,6 +84,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	private int commentPage = 1;
 	private int commentPageSize = 30;
 	boolean loadMore = false;
+	boolean loadMoreTeams = false;
 	boolean commentsRequested = false;
 	private ToggleListener swipeListener;
 	private AutoScrollViewPager picPager;
@@ -265,6 +266,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 			this.pageIndex = 1;
 			this.teamIndex = 0;
 		}
+		this.loadMoreTeams = b;
 		this.showProgress();
 		final HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("cityID", SkiApplication.recordInfo.getCityId());
@@ -294,7 +296,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 					}
 					// No teams on a follow-up page: pageIndex is stepped back so the same page is
 					// asked for again next time.
-					if (this.loadMore) {
+					if (this.loadMoreTeams) {
 						--this.pageIndex;
 					}
 					this.showEmptyState();
@@ -308,7 +310,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 			}
 		}
 		// A rejected response or a parse error also ends here.
-		if (this.loadMore) {
+		if (this.loadMoreTeams) {
 			--this.pageIndex;
 		}
 		this.showEmptyState();

@@ -24,7 +24,7 @@ class TeamListHandler extends Handler {
                 break;
             case 2:
                 //页码归位
-                if (fragment.loadMore) {
+                if (fragment.loadMoreTeams) {
                     // Undoes the page increment made before load-more, so the next attempt retries
                     // the same page.
                     fragment.pageIndex -= 1;
@@ -35,6 +35,6 @@ class TeamListHandler extends Handler {
                 break;
         }
         // Reset after every message, success or failure.
-        fragment.loadMore = false;
+        fragment.loadMoreTeams = false;
     }
 }

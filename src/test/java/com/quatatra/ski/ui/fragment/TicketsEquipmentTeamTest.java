@@ -102,6 +102,25 @@ public class TicketsEquipmentTeamTest {
 		assertEquals("chat-2", app.getHXId());
 	}
 
+	@Test
+	public void teamsBrowseAndCommentPaging() throws Exception {
+		for (int i = 1; i < 30; i++) api("action=commentGroupCourse&userID=1&courseID=1&comment=c" + i);
+		TeamFragment page = (TeamFragment) open(7);
+		assertTrue(AppHost.runUntil(() -> page.teams.size() == 1, 8000)); // the account's city 北京
+		assertEquals("周末双板团课", page.nameText.getText().toString());
+		assertEquals("¥300", page.priceText.getText().toString());
+		page.slidingPanel.expandPanel();
+		assertTrue(AppHost.runUntil(() -> page.comments.size() == 30, 5000));
+		page.commentInput.setText("第31条");
+		page.getView().findViewById(R.id.comment_bt).performClick();
+		assertTrue(AppHost.runUntil(() -> page.comments.size() == 31, 5000));
+		page.onPullUpToRefresh(page.commentListView); // the list's pull-up: page 2 appends the 31st
+		assertTrue(AppHost.runUntil(() -> page.comments.size() == 32, 5000));
+		page.onPullDownToRefresh(page.commentListView); // pull-down: page 1 replaces
+		assertTrue(AppHost.runUntil(() -> page.comments.size() == 30, 5000));
+		AppHost.screenshot(main, "i12-team");
+	}
+
 	/** Picks the left menu's item as MainAct does and returns the page it shows. */
 	private Object open(int item) {
 		main.selectPage(item);
