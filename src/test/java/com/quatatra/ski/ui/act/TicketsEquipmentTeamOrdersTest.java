@@ -128,6 +128,48 @@ public class TicketsEquipmentTeamOrdersTest {
 		assertEquals("3978", held.getString("money").replace(".0", ""));
 	}
 
+	@Test
+	public void teamDetailBookingAndOrder() throws Exception {
+		TeamDetailAct detail = AppHost.launch(TeamDetailAct.class, new Intent().putExtra("from_home", true).putExtra("data_from_home", 1));
+		assertTrue(AppHost.runUntil(() -> text(detail, R.id.team_name).equals("周末双板团课"), 5000));
+		assertEquals("¥300", text(detail, R.id.ticket_price));
+		AppHost.screenshot(detail, "i12-team-detail");
+		detail.findViewById(R.id.team_buy).performClick();
+		TeamOrderAct book = (TeamOrderAct) AppHost.next(detail);
+		assertTrue(AppHost.runUntil(() -> find(book.findViewById(R.id.coach_coupon_ll), "¥20") != null, 5000));
+		View commit = book.findViewById(R.id.team_commit);
+		commit.performClick();
+		assertEquals("告诉我们准确的人数", ShadowToast.getTextOfLatestToast());
+		((TextView) book.findViewById(R.id.team_people)).setText("2");
+		((TextView) book.findViewById(R.id.team_constacts)).setText("小雪");
+		((TextView) book.findViewById(R.id.team_connect_type)).setText("1380000");
+		commit.performClick();
+		assertEquals("填写准确的电话，我们方便联系", ShadowToast.getTextOfLatestToast());
+		((TextView) book.findViewById(R.id.team_connect_type)).setText("13800000002");
+		ViewGroup dates = book.findViewById(R.id.team_date_ll);
+		dates.getChildAt(0).performClick();
+		commit.performClick();
+		assertEquals(book.getString(R.string.appointment_date), ShadowToast.getTextOfLatestToast());
+		dates.getChildAt(1).performClick();
+		dates.getChildAt(2).performClick();
+		assertEquals("该课程只能预约2天", ShadowToast.getTextOfLatestToast());
+		find(book.findViewById(R.id.coach_coupon_ll), "¥20").performClick();
+		AppHost.screenshot(book, "i12-team-book");
+		commit.performClick();
+		assertTrue(AppHost.runUntil(() -> shadowOf(book).peekNextStartedActivity() != null, 5000));
+		TeamOrderSuccessAct done = (TeamOrderSuccessAct) AppHost.next(book);
+		assertEquals("周末双板团课", text(done, R.id.team_name));
+		assertEquals("¥780.00", text(done, R.id.order_detail_price)); // 2 × 400 weekend − 20
+		AppHost.screenshot(done, "i12-team-done");
+		done.findViewById(R.id.order_detail_al_send).performClick();
+		assertTrue(AppHost.runUntil(() -> shadowOf(done).peekNextStartedActivity() != null, 5000));
+		TeamOrderDetailAct order = (TeamOrderDetailAct) AppHost.next(done);
+		assertTrue(AppHost.runUntil(() -> text(order, R.id.order_detail_number).equals("2人"), 5000));
+		assertEquals(View.VISIBLE, order.findViewById(R.id.order_detail_pay).getVisibility());
+		assertEquals("北京", text(order, R.id.order_detail_city));
+		AppHost.screenshot(order, "i12-team-order");
+	}
+
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
