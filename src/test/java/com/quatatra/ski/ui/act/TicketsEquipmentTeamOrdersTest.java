@@ -14,7 +14,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.quatatra.ski.AppHost;
 import com.quatatra.ski.R;
-import com.quatatra.ski.model.TicketModel;
+import com.baidu.mapapi.map.MapView;
+import com.quatatra.ski.model.TeamModel;
 import com.quatatra.ski.utils.AutoLoginHelper;
 import com.quatatra.ski.utils.UserPrefs;
 
@@ -52,6 +53,10 @@ public class TicketsEquipmentTeamOrdersTest {
 		assertEquals("银峰滑雪场\n成人全天票", text(detail, R.id.ski_ticket_name));
 		assertEquals("北京", text(detail, R.id.ski_ticket_detail_address));
 		assertEquals("010-60000001", text(detail, R.id.ski_ticket_detail_phone));
+		assertTrue(AppHost.runUntil(() -> ((MapView) detail.findViewById(R.id.ticket_act_mapview)).getMap().overlays.size() == 1, 3000));
+		detail.findViewById(R.id.ski_ticket_detail_phone).performClick();
+		Intent dial = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL + " tel://010-60000001", dial.getAction() + " " + dial.getData());
 		AppHost.screenshot(detail, "i12-ticket-detail");
 		detail.findViewById(R.id.ski_ticket_order).performClick();
 		TicketBuyAct buy = (TicketBuyAct) AppHost.next(detail);
@@ -168,6 +173,29 @@ public class TicketsEquipmentTeamOrdersTest {
 		assertEquals(View.VISIBLE, order.findViewById(R.id.order_detail_pay).getVisibility());
 		assertEquals("北京", text(order, R.id.order_detail_city));
 		AppHost.screenshot(order, "i12-team-order");
+	}
+
+	@Test
+	public void errorAnswers() throws Exception {
+		TicketDetailAct unknown = AppHost.launch(TicketDetailAct.class, new Intent().putExtra("ticketId", "99"));
+		assertTrue(AppHost.runUntil(() -> "雪票不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		TeamModel team = new Gson().fromJson(api("action=groupCourseDetail&id=1"), TeamModel.class);
+		TeamOrderAct book = AppHost.launch(TeamOrderAct.class, new Intent().putExtra("data", team));
+		AppHost.run(500);
+		((TextView) book.findViewById(R.id.team_people)).setText("1");
+		((TextView) book.findViewById(R.id.team_constacts)).setText("小雪");
+		((TextView) book.findViewById(R.id.team_connect_type)).setText("13800000002");
+		((ViewGroup) book.findViewById(R.id.team_date_ll)).getChildAt(0).performClick();
+		((ViewGroup) book.findViewById(R.id.team_date_ll)).getChildAt(1).performClick();
+		String orders = api("action=myOrderList&userID=2&page=1&count=30"), port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing listens there: a transport error
+		try {
+			book.findViewById(R.id.team_commit).performClick();
+			assertTrue(AppHost.runUntil(() -> "提交订单失败！".equals(ShadowToast.getTextOfLatestToast()), 8000));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(orders, api("action=myOrderList&userID=2&page=1&count=30"));
 	}
 
 	static String text(Activity activity, int id) {
