@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.tencent.connect.share.QzoneShare;
 import com.quatatra.ski.AppHost;
 import com.quatatra.ski.R;
 import com.baidu.mapapi.map.MapView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -57,6 +59,11 @@ public class TicketsEquipmentTeamOrdersTest {
 		detail.findViewById(R.id.ski_ticket_detail_phone).performClick();
 		Intent dial = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL + " tel://010-60000001", dial.getAction() + " " + dial.getData());
+		QzoneShare.lastParams = null;
+		detail.findViewById(R.id.title_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+		assertTrue(AppHost.runUntil(() -> QzoneShare.lastParams != null, 5000));
+		assertTrue(QzoneShare.lastParams.getString("targetUrl"), QzoneShare.lastParams.getString("targetUrl").endsWith("fxticket.php?id=1"));
 		AppHost.screenshot(detail, "i12-ticket-detail");
 		detail.findViewById(R.id.ski_ticket_order).performClick();
 		TicketBuyAct buy = (TicketBuyAct) AppHost.next(detail);
