@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -85,6 +86,10 @@ public class TicketsEquipmentTeamOrdersTest {
 		assertTrue(AppHost.runUntil(() -> text(unpaid, R.id.ticket_order_detail_name).startsWith("银峰滑雪场"), 5000));
 		assertEquals(View.VISIBLE, unpaid.findViewById(R.id.order_detail_pay).getVisibility());
 		assertEquals("2", text(unpaid, R.id.ticket_order_detail_num));
+		unpaid.findViewById(R.id.order_detail_al_send).performClick(); // Alipay answers unpaid: the order stays to pay
+		AppHost.run(1500);
+		assertEquals(View.VISIBLE, unpaid.findViewById(R.id.order_detail_pay).getVisibility());
+		assertTrue(api("action=orderDetail&orderID=" + order.getString("orderID")).contains("\"code\":\"0\""));
 		api("action=payNotify&tradeNo=" + order.getString("orderID"));
 		TicketOrderDetailAct paid = AppHost.launch(TicketOrderDetailAct.class, new Intent().putExtra("orderId", order.getString("orderID")));
 		assertTrue(AppHost.runUntil(() -> text(paid, R.id.ticket_order_detail_code).contains("购买2张"), 5000));
@@ -97,6 +102,7 @@ public class TicketsEquipmentTeamOrdersTest {
 		EquipmentDetailAct detail = AppHost.launch(EquipmentDetailAct.class, new Intent().putExtra("equipmentId", "1"));
 		assertTrue(AppHost.runUntil(() -> text(detail, R.id.ticket_price).equals("¥1999"), 5000));
 		assertTrue(text(detail, R.id.equipment_detail_dimen).contains("颜色：红色、蓝色"));
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.equipment_detail_webview)).getLastLoadDataWithBaseURL().data.contains("适合入门到进阶"));
 		AppHost.screenshot(detail, "i12-equipment-detail");
 		find(detail.getWindow().getDecorView(), "购买").performClick();
 		EquipmentBuyAct buy = (EquipmentBuyAct) AppHost.next(detail);

@@ -51,6 +51,10 @@ public class TicketsEquipmentTeamTest {
 		assertTrue(AppHost.runUntil(() -> page.tickets != null && page.tickets.size() == 3, 8000)); // the account's city 北京
 		assertEquals("银峰滑雪场\n成人全天票", page.nameView.getText().toString());
 		assertEquals("¥180", page.priceView.getText().toString());
+		page.slidingPanel.expandPanel();
+		assertTrue(AppHost.runUntil(() -> page.comments.size() == 1, 5000));
+		assertEquals("雪道维护得很好", page.comments.get(0).getComment());
+		page.slidingPanel.collapsePanel();
 		AppHost.screenshot(main, "i12-tickets");
 		swipe(page.swipeView, false);
 		assertEquals(main.getString(R.string.first_one), ShadowToast.getTextOfLatestToast());
