@@ -58,8 +58,15 @@ public class TicketsEquipmentTeamTest {
 		AppHost.screenshot(main, "i12-tickets");
 		swipe(page.swipeView, false);
 		assertEquals(main.getString(R.string.first_one), ShadowToast.getTextOfLatestToast());
-		for (int i = 0; i < 3; i++) swipe(page.swipeView, true);
+		page.ticketPageSize = 2; // pages of 2, so the 3 tickets take two pages
+		main.refreshCurrentPage();
+		assertTrue(AppHost.runUntil(() -> page.tickets.size() == 2, 8000));
+		swipe(page.swipeView, true);
+		swipe(page.swipeView, true); // past the loaded end: page 2 is asked for and appended
+		assertTrue(AppHost.runUntil(() -> page.tickets.size() == 3 && page.ticketPosition == 2, 8000));
+		swipe(page.swipeView, true);
 		assertEquals(main.getString(R.string.last_one), ShadowToast.getTextOfLatestToast());
+		page.ticketPageSize = 30;
 		assertEquals("白桦林滑雪场\n成人四小时票", page.nameView.getText().toString());
 		// filter: city 北京 (tapped off and on), site 银峰, date 周末 -> only ticket 2
 		View menu = main.getSlidingMenu();
