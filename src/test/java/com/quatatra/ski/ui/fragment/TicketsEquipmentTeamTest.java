@@ -102,6 +102,14 @@ public class TicketsEquipmentTeamTest {
 		page.getView().findViewById(R.id.comment_bt).performClick();
 		assertTrue(AppHost.runUntil(() -> page.comments.size() == 2, 5000));
 		assertTrue(api("action=equipmentCommentList&equipmentID=1&page=1&count=30").contains("很轻"));
+		page.equipmentPageSize = 2; // pages of 2: swiping past the second item loads page 2
+		main.refreshCurrentPage();
+		assertTrue(AppHost.runUntil(() -> page.equipments.size() == 2, 8000));
+		swipe(page.swipeView, true);
+		swipe(page.swipeView, true);
+		assertTrue(AppHost.runUntil(() -> page.equipments.size() == 4 && page.selectedPosition == 2, 8000));
+		assertEquals("防雾雪镜", ((TextView) page.getView().findViewById(R.id.equipment_detail_tv)).getText().toString());
+		page.equipmentPageSize = 30;
 		// filter: type 雪镜, brand 雪峰 -> only 防雾雪镜; the chat id stays
 		View menu = main.getSlidingMenu();
 		assertTrue(AppHost.runUntil(() -> find(menu, "雪镜") != null, 5000));
@@ -130,6 +138,17 @@ public class TicketsEquipmentTeamTest {
 		page.onPullDownToRefresh(page.commentListView); // pull-down: page 1 replaces
 		assertTrue(AppHost.runUntil(() -> page.comments.size() == 30, 5000));
 		AppHost.screenshot(main, "i12-team");
+		// team paging, pages of 1 over all cities: page 2 appends, an empty page 3 steps the page back
+		page.pageSize = 1;
+		SkiApplication.recordInfo.setCityId("");
+		main.refreshCurrentPage();
+		assertTrue(AppHost.runUntil(() -> page.teams.size() == 1, 8000));
+		swipe(page.ticketSwipeView, true);
+		assertTrue(AppHost.runUntil(() -> page.teams.size() == 2, 8000));
+		assertEquals("崇礼单板训练营", page.nameText.getText().toString());
+		swipe(page.ticketSwipeView, true);
+		assertTrue(AppHost.runUntil(() -> main.getString(R.string.filter_null).equals(ShadowToast.getTextOfLatestToast()), 8000));
+		assertEquals(2, page.pageIndex);
 	}
 
 	/** Picks the left menu's item as MainAct does and returns the page it shows. */
