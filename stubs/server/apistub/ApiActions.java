@@ -526,7 +526,7 @@ final class ApiActions {
 		}
 		case "newsDetail": {
 			JsonObject n = req("news", p.get("id"), "资讯不存在");
-			return obj("title", s(n, "title"), "content", s(n, "content"), "pubtime", s(n, "pubtime"));
+			return obj("title", s(n, "title"), "content", s(n, "content"), "pubtime", s(n, "pubtime"), "mediaUrls", n.get("mediaUrls"));
 		}
 		// ---- coupons
 		case "couponList": {
@@ -660,7 +660,7 @@ final class ApiActions {
 				data = obj("name", s(e, "name"), "pic", firstPic(e.get("pics")), "currentPrice", s(e, "currentPrice"), "originalPrice", s(e, "originalPrice"));
 			} else if (ch.equals("coach")) {
 				JsonObject c = coach(find("coaches", "id", s(h, "id")));
-				data = obj("name", s(c, "name"), "pic", s(c, "headImg"));
+				data = obj("name", s(c, "name"), "pic", s(c, "headImg"), "currentPrice", s(c, "priceHour"));
 			} else if (ch.equals("news")) {
 				JsonObject n = find("news", "id", s(h, "id"));
 				data = obj("name", s(n, "title"), "pic", firstPic(n.get("mediaUrls")));
@@ -669,7 +669,7 @@ final class ApiActions {
 				data = obj("name", s(a, "name"), "pic", s(a.getAsJsonArray("voteObject").get(0).getAsJsonObject(), "pic"));
 			} else {
 				JsonObject t = find("teams", "id", s(h, "id"));
-				data = obj("name", s(t, "name"), "pic", firstPic(t.get("pics")));
+				data = obj("name", s(t, "name"), "pic", firstPic(t.get("pics")), "currentPrice", s(t, "weekdayPrice"));
 			}
 			data.addProperty("id", toInt(s(h, "id"), 0));
 			out.add(obj("channel", ch, "type", h.get("type").getAsInt(), "data", data));

@@ -84,10 +84,10 @@ public class ActivityModel {
 	}
 
 	/**
-	 * voteDetail 的 endTime 是数字
+	 * voteDetail 的 endTime 是数字 (毫秒), 存为 yyyy-MM-dd
 	 */
 	public void setEndTime(long endTime) {
-		this.endTime = String.valueOf(endTime);
+		this.endTime = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(endTime));
 	}
 
 	public String getPrizeIntro() {

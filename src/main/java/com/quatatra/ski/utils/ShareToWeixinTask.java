@@ -38,7 +38,7 @@ class ShareToWeixinTask implements Runnable {
 			InputStream is = new URL(helper.imageUrl + ImageLoader2.urlSuffix).openStream();
 			Bitmap bmp = BitmapFactory.decodeStream(is);
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-			bmp.recycle();
+			if (thumbBmp != bmp) bmp.recycle(); // a 100x100 picture is returned as it is
 			msg.thumbData = CommonUtil.compressForUpload(thumbBmp);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = helper.appendTimestamp("webpage");

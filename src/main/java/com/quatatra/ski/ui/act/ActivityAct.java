@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.quatatra.ski.R;
 import com.quatatra.ski.http.ApiClient;
 import com.quatatra.ski.http.ResponseCallback;
@@ -213,7 +214,9 @@ public class ActivityAct extends BaseAct implements View.OnClickListener{
 			// checkResponse has already shown any server error message, so no model is built in
 			// that case.
 			if(checkResponse(response)){
-				activityModel = new ActivityModel();
+				// The answer carries the activity's list fields (voteObject, startTime, intro...)
+				// beside "data", so the tabs read the same fields as from the activity list.
+				activityModel = new Gson().fromJson(response, ActivityModel.class);
 				try {
 					JSONObject jobj = new JSONObject(response);
 					JSONObject data  = jobj.optJSONObject("data");
@@ -234,7 +237,7 @@ public class ActivityAct extends BaseAct implements View.OnClickListener{
 					
 					ArrayList<PlanModel> plans = new ArrayList<PlanModel>();
 					JSONArray jPlans = data.optJSONArray("plans");
-					for (int i = 0; i < jPlans.length(); i++) {
+					for (int i = 0; jPlans != null && i < jPlans.length(); i++) {
 						JSONObject jplan = jPlans.optJSONObject(i);
 						PlanModel plan = new PlanModel();
 						plan.setId(jplan.optInt("id"));
@@ -250,7 +253,7 @@ public class ActivityAct extends BaseAct implements View.OnClickListener{
 						plan.setPic(new PicModel(jplan.optString("pic")));
 						ArrayList<PicModel> pics = new ArrayList<PicModel>();
 						JSONArray jpics = jplan.optJSONArray("images");
-						for (int j = 0;j<jpics.length(); j++) {
+						for (int j = 0;jpics != null && j<jpics.length(); j++) {
 							pics.add(new PicModel(jpics.optString(j)));
 						}
 						plan.setPics(pics);

@@ -38,7 +38,7 @@ public class InfoAct extends BaseAct implements View.OnClickListener, com.sina.w
 	
 	private String shareTitle;
 	private String detailUrl;
-	private ArrayList<String> shareImages;
+	ArrayList<String> shareImages = new ArrayList<String>();
 	private String newsId;
 	
 	private ResponseCallback<String> detailCallback = new InfoLoadCallback(this);
@@ -97,12 +97,12 @@ public class InfoAct extends BaseAct implements View.OnClickListener, com.sina.w
 	}
 	
 	/**
-	 * The link is relative, e.g. "fxinfo.php?id=42" for id "42". shareTitle, shareDescription and
-	 * shareImages must be set before this runs.
+	 * The link is relative, e.g. "fxinfo.php?id=42" for id "42". shareDescription (the title) and
+	 * shareImages (the news pictures, the first one as the share image) must be set before this runs.
 	 */
 	final void setupShare() {
 		detailUrl = "fxinfo.php?id=" + newsId;
-		shareHelper.setShareContent(shareTitle, shareDescription, detailUrl);
+		shareHelper.setShareContent(shareImages.isEmpty() ? null : shareImages.get(0), shareDescription, detailUrl);
 		shareHelper.setImageUrls(shareImages);
 		shareHelper.bindShareButton(shareButton);
 	}

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.quatatra.ski.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 class InfoHandler extends Handler {
@@ -41,6 +42,10 @@ class InfoHandler extends Handler {
                         content = obj.optString("content");
                         time = obj.optString("pubtime");
                         activity.shareDescription = title;
+                        JSONArray media = obj.optJSONArray("mediaUrls");
+                        for (int i = 0; media != null && i < media.length(); i++) {
+                            activity.shareImages.add(media.getJSONObject(i).optString("url"));
+                        }
                         activity.setupShare();
                         // 设置webview数据
                         activity.webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);

@@ -120,7 +120,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		int id = homeItems.get(position).getData().getId();
 		int type = homeItems.get(position).getType();// type 2 opens the filtered list page, otherwise the detail page
 		if (channel != null) {
-			setPendingTab(position);
+			setPendingTab(-1);
 			// The page indices used are: coach 1, ticket 3, equipment 4, vote 5, news 6, group 7.
 			// Type 2 stores the condition as the token that the list page consumes on its next
 			// load, for example EquipmentFragment.loadEquipments. Other types set the pending tab

@@ -172,9 +172,9 @@ public class InformationFragment extends BaseFragment implements
 	public void loadData(boolean append){
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("typeID", SkiApplication.recordInfo.getTypeId());
-		// The page is read into the map before the reset below. Callers that pass append false
-		// must set pageNumber to 1 first, as reload does.
-		map.put("page", "" + pageNumber);
+		// A fresh load (append false, e.g. after a filter change) asks for page 1; the reset
+		// below sets pageNumber to match.
+		map.put("page", "" + (append ? pageNumber : 1));
 		map.put("count", "" + pageSize);
 		if(!append) {
 			pageNumber = 1;

@@ -26,10 +26,11 @@ class VoteCallback extends ResponseCallback<String> {
     }
 
     /**
-     * Errors post no message to the handler.
+     * Errors post what 2, so the handler hides the progress and shows the failure.
      */
     @Override
     public void onError(VolleyError error) {
+        fragment.handler.sendEmptyMessage(2);
     }
 
 }

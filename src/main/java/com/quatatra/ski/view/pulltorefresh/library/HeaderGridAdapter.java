@@ -63,10 +63,17 @@ class HeaderGridAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (position < headerCells()) {
+			final View header = mGrid.mHeaders.get(position / mGrid.mColumns);
 			if (position % mGrid.mColumns == 0) {
-				return mGrid.mHeaders.get(position / mGrid.mColumns);
+				return header;
 			}
-			return new View(parent.getContext());
+			// GridView takes a row's height from its last cell, so the empty cells take the header's.
+			return new View(parent.getContext()) {
+				@Override
+				protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+					setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), header.getMeasuredHeight());
+				}
+			};
 		}
 		return mAdapter.getView(position - headerCells(), convertView, parent);
 	}

@@ -20,4 +20,11 @@ class HeaderGridRow extends FrameLayout {
 		int width = mGrid.getMeasuredWidth() - mGrid.getPaddingLeft() - mGrid.getPaddingRight();
 		super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
 	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		// The grid's gravity centres the row in the first column; move it to the grid's padding.
+		offsetLeftAndRight(mGrid.getPaddingLeft() - l);
+		super.onLayout(changed, l, t, r, b);
+	}
 }

@@ -1,0 +1,174 @@
+package com.quatatra.ski.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import com.quatatra.ski.AppHost;
+import com.quatatra.ski.R;
+import com.quatatra.ski.ui.act.CoachAct;
+import com.quatatra.ski.ui.act.InfoAct;
+import com.quatatra.ski.ui.act.MainAct;
+import com.quatatra.ski.ui.act.SkiApplication;
+import com.quatatra.ski.ui.act.TicketDetailAct;
+import com.quatatra.ski.utils.UserPrefs;
+
+import com.quatatra.ski.view.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apistub.ApiStub;
+
+/** Home feed and news pages, run from MainAct against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h2200dp")
+public class HomeActivityInfoJobsTest {
+	@Before
+	public void setUp() {
+		ApiStub.reset();
+		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\",\"nickName\":\"小雪\",\"type\":\"player\"}");
+		SkiApplication.getInstance().setToken(null);
+		SkiApplication.recordInfo.setTypeId(null);
+		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "baseinfo", "{\"newsType\":[{\"value\":\"1\",\"name\":\"行业新闻\"},{\"value\":\"2\",\"name\":\"滑雪技巧\"}]}");
+	}
+
+	private MainAct main() {
+		MainAct main = AppHost.launch(MainAct.class, new Intent());
+		AppHost.runUntil(() -> list(main, R.id.home_list) != null && list(main, R.id.home_list).getCount() > 0, 8000);
+		return main;
+	}
+
+	private static ListView list(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+	}
+
+	@Test
+	public void homeFeedShowsRowsAndOpensItems() throws Exception {
+		MainAct main = main();
+		ListView home = list(main, R.id.home_list);
+		assertEquals(10, home.getCount());
+		AppHost.run(1500);
+		AppHost.screenshot(main, "home-feed");
+		String text = AppHost.visibleText(main);
+		assertTrue(text, text.contains("雪票\n银峰滑雪场 成人全天票\n￥\n180\n购买") && text.contains("教练\n李白桦\n￥\n200\n预约"));
+		assertTrue(text, text.contains("资讯\n新雪季各雪场陆续开板") && text.contains("活动\n最受欢迎滑雪教练评选"));
+
+		// a ticket row opens its detail screen
+		home.performItemClick(home.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(TicketDetailAct.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("ticketId"));
+		// the coach row's buy button opens the coach with the id as text
+		home.getChildAt(9).findViewById(R.id.home_item_buy).performClick();
+		Intent coach = shadowOf(main).getNextStartedActivity();
+		assertEquals(CoachAct.class.getName(), coach.getComponent().getClassName());
+		assertEquals("2", coach.getStringExtra("userId"));
+
+		// a type-2 news row opens the news list filtered by its condition, once
+		home.performItemClick(home.getChildAt(8), 8, 8);
+		AppHost.runUntil(() -> list(main, R.id.info_listview) != null && list(main, R.id.info_listview).getCount() > 2, 8000);
+		AppHost.run(1000);
+		AppHost.screenshot(main, "home-news-condition");
+		text = AppHost.visibleText(main);
+		assertTrue(text, text.contains("如何练好犁式刹车") && !text.contains("新雪季各雪场陆续开板"));
+		assertNull(SkiApplication.getInstance().getToken());
+
+		// the channel label opens that page
+		main.findViewById(R.id.left_menu_home_tv).performClick();
+		AppHost.runUntil(() -> list(main, R.id.home_list) != null && list(main, R.id.home_list).getChildCount() > 4, 8000);
+		list(main, R.id.home_list).getChildAt(4).findViewById(R.id.home_item_category).performClick();
+		AppHost.runUntil(() -> main.findViewById(R.id.activity_main_detail_title) != null, 8000);
+		assertTrue(main.findViewById(R.id.activity_main_detail_title).isShown());
+	}
+
+	@Test
+	public void homeOfflineShowsToastAndStaysHome() {
+		MainAct main = main();
+		ListView home = list(main, R.id.home_list);
+		home.performItemClick(home.getChildAt(6), 6, 6); // type-2 ticket row: ticket list page
+		AppHost.run(1500);
+		shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		main.findViewById(R.id.left_menu_home_tv).performClick();
+		AppHost.run(1500);
+		assertEquals(main.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(main.findViewById(R.id.home_list).isShown());
+		assertEquals(0, list(main, R.id.home_list).getCount());
+	}
+
+	@Test
+	public void newsListFiltersAndPages() throws Exception {
+		MainAct main = main();
+		main.findViewById(R.id.left_menu_information_tv).performClick();
+		AppHost.runUntil(() -> list(main, R.id.info_listview) != null && list(main, R.id.info_listview).getCount() == 5, 8000);
+		String text = AppHost.visibleText(main);
+		assertTrue(text, text.contains("新雪季各雪场陆续开板") && text.contains("如何练好犁式刹车"));
+		// the right menu's news type, then commit
+		main.findViewById(R.id.coach_title_filtrate).performClick();
+		AppHost.run(500);
+		View menu = main.findViewById(R.id.right_city_ll1);
+		ViewGroup row = (ViewGroup) ((ViewGroup) menu).getChildAt(0);
+		row.getChildAt(1).findViewById(R.id.text_item).performClick();
+		main.findViewById(R.id.equipment_right_commit).performClick();
+		AppHost.runUntil(() -> list(main, R.id.info_listview).getCount() == 3, 8000);
+		AppHost.run(1000);
+		AppHost.screenshot(main, "news-filtered");
+		text = AppHost.visibleText(main);
+		assertTrue(text, text.contains("如何练好犁式刹车") && !text.contains("新雪季各雪场陆续开板"));
+		// pull down reloads page 1 with the filter; pull up at the end says no more
+		InformationFragment news = (InformationFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+		news.onPullDownToRefresh(news.listView);
+		AppHost.run(1500);
+		assertEquals(3, list(main, R.id.info_listview).getCount());
+		news.onPullUpToRefresh(news.listView);
+		assertEquals(main.getString(R.string.no_more), ShadowToast.getTextOfLatestToast());
+		// a row opens its detail
+		ListView rows = list(main, R.id.info_listview);
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		assertEquals("2", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	@Test
+	public void newsDetailShowsAndShares() throws Exception {
+		InfoAct info = AppHost.launch(InfoAct.class, new Intent().putExtra("id", "1"));
+		AppHost.runUntil(() -> ((TextView) info.findViewById(R.id.info_detail_title)).length() > 0, 8000);
+		AppHost.screenshot(info, "news-detail");
+		assertEquals("新雪季各雪场陆续开板", ((TextView) info.findViewById(R.id.info_detail_title)).getText().toString());
+		assertTrue(shadowOf((WebView) info.findViewById(R.id.info_detail_webview)).getLastLoadDataWithBaseURL().data.contains("<b>银峰</b>"));
+		WXAPIFactory.lastReq = null;
+		info.findViewById(R.id.title_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_wx).performClick();
+		AppHost.runUntil(() -> WXAPIFactory.lastReq != null, 8000);
+		WXMediaMessage msg = ((SendMessageToWX.Req) WXAPIFactory.lastReq).message;
+		assertEquals("http://3g.appsite.example/fxinfo.php?id=1", msg.mediaObject.webpageUrl);
+		assertEquals("新雪季各雪场陆续开板", msg.description);
+		assertTrue(msg.thumbData != null && msg.thumbData.length > 0);
+
+		// an unknown id: the stand-in's refusal is shown
+		InfoAct missing = AppHost.launch(InfoAct.class, new Intent().putExtra("id", "99"));
+		AppHost.runUntil(() -> "资讯不存在".equals(ShadowToast.getTextOfLatestToast()), 8000);
+		assertEquals("资讯不存在", ShadowToast.getTextOfLatestToast());
+	}
+}
