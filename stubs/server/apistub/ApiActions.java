@@ -461,7 +461,9 @@ final class ApiActions {
 		case "voteList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject a : all("activities")) {
-				out.add(activity(a, uid));
+				if (match(p.get("status"), String.valueOf(activityStatus(a)))) {
+					out.add(activity(a, uid));
+				}
 			}
 			return obj("list", page(out, p, 30));
 		}

@@ -199,6 +199,11 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		param.put("userID", UserPrefs.getUserId(mainActivity));
 		param.put("page", String.valueOf(page));
 		param.put("count", String.valueOf(count));
+		// A Home condition (type-2 vote row) adds its keys to this one load.
+		if(SkiApplication.getInstance().getToken() != null){
+			param.putAll(CommonUtil.jsonToMap(SkiApplication.getInstance().getToken()));
+			SkiApplication.getInstance().setToken(null);
+		}
 		ApiClient.getString("voteList", param, new ActivityListCallback(this));
 	}
 

@@ -69,7 +69,7 @@ public class HomeActivityInfoJobsTest {
 	public void homeFeedShowsRowsAndOpensItems() throws Exception {
 		MainAct main = main();
 		ListView home = list(main, R.id.home_list);
-		assertEquals(10, home.getCount());
+		assertEquals(11, home.getCount());
 		AppHost.run(1500);
 		AppHost.screenshot(main, "home-feed");
 		String text = AppHost.visibleText(main);

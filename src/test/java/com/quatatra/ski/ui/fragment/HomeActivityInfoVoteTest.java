@@ -2,6 +2,7 @@ package com.quatatra.ski.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quatatra.ski.AppHost;
 import com.quatatra.ski.R;
 import com.quatatra.ski.ui.act.ActivityAct;
 import com.quatatra.ski.ui.act.MainAct;
+import com.quatatra.ski.ui.act.SkiApplication;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.view.slidinguppanel.SlidingUpPanelLayout;
 
@@ -44,6 +47,7 @@ public class HomeActivityInfoVoteTest {
 	@Before
 	public void setUp() {
 		ApiStub.reset();
+		SkiApplication.getInstance().setToken(null);
 		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\",\"nickName\":\"小雪\",\"type\":\"player\"}");
 	}
 
@@ -113,6 +117,19 @@ public class HomeActivityInfoVoteTest {
 	}
 
 	@Test
+	public void homeVoteRowOpensItsActivitiesOnce() {
+		MainAct main = AppHost.launch(MainAct.class, new Intent());
+		AppHost.runUntil(() -> ((ListView) main.findViewById(R.id.home_list)).getCount() == 11, 8000);
+		ListView home = (ListView) main.findViewById(R.id.home_list);
+		home.performItemClick(null, 10, 10); // type 2, channel vote, condition status 2
+		assertTrue(AppHost.runUntil(() -> main.findViewById(R.id.activity_main_detail_title) != null
+				&& text(main, R.id.activity_main_detail_title).length() > 0, 8000));
+		assertEquals("去年雪季最佳雪场", text(main, R.id.activity_main_detail_title));
+		assertEquals(1, SkiApplication.getInstance().appLogic.getActivities().size());
+		assertNull(SkiApplication.getInstance().getToken());
+	}
+
+	@Test
 	public void detailVotesAndShowsTabs() throws Exception {
 		MainAct main = activityPage();
 		View card = main.findViewById(R.id.content_layout);
@@ -142,7 +159,7 @@ public class HomeActivityInfoVoteTest {
 	@Test
 	public void detailFromHomeLoadsVoteDetail() throws Exception {
 		ActivityAct act = AppHost.launch(ActivityAct.class, new Intent().putExtra("from_home", true).putExtra("data_from_home", 1));
-		AppHost.runUntil(() -> AppHost.visibleText(act).contains("张雪峰"), 8000);
+		assertTrue(AppHost.runUntil(() -> AppHost.visibleText(act).contains("张雪峰"), 8000));
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertFalse(progress != null && progress.isShowing());
 		assertEquals(1, act.getActivityModel().getStatus());
