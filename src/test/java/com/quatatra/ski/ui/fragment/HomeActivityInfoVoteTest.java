@@ -179,6 +179,7 @@ public class HomeActivityInfoVoteTest {
 		act.findViewById(R.id.activity_desc).performClick();
 		AppHost.run(500);
 		assertTrue(text(act, R.id.desc_time).matches("\\d{4}\\.\\d\\d\\.\\d\\d-\\d{4}\\.\\d\\d\\.\\d\\d"));
+		assertTrue(shadowOf((WebView) act.findViewById(R.id.desc_prize_webview)).getLastLoadDataWithBaseURL().data.contains("投票者抽奖送雪票"));
 		AppHost.screenshot(act, "activity-desc-from-home");
 	}
 
