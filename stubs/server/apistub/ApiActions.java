@@ -44,6 +44,16 @@ final class ApiActions {
 		db.getAsJsonObject("version").addProperty("force", force ? 1 : 0);
 	}
 
+	/** Adds n copies (with new ids) of the row with this id to a table: data for paging tests. */
+	void copyRows(String name, String id, int n) {
+		JsonObject row = find(name, "id", id);
+		for (int i = 0; i < n; i++) {
+			JsonObject copy = row.deepCopy();
+			copy.addProperty("id", nextId(name));
+			list(name).add(copy);
+		}
+	}
+
 	/** Turns "today", "today+N" and "today-N" into dates. */
 	private static JsonElement dates(JsonElement e) {
 		if (e.isJsonObject()) {

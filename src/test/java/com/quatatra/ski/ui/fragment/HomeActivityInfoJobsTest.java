@@ -120,28 +120,32 @@ public class HomeActivityInfoJobsTest {
 
 	@Test
 	public void newsListFiltersAndPages() throws Exception {
+		ApiStub.copyRows("news", "2", 30); // 34 news, 32 of type 2
 		MainAct main = main();
 		main.findViewById(R.id.left_menu_information_tv).performClick();
-		AppHost.runUntil(() -> list(main, R.id.info_listview) != null && list(main, R.id.info_listview).getCount() == 5, 8000);
+		AppHost.runUntil(() -> list(main, R.id.info_listview) != null && list(main, R.id.info_listview).getCount() == 31, 8000);
 		String text = AppHost.visibleText(main);
 		assertTrue(text, text.contains("新雪季各雪场陆续开板") && text.contains("如何练好犁式刹车"));
-		// the right menu's news type, then commit
+		InformationFragment news = (InformationFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+		news.onPullUpToRefresh(news.listView); // page 2 is appended
+		assertTrue(AppHost.runUntil(() -> list(main, R.id.info_listview).getCount() == 35, 8000));
+		// the right menu's news type, then commit: page 1 of that type
 		main.findViewById(R.id.coach_title_filtrate).performClick();
 		AppHost.run(500);
-		View menu = main.findViewById(R.id.right_city_ll1);
-		ViewGroup row = (ViewGroup) ((ViewGroup) menu).getChildAt(0);
+		ViewGroup row = (ViewGroup) ((ViewGroup) main.findViewById(R.id.right_city_ll1)).getChildAt(0);
 		row.getChildAt(1).findViewById(R.id.text_item).performClick();
 		main.findViewById(R.id.equipment_right_commit).performClick();
-		AppHost.runUntil(() -> list(main, R.id.info_listview).getCount() == 3, 8000);
-		AppHost.run(1000);
+		AppHost.run(1500);
+		assertEquals(31, list(main, R.id.info_listview).getCount());
 		AppHost.screenshot(main, "news-filtered");
 		text = AppHost.visibleText(main);
 		assertTrue(text, text.contains("如何练好犁式刹车") && !text.contains("新雪季各雪场陆续开板"));
-		// pull down reloads page 1 with the filter; pull up at the end says no more
-		InformationFragment news = (InformationFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+		// pull down reloads page 1 with the filter; pull up loads page 2, then says no more
 		news.onPullDownToRefresh(news.listView);
 		AppHost.run(1500);
-		assertEquals(3, list(main, R.id.info_listview).getCount());
+		assertEquals(31, list(main, R.id.info_listview).getCount());
+		news.onPullUpToRefresh(news.listView);
+		assertTrue(AppHost.runUntil(() -> list(main, R.id.info_listview).getCount() == 33, 8000));
 		news.onPullUpToRefresh(news.listView);
 		assertEquals(main.getString(R.string.no_more), ShadowToast.getTextOfLatestToast());
 		// a row opens its detail
