@@ -117,6 +117,22 @@ public class HomeActivityInfoVoteTest {
 	}
 
 	@Test
+	public void lastCardLoadsTheNextPage() {
+		ApiStub.copyRows("activities", "2", 30); // 33 activities: page 1 holds 30
+		MainAct main = activityPage();
+		ActivityFragment page = (ActivityFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+		assertEquals(30, page.activityManager.getActivities().size());
+		page.activityManager.setCurrentIndex(29);
+		page.showCurrentActivity();
+		swipe(main.findViewById(R.id.content_layout), -250);
+		assertTrue(AppHost.runUntil(() -> page.activityManager.getActivities().size() == 33, 8000));
+		AppHost.run(500);
+		assertEquals(30, page.activityManager.getCurrentIndex());
+		assertEquals("去年雪季最佳雪场", text(main, R.id.activity_main_detail_title));
+		assertEquals(2, page.page);
+	}
+
+	@Test
 	public void homeVoteRowOpensItsActivitiesOnce() {
 		MainAct main = AppHost.launch(MainAct.class, new Intent());
 		AppHost.runUntil(() -> ((ListView) main.findViewById(R.id.home_list)).getCount() == 11, 8000);
