@@ -26,6 +26,7 @@ import com.quatatra.ski.ui.act.MainAct;
 import com.quatatra.ski.ui.act.SkiApplication;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.view.slidinguppanel.SlidingUpPanelLayout;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,8 @@ public class HomeActivityInfoVoteTest {
 	public void setUp() {
 		ApiStub.reset();
 		SkiApplication.getInstance().setToken(null);
+		// nineoldandroids keeps its running animations in statics; an earlier test's would stall the card's
+		ValueAnimator.clearAllAnimations();
 		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\",\"nickName\":\"小雪\",\"type\":\"player\"}");
 	}
 
