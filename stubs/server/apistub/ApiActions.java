@@ -45,6 +45,16 @@ final class ApiActions {
 		db.getAsJsonObject("version").addProperty("force", force ? 1 : 0);
 	}
 
+	/** Adds n copies (with new ids) of the row with this id to a table: data for paging tests. */
+	void copyRows(String name, String id, int n) {
+		JsonObject row = find(name, "id", id);
+		for (int i = 0; i < n; i++) {
+			JsonObject copy = row.deepCopy();
+			copy.addProperty("id", nextId(name));
+			list(name).add(copy);
+		}
+	}
+
 	/** Turns "today", "today+N" and "today-N" into dates. */
 	private static JsonElement dates(JsonElement e) {
 		if (e.isJsonObject()) {
@@ -462,7 +472,9 @@ final class ApiActions {
 		case "voteList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject a : all("activities")) {
-				out.add(activity(a, uid));
+				if (match(p.get("status"), String.valueOf(activityStatus(a)))) {
+					out.add(activity(a, uid));
+				}
 			}
 			return obj("list", page(out, p, 30));
 		}
@@ -527,7 +539,7 @@ final class ApiActions {
 		}
 		case "newsDetail": {
 			JsonObject n = req("news", p.get("id"), "资讯不存在");
-			return obj("title", s(n, "title"), "content", s(n, "content"), "pubtime", s(n, "pubtime"));
+			return obj("title", s(n, "title"), "content", s(n, "content"), "pubtime", s(n, "pubtime"), "mediaUrls", n.get("mediaUrls"));
 		}
 		// ---- coupons
 		case "couponList": {
@@ -661,7 +673,7 @@ final class ApiActions {
 				data = obj("name", s(e, "name"), "pic", firstPic(e.get("pics")), "currentPrice", s(e, "currentPrice"), "originalPrice", s(e, "originalPrice"));
 			} else if (ch.equals("coach")) {
 				JsonObject c = coach(find("coaches", "id", s(h, "id")));
-				data = obj("name", s(c, "name"), "pic", s(c, "headImg"));
+				data = obj("name", s(c, "name"), "pic", s(c, "headImg"), "currentPrice", s(c, "priceHour"));
 			} else if (ch.equals("news")) {
 				JsonObject n = find("news", "id", s(h, "id"));
 				data = obj("name", s(n, "title"), "pic", firstPic(n.get("mediaUrls")));
@@ -670,7 +682,7 @@ final class ApiActions {
 				data = obj("name", s(a, "name"), "pic", s(a.getAsJsonArray("voteObject").get(0).getAsJsonObject(), "pic"));
 			} else {
 				JsonObject t = find("teams", "id", s(h, "id"));
-				data = obj("name", s(t, "name"), "pic", firstPic(t.get("pics")));
+				data = obj("name", s(t, "name"), "pic", firstPic(t.get("pics")), "currentPrice", s(t, "weekdayPrice"));
 			}
 			data.addProperty("id", toInt(s(h, "id"), 0));
 			out.add(obj("channel", ch, "type", h.get("type").getAsInt(), "data", data));
