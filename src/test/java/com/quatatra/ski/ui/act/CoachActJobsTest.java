@@ -240,6 +240,7 @@ public class CoachActJobsTest {
 	}
 
 	private static ClassDetailAct openClass(String orderId) {
+		ShadowToast.reset();
 		ClassDetailAct act = AppHost.launch(ClassDetailAct.class,
 				new Intent(RuntimeEnvironment.getApplication(), ClassDetailAct.class).putExtra("orderId", orderId));
 		AppHost.runUntil(() -> act.resultStatus != -1 || ShadowToast.getLatestToast() != null, 5000);

@@ -222,6 +222,6 @@ public class ShareOutJobsTest {
 		}
 		String site = "http://3g.appsite.example/";
 		assertEquals(site + "fxticket.php?id=1 银峰滑雪场成人全天票 +thumb\n" + site + "fxequip.php?id=1 全地域双板 +thumb\n"
-				+ site + "fxgticket.php?id=1 周末双板团课小班教学，每班不超过6人。 +thumb\n" + site + "fxinfo.php?id=1 新雪季各雪场陆续开板\n", got.toString());
+				+ site + "fxgticket.php?id=1 周末双板团课小班教学，每班不超过6人。 +thumb\n" + site + "fxinfo.php?id=1 新雪季各雪场陆续开板 +thumb\n", got.toString());
 	}
 }

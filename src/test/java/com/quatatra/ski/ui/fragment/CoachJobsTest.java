@@ -41,6 +41,7 @@ public class CoachJobsTest {
 	public void setUp() throws Exception {
 		AppHost.startServer();
 		ApiStub.reset();
+		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations(); // an earlier test's card animation must not hold the card
 		AutoLoginHelper.putString(RuntimeEnvironment.getApplication(), "baseinfo", api("basicInfo"));
 	}
 
