@@ -16,6 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +56,29 @@ public final class AppHost {
 
 	public static void run(long ms) {
 		runUntil(() -> false, ms);
+	}
+
+	/** Asks the API stand-in directly, as the app's requests do (query after "app.php?"). */
+	public static String api(String query) throws Exception {
+		try (InputStream in = new URL("http://api.service.example/app.php?" + query).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The first TextView below root that reads the text, or null. */
+	public static TextView find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	/** Starts the activity that the given one asked Android to start, or returns null. */

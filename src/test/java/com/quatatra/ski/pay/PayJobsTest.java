@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quatatra.ski.AppHost.api;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,12 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import apistub.ApiStub;
 
@@ -84,7 +82,7 @@ public class PayJobsTest {
 		act.findViewById(R.id.order_detail_al_send).performClick();
 		assertTrue(AppHost.runUntil(() -> AppHost.visibleText(act).contains("已付款"), 8000));
 		assertEquals(View.GONE, act.findViewById(R.id.order_detail_pay).getVisibility());
-		assertTrue(stand("orderDetail&orderID=1002").contains("\"code\":\"1\""));
+		assertTrue(api("action=orderDetail&orderID=1002").contains("\"code\":\"1\""));
 		AppHost.screenshot(act, "pay-alipay-paid");
 
 		ApiStub.reset();
@@ -93,7 +91,7 @@ public class PayJobsTest {
 		wx.findViewById(R.id.order_detail_wx_send).performClick();
 		assertTrue(AppHost.runUntil(() -> AppHost.visibleText(wx).contains("已付款"), 8000));
 		assertEquals(View.GONE, wx.findViewById(R.id.order_detail_pay).getVisibility());
-		assertTrue(stand("orderDetail&orderID=1002").contains("\"code\":\"1\""));
+		assertTrue(api("action=orderDetail&orderID=1002").contains("\"code\":\"1\""));
 	}
 
 	@Test
@@ -101,7 +99,7 @@ public class PayJobsTest {
 		TicketOrderDetailAct act = openOrder("1002");
 		PayRequest pay = new PayRequest(act, listener());
 
-		stand("payNotify&tradeNo=1002");
+		api("action=payNotify&tradeNo=1002");
 		pay.requestPayment("1002", PayRequest.PayWay.ALIPAY);
 		assertTrue(AppHost.runUntil(() -> heard.size() == 1, 5000));
 		assertEquals("订单已支付", ShadowToast.getTextOfLatestToast());
@@ -153,7 +151,7 @@ public class PayJobsTest {
 	private void assertUnpaid(TicketOrderDetailAct act) throws Exception {
 		assertTrue(AppHost.visibleText(act).contains("待付款"));
 		assertEquals(View.VISIBLE, act.findViewById(R.id.order_detail_pay).getVisibility());
-		assertTrue(stand("orderDetail&orderID=1002").contains("\"code\":\"0\""));
+		assertTrue(api("action=orderDetail&orderID=1002").contains("\"code\":\"0\""));
 	}
 
 	private List<Intent> broadcasts() {
@@ -176,13 +174,5 @@ public class PayJobsTest {
 				heard.add("failure");
 			}
 		};
-	}
-
-	/** Asks the API stand-in directly (through the JVM's proxy), as a billing stand-in does. */
-	private static String stand(String query) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example/app.php?action=" + query).openConnection();
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-			return in.hasNext() ? in.next() : "";
-		}
 	}
 }

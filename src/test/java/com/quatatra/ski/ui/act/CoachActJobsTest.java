@@ -2,6 +2,9 @@ package com.quatatra.ski.ui.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.quatatra.ski.AppHost.api;
+import static com.quatatra.ski.AppHost.find;
+import static com.quatatra.ski.AppHost.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +14,6 @@ import android.widget.TextView;
 
 import com.quatatra.ski.AppHost;
 import com.quatatra.ski.R;
-import com.quatatra.ski.utils.AutoLoginHelper;
 import com.quatatra.ski.utils.UserPrefs;
 
 import org.junit.Before;
@@ -21,10 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import apistub.ApiStub;
 
@@ -43,16 +41,6 @@ public class CoachActJobsTest {
 	private static void login(String id, String type) {
 		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account",
 				"{\"id\":\"" + id + "\",\"type\":\"" + type + "\",\"cityID\":\"1\",\"sportLevel\":\"1\"}");
-	}
-
-	static String api(String query) throws Exception {
-		try (InputStream in = new URL("http://api.service.example/app.php?action=" + query).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static int rows(Activity a, int id) {
@@ -121,17 +109,6 @@ public class CoachActJobsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return v;
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View hit = find(((android.view.ViewGroup) v).getChildAt(i), text);
-				if (hit != null) return hit;
-			}
-		}
-		return null;
-	}
-
 	/** Opens coach 1's detail as player 2 and taps "预约" on its first course (2 days, weekend 800). */
 	private static CoachAppointmentAct openBooking() {
 		login("2", "player");
@@ -179,7 +156,7 @@ public class CoachActJobsTest {
 		assertEquals("该课程只能预约2天", toastAfter(() -> dates.getChildAt(2).performClick()));
 
 		String first = dates.getChildAt(0).getTag().toString();
-		api("courseOrder&courseID=1&coachID=1&siteID=1&userID=3&time=weekend&appointmentDate=" + first + "," + dates.getChildAt(5).getTag());
+		api("action=courseOrder&courseID=1&coachID=1&siteID=1&userID=3&time=weekend&appointmentDate=" + first + "," + dates.getChildAt(5).getTag());
 		assertEquals("所选日期不可预约", toastAfter(() -> book.commitClick(null)));
 		assertEquals(null, AppHost.next(book));
 
@@ -210,10 +187,10 @@ public class CoachActJobsTest {
 	public void bookingSuccess() throws Exception {
 		login("2", "player");
 		String[] days = weekendDays();
-		String answer = api("courseOrder&courseID=1&coachID=1&siteID=1&userID=2&time=weekend&appointmentDate=" + days[0] + "," + days[1]);
+		String answer = api("action=courseOrder&courseID=1&coachID=1&siteID=1&userID=2&time=weekend&appointmentDate=" + days[0] + "," + days[1]);
 		com.google.gson.Gson gson = new com.google.gson.Gson();
-		com.quatatra.ski.model.CoachModel coach = gson.fromJson(api("coachDetail&coachID=1"), com.quatatra.ski.model.CoachModel.class);
-		String course = new org.json.JSONObject(api("coachCourseList&coachID=1")).getJSONArray("list").getJSONObject(0).toString();
+		com.quatatra.ski.model.CoachModel coach = gson.fromJson(api("action=coachDetail&coachID=1"), com.quatatra.ski.model.CoachModel.class);
+		String course = new org.json.JSONObject(api("action=coachCourseList&coachID=1")).getJSONArray("list").getJSONObject(0).toString();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentSuccessAct.class).putExtra("data", answer)
 				.putExtra("coach", coach).putExtra("model", gson.fromJson(course, com.quatatra.ski.model.CoachCourseModel.class));
 		AppointmentSuccessAct act = AppHost.launch(AppointmentSuccessAct.class, intent);
@@ -236,7 +213,7 @@ public class CoachActJobsTest {
 		act.alClick(null);
 		AppHost.run(2000);
 		assertEquals(null, org.robolectric.Shadows.shadowOf(act).getNextStartedActivity());
-		assertTrue(api("orderDetail&orderID=" + orderId).contains("\"code\":\"0\""));
+		assertTrue(api("action=orderDetail&orderID=" + orderId).contains("\"code\":\"0\""));
 	}
 
 	private static ClassDetailAct openClass(String orderId) {
@@ -279,18 +256,18 @@ public class CoachActJobsTest {
 		assertEquals("教得很细", act.commentDetailText.getText().toString());
 		assertTrue(act.hadCommentLayout.isShown());
 		AppHost.screenshot(act, "class-detail");
-		String detail = api("orderDetail&orderID=1001");
+		String detail = api("action=orderDetail&orderID=1001");
 		assertTrue(detail, detail.contains("\"comment\":{\"comment\":\"教得很细\",\"likeIt\":0}"));
 
 		String[] days = weekendDays();
-		String order = new org.json.JSONObject(api("courseOrder&courseID=1&coachID=1&siteID=1&userID=2&time=weekend&appointmentDate="
+		String order = new org.json.JSONObject(api("action=courseOrder&courseID=1&coachID=1&siteID=1&userID=2&time=weekend&appointmentDate="
 				+ days[0] + "," + days[1])).getJSONObject("order").getString("id");
 		ClassDetailAct unpaid = openClass(order);
 		assertTrue(unpaid.findViewById(R.id.class_pay).isShown());
 		unpaid.findViewById(R.id.class_al_send).performClick();
 		AppHost.run(2000);
 		assertTrue(unpaid.findViewById(R.id.class_pay).isShown());
-		assertTrue(api("orderDetail&orderID=" + order).contains("\"code\":\"0\""));
+		assertTrue(api("action=orderDetail&orderID=" + order).contains("\"code\":\"0\""));
 		AppHost.screenshot(unpaid, "class-detail-unpaid");
 	}
 
@@ -334,7 +311,7 @@ public class CoachActJobsTest {
 		unpaid.findViewById(R.id.my_order_list_item_al_send).performClick();
 		AppHost.run(2000);
 		assertTrue(unpaid.findViewById(R.id.class_pay).isShown());
-		assertTrue(api("orderDetail&orderID=1002").contains("\"code\":\"0\""));
+		assertTrue(api("action=orderDetail&orderID=1002").contains("\"code\":\"0\""));
 
 		pullDown(act.listView);
 		assertTrue(refreshing(act.listView));

@@ -1,9 +1,9 @@
 package com.quatatra.ski.ui.act;
 
-import static com.quatatra.ski.ui.act.SettingsJobsTest.api;
+import static com.quatatra.ski.AppHost.api;
 import static com.quatatra.ski.ui.act.SettingsJobsTest.back;
 import static com.quatatra.ski.ui.act.SettingsJobsTest.centre;
-import static com.quatatra.ski.ui.act.SettingsJobsTest.text;
+import static com.quatatra.ski.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quatatra.ski.AppHost.api;
+import static com.quatatra.ski.AppHost.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,10 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import apistub.ApiStub;
 
 /** Member centre, settings and password jobs (issue 13, jobs 1-3). */
@@ -50,12 +48,6 @@ public class SettingsJobsTest {
 	}
 
 	/** What the stand-in answers, asked as the app asks it (through the proxy). */
-	static String api(String query) throws Exception {
-		try (InputStream in = new URL("http://api.service.example/app.php?" + query).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	/** A stored account as login left it (stale name and avatar), then MainAct's member centre page. */
 	static MainAct centre(String id, String nick) {
 		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"" + id
@@ -80,10 +72,6 @@ public class SettingsJobsTest {
 			}
 		}
 		return null;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

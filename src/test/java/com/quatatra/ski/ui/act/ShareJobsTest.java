@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quatatra.ski.AppHost.api;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -47,11 +48,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,13 +64,6 @@ public class ShareJobsTest {
 
 	private static ListView list(CoachAct act) {
 		return (ListView) act.detailFragment.getListView();
-	}
-
-	private static String api(String query) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example/app.php?" + query).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	/** A finger drag upwards over the view, as the user scrolls the page. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quatatra.ski.AppHost.api;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,10 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import apistub.ApiStub;
 
@@ -317,9 +314,4 @@ public class StartAccountJobsTest {
 	}
 
 	/** What the stand-in now holds, asked as the app asks it. */
-	private static String api(String query) throws Exception {
-		try (InputStream in = new URL("http://api.service.example/app.php?" + query).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
 }

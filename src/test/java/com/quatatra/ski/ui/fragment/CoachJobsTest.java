@@ -3,6 +3,8 @@ package com.quatatra.ski.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.quatatra.ski.AppHost.api;
+import static com.quatatra.ski.AppHost.find;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -24,10 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import apistub.ApiStub;
 
 /** Coach page jobs: browse one card at a time, filter, coach comments. */
@@ -42,13 +40,7 @@ public class CoachJobsTest {
 		AppHost.startServer();
 		ApiStub.reset();
 		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations(); // an earlier test's card animation must not hold the card
-		AutoLoginHelper.putString(RuntimeEnvironment.getApplication(), "baseinfo", api("basicInfo"));
-	}
-
-	static String api(String query) throws Exception {
-		try (InputStream in = new URL("http://api.service.example/app.php?action=" + query).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		AutoLoginHelper.putString(RuntimeEnvironment.getApplication(), "baseinfo", api("action=basicInfo"));
 	}
 
 	/** Stores a seed account (city 1) as logged in, then opens the coach page from the main screen. */
@@ -84,17 +76,6 @@ public class CoachJobsTest {
 		card.onTouch(card, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 400 + dx, 400, 0));
 		card.onTouch(card, MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 400 + dx, 400, 0));
 		AppHost.run(600);
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return v;
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View hit = find(((android.view.ViewGroup) v).getChildAt(i), text);
-				if (hit != null) return hit;
-			}
-		}
-		return null;
 	}
 
 	/** Opens the filter menu from the title, taps the named entries, then "筛选". */
@@ -169,7 +150,7 @@ public class CoachJobsTest {
 		assertEquals("张教练", page.commentList.get(0).getUser().getNickName());
 		assertEquals("查看 3 评论", text(R.id.coacch_comment_count));
 		assertEquals("", page.commentInput.getText().toString());
-		assertTrue(api("coachCommentList&coachID=1&page=1&count=30").contains("雪况不错"));
+		assertTrue(api("action=coachCommentList&coachID=1&page=1&count=30").contains("雪况不错"));
 		AppHost.screenshot(main, "coach-comments");
 
 		String port = System.getProperty("http.proxyPort");

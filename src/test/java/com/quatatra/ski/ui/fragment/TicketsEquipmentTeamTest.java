@@ -2,11 +2,12 @@ package com.quatatra.ski.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.quatatra.ski.AppHost.api;
+import static com.quatatra.ski.AppHost.find;
 
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quatatra.ski.AppHost;
@@ -23,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import apistub.ApiStub;
 
@@ -166,23 +163,6 @@ public class TicketsEquipmentTeamTest {
 		((View.OnTouchListener) card).onTouch(card, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, 100, 0));
 		((View.OnTouchListener) card).onTouch(card, MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, 100, 0));
 		AppHost.run(600);
-	}
-
-	static String api(String query) throws Exception {
-		try (InputStream in = new URL("http://api.service.example/app.php?" + query).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	static TextView find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	static void click(View root, String text) {
