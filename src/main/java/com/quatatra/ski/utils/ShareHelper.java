@@ -2,6 +2,8 @@ package com.quatatra.ski.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -15,6 +17,9 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -203,6 +208,21 @@ public class ShareHelper implements View.OnClickListener {
             return String.valueOf(System.currentTimeMillis());
         }
         return string + System.currentTimeMillis();
+    }
+
+    /** Downloads the share picture; it blocks, so only the share threads call it. */
+    Bitmap downloadImage() throws IOException {
+        InputStream is = new URL(this.imageUrl + ImageLoader2.urlSuffix).openStream();
+        return BitmapFactory.decodeStream(is);
+    }
+
+    /** The 100x100 thumbnail; the picture is recycled unless it is already 100x100 and so is itself the thumbnail. */
+    static Bitmap thumbnail(Bitmap picture) {
+        Bitmap thumb = Bitmap.createScaledBitmap(picture, 100, 100, true);
+        if (thumb != picture) {
+            picture.recycle();
+        }
+        return thumb;
     }
 
     void showToast(int resourceId) {

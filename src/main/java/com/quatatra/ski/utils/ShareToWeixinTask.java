@@ -1,14 +1,8 @@
 package com.quatatra.ski.utils;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-
-import java.io.InputStream;
-import java.net.URL;
 
 /**
  * Shares the helper's link to WeChat: to a chat, or with a title to the timeline when isCircle.
@@ -36,13 +30,7 @@ class ShareToWeixinTask implements Runnable {
 			}
 			msg.description = text;
 			if (helper.imageUrl != null) { // no picture (news): a card without thumbnail
-				InputStream is = new URL(helper.imageUrl + ImageLoader2.urlSuffix).openStream();
-				Bitmap bmp = BitmapFactory.decodeStream(is);
-				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-				if (thumbBmp != bmp) {
-					bmp.recycle(); // a picture already 100x100 is itself the thumbnail
-				}
-				msg.thumbData = CommonUtil.compressForUpload(thumbBmp);
+				msg.thumbData = CommonUtil.compressForUpload(ShareHelper.thumbnail(helper.downloadImage()));
 			}
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = helper.appendTimestamp("webpage");

@@ -1,14 +1,10 @@
 package com.quatatra.ski.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
-
-import java.io.InputStream;
-import java.net.URL;
 
 /**
  * Sends text, the picture and a webpage card in one message through the Weibo client. Because of
@@ -38,16 +34,11 @@ class WeiboShareRunner extends Thread {
 			webpage.h = helper.targetUrl;
 			webpage.o = shareText;
 			if (helper.imageUrl != null) { // no picture (news): text and card only
-				InputStream is = new URL(helper.imageUrl + ImageLoader2.urlSuffix).openStream();
-				Bitmap bmpPic = BitmapFactory.decodeStream(is);
+				Bitmap bmpPic = helper.downloadImage();
 				ImageObject imageObject = new ImageObject();
 				imageObject.n = CommonUtil.bitmapToPngBytes(bmpPic, false);
 				message.b = imageObject;
-				Bitmap bmp = Bitmap.createScaledBitmap(bmpPic, 100, 100, true);
-				if (bmp != bmpPic) {
-					bmpPic.recycle(); // a picture already 100x100 is itself the thumbnail
-				}
-				webpage.m = CommonUtil.bitmapToPngBytes(bmp, true);
+				webpage.m = CommonUtil.bitmapToPngBytes(ShareHelper.thumbnail(bmpPic), true);
 			}
 			message.c = webpage;
 			com.sina.weibo.sdk.api.a.n req = new com.sina.weibo.sdk.api.a.n();

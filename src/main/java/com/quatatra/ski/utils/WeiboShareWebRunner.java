@@ -1,12 +1,6 @@
 package com.quatatra.ski.utils;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-
 import com.sina.weibo.sdk.api.WebpageObject;
-
-import java.io.InputStream;
-import java.net.URL;
 
 /**
  * Sends a webpage card through an older Weibo client; the text and link together stay within 80
@@ -35,13 +29,7 @@ class WeiboShareWebRunner extends Thread {
 			webpage.h = helper.targetUrl;
 			webpage.o = shareText;
 			if (helper.imageUrl != null) { // no picture (news): a card without thumbnail
-				InputStream is = new URL(helper.imageUrl + ImageLoader2.urlSuffix).openStream();
-				Bitmap bmp = BitmapFactory.decodeStream(is);
-				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-				if (thumbBmp != bmp) {
-					bmp.recycle(); // a picture already 100x100 is itself the thumbnail
-				}
-				webpage.m = CommonUtil.bitmapToPngBytes(thumbBmp, true);
+				webpage.m = CommonUtil.bitmapToPngBytes(ShareHelper.thumbnail(helper.downloadImage()), true);
 			}
 			message.a = webpage;
 			com.sina.weibo.sdk.api.a.l req = new com.sina.weibo.sdk.api.a.l();
