@@ -142,15 +142,6 @@ public class CommonUtil {
 	}
 
 	/**
-	 * A small JPEG for a share thumbnail.
-	 */
-	public static byte[] compressForUpload(Bitmap bitmap) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-		return out.toByteArray();
-	}
-
-	/**
 	 * The picture of a local file, scaled down by a power of two to about 200 px.
 	 */
 	public static Bitmap decodeThumbnail(String path) {

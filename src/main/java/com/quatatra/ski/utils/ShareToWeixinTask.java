@@ -1,5 +1,6 @@
 package com.quatatra.ski.utils;
 
+import com.quatatra.ski.http.ApiClient;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -30,7 +31,7 @@ class ShareToWeixinTask implements Runnable {
 			}
 			msg.description = text;
 			if (helper.imageUrl != null) { // no picture (news): a card without thumbnail
-				msg.thumbData = CommonUtil.compressForUpload(ShareHelper.thumbnail(helper.downloadImage()));
+				msg.thumbData = ApiClient.bitmapToBytes(ShareHelper.thumbnail(helper.downloadImage()));
 			}
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = helper.appendTimestamp("webpage");

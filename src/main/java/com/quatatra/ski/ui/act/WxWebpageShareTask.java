@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.quatatra.ski.model.PicModel;
-import com.quatatra.ski.utils.CommonUtil;
+import com.quatatra.ski.http.ApiClient;
 import com.quatatra.ski.utils.ImageLoader2;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -58,7 +58,7 @@ class WxWebpageShareTask implements Runnable {
 			// recycled as soon as the scaled copy exists.
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
 			bmp.recycle();
-			msg.thumbData = CommonUtil.compressForUpload(thumbBmp);
+			msg.thumbData = ApiClient.bitmapToBytes(thumbBmp);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = activity.appendTimestamp("webpage");
 			req.message = msg;
