@@ -118,7 +118,7 @@ public class MainShellJobsTest {
 		assertTrue(main.isFinishing());
 
 		MainAct again = AppHost.launch(MainAct.class, new Intent());
-		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != dialog, 10000));
+		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof UpdateDialog, 10000));
 		ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_id_ok).performClick();
 		Intent service = shadowOf(again).getNextStartedService();
 		assertEquals(DownService.class.getName(), service.getComponent().getClassName());
