@@ -4,10 +4,6 @@ package com.easemob.im.domain;
 public class User {
 	private String username;
 
-	public String getUsername() {
-		return username;
-	}
-
 	public void setUsername(String username) {
 		this.username = username;
 	}
