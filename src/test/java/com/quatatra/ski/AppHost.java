@@ -58,6 +58,13 @@ public final class AppHost {
 		runUntil(() -> false, ms);
 	}
 
+	/** Base data and the seed player's account stored, as after the start-up and a login. */
+	public static void signInPlayer() throws Exception {
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		com.quatatra.ski.utils.AutoLoginHelper.putString(app, "baseinfo", api("action=basicInfo"));
+		com.quatatra.ski.utils.UserPrefs.putString2(app, "quatatra_account", api("action=login&phone=13800000002&password=123456"));
+	}
+
 	/** Asks the API stand-in directly, as the app's requests do (query after "app.php?"). */
 	public static String api(String query) throws Exception {
 		try (InputStream in = new URL("http://api.service.example/app.php?" + query).openStream()) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.quatatra.ski.AppHost.api;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,7 +26,6 @@ import com.quatatra.ski.ui.fragment.InformationFragment;
 import com.quatatra.ski.ui.fragment.MessageFragment;
 import com.quatatra.ski.ui.fragment.SkiTicketFragment;
 import com.quatatra.ski.ui.fragment.TeamFragment;
-import com.quatatra.ski.utils.AutoLoginHelper;
 import com.quatatra.ski.utils.CryptoUtil;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.view.UpdateDialog;
@@ -54,8 +52,7 @@ public class MainShellJobsTest {
 		AppHost.startServer();
 		ApiStub.reset();
 		app = RuntimeEnvironment.getApplication();
-		AutoLoginHelper.putString(app, "baseinfo", api("action=basicInfo"));
-		UserPrefs.putString2(app, "quatatra_account", api("action=login&phone=13800000002&password=123456"));
+		AppHost.signInPlayer();
 	}
 
 	@Test

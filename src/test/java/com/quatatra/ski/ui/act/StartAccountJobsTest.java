@@ -202,8 +202,7 @@ public class StartAccountJobsTest {
 
 	@Test
 	public void preferencesSavedOnServerAndInAccountThenMain() throws Exception {
-		AutoLoginHelper.putString(app, "baseinfo", api("action=basicInfo"));
-		UserPrefs.putString2(app, "quatatra_account", api("action=login&phone=13800000002&password=123456"));
+		AppHost.signInPlayer();
 		GuideAct guide = AppHost.launch(GuideAct.class, new Intent());
 		guide.levelExpertView.performClick();
 		guide.cityViews.get(1).performClick();

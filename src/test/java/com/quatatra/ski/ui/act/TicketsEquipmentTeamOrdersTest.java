@@ -19,15 +19,12 @@ import com.quatatra.ski.AppHost;
 import com.quatatra.ski.R;
 import com.baidu.mapapi.map.MapView;
 import com.quatatra.ski.model.TeamModel;
-import com.quatatra.ski.utils.AutoLoginHelper;
-import com.quatatra.ski.utils.UserPrefs;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,8 +39,7 @@ public class TicketsEquipmentTeamOrdersTest {
 	public void setUp() throws Exception {
 		ApiStub.reset();
 		AppHost.startServer();
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", api("action=login&phone=13800000002&password=123456"));
-		AutoLoginHelper.putString(RuntimeEnvironment.getApplication(), "baseinfo", api("action=basicInfo"));
+		AppHost.signInPlayer();
 	}
 
 	@Test

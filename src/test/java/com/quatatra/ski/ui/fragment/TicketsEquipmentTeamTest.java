@@ -14,14 +14,11 @@ import com.quatatra.ski.AppHost;
 import com.quatatra.ski.R;
 import com.quatatra.ski.ui.act.MainAct;
 import com.quatatra.ski.ui.act.SkiApplication;
-import com.quatatra.ski.utils.AutoLoginHelper;
-import com.quatatra.ski.utils.UserPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +34,7 @@ public class TicketsEquipmentTeamTest {
 	public void setUp() throws Exception {
 		ApiStub.reset();
 		AppHost.startServer();
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", api("action=login&phone=13800000002&password=123456"));
-		AutoLoginHelper.putString(RuntimeEnvironment.getApplication(), "baseinfo", api("action=basicInfo"));
+		AppHost.signInPlayer();
 		main = AppHost.launch(MainAct.class, new Intent());
 	}
 
