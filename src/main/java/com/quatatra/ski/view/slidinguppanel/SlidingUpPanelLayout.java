@@ -13,7 +13,8 @@ import android.widget.FrameLayout;
  * Two children: the content (first) and a panel (second) that the user drags up over the
  * content. Collapsed, only the panel's first child (its handle bar) shows, below the content;
  * expanded, the whole panel shows. Dragging the bar moves the panel, a tap on the bar opens or
- * closes it.
+ * closes it (unless the bar has a click listener of its own). A touch on the shown panel never
+ * reaches the content under it.
  */
 public class SlidingUpPanelLayout extends FrameLayout {
 
@@ -49,6 +50,16 @@ public class SlidingUpPanelLayout extends FrameLayout {
 	public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		View panel = getPanel();
+		if (panel != null) {
+			// Touches on the panel that none of its children takes stop here.
+			panel.setClickable(true);
+		}
 	}
 
 	public void setPanelSlideListener(PanelSlideListener listener) {
@@ -177,7 +188,8 @@ public class SlidingUpPanelLayout extends FrameLayout {
 			mDragging = false;
 			mDownY = ev.getY();
 			mDownOffset = mSlideOffset;
-			break;
+			// A bar without a click listener of its own: its taps and drags are this layout's.
+			return mTracking && !getBar().hasOnClickListeners();
 		case MotionEvent.ACTION_MOVE:
 			if (mTracking && Math.abs(ev.getY() - mDownY) > mTouchSlop) {
 				mDragging = true;

@@ -1,9 +1,11 @@
 package com.quatatra.ski.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.quatatra.ski.AppHost.api;
 import static com.quatatra.ski.AppHost.find;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -45,9 +47,11 @@ public class TicketsEquipmentTeamTest {
 		assertEquals("银峰滑雪场\n成人全天票", page.nameView.getText().toString());
 		assertEquals("¥180", page.priceView.getText().toString());
 		page.slidingPanel.expandPanel();
-		assertTrue(AppHost.runUntil(() -> page.comments.size() == 1, 5000));
+		assertTrue(AppHost.runUntil(() -> page.comments.size() == 1 && page.slidingPanel.isPanelExpanded(), 5000));
 		assertEquals("雪道维护得很好", page.comments.get(0).getComment());
-		page.slidingPanel.collapsePanel();
+		tap(page.commentCountView); // the open panel's bar: the panel closes, the card under it opens nothing
+		assertTrue(AppHost.runUntil(() -> !page.slidingPanel.isPanelExpanded(), 5000));
+		assertNull(shadowOf(main).getNextStartedActivity());
 		AppHost.screenshot(main, "i12-tickets");
 		swipe(page.swipeView, false);
 		assertEquals(main.getString(R.string.first_one), ShadowToast.getTextOfLatestToast());
@@ -159,6 +163,16 @@ public class TicketsEquipmentTeamTest {
 		((View.OnTouchListener) card).onTouch(card, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, 100, 0));
 		((View.OnTouchListener) card).onTouch(card, MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, 100, 0));
 		AppHost.run(600);
+	}
+
+	/** A finger's tap on the middle of the view, delivered through the window. */
+	static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.run(300);
 	}
 
 	static void click(View root, String text) {
