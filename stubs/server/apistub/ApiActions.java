@@ -286,13 +286,8 @@ final class ApiActions {
 			o.addProperty("siteID", s(c, "siteID"));
 			o.add("dates", days);
 			o.add("signed", new JsonArray());
-			JsonObject ticket = new JsonObject();
 			JsonObject t = find("tickets", "siteID", s(c, "siteID"));
-			if (t != null) {
-				JsonObject site = site(s(t, "siteID"));
-				ticket = obj("id", s(t, "id"), "currentPrice", s(t, "currentPrice"),
-						"site", obj("name", s(site, "name"), "mediaUrls", site.get("mediaUrls")));
-			}
+			JsonObject ticket = t == null ? new JsonObject() : ticket(t);
 			return obj("order", obj("id", s(o, "id"), "money", money(o), "appointmentDate", days), "ticket", ticket);
 		}
 		case "myCourseList": {

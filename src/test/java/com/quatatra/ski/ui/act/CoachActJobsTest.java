@@ -208,6 +208,9 @@ public class CoachActJobsTest {
 		Intent buy = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
 		assertEquals(TicketBuyAct.class.getName(), buy.getComponent().getClassName());
 		assertEquals("1", ((com.quatatra.ski.model.TicketModel) buy.getSerializableExtra("data")).getId());
+		Activity buyAct = AppHost.launch(TicketBuyAct.class, buy);
+		assertEquals("银峰滑雪场 北京市怀柔区银峰路8号", text(buyAct, R.id.ticket_name));
+		AppHost.screenshot(buyAct, "booking-ticket-buy");
 
 		String orderId = new org.json.JSONObject(answer).getJSONObject("order").getString("id");
 		act.alClick(null);
