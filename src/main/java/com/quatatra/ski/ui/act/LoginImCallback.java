@@ -1,7 +1,6 @@
 package com.quatatra.ski.ui.act;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -16,7 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * IM login result. Toasts are shown from the callback thread, so each method sets up a looper.
+ * IM login result. It comes on the SDK's callback thread, so the toasts and the progress dialog are
+ * handled on the UI thread.
  */
 class LoginImCallback implements EMCallBack {
 
@@ -30,12 +30,6 @@ class LoginImCallback implements EMCallBack {
 
     @Override
     public void onSuccess() {
-
-        // Gives this thread a looper for the toasts; this throws if the thread already has one.
-        Looper.prepare();
-
-        activity.dismissProgress();
-        activity.showToast("登录成功");
 
         SkiApplication.getInstance().setHXId(username);
         SkiApplication.getInstance().setPassword(username);
@@ -69,9 +63,6 @@ class LoginImCallback implements EMCallBack {
         activity.startActivity(intent);
         // 结束当前页面
         activity.runOnUiThread(new LoginImFinishRunnable(this));
-
-        // Blocks this thread from here on; nothing here quits the looper.
-        Looper.loop();
     }
 
     @Override
@@ -81,14 +72,7 @@ class LoginImCallback implements EMCallBack {
 
     @Override
     public void onError(int code, String message) {
-
-        // Same looper setup as in onSuccess, for the failure toast.
-        Looper.prepare();
-
-        activity.showToast("登录失败,请重试");
-        activity.dismissProgress();
-
-        Looper.loop();
+        activity.runOnUiThread(new LoginImFailedRunnable(this));
     }
 
 }

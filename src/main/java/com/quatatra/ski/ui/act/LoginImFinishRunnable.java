@@ -1,7 +1,7 @@
 package com.quatatra.ski.ui.act;
 
 /**
- * Finishes LoginAct on the UI thread after the main page is started.
+ * Tells of the chat login and finishes LoginAct on the UI thread after the main page is started.
  */
 class LoginImFinishRunnable implements Runnable {
 
@@ -13,6 +13,8 @@ class LoginImFinishRunnable implements Runnable {
 
     @Override
     public void run() {
+        listener.activity.dismissProgress();
+        listener.activity.showToast("登录成功");
         listener.activity.finish();
     }
 

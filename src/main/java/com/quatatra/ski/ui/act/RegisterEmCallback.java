@@ -1,7 +1,6 @@
 package com.quatatra.ski.ui.act;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Log;
 
 import com.easemob.EMCallBack;
@@ -33,11 +32,6 @@ class RegisterEmCallback implements EMCallBack {
 	
 	@Override
 	public void onSuccess() {
-		// prepare() throws if this thread already has a Looper, so the callback must arrive on a
-		// thread without one.
-		Looper.prepare();
-		activity.dismissProgress();
-		activity.showToast("注册成功!");
 		// 保存自己的id
 		SkiApplication.getInstance().setHXId(username);
 		SkiApplication.getInstance().setPassword(username);
@@ -70,10 +64,9 @@ class RegisterEmCallback implements EMCallBack {
 		EMChatManager.getInstance().updateCurrentUserNick(SkiApplication.userName);
 		Intent mainIntent = new Intent(activity, GuideAct.class);
 		activity.startActivity(mainIntent);
-		// finish() is posted to the UI thread instead of being called from this callback thread.
+		// The toast, the dialog and finish() are posted to the UI thread instead of being handled
+		// on this callback thread.
 		activity.runOnUiThread(new RegisterFinishRunnable(this));
-		// loop() does not return until the looper quits, so it must stay the last statement.
-		Looper.loop();
 	}
 
 	@Override
@@ -83,10 +76,7 @@ class RegisterEmCallback implements EMCallBack {
 
 	@Override
 	public void onError(final int code, final String message) {
-		// The same Looper rule applies here. This screen is not finished on error.
-		Looper.prepare();
-		activity.showToast("注册成功,登录聊天失败,请从登录界面登录!");
-		activity.dismissProgress();
-		Looper.loop();
+		// This screen is not finished on error.
+		activity.runOnUiThread(new RegisterEmFailedRunnable(this));
 	}
 }

@@ -1,7 +1,7 @@
 package com.quatatra.ski.ui.act;
 
 /**
- * Finishes the register screen once it is posted to the UI thread.
+ * Tells of the registration and finishes the register screen once it is posted to the UI thread.
  */
 class RegisterFinishRunnable implements Runnable {
 
@@ -13,6 +13,8 @@ class RegisterFinishRunnable implements Runnable {
 	
 	@Override
 	public void run() {
+		callback.activity.dismissProgress();
+		callback.activity.showToast("注册成功!");
 		callback.activity.finish();
 	}
 
