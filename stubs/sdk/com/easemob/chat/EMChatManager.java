@@ -75,6 +75,10 @@ public class EMChatManager {
 		new ChatTask(ChatTask.CONNECTION, null, null, null, null, listener).start();
 	}
 
+	public synchronized void removeConnectionListener(EMConnectionListener listener) {
+		listeners.remove(listener);
+	}
+
 	void run(ChatTask task) {
 		int error = 0;
 		List<EMConnectionListener> connected = new ArrayList<EMConnectionListener>();

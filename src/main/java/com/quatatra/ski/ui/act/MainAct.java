@@ -154,8 +154,9 @@ public class MainAct extends BaseAct implements
 		// broadcast.
 		intentFilter.setPriority(5);
 		registerReceiver(newMessageReceiver, intentFilter);
-		EMChatManager.getInstance().addConnectionListener(
-				new ReconnectListener());
+		// Removed again in onDestroy.
+		reconnectListener = new ReconnectListener();
+		EMChatManager.getInstance().addConnectionListener(reconnectListener);
 	}
 
 	@Override
@@ -466,10 +467,13 @@ public class MainAct extends BaseAct implements
 			} catch (Exception e) {
 			}
 		}
+		EMChatManager.getInstance().removeConnectionListener(reconnectListener);
 
 	}
 
 	private NewMessageReceiver newMessageReceiver;
+
+	private ReconnectListener reconnectListener;
 
 	private BroadcastReceiver commandReceiver = new BroadcastReceiver() {
 
