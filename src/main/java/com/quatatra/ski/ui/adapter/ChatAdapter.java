@@ -134,8 +134,8 @@ public class ChatAdapter extends BaseAdapter {
         EMMessage.ChatType chatType = message.getChatType();
 
         ChatViewHolder viewHolder;
-        // The holder is built once per inflated view. Image and text rows look up the same ids, so
-        // a recycled view fits either type. Other message types leave all holder fields null.
+        // The holder is built once per inflated view. Every row looks up the same ids, so a
+        // recycled view fits any type.
         if (convertView == null) {
             viewHolder = new ChatViewHolder();
             convertView = inflateItem(message, position, parent);
@@ -152,7 +152,7 @@ public class ChatAdapter extends BaseAdapter {
                 } catch (Exception e) {
                 }
 
-            } else if (message.getType() == EMMessage.Type.TXT) {
+            } else {
 
                 try {
                     viewHolder.avatarView = (CircleImageView) convertView.findViewById(R.id.chat_icon);
@@ -170,20 +170,20 @@ public class ChatAdapter extends BaseAdapter {
             viewHolder = (ChatViewHolder) convertView.getTag();
         }
 
-        // The nickname shows only for received group messages.
-        if (chatType == EMMessage.ChatType.GroupChat && message.direct == EMMessage.Direct.RECEIVE) {
-
-            if ((message.direct != EMMessage.Direct.SEND || chatType == EMMessage.ChatType.GroupChat)
-                    && ((message.getType() == EMMessage.Type.TXT) || (message.getType() == EMMessage.Type.LOCATION))) {
-                if (((!message.isAcked) && (chatType != EMMessage.ChatType.GroupChat)) && (!message.getBooleanAttribute("is_voice_call", false))) {
-                    try {
-                        EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
-                        message.isAcked = true;
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+        if ((message.direct != EMMessage.Direct.SEND || chatType == EMMessage.ChatType.GroupChat)
+                && ((message.getType() == EMMessage.Type.TXT) || (message.getType() == EMMessage.Type.LOCATION))) {
+            if (((!message.isAcked) && (chatType != EMMessage.ChatType.GroupChat)) && (!message.getBooleanAttribute("is_voice_call", false))) {
+                try {
+                    EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
+                    message.isAcked = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
+        }
+
+        // The nickname shows only for received group messages.
+        if (chatType == EMMessage.ChatType.GroupChat && message.direct == EMMessage.Direct.RECEIVE) {
 
             viewHolder.nicknameView.setVisibility(View.VISIBLE);
 
