@@ -521,7 +521,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 	private void sendImageFromUriScheme(Uri imageUri) {
 		String filePath = null;
 		// "content" URIs are resolved through the "_data" column and "file" URIs use their path.
-		// Any other scheme, or a failed query, leaves filePath null.
+		// Any other scheme, or a failed query, leaves filePath null and sends nothing.
 		if ("content".equalsIgnoreCase(imageUri.getScheme())) {
 			String[] projection = { "_data" };
 			Cursor cursor = null;
@@ -537,7 +537,8 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 		} else if ("file".equalsIgnoreCase(imageUri.getScheme())) {
 			filePath = imageUri.getPath();
 		}
-		sendImageMessage(filePath);
+		if (filePath != null)
+			sendImageMessage(filePath);
 	}
 
 	/**

@@ -27,9 +27,10 @@ class ImNotifyListener implements OnMessageNotifyListener {
 
 	@Override
 	public String onNewMessageNotify(EMMessage message) {
-		// Expects "params" as ';'-separated fields with the name second. A missing attribute or no
-		// ';' throws ArrayIndexOutOfBoundsException.
-		String name = message.getStringAttribute("params", "").split(";")[1];
+		// Expects "params" as ';'-separated fields with the name second; without that field the
+		// sender's chat name is shown.
+		String[] params = message.getStringAttribute("params", "").split(";");
+		String name = params.length > 1 ? params[1] : message.getFrom();
 		String ticker = name + ":";
 		// Types other than text and image get only the name and a colon.
 		switch (message.getType()) {

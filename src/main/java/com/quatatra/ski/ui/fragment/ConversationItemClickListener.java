@@ -61,9 +61,10 @@ class ConversationItemClickListener
             }
         }
 
-        // Fallback when the other party sent nothing or the field was empty: index 2 of the last
-        // message's params, so "a;b;c" gives "c". Fewer fields also end the click.
-        if (displayName.equals("")) {
+        // Fallback for a one-to-one chat when the other party sent nothing or the field was empty:
+        // index 2 of the last message's params, so "a;b;c" gives "c". Fewer fields also end the
+        // click. A group chat needs no display name.
+        if (emgroup == null && displayName.equals("")) {
             EMMessage lastMessage = conversation.getLastMessage();
             if (lastMessage != null) {
                 try {
