@@ -150,7 +150,8 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 		List<EMConversation> conversations = null;
 
 		/**
-		 * Holds the adapter's displayed list, the same one publishResults clears and refills.
+		 * Holds the adapter's displayed list, the same one publishResults clears and refills. Filtering
+		 * reads the snapshot allConversations instead.
 		 */
 		public ConversationFilter(List<EMConversation> conversations) {
 			this.conversations = conversations;
@@ -169,11 +170,11 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 				results.count = allConversations.size();
 			} else {
 				String prefixString = prefix.toString();
-				final int count = conversations.size();
+				final int count = allConversations.size();
 				final ArrayList<EMConversation> newValues = new ArrayList<EMConversation>();
 
 				for (int i = 0; i < count; i++) {
-					EMConversation conversation = conversations.get(i);
+					EMConversation conversation = allConversations.get(i);
 					String username = conversation.getUserName();
 
 					// Group conversations are matched by group name instead of by id.
@@ -208,8 +209,8 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 
-			// The displayed list is refilled in place and is also what filtering reads, so each
-			// non-empty prefix narrows the previous result.
+			// The displayed list is refilled in place; filtering reads the snapshot, so each prefix
+			// searches all conversations.
 			ConversationAdapter.this.conversations.clear();
 			ConversationAdapter.this.conversations.addAll((List<EMConversation>) results.values);
 			if (results.count > 0) {
