@@ -57,6 +57,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
@@ -256,6 +258,7 @@ public class ChatJobsTest {
 	public void notifications() throws Exception {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		ActivityController<MainAct> main = Robolectric.buildActivity(MainAct.class, new Intent(app, MainAct.class)).setup();
+		int connections = connectionListeners().size();
 		login(COACH);
 		sdkSend(im(PLAYER), "在吗", false);
 		login(PLAYER);
@@ -285,10 +288,87 @@ public class ChatJobsTest {
 		// no screen of the app alive: the chat service notifies with the app's texts and tap intent
 		chat.pause().stop().destroy();
 		main.stop().destroy();
+		assertEquals(connections - 1, connectionListeners().size());
 		sendTo(PLAYER, COACH3, "后台");
 		Notification background = shadowOf(manager).getNotification(0x3e3);
 		assertEquals("李教练:后台", background.tickerText.toString());
 		assertTrue(shadowOf(background.contentIntent).getSavedIntent().getBooleanExtra("from", false));
+		// a message from another client, without the app's "params": named by its sender
+		login(COACH3);
+		sdkSend(im(PLAYER), text("别的手机"), false);
+		login(PLAYER);
+		assertTrue(AppHost.runUntil(() -> (im(COACH3) + ":别的手机").equals(
+				String.valueOf(shadowOf(manager).getNotification(0x3e3).tickerText)), 3000));
+	}
+
+	@Test
+	public void chatSignInEndsItsCallbackThread() throws Exception {
+		// the chat service answers a sign-in on a thread of its own, which ends after the answer
+		UserPrefs.clearAccount(app);
+		LoginAct login = AppHost.launch(LoginAct.class, new Intent());
+		LoginAct refused = AppHost.launch(LoginAct.class, new Intent());
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		((EditText) login.findViewById(R.id.login_phone)).setText("13800000002");
+		((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+		login.loginClick(login.getWindow().getDecorView()); // the button "登录"
+		assertTrue(AppHost.runUntil(login::isFinishing, 10000));
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(MainAct.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(AppHost.runUntil(() -> newChatThreads(before).isEmpty(), 3000));
+		// the same after a registration
+		RegisterAct register = AppHost.launch(RegisterAct.class, new Intent());
+		register.loginChat(UserPrefs.getAccount(app));
+		assertTrue(AppHost.runUntil(register::isFinishing, 5000));
+		assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.runUntil(() -> newChatThreads(before).isEmpty(), 3000));
+		// a chat account with another password refuses the sign-in: the page stays, its thread ends too
+		await(cb -> EMChatManager.getInstance().login(im("99"), "another", cb));
+		UserPrefs.putString2(app, "quatatra_account", "{\"id\":\"99\",\"nickName\":\"新人\"}");
+		refused.loginIm(UserPrefs.getAccount(app));
+		assertTrue(AppHost.runUntil(() -> "登录失败,请重试".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(!refused.isFinishing());
+		assertTrue(AppHost.runUntil(() -> newChatThreads(before).isEmpty(), 3000));
+		login(PLAYER);
+	}
+
+	@Test
+	public void messagesOfOtherClients() throws Exception {
+		// a voice message, which this app doesn't draw, among texts: the chat still opens
+		login(COACH);
+		sdkSend(im(PLAYER), EMMessage.createSendMessage(EMMessage.Type.VOICE), false);
+		sdkSend(im(PLAYER), "听到了吗", false);
+		login(PLAYER);
+		ChatAct chat = chat(im(COACH), "张雪峰", false);
+		assertTrue(AppHost.runUntil(() -> AppHost.visibleText(chat).contains("听到了吗"), 3000));
+		assertEquals(2, chat.adapter.getCount());
+		// a group message without the app's "params": its row opens the group chat
+		EMGroupManager.getInstance().joinGroup("group1");
+		sdkSend("group1", text("大家好"), true);
+		MainAct main = AppHost.launch(MainAct.class, new Intent(app, MainAct.class).putExtra("from", true));
+		GridView grid = (GridView) main.findViewById(R.id.message_gridview);
+		assertTrue(AppHost.runUntil(() -> grid.getChildCount() == 2, 5000));
+		assertRow(grid, 0, "group1", null, View.VISIBLE);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ChatAct group = (ChatAct) AppHost.next(main);
+		assertEquals("group1", group.getIntent().getStringExtra("groupId"));
+		assertTrue(AppHost.runUntil(() -> AppHost.visibleText(group).contains("大家好"), 3000));
+	}
+
+	@Test
+	public void pickedPictureWithoutPath() {
+		ChatAct chat = chat(im(COACH), "张雪峰", false);
+		// the gallery answers with a picture it has no file path for, or with a web address
+		for (String picked : new String[] {"content://media/external/images/media/404", "http://api.service.example/img/a.jpg"}) {
+			chat.findViewById(R.id.chat_send_camera).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			AppHost.run(200);
+			ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+			assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+			shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+		}
+		AppHost.run(200);
+		assertEquals(0, chat.adapter.getCount());
+		assertTrue(!chat.isFinishing());
 	}
 
 	@Test
@@ -347,9 +427,19 @@ public class ChatJobsTest {
 
 	/** A message of the logged-in user, with the app's "params" (head;nick;partner). */
 	private static void sdkSend(String to, String text, boolean group) {
+		EMMessage message = text(text);
+		message.setAttribute("params", "null;" + nick(current) + ";小雪");
+		sdkSend(to, message, group);
+	}
+
+	/** A text message of the logged-in user as another client sends it: without "params". */
+	private static EMMessage text(String text) {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		message.addBody(new TextMessageBody(text));
-		message.setAttribute("params", "null;" + nick(current) + ";小雪");
+		return message;
+	}
+
+	private static void sdkSend(String to, EMMessage message, boolean group) {
 		message.setReceipt(to);
 		if (group) {
 			message.setChatType(EMMessage.ChatType.GroupChat);
@@ -357,6 +447,24 @@ public class ChatJobsTest {
 		EMChatManager.getInstance().getConversation(to).addMessage(message);
 		await(cb -> EMChatManager.getInstance().sendMessage(message, cb));
 		AppHost.run(50); // the next message gets a later time
+	}
+
+	/** The chat service's connection listeners. */
+	private static List<?> connectionListeners() throws Exception {
+		Field field = EMChatManager.class.getDeclaredField("listeners");
+		field.setAccessible(true);
+		return (List<?>) field.get(EMChatManager.getInstance());
+	}
+
+	/** Sign-in threads of the chat service started after "before" and still alive. */
+	private static List<Thread> newChatThreads(Set<Thread> before) {
+		List<Thread> threads = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("chat-task-0") && !before.contains(thread)) {
+				threads.add(thread);
+			}
+		}
+		return threads;
 	}
 
 	/** "from" sends text to "to", then "to" is logged in again and its broadcasts go out. */
