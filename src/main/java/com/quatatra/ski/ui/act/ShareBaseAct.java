@@ -117,7 +117,7 @@ public class ShareBaseAct extends BaseAct implements View.OnClickListener,
 			else
 				shareText = share.getContent();
 		}
-		if (share.getMediaType() != null && share.getMediaType().equals("video"))
+		if (share != null && share.getMediaType() != null && share.getMediaType().equals("video"))
 			isVideo = true;
 
 		bindContent();
@@ -189,7 +189,7 @@ public class ShareBaseAct extends BaseAct implements View.OnClickListener,
 	private void bindContent() {
 		ImageLoader2.getInstance().displayAvatar(accountImage, imageUrl,
 				R.drawable.small_defualt);
-		isVideo = "video".equals(share.getMediaType());
+		isVideo = share != null && "video".equals(share.getMediaType());
 		try {
 			// Without media the pager gets no adapter and keeps its layout height, but auto scroll
 			// still starts.

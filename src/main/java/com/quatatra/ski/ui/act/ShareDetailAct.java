@@ -101,7 +101,7 @@ public class ShareDetailAct extends BaseAct implements View.OnClickListener,
 			else
 				shareText = share.getContent();
 		}
-		if (share.getMediaType() != null && share.getMediaType().equals("video"))
+		if (share != null && share.getMediaType() != null && share.getMediaType().equals("video"))
 			isVideo = true;
 
 		// firstMediaUrl stays null when there is no media. For video the cover is used, matching

@@ -206,6 +206,17 @@ public class ShareJobsTest {
 		assertEquals(act.getString(R.string.send_comment_failure), toast());
 	}
 
+	/** J2: a detail screen opened without a share (and its older copy) shows the empty screen instead of stopping. */
+	@Test
+	public void detailWithoutShare() {
+		ShareDetailAct act = AppHost.launch(ShareDetailAct.class, new Intent());
+		assertEquals("分享", AppHost.text(act, R.id.title_tv));
+		assertEquals("", AppHost.text(act, R.id.share_detail));
+		ShareBaseAct base = AppHost.launch(ShareBaseAct.class, new Intent());
+		assertFalse(base.isFinishing());
+		assertEquals("", AppHost.text(base, R.id.share_detail));
+	}
+
 	private static void jpeg(File file) throws Exception {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
