@@ -203,9 +203,14 @@ public class ShareAct extends BaseAct implements View.OnClickListener {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(uri, filePathColumn,
 					null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndexOrThrow("_data");
-			path = cursor.getString(columnIndex);
+			// Without a cursor or a row there is no path; null, which addImage skips.
+			if (cursor == null)
+				return null;
+			path = null;
+			if (cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndexOrThrow("_data");
+				path = cursor.getString(columnIndex);
+			}
 			cursor.close();
 		}
 

@@ -265,6 +265,19 @@ public class ShareJobsTest {
 		assertTrue(api("action=userInfo&id=1").contains("\"shareNum\":\"4\""));
 	}
 
+	/** J5: a gallery answer whose provider has no such picture (no row, or no cursor at all) adds no tile. */
+	@Test
+	public void galleryPickWithoutPicture() {
+		ShareAct act = AppHost.launch(ShareAct.class, new Intent());
+		Intent gallery = pick(act, DialogInterface.BUTTON_NEGATIVE);
+		shadowOf(act).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "424242")));
+		gallery = pick(act, DialogInterface.BUTTON_NEGATIVE);
+		shadowOf(act).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.quatatra.ski.none/images/1")));
+		assertEquals(1, act.imagePaths.size());
+		assertEquals(1, ((ViewGroup) act.findViewById(R.id.share_img_ll)).getChildCount());
+	}
+
 	/** J5 branches: no text, no picture, a refused account (the server's message), a lost upload. */
 	@Test
 	public void publishBranches() throws Exception {
