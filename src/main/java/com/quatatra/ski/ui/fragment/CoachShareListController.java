@@ -39,9 +39,10 @@ public class CoachShareListController {
     private int page = 1;
     private int pageSize = 10;
     /**
-     * Blocks loadShareList from starting a second request. It is set true when a request is sent.
+     * Blocks loadShareList from starting a second request. It is set true when a request is sent
+     * and cleared when its answer comes.
      */
-    private boolean loading = false;
+    boolean loading = false;
     /**
      * When true, the next response is appended to shareList instead of replacing it.
      */

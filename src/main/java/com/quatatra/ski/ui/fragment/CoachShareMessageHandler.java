@@ -23,8 +23,9 @@ class CoachShareMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Progress is hidden for every message code.
+        // Progress is hidden and the next load allowed for every message code.
         owner.activity.dismissProgress();
+        owner.loading = false;
         switch (msg.what) {
             case 1:
                 String response = msg.obj.toString();

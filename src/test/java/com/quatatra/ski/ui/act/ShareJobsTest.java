@@ -26,6 +26,7 @@ import android.widget.ListView;
 
 import com.quatatra.ski.AppHost;
 import com.quatatra.ski.R;
+import com.quatatra.ski.model.CoachModel;
 import com.quatatra.ski.model.CoachShareModel;
 import com.quatatra.ski.utils.UserPrefs;
 
@@ -138,6 +139,26 @@ public class ShareJobsTest {
 		act.findViewById(R.id.coach_viewpager_tab_share).performClick();
 		AppHost.runUntil(() -> list(act).getCount() == 10, 5000);
 		assertEquals(View.VISIBLE, list(act).getVisibility());
+	}
+
+	/** J1: after a lost first load of the share tab, the list loads once the server is reached again. */
+	@Test
+	public void shareListAfterLostLoad() throws Exception {
+		CoachModel coach = new Gson().fromJson(api("action=coachDetail&userID=1"), CoachModel.class);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		CoachAct act;
+		try {
+			act = AppHost.launch(CoachAct.class, new Intent().putExtra("data", coach).putExtra(CoachAct.COACH_TYPE_EXTRA, CoachAct.TAB_SHARE));
+			AppHost.runUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.refresh_list_failure).equals(toast()), 5000);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(act.getString(R.string.refresh_list_failure), toast());
+		assertEquals(0, list(act).getCount());
+		act.detailFragment.loadShareList();
+		AppHost.runUntil(() -> list(act).getCount() == 3, 5000);
+		assertEquals(3, list(act).getCount());
 	}
 
 	/** The share with this id as the coach's list answers it. */
