@@ -137,7 +137,7 @@ public class ShareHelper implements View.OnClickListener {
         if (shareSummary != null && shareSummary.length() > 600) {
             shareSummary = shareSummary.substring(0, 600);
         }
-        params.putString("summary", shareSummary.replaceAll("\n", "").replaceAll("\r", ""));
+        params.putString("summary", shareSummary == null ? "" : shareSummary.replaceAll("\n", "").replaceAll("\r", ""));
         params.putString("targetUrl", this.targetUrl);
         // The fallback list is stored in the field, so later calls reuse it even if imageUrl
         // changes.
@@ -192,7 +192,7 @@ public class ShareHelper implements View.OnClickListener {
         int targetUrlLength = this.targetUrl.length();
         // The status text plus the link is kept within 140 characters.
         if (this.summary == null || this.summary.length() <= 140 - targetUrlLength) {
-            shareMessage = this.summary + this.targetUrl;
+            shareMessage = (this.summary == null ? "" : this.summary) + this.targetUrl;
         } else {
             // With a 36-character link, the summary is cut to 104 characters, so the total is 140.
             shareMessage = this.summary.substring(0, 140 - targetUrlLength) + this.targetUrl;
