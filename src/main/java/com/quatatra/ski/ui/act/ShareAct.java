@@ -106,7 +106,7 @@ public class ShareAct extends BaseAct implements View.OnClickListener {
 		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
 				imageSize, imageSize);
 		imageParams.rightMargin = CommonUtil.dipToPx(getResources(), 5 * 2);
-		if (position == imagesPerRow) {
+		if (position == imagesPerRow - 1) {
 			imageParams.rightMargin = 0;
 		}
 		view.setLayoutParams(imageParams);
