@@ -274,6 +274,9 @@ public class EquipmentBuyAct extends BaseAct implements View.OnClickListener {
 	}
 
 	private void goToDelivery() {
+		if (equipment == null) {
+			return;
+		}
 		if (quantity < 1) {
 			showToast("请输入正确数量");
 		} else if (!validateAttrsSelected()) {

@@ -142,6 +142,7 @@ public class TicketBuyAct extends BaseAct implements OnClickListener {
 		}
 		ticketPriceResult.setText("= ¥"+unitPrice * quantity);
 		totalPrice = unitPrice * quantity - discount;
+		payData = null;
 		ticketAllPrice.setText("合计：¥"+(totalPrice));
 		priceNumber.setSelection(priceNumber.getText().toString().length());
 	}

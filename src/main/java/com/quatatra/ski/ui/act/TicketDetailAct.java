@@ -160,7 +160,7 @@ public class TicketDetailAct extends BaseAct implements OnClickListener, OnGetGe
 				double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * xPi);
 				 lng = z * Math.cos(theta) + 0.0065;
 				 lat = z * Math.sin(theta) + 0.006;
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | NullPointerException e) {
 				e.printStackTrace();
 			}
 		LatLng latLng = new LatLng(lat, lng);
@@ -300,7 +300,7 @@ public class TicketDetailAct extends BaseAct implements OnClickListener, OnGetGe
 			}
 			break;
 		case R.id.ski_ticket_detail_phone:
-			TicketSiteModel site = ticket.getSite();
+			TicketSiteModel site = ticket == null ? null : ticket.getSite();
 			if(site != null){
 				if(site.getPhone()!=null)
 					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel://" + site.getPhone())));

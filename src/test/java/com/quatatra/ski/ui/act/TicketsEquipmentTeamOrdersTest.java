@@ -1,6 +1,7 @@
 package com.quatatra.ski.ui.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.quatatra.ski.AppHost.api;
@@ -19,6 +20,7 @@ import com.quatatra.ski.AppHost;
 import com.quatatra.ski.R;
 import com.baidu.mapapi.map.MapView;
 import com.quatatra.ski.model.TeamModel;
+import com.quatatra.ski.model.TicketModel;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -74,6 +76,14 @@ public class TicketsEquipmentTeamOrdersTest {
 		assertTrue(AppHost.runUntil(() -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		JSONObject order = new JSONObject(api("action=myOrderList&userID=2&page=1&count=30")).getJSONArray("list").getJSONObject(0);
 		assertEquals("340", order.getString("money").replace(".0", ""));
+		// one more ticket after the unpaid try: the pay again is a new order for the new total
+		buy.findViewById(R.id.plus_img).performClick();
+		int toasts = ShadowToast.shownToastCount();
+		buy.findViewById(R.id.ticket_al_send).performClick();
+		assertTrue(AppHost.runUntil(() -> ShadowToast.shownToastCount() > toasts, 5000));
+		assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
+		JSONObject again = new JSONObject(api("action=myOrderList&userID=2&page=1&count=30")).getJSONArray("list").getJSONObject(0);
+		assertEquals("520", again.getString("money").replace(".0", ""));
 		// the order detail, unpaid then paid (the stand-in's notify), shows the pay buttons or the ticket code
 		TicketOrderDetailAct unpaid = AppHost.launch(TicketOrderDetailAct.class, new Intent().putExtra("orderId", order.getString("orderID")));
 		assertTrue(AppHost.runUntil(() -> text(unpaid, R.id.ticket_order_detail_name).startsWith("银峰滑雪场"), 5000));
@@ -185,6 +195,17 @@ public class TicketsEquipmentTeamOrdersTest {
 	public void errorAnswers() throws Exception {
 		TicketDetailAct unknown = AppHost.launch(TicketDetailAct.class, new Intent().putExtra("ticketId", "99"));
 		assertTrue(AppHost.runUntil(() -> "雪票不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		unknown.findViewById(R.id.ski_ticket_detail_phone).performClick(); // no ticket: no number to dial
+		assertNull(shadowOf(unknown).getNextStartedActivity());
+		JSONObject unplaced = new JSONObject(api("action=newTicketDetail&id=1")).getJSONObject("result");
+		unplaced.getJSONObject("site").remove("lng");
+		unplaced.getJSONObject("site").remove("lat");
+		TicketDetailAct noMap = AppHost.launch(TicketDetailAct.class, new Intent().putExtra("data", new Gson().fromJson(unplaced.toString(), TicketModel.class)));
+		assertEquals("010-60000001", text(noMap, R.id.ski_ticket_detail_phone));
+		EquipmentBuyAct noEquipment = AppHost.launch(EquipmentBuyAct.class, new Intent().putExtra("from_home", true).putExtra("data_from_home", 99));
+		assertTrue(AppHost.runUntil(() -> "装备不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		noEquipment.findViewById(R.id.ticket_send).performClick(); // nothing to buy: no delivery form
+		assertNull(shadowOf(noEquipment).getNextStartedActivity());
 		TeamModel team = new Gson().fromJson(api("action=groupCourseDetail&id=1"), TeamModel.class);
 		TeamOrderAct book = AppHost.launch(TeamOrderAct.class, new Intent().putExtra("data", team));
 		AppHost.run(500);
