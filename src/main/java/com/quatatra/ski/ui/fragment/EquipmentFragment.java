@@ -470,8 +470,8 @@ public class EquipmentFragment extends BaseFragment implements
 				if (data != null) {
 					comments.addAll(data);
 				}
-				commentAdapter.notifyDataSetChanged();
 			}
+			commentAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 		}
 	}

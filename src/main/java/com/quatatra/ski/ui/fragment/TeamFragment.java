@@ -455,8 +455,8 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 				if (list != null) {
 					this.comments.addAll(list);
 				}
-				this.commentAdapter.notifyDataSetChanged();
 			}
+			this.commentAdapter.notifyDataSetChanged();
 		} catch (Exception ex) {
 		}
 	}
