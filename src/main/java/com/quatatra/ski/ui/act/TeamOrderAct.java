@@ -164,6 +164,9 @@ public class TeamOrderAct extends BaseAct implements OnClickListener {
 	}
 
 	private void submitOrder() {
+		if(team == null){
+			return;
+		}
 		if(TextUtils.isEmpty(this.peopleEdit.getText().toString().trim())){
 			showToast("告诉我们准确的人数");
 			return;

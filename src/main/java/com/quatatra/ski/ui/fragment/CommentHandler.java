@@ -42,8 +42,10 @@ class CommentHandler extends Handler {
             case 3:
                 // Success is a literal text match on "result":1 in the raw reply. Any other
                 // spacing or formatting counts as a failure.
-                if (!msg.obj.toString().contains("\"result\":1"))//发表评论失败
+                if (!msg.obj.toString().contains("\"result\":1")) {//发表评论失败
+                    fragment.showToastRes(R.string.send_comment_failure);
                     break;
+                }
 
                 //插入第一行
                 CoachCommentModel comment = new CoachCommentModel();

@@ -65,6 +65,8 @@ class EquipmentCommentMessageHandler extends Handler {
                     fragment.showToastRes(R.string.send_comment_success);
                     fragment.commentInput.setText("");
                     CommonUtil.hideKeyboard(fragment.mainAct, fragment.commentInput);
+                } else {
+                    fragment.showToastRes(R.string.send_comment_failure);
                 }
                 break;
             case 4:

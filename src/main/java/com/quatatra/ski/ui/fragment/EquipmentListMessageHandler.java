@@ -54,13 +54,13 @@ class EquipmentListMessageHandler extends Handler {
                         } else {
                             fragment.showNoDataIfEmpty();
                             fragment.showToastRes(R.string.filter_null);
+                            break;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                // Reached when checkResponse rejects the body, when parsing throws, or after a
-                // missing "list" key.
+                // Reached when checkResponse rejects the body or when parsing throws.
                 fragment.showNoDataIfEmpty();
                 fragment.showToastRes(R.string.filter_null);
                 break;

@@ -67,6 +67,8 @@ class TicketFragmentHandler extends Handler {
 						e.printStackTrace();
 					}
 					
+				} else {
+					owner.showToastRes(R.string.send_comment_failure);
 				}
 				break;
 			case 4:
