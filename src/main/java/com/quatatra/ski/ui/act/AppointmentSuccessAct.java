@@ -91,7 +91,7 @@ public class AppointmentSuccessAct extends BaseAct implements
 
 		Intent intent = getIntent();
 		// "data" is JSON whose "order" and "ticket" fields are themselves JSON strings parsed by
-		// Gson. If parsing fails, orderModel and ticketModel stay null.
+		// Gson. If parsing fails, orderModel and ticketModel stay null and the screen shows no order.
 		String data = intent.getStringExtra("data");
 		// showDetails dereferences coach and course without null checks, so both extras must be
 		// present.
@@ -140,8 +140,8 @@ public class AppointmentSuccessAct extends BaseAct implements
 
 		// Each date is followed by one space, so ["12-01","12-02"] gives "12-01 12-02 ".
 		StringBuilder dateStr = new StringBuilder();
-		// Unlike the money check above, this line requires orderModel to be non-null.
-		if (orderModel.getAppointmentDate() != null) {
+		// As for the money, a missing order shows no dates.
+		if (orderModel != null && orderModel.getAppointmentDate() != null) {
 			for (String date : orderModel.getAppointmentDate()) {
 				dateStr.append(date).append(" ");
 			}
@@ -234,8 +234,8 @@ public class AppointmentSuccessAct extends BaseAct implements
 			}
 		});
 
-		// Needs orderModel to have been parsed from the intent data.
-		request.requestPayment(orderModel.getId(), way);
+		// Without an order parsed from the intent data no order id is sent, and the server's refusal is shown.
+		request.requestPayment(orderModel == null ? null : orderModel.getId(), way);
 	}
 
 	// 已进入班详情界面时为 true
