@@ -42,8 +42,8 @@ public class AppoitmentListAct extends BaseAct implements
 	PullToRefreshListView listView;
 
 	/**
-	 * Pages are 1-based. The number rises only just before a load-more request and resets to 1 on
-	 * refresh.
+	 * Pages are 1-based. The number rises just before a load-more request, falls back when that
+	 * request fails, and resets to 1 on refresh.
 	 */
 	private int pageNumber = 1;
 
@@ -136,13 +136,24 @@ public class AppoitmentListAct extends BaseAct implements
 					orderAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pageFailed();
 				}
+			} else {
+				pageFailed();
 			}
 		}
 
 		@Override
 		public void onFailure(String response) {
 			showToast(R.string.connection_error);
+			pageFailed();
+		}
+
+		/** A failed load-more leaves the page number at the last page loaded, so a later pull-up asks for it again. */
+		private void pageFailed() {
+			if (loadingMore) {
+				pageNumber -= 1;
+			}
 		}
 
 		@Override
@@ -250,13 +261,13 @@ public class AppoitmentListAct extends BaseAct implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// OK from a detail screen closes this list with OK. Any other result reloads using the
-		// current page number and append state.
+		// OK from a detail screen closes this list with OK. Any other result reloads the list from
+		// the first page.
 		if(requestCode == 1557 && resultCode == RESULT_OK){
 			setResult(RESULT_OK);
 			finish();
 		}else  if(requestCode == 1557){
-			loadOrders();
+			refreshOrders();
 		}
 	}
 
