@@ -31,7 +31,7 @@ public class CommentListAct extends BaseAct implements View.OnClickListener, Pul
 	CommentListAdapter adapter;
 	List<CoachCommentModel> comments;
 	
-	private int page = 1; // 页码
+	int page = 1; // 页码; a failed load-more takes it back (CommentListHandler)
 	private int pageSize = 30; // 每页数量
 	boolean loadingMore = false; // 是否加载更多
 	

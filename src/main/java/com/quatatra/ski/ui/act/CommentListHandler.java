@@ -65,16 +65,27 @@ class CommentListHandler extends Handler {
 					activity.adapter.notifyDataSetChanged();
 				} catch (Exception ex) {
 					activity.showToast(R.string.refresh_list_failure);
+					pageFailed();
 				}
+			} else {
+				pageFailed();
 			}
 			break;
 		case 2:
 			activity.showToast(R.string.refresh_list_failure);
+			pageFailed();
 			break;
 		}
 		// Reset on every path, so the next request counts as a refresh unless the caller sets the
 		// flag again.
 		activity.loadingMore = false;
+	}
+
+	/** A failed load-more takes the page number back to the last page loaded, so a later pull-up asks for it again. */
+	private void pageFailed() {
+		if (activity.loadingMore) {
+			activity.page--;
+		}
 	}
 	
 }
