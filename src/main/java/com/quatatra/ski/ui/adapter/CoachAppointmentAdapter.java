@@ -23,8 +23,8 @@ public class CoachAppointmentAdapter extends BaseAdapter {
 	Context context;
 	private List<CoachAppoitmentModel> appointments;
 	/**
-	 * Date of the last row bound. A row shows the date header only when its date differs, so
-	 * appointments need to be grouped by date.
+	 * Date of the last header bound. A row shows the date header only when its date differs from
+	 * the row above it, so appointments need to be grouped by date.
 	 */
 	private String lastDate = "";
 	private View.OnClickListener signClickListener = new CoachSignClickListener(this);
@@ -46,7 +46,7 @@ public class CoachAppointmentAdapter extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		// Reset so header comparison starts fresh from the first row after the data changes.
+		// The last header's date is forgotten with the data.
 		lastDate = "";
 		super.notifyDataSetChanged();
 	}
@@ -76,7 +76,8 @@ public class CoachAppointmentAdapter extends BaseAdapter {
 		if (model != null) {
 			try {
 				// A null date always shows a header.
-				if(model.getAppointmentDate() != null && model.getAppointmentDate().equals(lastDate)){
+				CoachAppoitmentModel above = position > 0 ? appointments.get(position - 1) : null;
+				if(model.getAppointmentDate() != null && above != null && model.getAppointmentDate().equals(above.getAppointmentDate())){
 					holder.tagLayout.setVisibility(View.GONE);
 				}else{
 					lastDate = model.getAppointmentDate();
