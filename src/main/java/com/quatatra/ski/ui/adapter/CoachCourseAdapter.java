@@ -85,7 +85,7 @@ public class CoachCourseAdapter extends BaseAdapter{
 			holder.content.setText(model.getIntro()==null?"":model.getIntro());
 			// For example, a weekday price of 300 shows as "¥300".
 			holder.price.setText(model.getWeekdayPrice()==null?"":"¥"+model.getWeekdayPrice());
-			// Without pictures, the recycled pager keeps its previous adapter and height.
+			// Without pictures, a recycled pager drops its previous adapter and takes the layout's height again.
 			if(model.getPics()!=null&&model.getPics().size()>0){
 				// The constructor calls pager.setAdapter, so creating the adapter is enough to
 				// bind the pictures to this row's pager.
@@ -93,6 +93,9 @@ public class CoachCourseAdapter extends BaseAdapter{
 				// The pager height is computed from the picture list, not taken from the layout.
 				holder.pager.getLayoutParams().height=CommonUtil.getPicHeight(model.getPics(), convertView.getContext());
 				adapter.notifyDataSetChanged();
+			}else{
+				holder.pager.setAdapter(null);
+				holder.pager.getLayoutParams().height=CommonUtil.dipToPx(context.getResources(), 180);
 			}
 		}
 		

@@ -63,15 +63,12 @@ public class CommentListAdapter extends BaseAdapter{
 		
 		CoachCommentModel model=comments.get(position);
 		if(model!=null){
-			// A missing user or course throws here. The catch stops filling the row, so later
-			// views keep their recycled content.
+			// A missing user or course leaves its part of the row empty (the avatar shows the default).
 			try {
-				if (model.getUser() != null) {
-					ImageLoader2.getInstance().displayAvatar(holder.avatar,model.getUser().getHeadImg(), R.drawable.small_defualt);
-				}
+				ImageLoader2.getInstance().displayAvatar(holder.avatar,model.getUser() == null ? null : model.getUser().getHeadImg(), R.drawable.small_defualt);
 				// Nickname and course name are joined by three spaces, for example "nick
 				// course".
-				holder.nickname.setText(model.getUser().getNickName() + "   "+ model.getCourse().getName());
+				holder.nickname.setText((model.getUser() == null ? "" : model.getUser().getNickName()) + "   "+ (model.getCourse() == null ? "" : model.getCourse().getName()));
 				holder.detail.setText(model.getComment());
 				
 				// A likeIt of 0 shows the tread icon. Any other value shows the appraise icon.

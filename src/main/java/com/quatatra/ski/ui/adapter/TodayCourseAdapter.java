@@ -98,6 +98,7 @@ public class TodayCourseAdapter extends BaseAdapter {
                 viewHolder.signView.setText("评价");
                 viewHolder.signView.setBackgroundResource(R.drawable.order_selector);
             } else if (model.getStatus() == 3) {
+                viewHolder.signView.setClickable(false);
                 viewHolder.signView.setText("");
                 viewHolder.signView.setPadding(0, 0, 25, 0);
 
