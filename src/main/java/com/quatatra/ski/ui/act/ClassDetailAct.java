@@ -30,7 +30,6 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.baidu.mapapi.utils.CoordinateConverter;
 import com.google.gson.Gson;
 import com.quatatra.ski.R;
 import com.quatatra.ski.http.ApiClient;
@@ -352,7 +351,7 @@ public class ClassDetailAct extends BaseAct implements OnClickListener,
                 geoCoder.setOnGetGeoCodeResultListener(this);
                 LatLng latLng = new LatLng(lat, lng);
                 // 地图放大
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(new CoordinateConverter().coord(latLng).convert(), 
+                MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(latLng, 
                 		baiduMap.getMaxZoomLevel() - 4);
                 baiduMap.setMapStatus(u);
                 ReverseGeoCodeOption reverseGeo = new ReverseGeoCodeOption()

@@ -416,7 +416,7 @@ public class CoachAct extends BaseAct implements View.OnClickListener, Observabl
 	
 	@Override
 	public void onScrollTouchDown() {
-		scrollHandler.setPendingSettle(true);
+		scrollHandler.setPendingSettle(false);
 	}
 
 	@Override
