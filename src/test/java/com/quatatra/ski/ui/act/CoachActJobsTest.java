@@ -149,6 +149,9 @@ public class CoachActJobsTest {
 		String second = dates.getChildAt(1).getTag().toString();
 		book.findViewById(R.id.coach_appointment_select).performClick();
 		AppHost.run(300);
+		View picker = book.datePicker.getWindow().getDecorView(); // opens on today, whatever the year
+		java.time.LocalDate now = java.time.LocalDate.now();
+		assertTrue(find(picker, String.valueOf(now.getYear())) != null && find(picker, String.valueOf(now.getDayOfMonth())) != null);
 		String[] ymd = second.split("-");
 		book.datePicker.setDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
 		find(book.datePicker.getWindow().getDecorView(), book.getString(android.R.string.ok)).performClick();
@@ -217,6 +220,13 @@ public class CoachActJobsTest {
 		AppHost.run(2000);
 		assertEquals(null, org.robolectric.Shadows.shadowOf(act).getNextStartedActivity());
 		assertTrue(api("action=orderDetail&orderID=" + orderId).contains("\"code\":\"0\""));
+
+		AppointmentSuccessAct noOrder = AppHost.launch(AppointmentSuccessAct.class, intent.putExtra("data", "{}"));
+		assertEquals("双板入门课", text(noOrder, R.id.appointment_success_class_name));
+		assertEquals("金额 ¥0.00", text(noOrder, R.id.appointment_success_gold));
+		assertEquals("预约时间  ", text(noOrder, R.id.appointment_success_date));
+		assertEquals(View.GONE, noOrder.findViewById(R.id.coach_appointment_ticket_fl).getVisibility());
+		assertEquals("订单不存在", toastAfter(() -> noOrder.alClick(null)));
 	}
 
 	private static ClassDetailAct openClass(String orderId) {
@@ -283,6 +293,37 @@ public class CoachActJobsTest {
 		}
 	}
 
+	/** Scrolls the list to its end, then pulls it up by touch, as a finger does. */
+	private static void pullUp(com.quatatra.ski.view.pulltorefresh.library.PullToRefreshListView view) {
+		ListView list = view.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		AppHost.run(300);
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 400 }, { android.view.MotionEvent.ACTION_MOVE, 370 },
+				{ android.view.MotionEvent.ACTION_MOVE, 100 }, { android.view.MotionEvent.ACTION_UP, 100 } }) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+	}
+
+	/** Runs the action while the API stand-in cannot be reached, as with the network down, until a toast shows. */
+	private static String offline(Runnable action) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			return toastAfter(action);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	private static boolean ended(View list) {
+		try {
+			return !refreshing(list);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static boolean refreshing(View list) throws Exception {
 		java.lang.reflect.Field f = com.quatatra.ski.view.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mRefreshing");
 		f.setAccessible(true);
@@ -329,6 +370,36 @@ public class CoachActJobsTest {
 		assertEquals("1002", detail.getStringExtra("orderId"));
 	}
 
+	/** My orders over two pages: a failed pull-up is tried again on the next one; returning from an order
+	 * without OK reloads the list from its first page, each order once. */
+	@Test
+	public void myOrdersPages() throws Exception {
+		ApiStub.copyRows("orders", "1002", 30); // 32 orders: a full page and two more
+		login("2", "player");
+		AppoitmentListAct act = AppHost.launch(AppoitmentListAct.class, new Intent());
+		AppHost.runUntil(() -> act.orders.size() == 30, 5000);
+		AppHost.run(300);
+		assertEquals(act.getString(R.string.connection_error), offline(() -> pullUp(act.listView)));
+		AppHost.runUntil(() -> ended(act.listView), 3000);
+		ShadowToast.reset();
+		pullUp(act.listView);
+		AppHost.runUntil(() -> act.orders.size() == 32, 5000);
+		assertEquals(32, act.orders.size());
+		assertEquals(null, ShadowToast.getLatestToast());
+
+		AppHost.run(300);
+		ListView list = act.listView.getRefreshableView();
+		View row = list.getChildAt(list.getChildCount() - 2);
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		Intent detail = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+		org.robolectric.Shadows.shadowOf(act).receiveResult(detail, Activity.RESULT_CANCELED, null);
+		AppHost.runUntil(() -> act.orders.size() != 32, 5000);
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		for (com.quatatra.ski.model.OrderListModel o : act.orders) ids.add(o.getOrderID());
+		assertEquals(30, act.orders.size());
+		assertEquals(30, ids.size());
+	}
+
 	private static CommentListAct openComments(String userId) {
 		login(userId, "coach");
 		ShadowToast.reset();
@@ -353,5 +424,49 @@ public class CoachActJobsTest {
 		CommentListAct player = openComments("2");
 		assertEquals(0, player.comments.size());
 		assertEquals("不是教练账号", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Course comments over two pages: a pull-up that fails is tried again on the next pull-up, which loads the rest. */
+	@Test
+	public void myCourseCommentsPages() throws Exception {
+		ApiStub.copyRows("orders", "1000", 30); // orders 1004 to 1033, signed, each then commented
+		for (int id = 1004; id <= 1033; id++) {
+			api("action=commentCourse&userID=2&orderID=" + id + "&likeIt=1&comment=c" + id);
+		}
+		CommentListAct act = openComments("1");
+		AppHost.runUntil(() -> act.comments.size() == 30, 5000);
+		assertEquals(act.getString(R.string.refresh_list_failure), offline(() -> pullUp(act.listView)));
+		AppHost.runUntil(() -> ended(act.listView), 3000);
+		ShadowToast.reset();
+		pullUp(act.listView);
+		AppHost.runUntil(() -> act.comments.size() == 31, 5000);
+		assertEquals(31, act.comments.size());
+		assertEquals("学会了刹车", act.comments.get(30).getComment());
+	}
+
+	/** A coach's bookings: each date's header heads the first of its rows, also after the list is scrolled back up. */
+	@Test
+	public void coachBookingHeaders() throws Exception {
+		ApiStub.copyRows("orders", "1001", 10); // 24 rows: two past dates, then 11 today and 11 two days on
+		login("1", "coach");
+		OrderClassAct act = AppHost.launch(OrderClassAct.class, new Intent());
+		AppHost.runUntil(() -> act.orders.size() == 24, 5000);
+		ListView list = act.listView.getRefreshableView();
+		list.setSelection(list.getHeaderViewsCount() + 5);
+		AppHost.run(300);
+		for (int i = 0; i < 30 && list.getFirstVisiblePosition() > 0; i++) { // a finger drags the rows back down
+			list.scrollListBy(-100);
+			AppHost.run(20);
+		}
+		AppHost.run(300);
+		int checked = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int p = list.getFirstVisiblePosition() + i - list.getHeaderViewsCount();
+			if (p < 0 || p >= act.orders.size()) continue;
+			boolean first = p == 0 || !act.orders.get(p).getAppointmentDate().equals(act.orders.get(p - 1).getAppointmentDate());
+			assertEquals("row " + p, first ? View.VISIBLE : View.GONE, list.getChildAt(i).findViewById(R.id.order_class_item_tag_rl).getVisibility());
+			checked++;
+		}
+		assertTrue(checked > 3);
 	}
 }
