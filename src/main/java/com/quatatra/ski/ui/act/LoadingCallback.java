@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.quatatra.ski.http.ResponseCallback;
 
 /**
- * Only success reaches the handler; on error nothing is posted and the page does not move on.
+ * Success posts what 1 with the base-info text; an error posts what 2, so the page still moves on.
  */
 class LoadingCallback extends ResponseCallback<String> {
 
@@ -29,6 +29,7 @@ class LoadingCallback extends ResponseCallback<String> {
     @Override
     public void onError(VolleyError error) {
         super.onError(error);
+        activity.handler.sendEmptyMessage(2);
     }
 
 }

@@ -31,6 +31,10 @@ class LoadingHandler extends Handler {
                     activity.handler.postDelayed(new LoadingNavigateRunnable(this), (long) (1500.0 - duration));
                 }
                 break;
+            case 2:
+                // Base info failed: the page moves on with whatever base info was stored before.
+                activity.openNextPage();
+                break;
         }
     }
 

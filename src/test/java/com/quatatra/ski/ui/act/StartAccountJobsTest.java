@@ -1,6 +1,7 @@
 package com.quatatra.ski.ui.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiStub;
@@ -77,6 +79,18 @@ public class StartAccountJobsTest {
 		Activity again = AppHost.launch(LoadingAct.class, new Intent());
 		assertTrue(AppHost.runUntil(() -> shadowOf(again).peekNextStartedActivity() != null, 10000));
 		assertEquals(LoginAct.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+		// Base data failing on the way (a transport error): the progress goes and the start still moves on to login,
+		// with the base data stored before.
+		String stored = AutoLoginHelper.getString(app, "baseinfo");
+		withoutServer(() -> {
+			Activity failed = AppHost.launch(LoadingAct.class, new Intent());
+			assertTrue(AppHost.runUntil(() -> shadowOf(failed).peekNextStartedActivity() != null, 10000));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(failed.isFinishing());
+			assertEquals(LoginAct.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+		});
+		assertEquals(stored, AutoLoginHelper.getString(app, "baseinfo"));
 	}
 
 	@Test
