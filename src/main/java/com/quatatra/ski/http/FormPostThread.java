@@ -3,7 +3,6 @@ package com.quatatra.ski.http;
 import android.os.Process;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +46,7 @@ final class FormPostThread extends Thread {
 			for (Map.Entry<String, String> p : (Set<Map.Entry<String, String>>) params
 					.entrySet()) {
 				arrayList.add(new BasicNameValuePair(p.getKey().toString(),
-						URLEncoder.encode(p.getValue().toString(), "utf-8")));
+						p.getValue().toString()));
 			}
 			httpPost.setEntity(new UrlEncodedFormEntity(arrayList, "UTF-8"));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
