@@ -121,7 +121,7 @@ public class ApiClient {
     		HashMap<String, String> params,
     		ResponseCallback<String> callback){
 		MultipartUploadThread thread = new MultipartUploadThread(action,
-				params,bitmap,bitmapName,extention,callback);
+				params,bitmap,extention,bitmapName,callback);
 		thread.start();
 	}
 	
