@@ -168,7 +168,7 @@ public class DiskBitmapCache implements ImageLoader.ImageCache {
         com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = null;
         boolean contained = false;
         try {
-            snapshot = diskCache.get(key);
+            snapshot = diskCache.get(toCacheKey(key));
             contained = snapshot != null;
 
         } catch (IOException e) {
