@@ -178,7 +178,7 @@ public class DateUtil2 {
 	public static String formatElapsedSince(long nowInSeconds, long thatInSeconds) {
 		String publishString = "";
 		// 计算间隔时长(单位秒)
-		long elapsed = (nowInSeconds - thatInSeconds) / 1000L;
+		long elapsed = nowInSeconds - thatInSeconds;
 		if (elapsed >= 24 * 60 * 60) {
 			publishString = shortMonthDayTimeFormat.format(new Date(thatInSeconds * 1000));
 		} else {
