@@ -97,7 +97,7 @@ public class SwipeView extends LinearLayout implements View.OnTouchListener {
 			// A click fires only when clickable, the up point lies within the circle and the press
 			// lasted under 120 ms.
 			if (mClickable) {
-				if (mClickListener != null && pt.containsPoint(event.getX(), event.getY()) && (mDownTime - System.currentTimeMillis() > -120)) {
+				if (mClickListener != null && pt.containsPoint(event.getRawX(), event.getRawY()) && (mDownTime - System.currentTimeMillis() > -120)) {
 					mClickListener.onClick(this);
 				}
 			}
