@@ -69,10 +69,12 @@ public class InfoAdapter extends BaseAdapter {
 			holder.title.setText(model.getTitle()==null?"":model.getTitle());
 			holder.summary.setText(Html.fromHtml(model.getSummary()==null?"":model.getSummary()));
 			// Only the first media entry is shown, and it must be a PicModel. With no entries the
-			// image view is not updated.
+			// default picture is shown.
 			if (model.getMediaUrls() != null && model.getMediaUrls().size() > 0) {
 				PicModel pic = (PicModel) model.getMediaUrls().get(0);
 				ImageLoader2.getInstance().displayImage(holder.image, pic.getUrl(), R.drawable.big_defualt);
+			} else {
+				holder.image.setImageResource(R.drawable.big_defualt);
 			}
 		}
 		return convertView;

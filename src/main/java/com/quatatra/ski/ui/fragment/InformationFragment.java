@@ -179,6 +179,7 @@ public class InformationFragment extends BaseFragment implements
 		if(!append) {
 			pageNumber = 1;
 			infoList.clear();
+			infoAdapter.notifyDataSetChanged();
 		}
 		
 		// Pending params replace the whole map, including typeID. They are cleared so they apply

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -140,9 +141,20 @@ public class HomeActivityInfoJobsTest {
 		AppHost.screenshot(main, "news-filtered");
 		text = AppHost.visibleText(main);
 		assertTrue(text, text.contains("如何练好犁式刹车") && !text.contains("新雪季各雪场陆续开板"));
-		// pull down reloads page 1 with the filter; pull up loads page 2, then says no more
+		// pull down reloads page 1 with the filter; the list is scrolled while the answer is pending
+		AppHost.runUntil(() -> picturesShown(list(main, R.id.info_listview)), 8000);
 		news.onPullDownToRefresh(news.listView);
-		AppHost.run(1500);
+		list(main, R.id.info_listview).scrollListBy(1000);
+		AppHost.runUntil(() -> list(main, R.id.info_listview).getCount() == 31 && picturesShown(list(main, R.id.info_listview)), 8000);
+		assertEquals(31, list(main, R.id.info_listview).getCount());
+		// an answer whose first news has no picture: its reused row shows the default picture, not the one before
+		new InformationRequestListener(news).onSuccess("{\"list\":[{\"id\":\"9\",\"typeID\":\"2\",\"title\":\"无图资讯\",\"summary\":\"\"}]}");
+		assertTrue(AppHost.runUntil(() -> AppHost.find(list(main, R.id.info_listview), "无图资讯") != null, 8000));
+		ImageView reused = list(main, R.id.info_listview).getChildAt(1).findViewById(R.id.info_item_img);
+		assertEquals(R.drawable.big_defualt, shadowOf(reused.getDrawable()).getCreatedFromResId());
+		// pull down again, then pull up loads page 2, then says no more
+		news.onPullDownToRefresh(news.listView);
+		AppHost.runUntil(() -> list(main, R.id.info_listview).getCount() == 31, 8000);
 		assertEquals(31, list(main, R.id.info_listview).getCount());
 		news.onPullUpToRefresh(news.listView);
 		assertTrue(AppHost.runUntil(() -> list(main, R.id.info_listview).getCount() == 33, 8000));
@@ -152,6 +164,15 @@ public class HomeActivityInfoJobsTest {
 		ListView rows = list(main, R.id.info_listview);
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		assertEquals("2", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	/** Every shown news row holds its loaded picture, not the default one. */
+	private static boolean picturesShown(ListView rows) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			ImageView image = rows.getChildAt(i).findViewById(R.id.info_item_img);
+			if (image != null && shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.big_defualt) return false;
+		}
+		return true;
 	}
 
 	@Test
