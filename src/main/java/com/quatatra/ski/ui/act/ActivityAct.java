@@ -219,7 +219,7 @@ public class ActivityAct extends BaseAct implements View.OnClickListener{
 				activityModel = new Gson().fromJson(response, ActivityModel.class);
 				try {
 					JSONObject jobj = new JSONObject(response);
-					JSONObject data  = jobj.optJSONObject("data");
+					JSONObject data  = jobj.getJSONObject("data");
 					activityModel.setId(data.optInt("id"));
 					activityModel.setName(data.optString("name"));
 					activityModel.setPlace(data.optString("place"));
