@@ -51,6 +51,7 @@ class ActivityListHandler extends Handler {
                     }
 
                     fragment.showToastRes(R.string.filter_null);
+                    break;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
