@@ -58,6 +58,8 @@ class OrderClassHandler extends Handler {
 					}
 					activity.adapter.notifyDataSetChanged();
 				} catch (Exception e) {
+					// A bad list may come after the clear above, so the view is told of it.
+					activity.adapter.notifyDataSetChanged();
 					activity.showToast("获取失败!");
 				}
 			}

@@ -60,6 +60,8 @@ class PlayerClassListHandler extends Handler {
 					}
 					activity.adapter.notifyDataSetChanged();
 				} catch (Exception e) {
+					// A bad list may come after the clear above, so the view is told of it.
+					activity.adapter.notifyDataSetChanged();
 					activity.showToast(R.string.refresh_list_failure);
 				}
 			}

@@ -52,6 +52,8 @@ class CouponListMessageHandler extends Handler {
                         }
                         fragment.adapter.notifyDataSetChanged();
                     } catch (Exception e) {
+                        // A bad list may come after the clear above, so the view is told of it.
+                        fragment.adapter.notifyDataSetChanged();
                         fragment.showToastRes(R.string.refresh_list_failure);
                     }
                 }
