@@ -45,7 +45,7 @@ public class CouponListAct extends BaseAct implements ViewPager.OnPageChangeList
 		allButton.setOnClickListener(this);
 		myButton.setOnClickListener(this);
 		// Both fragments are created once and kept in fields, so getItem and updateMyCoupons
-		// always reach the same instances.
+		// always reach the same instances; after a recreation the fields take the restored ones.
 		this.allFragment = new CouponListFragment(1);
 		this.myFragment = new CouponListFragment(2);
 		allButton.setSelected(true);
@@ -101,6 +101,17 @@ public class CouponListAct extends BaseAct implements ViewPager.OnPageChangeList
 				return allFragment;
 			else
 				return myFragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// The pager hands back a fragment the system restored in place of the one from getItem.
+			Object fragment = super.instantiateItem(container, position);
+			if (position == 0)
+				allFragment = (CouponListFragment) fragment;
+			else
+				myFragment = (CouponListFragment) fragment;
+			return fragment;
 		}
 
 		@Override

@@ -67,6 +67,8 @@ public class OrderClassAct extends BaseAct implements PullToRefreshBase.OnRefres
 	private void loadOrders() {
 		if (!CommonUtil.isNetworkAvailable(this)) {
 			showToast(R.string.network_error);
+			// No request follows, so message 99 ends the progress shown at open.
+			handler.sendEmptyMessage(99);
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("page", String.valueOf(pageNumber));

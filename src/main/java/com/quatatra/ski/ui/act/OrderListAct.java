@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quatatra.ski.R;
 import com.quatatra.ski.http.ApiClient;
 import com.quatatra.ski.model.CoachAppoitmentModel;
-import com.quatatra.ski.ui.adapter.OrderListAdapter;
+import com.quatatra.ski.ui.adapter.CoachAppointmentAdapter;
 import com.quatatra.ski.utils.CommonUtil;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.view.pulltorefresh.library.PullToRefreshBase;
@@ -25,7 +25,7 @@ public class OrderListAct extends BaseAct implements AdapterView.OnItemClickList
 
 	PullToRefreshListView listView;
 	List<CoachAppoitmentModel> orders;
-	OrderListAdapter adapter;
+	CoachAppointmentAdapter adapter;
 	private TextView titleText;
 	private ImageView backButton;
 	/**
@@ -46,7 +46,10 @@ public class OrderListAct extends BaseAct implements AdapterView.OnItemClickList
 		titleText.setText("订单");
 		backButton.setOnClickListener(new OrderListBackClickListener(this));
 		orders = new ArrayList<CoachAppoitmentModel>();
+		adapter = new CoachAppointmentAdapter(this, orders);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
+		listView.setOnRefreshListener(this);
 
 		showProgress();
 		loadOrders();
@@ -55,6 +58,8 @@ public class OrderListAct extends BaseAct implements AdapterView.OnItemClickList
 	private void loadOrders() {
 		if (!CommonUtil.isNetworkAvailable(this)) {
 			showToast(R.string.network_error);
+			// No request follows, so message 99 ends the progress shown at open.
+			handler.sendEmptyMessage(99);
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("page", String.valueOf(pageNumber));

@@ -63,6 +63,8 @@ public class PlayerClassListAct extends BaseAct implements AdapterView.OnItemCli
 	private void loadClasses() {
 		if (!CommonUtil.isNetworkAvailable(this)) {
 			showToast(R.string.network_error);
+			// No request follows, so message 99 ends the progress shown at open.
+			handler.sendEmptyMessage(99);
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("page", String.valueOf(pageNumber));

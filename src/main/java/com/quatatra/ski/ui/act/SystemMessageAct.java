@@ -56,10 +56,11 @@ public class SystemMessageAct extends BaseAct implements PullToRefreshBase.OnRef
 	 * 加载消息
 	 */
 	private void loadMessages(){
-		// When offline, only an error is shown and no request is sent.
-		if(!CommonUtil.isNetworkAvailable(this))
+		// When offline, an error is shown and no request is sent; message 99 ends the progress.
+		if(!CommonUtil.isNetworkAvailable(this)) {
 			showToast(R.string.network_error);
-		else {
+			handler.sendEmptyMessage(99);
+		} else {
 			HashMap<String,String> map = new HashMap<String, String>();
 			map.put("page", String.valueOf(pageNo));
 			map.put("userID", UserPrefs.getUserId(this));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quatatra.ski.R;
 import com.quatatra.ski.model.CoachAppoitmentModel;
+import com.quatatra.ski.ui.act.OrderClassAct;
 import com.quatatra.ski.utils.DateUtil;
 import com.quatatra.ski.utils.ImageLoader2;
 import com.quatatra.ski.view.CircleImageView;
@@ -95,8 +96,9 @@ public class CoachAppointmentAdapter extends BaseAdapter {
 				// Cleared to -1 first so a recycled row carries no stale position; the click
 				// handler ignores -1.
 				holder.signView.setTag(-1);
-				// Sign-in is offered only for today's appointments whose status is "0".
-				if (model.getAppointmentDate() != null && 
+				// Sign-in is offered only on OrderClassAct, which signs in, for today's appointments
+				// whose status is "0".
+				if (context instanceof OrderClassAct && model.getAppointmentDate() != null && 
 						model.getAppointmentDate().equals(today) && 
 							status != null && status.equals("0")) {
 					holder.signView.setVisibility(View.VISIBLE);

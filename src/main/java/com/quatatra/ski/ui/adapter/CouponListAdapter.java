@@ -121,6 +121,11 @@ public class CouponListAdapter extends BaseAdapter {
 				holder.use.setClickable(false);
 				holder.use.setBackgroundResource(R.drawable.order_disable);
 			}
+		}else{
+			// No status: the button reads and does nothing, whatever the recycled row showed.
+			holder.use.setText("");
+			holder.use.setClickable(false);
+			holder.use.setBackgroundResource(R.drawable.order_disable);
 		}
 	}
 

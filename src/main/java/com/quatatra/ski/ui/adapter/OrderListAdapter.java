@@ -77,6 +77,10 @@ public class OrderListAdapter extends BaseAdapter {
 					holder.alipayView.setTag(position);
 					holder.alipayView.setOnClickListener(new OrderAlipayListener(this));
 				}
+			} else {
+				// A recycled row keeps no status text or pay buttons of the order it showed before.
+				holder.statusView.setText("");
+				holder.payLayout.setVisibility(View.GONE);
 			}
 		}
 		return convertView;

@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The lint check is suppressed because couponType can only be set through this one-argument
- * constructor.
+ * The lint check is suppressed for the one-argument constructor, which sets couponType and keeps it
+ * in the arguments; the system recreates the fragment through the no-argument one.
  */
 @SuppressLint("ValidFragment")
 public class CouponListFragment extends BaseFragment implements
@@ -44,8 +44,14 @@ public class CouponListFragment extends BaseFragment implements
 	private int couponType = 1;
 	Handler handler = new CouponListMessageHandler(this);
 
+	public CouponListFragment() {
+	}
+
 	public CouponListFragment(int type) {
 		couponType = type;
+		Bundle args = new Bundle();
+		args.putInt("couponType", type);
+		setArguments(args);
 	}
 
 	@Override
@@ -67,6 +73,9 @@ public class CouponListFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 
 		coupons = new ArrayList<CouponModel>();
+		if (getArguments() != null) {
+			couponType = getArguments().getInt("couponType", couponType);
+		}
 		adapter = new CouponListAdapter(this, coupons, couponType);
 		couponListView.setOnRefreshListener(this);
 		couponListView.setAdapter(adapter);
@@ -74,8 +83,8 @@ public class CouponListFragment extends BaseFragment implements
 	}
 
 	public void loadData() {
-		// The flag is set before the network check, so loadData fetches at most once. Later
-		// fetches come only from pulls or refreshCoupons.
+		// The flag is set before the network check (requestCoupons clears it when offline), so
+		// loadData fetches at most once. Later fetches come only from pulls or refreshCoupons.
 		if (!dataLoaded) {
 			dataLoaded = true;
 			showProgress();
@@ -86,6 +95,9 @@ public class CouponListFragment extends BaseFragment implements
 	private void requestCoupons() {
 		if (!CommonUtil.isNetworkAvailable(getActivity())) {
 			showToastRes(R.string.network_error);
+			// Nothing is fetched: loadData may try again, and message 99 ends the progress.
+			dataLoaded = false;
+			handler.sendEmptyMessage(99);
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();

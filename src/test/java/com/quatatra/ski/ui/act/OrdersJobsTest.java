@@ -6,19 +6,32 @@ import static com.quatatra.ski.ui.act.SettingsJobsTest.centre;
 import static com.quatatra.ski.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.quatatra.ski.AppHost;
 import com.quatatra.ski.R;
 import com.quatatra.ski.model.CouponModel;
+import com.quatatra.ski.model.OrderListModel;
+import com.quatatra.ski.ui.adapter.CouponListAdapter;
+import com.quatatra.ski.ui.adapter.OrderListAdapter;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.view.pulltorefresh.library.PullToRefreshListView;
 
@@ -26,11 +39,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import apistub.ApiStub;
 
@@ -64,6 +81,22 @@ public class OrdersJobsTest {
 
 	private static ListView list(View root, int id) {
 		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+	}
+
+	/** A finger drawn down over the list, far enough for a refresh. */
+	private static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 130 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+	}
+
+	private static boolean progressShown() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) return true;
+		}
+		return false;
 	}
 
 	@Test
@@ -175,5 +208,86 @@ public class OrdersJobsTest {
 		AppHost.launch(SystemMessageAct.class, new Intent());
 		assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("没有更多了"), 5000));
 		assertFalse(ShadowToast.showedToast("没有获取到数据"));
+	}
+
+	@Test
+	public void recycledRowsShowNothingOfTheOrderOrCouponBeforeWhenTheNewOneHasNoStatus() throws Exception {
+		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\"}");
+		AppoitmentListAct act = AppHost.launch(AppoitmentListAct.class, new Intent());
+		List<OrderListModel> orders = new Gson().fromJson("[{\"orderID\":\"1002\",\"name\":\"雪票\",\"status\":{\"code\":\"0\",\"text\":\"待付款\"}},"
+				+ "{\"orderID\":\"1003\",\"name\":\"装备\"}]", new TypeToken<List<OrderListModel>>() {}.getType());
+		OrderListAdapter orderAdapter = new OrderListAdapter(act, orders);
+		View order = orderAdapter.getView(0, null, act.listView.getRefreshableView());
+		assertEquals(View.VISIBLE, order.findViewById(R.id.class_pay).getVisibility());
+		assertSame(order, orderAdapter.getView(1, order, act.listView.getRefreshableView()));
+		assertEquals(View.GONE, order.findViewById(R.id.class_pay).getVisibility());
+		assertEquals("", ((TextView) order.findViewById(R.id.my_order_list_item_status)).getText().toString());
+
+		CouponListAct coupons = AppHost.launch(CouponListAct.class, new Intent());
+		List<CouponModel> list = new Gson().fromJson("[{\"id\":\"2\",\"name\":\"课程优惠券\",\"status\":{\"code\":\"0\",\"text\":\"领取\"}},"
+				+ "{\"id\":\"3\",\"name\":\"雪票优惠券\"}]", new TypeToken<List<CouponModel>>() {}.getType());
+		CouponListAdapter couponAdapter = new CouponListAdapter(coupons.allFragment, list, 1);
+		View coupon = couponAdapter.getView(0, null, null);
+		TextView use = coupon.findViewById(R.id.coupon_item_use);
+		assertTrue(use.isClickable());
+		assertSame(coupon, couponAdapter.getView(1, coupon, null));
+		assertEquals("", use.getText().toString());
+		assertFalse(use.isClickable());
+	}
+
+	@Test
+	public void couponScreenRecreatedKeepsAllAndMyCoupons() throws Exception {
+		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\"}");
+		ActivityController<CouponListAct> controller = Robolectric.buildActivity(CouponListAct.class, new Intent()).setup();
+		assertTrue(AppHost.runUntil(() -> row(list(controller.get().allFragment.getView(), R.id.coupon_list_lv), "课程优惠券") != null, 5000));
+		controller.recreate();
+		CouponListAct coupons = controller.get();
+		coupons.findViewById(R.id.coupon_list_my).performClick();
+		assertTrue(AppHost.runUntil(() -> AppHost.visibleText(coupons).contains("未使用"), 5000));
+		assertTrue(row(list(coupons.myFragment.getView(), R.id.coupon_list_lv), "新人礼券") != null);
+	}
+
+	@Test
+	public void offlineAtOpenTheProgressEndsAndCouponsLoadOnceOnline() throws Exception {
+		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\"}");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		for (Class<? extends Activity> screen : List.of(SystemMessageAct.class, OrderClassAct.class, PlayerClassListAct.class, OrderListAct.class)) {
+			ShadowDialog.reset();
+			AppHost.launch(screen, new Intent());
+			AppHost.run(300);
+			assertFalse(screen.getSimpleName(), progressShown());
+		}
+		ShadowDialog.reset();
+		CouponListAct coupons = AppHost.launch(CouponListAct.class, new Intent());
+		AppHost.run(300);
+		assertFalse(progressShown());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		coupons.findViewById(R.id.coupon_list_my).performClick();
+		ListView mine = list(coupons.myFragment.getView(), R.id.coupon_list_lv);
+		assertTrue(AppHost.runUntil(() -> row(mine, "新人礼券") != null, 5000));
+	}
+
+	@Test
+	public void orderListShowsTheCoachsAppointmentsAndAPullDownReloadsThem() throws Exception {
+		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"1\"}");
+		OrderListAct orders = AppHost.launch(OrderListAct.class, new Intent());
+		ListView list = orders.listView.getRefreshableView();
+		assertTrue(AppHost.runUntil(() -> row(list, "今天") != null, 5000));
+		assertFalse(ShadowToast.showedToast("获取失败!"));
+		assertEquals(View.GONE, row(list, "今天").findViewById(R.id.order_class_item_sign).getVisibility());
+
+		int before = orders.orders.size();
+		String last = LocalDate.now().plusDays(7).toString();
+		assertTrue(api("action=courseOrder&userID=2&courseID=2&coachID=1&siteID=1&time=weekday&appointmentDate="
+				+ LocalDate.now().plusDays(5) + "," + LocalDate.now().plusDays(6) + "," + last).contains("1004"));
+		api("action=payNotify&tradeNo=1004");
+		pullDown(orders.listView);
+		assertTrue(AppHost.runUntil(() -> orders.orders.size() == before + 3, 5000));
+		list.setSelection(list.getCount() - 1);
+		assertTrue(AppHost.runUntil(() -> row(list, last) != null, 5000));
+		assertTrue(has(row(list, last), "双板进阶课"));
 	}
 }
