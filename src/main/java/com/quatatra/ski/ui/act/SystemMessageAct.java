@@ -30,7 +30,7 @@ public class SystemMessageAct extends BaseAct implements PullToRefreshBase.OnRef
 	/**
 	 * Pages are 1-based, with pageSize items per page.
 	 */
-	private int pageNo = 1;
+	int pageNo = 1;
 	private int pageSize = 30;
 	boolean loadingMore = false;
 	Handler handler = new SystemMessageHandler(this);

@@ -66,6 +66,9 @@ class SystemMessageHandler extends Handler {
 			break;
 		case 2:
 			activity.showToast(R.string.refresh_list_failure);
+			// A failed load-more takes the page number back, so a later pull-up asks for it again.
+			if (activity.loadingMore)
+				activity.pageNo--;
 			break;
 		}
 		// Reset last, so the next load counts as a fresh refresh unless the activity sets the flag
