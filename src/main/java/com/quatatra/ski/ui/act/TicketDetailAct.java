@@ -152,7 +152,7 @@ public class TicketDetailAct extends BaseAct implements OnClickListener, OnGetGe
 	final void showMap(){
 		double lat =0;
 		double lng = 0;
-		if(ticket.getSite() != null)
+		if(ticket.getSite() != null && ticket.getSite().getLng() != null && ticket.getSite().getLat() != null)
 			try {
 				 lng = Double.parseDouble(ticket.getSite().getLng());
 				 lat = Double.parseDouble(ticket.getSite().getLat());
@@ -160,7 +160,7 @@ public class TicketDetailAct extends BaseAct implements OnClickListener, OnGetGe
 				double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * xPi);
 				 lng = z * Math.cos(theta) + 0.0065;
 				 lat = z * Math.sin(theta) + 0.006;
-			} catch (NumberFormatException | NullPointerException e) {
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		LatLng latLng = new LatLng(lat, lng);
