@@ -21,6 +21,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import apistub.ApiStub;
 
@@ -56,6 +57,25 @@ public final class AppHost {
 
 	public static void run(long ms) {
 		runUntil(() -> false, ms);
+	}
+
+	/** Runs the requests made inside with the proxy pointed at a closed port (a transport error). */
+	public static void withoutServer(Runnable requests) {
+		withoutServer(() -> {
+			requests.run();
+			return null;
+		});
+	}
+
+	/** The same, giving back what the requests give. */
+	public static <T> T withoutServer(Supplier<T> requests) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			return requests.get();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** Base data and the seed player's account stored, as after the start-up and a login. */

@@ -31,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,16 +105,10 @@ public class PayJobsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		ApiStub.reset();
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
+		AppHost.withoutServer(() -> {
 			pay.requestPayment("1002", PayRequest.PayWay.ALIPAY);
 			assertTrue(AppHost.runUntil(() -> heard.size() == 2, 10000));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		pay.startAlipay("partner=\"stand-in\"");

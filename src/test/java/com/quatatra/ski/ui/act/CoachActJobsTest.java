@@ -285,7 +285,7 @@ public class CoachActJobsTest {
 	}
 
 	/** Pulls the list down by touch, as a finger does, then lets the answer come in. */
-	private static void pullDown(View list) {
+	static void pullDown(View list) {
 		long t = android.os.SystemClock.uptimeMillis();
 		for (int[] e : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 100 }, { android.view.MotionEvent.ACTION_MOVE, 130 },
 				{ android.view.MotionEvent.ACTION_MOVE, 400 }, { android.view.MotionEvent.ACTION_UP, 400 } }) {
@@ -307,13 +307,7 @@ public class CoachActJobsTest {
 
 	/** Runs the action while the API stand-in cannot be reached, as with the network down, until a toast shows. */
 	private static String offline(Runnable action) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
-			return toastAfter(action);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		return AppHost.withoutServer(() -> toastAfter(action));
 	}
 
 	private static boolean ended(View list) {

@@ -2,6 +2,7 @@ package com.quatatra.ski.ui.act;
 
 import static com.quatatra.ski.AppHost.api;
 import static com.quatatra.ski.ui.act.SettingsJobsTest.back;
+import static com.quatatra.ski.ui.act.CoachActJobsTest.pullDown;
 import static com.quatatra.ski.ui.act.SettingsJobsTest.centre;
 import static com.quatatra.ski.AppHost.text;
 import static org.junit.Assert.assertEquals;
@@ -16,9 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -81,15 +80,6 @@ public class OrdersJobsTest {
 
 	private static ListView list(View root, int id) {
 		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
-	}
-
-	/** A finger drawn down over the list, far enough for a refresh. */
-	private static void pullDown(View list) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 130 },
-				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
 	}
 
 	private static boolean progressShown() {

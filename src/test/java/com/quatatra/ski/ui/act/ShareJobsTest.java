@@ -145,15 +145,11 @@ public class ShareJobsTest {
 	@Test
 	public void shareListAfterLostLoad() throws Exception {
 		CoachModel coach = new Gson().fromJson(api("action=coachDetail&userID=1"), CoachModel.class);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		CoachAct act;
-		try {
-			act = AppHost.launch(CoachAct.class, new Intent().putExtra("data", coach).putExtra(CoachAct.COACH_TYPE_EXTRA, CoachAct.TAB_SHARE));
+		CoachAct act = AppHost.withoutServer(() -> {
+			CoachAct lost = AppHost.launch(CoachAct.class, new Intent().putExtra("data", coach).putExtra(CoachAct.COACH_TYPE_EXTRA, CoachAct.TAB_SHARE));
 			AppHost.runUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.refresh_list_failure).equals(toast()), 5000);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return lost;
+		});
 		assertEquals(act.getString(R.string.refresh_list_failure), toast());
 		assertEquals(0, list(act).getCount());
 		act.detailFragment.loadShareList();
@@ -215,15 +211,11 @@ public class ShareJobsTest {
 		((EditText) act.findViewById(R.id.comment_input_et)).setText("   ");
 		act.findViewById(R.id.comment_bt).performClick();
 		assertEquals(act.getString(R.string.comment_input_null), toast());
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		AppHost.withoutServer(() -> {
 			((EditText) act.findViewById(R.id.comment_input_et)).setText("好");
 			act.findViewById(R.id.comment_bt).performClick();
 			AppHost.runUntil(() -> act.getString(R.string.send_comment_failure).equals(toast()), 5000);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertEquals(act.getString(R.string.send_comment_failure), toast());
 	}
 
@@ -315,14 +307,10 @@ public class ShareJobsTest {
 		act.findViewById(R.id.share_publish).performClick();
 		AppHost.runUntil(() -> "不是教练账号".equals(toast()), 5000);
 		assertEquals("不是教练账号", toast());
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		AppHost.withoutServer(() -> {
 			act.findViewById(R.id.share_publish).performClick();
 			AppHost.runUntil(() -> act.getString(R.string.share_failure).equals(toast()), 5000);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertEquals(act.getString(R.string.share_failure), toast());
 		assertFalse(act.isFinishing());
 	}

@@ -83,7 +83,7 @@ public class StartAccountJobsTest {
 		// Base data failing on the way (a transport error): the progress goes and the start still moves on to login,
 		// with the base data stored before.
 		String stored = AutoLoginHelper.getString(app, "baseinfo");
-		withoutServer(() -> {
+		AppHost.withoutServer(() -> {
 			Activity failed = AppHost.launch(LoadingAct.class, new Intent());
 			assertTrue(AppHost.runUntil(() -> shadowOf(failed).peekNextStartedActivity() != null, 10000));
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -127,7 +127,7 @@ public class StartAccountJobsTest {
 		type(login, R.id.login_pwd, "654321");
 		click(login, "登录");
 		assertTrue(AppHost.runUntil(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		withoutServer(() -> {
+		AppHost.withoutServer(() -> {
 			click(login, "登录");
 			assertTrue(AppHost.runUntil(() -> "登录失败！".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		});
@@ -186,7 +186,7 @@ public class StartAccountJobsTest {
 		click(register, register.getString(R.string.register_code_get));
 		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
 		type(register, R.id.register_phone, "13900000009");
-		withoutServer(() -> {
+		AppHost.withoutServer(() -> {
 			click(register, register.getString(R.string.register_code_get));
 			assertTrue(AppHost.runUntil(() -> "发送请求失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		});
@@ -243,7 +243,7 @@ public class StartAccountJobsTest {
 		click(forget, "确定");
 		assertTrue(AppHost.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(!forget.isFinishing());
-		withoutServer(() -> {
+		AppHost.withoutServer(() -> {
 			click(forget, "确定");
 			assertTrue(AppHost.runUntil(() -> "没修改好".equals(ShadowToast.getTextOfLatestToast()), 10000));
 			click(forget, forget.getString(R.string.register_code_get));
@@ -272,7 +272,7 @@ public class StartAccountJobsTest {
 		click(guide, "完成");
 		assertEquals(guide.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 		shadowOf(cm).setActiveNetworkInfo(network);
-		withoutServer(() -> {
+		AppHost.withoutServer(() -> {
 			click(guide, "完成");
 			assertTrue(AppHost.runUntil(() -> "提交失败！".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		});
@@ -312,17 +312,6 @@ public class StartAccountJobsTest {
 			}
 			click(activity, button);
 			assertEquals(step[1], ShadowToast.getTextOfLatestToast());
-		}
-	}
-
-	/** Runs the requests made inside with the proxy pointed at a closed port (a transport error). */
-	private static void withoutServer(Runnable requests) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
-			requests.run();
-		} finally {
-			System.setProperty("http.proxyPort", port);
 		}
 	}
 

@@ -214,14 +214,11 @@ public class TicketsEquipmentTeamOrdersTest {
 		((TextView) book.findViewById(R.id.team_connect_type)).setText("13800000002");
 		((ViewGroup) book.findViewById(R.id.team_date_ll)).getChildAt(0).performClick();
 		((ViewGroup) book.findViewById(R.id.team_date_ll)).getChildAt(1).performClick();
-		String orders = api("action=myOrderList&userID=2&page=1&count=30"), port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // nothing listens there: a transport error
-		try {
+		String orders = api("action=myOrderList&userID=2&page=1&count=30");
+		AppHost.withoutServer(() -> {
 			book.findViewById(R.id.team_commit).performClick();
 			assertTrue(AppHost.runUntil(() -> "提交订单失败！".equals(ShadowToast.getTextOfLatestToast()), 8000));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertEquals(orders, api("action=myOrderList&userID=2&page=1&count=30"));
 	}
 

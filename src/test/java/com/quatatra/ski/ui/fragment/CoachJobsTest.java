@@ -153,15 +153,9 @@ public class CoachJobsTest {
 		assertTrue(api("action=coachCommentList&coachID=1&page=1&count=30").contains("雪况不错"));
 		AppHost.screenshot(main, "coach-comments");
 
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
-			assertEquals(main.getString(R.string.send_comment_failure), toastAfter(() -> {
-				page.commentInput.setText("再来一条");
-				page.getView().findViewById(R.id.comment_bt).performClick();
-			}));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		assertEquals(main.getString(R.string.send_comment_failure), AppHost.withoutServer(() -> toastAfter(() -> {
+			page.commentInput.setText("再来一条");
+			page.getView().findViewById(R.id.comment_bt).performClick();
+		})));
 	}
 }

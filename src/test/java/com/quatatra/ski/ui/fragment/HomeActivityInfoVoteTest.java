@@ -36,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 import apistub.ApiStub;
 
@@ -178,16 +177,10 @@ public class HomeActivityInfoVoteTest {
 		assertFalse(progress != null && progress.isShowing());
 		assertEquals(1, act.getActivityModel().getStatus());
 		// a transport error on the vote: the progress goes away and the failure shows
-		try (ServerSocket closed = new ServerSocket(0)) {
-			String port = System.getProperty("http.proxyPort");
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-			try {
-				((ImageView) signs(act)[1]).performClick();
-				AppHost.runUntil(() -> act.getString(R.string.refresh_list_failure).equals(ShadowToast.getTextOfLatestToast()), 8000);
-			} finally {
-				System.setProperty("http.proxyPort", port);
-			}
-		}
+		AppHost.withoutServer(() -> {
+			((ImageView) signs(act)[1]).performClick();
+			AppHost.runUntil(() -> act.getString(R.string.refresh_list_failure).equals(ShadowToast.getTextOfLatestToast()), 8000);
+		});
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		vote(act, 12);
 		act.findViewById(R.id.activity_desc).performClick();
