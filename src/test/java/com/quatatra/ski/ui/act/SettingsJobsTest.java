@@ -250,5 +250,6 @@ public class SettingsJobsTest {
 		withText(login.getWindow().getDecorView(), "登录").performClick();
 		assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("登录成功！"), 5000));
 		assertEquals("2", UserPrefs.getUserId(login));
+		assertTrue(AppHost.runUntil(login::isFinishing, 10000)); // the chat sign-in has ended too
 	}
 }

@@ -102,6 +102,7 @@ public class StartAccountJobsTest {
 		click(login, "登录");
 		assertTrue(AppHost.runUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
 		assertEquals("2", UserPrefs.getUserId(app));
+		assertTrue(AppHost.runUntil(login::isFinishing, 10000)); // the chat sign-in has ended too
 		assertEquals(CryptoUtil.md5Hex("2"), SkiApplication.getInstance().getHXId());
 		assertEquals(MainAct.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(AppHost.runUntil(login::isFinishing, 3000));
@@ -212,6 +213,7 @@ public class StartAccountJobsTest {
 		click(login, "登录");
 		assertTrue(AppHost.runUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
 		assertEquals("2", UserPrefs.getUserId(app));
+		assertTrue(AppHost.runUntil(login::isFinishing, 10000)); // the chat sign-in has ended too
 	}
 
 	@Test
