@@ -82,7 +82,7 @@ public final class AppHost {
 	public static void signInPlayer() throws Exception {
 		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
 		com.quatatra.ski.utils.AutoLoginHelper.putString(app, "baseinfo", api("action=basicInfo"));
-		com.quatatra.ski.utils.UserPrefs.putString2(app, "quatatra_account", api("action=login&phone=13800000002&password=123456"));
+		com.quatatra.ski.utils.UserPrefs.putString(app, "quatatra_account", api("action=login&phone=13800000002&password=123456"));
 	}
 
 	/** Asks the API stand-in directly, as the app's requests do (query after "app.php?"). */

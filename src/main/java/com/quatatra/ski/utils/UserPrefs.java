@@ -13,7 +13,7 @@ import com.quatatra.ski.model.AccountModel;
 public class UserPrefs {
 	private static final String ACCOUNT_KEY = "quatatra_account";
 
-	public static void putString2(Context context, String key, String value) {
+	public static void putString(Context context, String key, String value) {
 		AutoLoginHelper.putString(context, key, value);
 	}
 

@@ -54,7 +54,7 @@ class GuideHandler extends Handler {
                     }
                     // Same key LoginHandler writes, so later reads of the account see these
                     // values.
-                    UserPrefs.putString2(activity, "quatatra_account", gson.toJson(account));
+                    UserPrefs.putString(activity, "quatatra_account", gson.toJson(account));
                     // 提交完毕打开首页
                     Intent intent = new Intent(activity, MainAct.class);
                     activity.startActivity(intent);

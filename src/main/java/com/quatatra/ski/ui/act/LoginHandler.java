@@ -25,7 +25,7 @@ class LoginHandler extends Handler {
                 if (activity.checkResponse(json)) {
                     // 登录成功
                     // 记住登录信息
-                    UserPrefs.putString2(activity, "quatatra_account", json);
+                    UserPrefs.putString(activity, "quatatra_account", json);
                     activity.showToast("登录成功！");
                     activity.dismissProgress();
                     // The chat login opens the main page and finishes login when it succeeds.

@@ -52,7 +52,7 @@ class RegisterHandler extends Handler {
 			activity.dismissProgress();
 			String accountString = msg.obj.toString();
 			if (activity.checkResponse(accountString)) {
-				UserPrefs.putString2(activity, "quatatra_account",
+				UserPrefs.putString(activity, "quatatra_account",
 						accountString);
 				activity.loginChat(UserPrefs.getAccount(activity));
 			}

@@ -344,7 +344,7 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
 		}
 		setResult(RESULT_OK ,intent);
 		// Runs even when account is null; Gson then writes "null".
-		UserPrefs.putString2(this, "quatatra_account", (new Gson()).toJson(this.account));
+		UserPrefs.putString(this, "quatatra_account", (new Gson()).toJson(this.account));
 		super.finish();
 	};
 }

@@ -22,7 +22,7 @@ class SettingExitCallback implements EMCallBack {
 	public void onSuccess() {
 		// Finished first: SettingAct.finish() writes its account back, which the next line clears.
 		activity.finish();
-		UserPrefs.putString2(activity, "quatatra_account", "");
+		UserPrefs.putString(activity, "quatatra_account", "");
 		Intent myIntent = new Intent("com.quatatra.ski.ui.act.main");
 		activity.sendBroadcast(myIntent);
 		Intent intent = new Intent(activity, LoginAct.class);

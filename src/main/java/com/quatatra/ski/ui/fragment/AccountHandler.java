@@ -36,7 +36,7 @@ class AccountHandler extends Handler {
                         AccountModel.class);
                 if (fragment.account != null) {
                     // The raw JSON is stored only once Gson has produced a non-null model.
-                    UserPrefs.putString2(fragment.mainAct,
+                    UserPrefs.putString(fragment.mainAct,
                             "quatatra_account", json);
                     // The notice shows only when there is a stored account whose nickname or head
                     // image differs from the new one. The old model's getNickName and getHeadImg

@@ -323,7 +323,7 @@ public class ChatJobsTest {
 		assertTrue(AppHost.runUntil(() -> newChatThreads(before).isEmpty(), 3000));
 		// a chat account with another password refuses the sign-in: the page stays, its thread ends too
 		await(cb -> EMChatManager.getInstance().login(im("99"), "another", cb));
-		UserPrefs.putString2(app, "quatatra_account", "{\"id\":\"99\",\"nickName\":\"新人\"}");
+		UserPrefs.putString(app, "quatatra_account", "{\"id\":\"99\",\"nickName\":\"新人\"}");
 		refused.loginIm(UserPrefs.getAccount(app));
 		assertTrue(AppHost.runUntil(() -> "登录失败,请重试".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(!refused.isFinishing());
@@ -397,7 +397,7 @@ public class ChatJobsTest {
 	}
 
 	private void account(String id) {
-		UserPrefs.putString2(app, "quatatra_account", "{\"id\":\"" + id + "\",\"nickName\":\"" + nick(id) + "\"}");
+		UserPrefs.putString(app, "quatatra_account", "{\"id\":\"" + id + "\",\"nickName\":\"" + nick(id) + "\"}");
 	}
 
 	private static void login(String id) {

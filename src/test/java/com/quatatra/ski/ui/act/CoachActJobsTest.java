@@ -39,7 +39,7 @@ public class CoachActJobsTest {
 	}
 
 	private static void login(String id, String type) {
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account",
+		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account",
 				"{\"id\":\"" + id + "\",\"type\":\"" + type + "\",\"cityID\":\"1\",\"sportLevel\":\"1\"}");
 	}
 

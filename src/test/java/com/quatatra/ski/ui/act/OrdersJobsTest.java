@@ -194,7 +194,7 @@ public class OrdersJobsTest {
 		AppHost.screenshot(messages, "i13-system-messages");
 		assertTrue(api("action=userInfo&id=2").contains("\"newMessageNum\":0"));
 
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"3\"}");
+		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"3\"}");
 		AppHost.launch(SystemMessageAct.class, new Intent());
 		assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("没有更多了"), 5000));
 		assertFalse(ShadowToast.showedToast("没有获取到数据"));
@@ -202,7 +202,7 @@ public class OrdersJobsTest {
 
 	@Test
 	public void recycledRowsShowNothingOfTheOrderOrCouponBeforeWhenTheNewOneHasNoStatus() throws Exception {
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\"}");
+		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\"}");
 		AppoitmentListAct act = AppHost.launch(AppoitmentListAct.class, new Intent());
 		List<OrderListModel> orders = new Gson().fromJson("[{\"orderID\":\"1002\",\"name\":\"雪票\",\"status\":{\"code\":\"0\",\"text\":\"待付款\"}},"
 				+ "{\"orderID\":\"1003\",\"name\":\"装备\"}]", new TypeToken<List<OrderListModel>>() {}.getType());
@@ -227,7 +227,7 @@ public class OrdersJobsTest {
 
 	@Test
 	public void couponScreenRecreatedKeepsAllAndMyCoupons() throws Exception {
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\"}");
+		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\"}");
 		ActivityController<CouponListAct> controller = Robolectric.buildActivity(CouponListAct.class, new Intent()).setup();
 		assertTrue(AppHost.runUntil(() -> row(list(controller.get().allFragment.getView(), R.id.coupon_list_lv), "课程优惠券") != null, 5000));
 		controller.recreate();
@@ -239,7 +239,7 @@ public class OrdersJobsTest {
 
 	@Test
 	public void offlineAtOpenTheProgressEndsAndCouponsLoadOnceOnline() throws Exception {
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\"}");
+		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\"}");
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -262,7 +262,7 @@ public class OrdersJobsTest {
 
 	@Test
 	public void orderListShowsTheCoachsAppointmentsAndAPullDownReloadsThem() throws Exception {
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"1\"}");
+		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"1\"}");
 		OrderListAct orders = AppHost.launch(OrderListAct.class, new Intent());
 		ListView list = orders.listView.getRefreshableView();
 		assertTrue(AppHost.runUntil(() -> row(list, "今天") != null, 5000));

@@ -50,7 +50,7 @@ public class SettingsJobsTest {
 	/** What the stand-in answers, asked as the app asks it (through the proxy). */
 	/** A stored account as login left it (stale name and avatar), then MainAct's member centre page. */
 	static MainAct centre(String id, String nick) {
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"" + id
+		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"" + id
 				+ "\",\"nickName\":\"" + nick + "\",\"headImg\":\"http://api.service.example/img/old" + id + ".jpg\"}");
 		MainAct main = AppHost.launch(MainAct.class, new Intent());
 		main.selectPage(8);
@@ -167,7 +167,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void settingsChecks() throws Exception {
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account",
+		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account",
 				"{\"id\":\"2\",\"nickName\":\"小雪\",\"headImg\":\"\",\"cityID\":\"1\"}");
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
@@ -207,7 +207,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void changePasswordChecksThenLoginTakesTheNewOne() throws Exception {
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\",\"nickName\":\"小雪\"}");
+		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\",\"nickName\":\"小雪\"}");
 		SettingAct setting = AppHost.launch(SettingAct.class, new Intent());
 		setting.findViewById(R.id.setting_exit_rl).performClick();
 		Activity pwd = AppHost.next(setting);

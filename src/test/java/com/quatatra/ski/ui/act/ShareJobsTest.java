@@ -59,7 +59,7 @@ public class ShareJobsTest {
 	public void setUp() {
 		AppHost.startServer();
 		ApiStub.reset();
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account",
+		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account",
 				"{\"id\":\"1\",\"type\":\"coach\",\"nickName\":\"张教练\",\"cityID\":\"1\",\"sportLevel\":\"3\",\"headImg\":\"http://api.service.example/img/avatar1.jpg\"}");
 	}
 
@@ -294,7 +294,7 @@ public class ShareJobsTest {
 	/** J5 branches: no text, no picture, a refused account (the server's message), a lost upload. */
 	@Test
 	public void publishBranches() throws Exception {
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\",\"type\":\"player\"}");
+		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\",\"type\":\"player\"}");
 		ShareAct act = AppHost.launch(ShareAct.class, new Intent());
 		act.findViewById(R.id.share_publish).performClick();
 		assertEquals(act.getString(R.string.comment_input_null), toast());

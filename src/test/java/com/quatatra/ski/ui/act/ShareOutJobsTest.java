@@ -64,7 +64,7 @@ public class ShareOutJobsTest {
 	public void setUp() {
 		AppHost.startServer();
 		ApiStub.reset();
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\",\"type\":\"player\"}");
+		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\",\"type\":\"player\"}");
 		WXAPIFactory.lastReq = null;
 		QzoneShare.lastParams = null;
 		h.lastRequest = null;

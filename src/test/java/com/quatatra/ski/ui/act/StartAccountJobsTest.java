@@ -269,7 +269,7 @@ public class StartAccountJobsTest {
 		AppHost.run(3500);
 		assertTrue(loading.isFinishing());
 		assertNull(shadowOf(loading).getNextStartedActivity());
-		UserPrefs.putString2(app, "quatatra_account", api("action=login&phone=13800000002&password=123456"));
+		UserPrefs.putString(app, "quatatra_account", api("action=login&phone=13800000002&password=123456"));
 		GuideAct guide = AppHost.launch(GuideAct.class, new Intent());
 		click(guide, "完成");
 		assertEquals(guide.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());

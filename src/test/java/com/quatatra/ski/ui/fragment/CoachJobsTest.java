@@ -45,7 +45,7 @@ public class CoachJobsTest {
 
 	/** Stores a seed account (city 1) as logged in, then opens the coach page from the main screen. */
 	private void openCoaches(String id, String level) {
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account",
+		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account",
 				"{\"id\":\"" + id + "\",\"type\":\"coach\",\"cityID\":\"1\",\"sportLevel\":\"" + level + "\"}");
 		main = AppHost.launch(MainAct.class, new Intent());
 		AppHost.run(500);

@@ -49,10 +49,10 @@ public class HomeActivityInfoJobsTest {
 	@Before
 	public void setUp() {
 		ApiStub.reset();
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\",\"nickName\":\"小雪\",\"type\":\"player\"}");
+		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\",\"nickName\":\"小雪\",\"type\":\"player\"}");
 		SkiApplication.getInstance().setToken(null);
 		SkiApplication.recordInfo.setTypeId(null);
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "baseinfo", "{\"newsType\":[{\"value\":\"1\",\"name\":\"行业新闻\"},{\"value\":\"2\",\"name\":\"滑雪技巧\"}]}");
+		UserPrefs.putString(RuntimeEnvironment.getApplication(), "baseinfo", "{\"newsType\":[{\"value\":\"1\",\"name\":\"行业新闻\"},{\"value\":\"2\",\"name\":\"滑雪技巧\"}]}");
 	}
 
 	private MainAct main() {

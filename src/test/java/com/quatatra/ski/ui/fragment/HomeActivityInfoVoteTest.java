@@ -49,7 +49,7 @@ public class HomeActivityInfoVoteTest {
 		SkiApplication.getInstance().setToken(null);
 		// nineoldandroids keeps its running animations in statics; an earlier test's would stall the card's
 		ValueAnimator.clearAllAnimations();
-		UserPrefs.putString2(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\",\"nickName\":\"小雪\",\"type\":\"player\"}");
+		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\",\"nickName\":\"小雪\",\"type\":\"player\"}");
 	}
 
 	private static void swipe(View card, float dx) {
