@@ -26,7 +26,7 @@ import com.quatatra.ski.pay.PayRequest.PayWay;
 import com.quatatra.ski.pay.WeixinPayCallbackReceiver;
 import com.quatatra.ski.ui.adapter.ImagePagerAdapter;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.view.AutoScrollViewPager;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class AppointmentSuccessAct extends BaseAct implements
 				View view = inflater.inflate(R.layout.video, null);
 				iv = (ImageView) view.findViewById(R.id.snapshot_img);
 				iv.setOnClickListener(this);
-				ImageLoader2.getInstance().displayWide(iv,
+				ImageDisplayer.getInstance().displayWide(iv,
 						mPics.get(i).getUrl(),
 						R.drawable.big_defualt);
 				ticketViews.add(view);

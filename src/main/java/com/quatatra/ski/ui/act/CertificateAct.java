@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quatatra.ski.R;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import uk.co.senab.photoview.PhotoView;
@@ -31,7 +31,7 @@ public class CertificateAct extends BaseAct {
 		titleView=(TextView) findViewById(R.id.title_tv);
 		titleView.setText("证书");
 		url=getIntent().getStringExtra("url");
-		ImageLoader2.getInstance().displayImage(certificateImage, url,R.drawable.big_defualt);
+		ImageDisplayer.getInstance().displayImage(certificateImage, url,R.drawable.big_defualt);
 		certificateImage.setZoomable(true);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			

@@ -39,7 +39,7 @@ import com.quatatra.ski.pay.PayRequest;
 import com.quatatra.ski.pay.PayRequest.PayWay;
 import com.quatatra.ski.utils.CommonUtil;
 import com.quatatra.ski.utils.DateUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.view.CircleImageView;
 
@@ -312,7 +312,7 @@ public class ClassDetailAct extends BaseAct implements OnClickListener,
                 timeText.setText(order.optString("hours") + "课时" + "("
                         + days + ")");
                 // 教练头像
-                ImageLoader2.getInstance().displayImage(coachImageView,
+                ImageDisplayer.getInstance().displayImage(coachImageView,
                         order.optString("coachHeadImg"), R.drawable.small_defualt);
                 // 教练姓名
                 coachNameText.setText(order.optString("coachName"));

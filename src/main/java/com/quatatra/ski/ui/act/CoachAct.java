@@ -26,7 +26,7 @@ import com.quatatra.ski.ui.fragment.CoachClassSection;
 import com.quatatra.ski.ui.fragment.CoachShareListController;
 import com.quatatra.ski.utils.CommonUtil;
 import com.quatatra.ski.utils.CryptoUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.view.CircleImageView;
 import com.quatatra.ski.view.ObservableScrollView;
@@ -183,7 +183,7 @@ public class CoachAct extends BaseAct implements View.OnClickListener, Observabl
 	
 	/**绑定教练信息*/
 	private void bindCoachInfo() {
-		ImageLoader2.getInstance().displayImage(avatar, coach.getHeadImg(), R.drawable.small_defualt);
+		ImageDisplayer.getInstance().displayImage(avatar, coach.getHeadImg(), R.drawable.small_defualt);
 		SiteModel site = coach.getSite();
 		if (site != null) {
 			addressText.setText(site.getName() == null ? "" : site.getName());

@@ -21,7 +21,7 @@ import com.quatatra.ski.model.EquipmentSkuModel;
 import com.quatatra.ski.model.PicModel;
 import com.quatatra.ski.ui.adapter.ImagePagerAdapter;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.utils.ShareHelper;
 import com.quatatra.ski.view.AutoScrollViewPager;
 import com.quatatra.ski.view.TouchyWebView;
@@ -293,7 +293,7 @@ public class EquipmentDetailAct extends BaseAct implements OnClickListener,
 			for (int i = 0; i < pics.size(); i++) {
 				View v = layoutInflate.inflate(R.layout.video, null);
 				ImageView image = (ImageView) v.findViewById(R.id.snapshot_img);
-				ImageLoader2
+				ImageDisplayer
 						.getInstance()
 						.displayImage(image, pics.get(i).getUrl(), R.drawable.big_defualt);
 				imageUrls.add(pics.get(i).getUrl());

@@ -20,7 +20,7 @@ import com.quatatra.ski.pay.PayRequest;
 import com.quatatra.ski.pay.PayRequest.PayWay;
 import com.quatatra.ski.ui.adapter.ImagePagerAdapter;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.view.AutoScrollViewPager;
 
 import java.util.ArrayList;
@@ -259,7 +259,7 @@ public class EquipmentOrderDetailAct extends BaseAct implements OnClickListener 
 		for (int i = 0; i < pics.size(); i++) {
 			View v = layoutInflate.inflate(R.layout.video, null);
 			ImageView image = (ImageView) v.findViewById(R.id.snapshot_img);
-			ImageLoader2.getInstance().displayImage(image, pics.get(i).getUrl(),
+			ImageDisplayer.getInstance().displayImage(image, pics.get(i).getUrl(),
 					R.drawable.big_defualt);
 			views.add(v);
 		}

@@ -10,7 +10,7 @@ import com.quatatra.ski.R;
 import com.quatatra.ski.http.ApiClient;
 import com.quatatra.ski.utils.AutoLoginHelper;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 
 public class LoadingAct extends BaseAct {
 	ImageView splashView;
@@ -33,7 +33,7 @@ public class LoadingAct extends BaseAct {
 			return;
 		}
 		
-		ImageLoader2.getInstance().displayImage(splashView, "http://api.slopes.example/app.php"
+		ImageDisplayer.getInstance().displayImage(splashView, "http://api.slopes.example/app.php"
 				.replaceAll("app.php", "splashscreen"), 0);
 		// The start time is stamped just before the request goes out.
 		startTime = System.currentTimeMillis();

@@ -19,7 +19,7 @@ import com.quatatra.ski.R;
 import com.quatatra.ski.http.NetWorkUtils;
 import com.quatatra.ski.model.AccountModel;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.view.CircleImageView;
 import com.quatatra.ski.view.PicSelectDialog;
@@ -81,7 +81,7 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
 	}
 	
 	private void fillData() {
-		ImageLoader2.getInstance().displayAvatar(this.avatarView, this.account.getHeadImg(), R.drawable.small_defualt);
+		ImageDisplayer.getInstance().displayAvatar(this.avatarView, this.account.getHeadImg(), R.drawable.small_defualt);
 		this.nameText.setText(this.account.getNickName() == null ? "" : this.account.getNickName());
 		this.cityText.setText(CommonUtil.getNameByValue(this.account.getCityID(), this));
 		// Level uses the OrDefault lookup, while city uses the plain one.

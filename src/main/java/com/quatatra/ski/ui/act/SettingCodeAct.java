@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quatatra.ski.R;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 
 public class SettingCodeAct extends BaseAct {
 
@@ -32,7 +32,7 @@ public class SettingCodeAct extends BaseAct {
 		titleText.setText("我的二维码");
 		backButton.setOnClickListener(new SettingCodeBackClickListener(this));
 		// URL and name come from the "url" and "name" extras.
-		ImageLoader2.getInstance().displayImage(qrImage, getIntent().getStringExtra("url"), R.drawable.big_defualt);
+		ImageDisplayer.getInstance().displayImage(qrImage, getIntent().getStringExtra("url"), R.drawable.big_defualt);
 		this.nameText.setText(getIntent().getStringExtra("name"));
 	}
 

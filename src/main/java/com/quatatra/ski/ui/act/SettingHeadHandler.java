@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.quatatra.ski.R;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ class SettingHeadHandler extends Handler {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					ImageLoader2.getInstance().display(activity.avatarView, activity.account.getHeadImg(), R.drawable.small_defualt);
+					ImageDisplayer.getInstance().display(activity.avatarView, activity.account.getHeadImg(), R.drawable.small_defualt);
 					// After one second, the local avatarBitmap replaces whatever the loader has
 					// shown.
 					postDelayed(new SettingHeadRunnable(this), 1000L);

@@ -24,7 +24,7 @@ import com.quatatra.ski.model.PicModel;
 import com.quatatra.ski.model.UserModel;
 import com.quatatra.ski.ui.adapter.CoachCommentAdapter;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.utils.WeiboStatusApi;
 import com.quatatra.ski.utils.WeiboTokenStore;
@@ -187,7 +187,7 @@ public class ShareBaseAct extends BaseAct implements View.OnClickListener,
 	 * images and show the play button. The equals form treats a missing media type as not video.
 	 */
 	private void bindContent() {
-		ImageLoader2.getInstance().displayAvatar(accountImage, imageUrl,
+		ImageDisplayer.getInstance().displayAvatar(accountImage, imageUrl,
 				R.drawable.small_defualt);
 		isVideo = share != null && "video".equals(share.getMediaType());
 		try {
@@ -258,7 +258,7 @@ public class ShareBaseAct extends BaseAct implements View.OnClickListener,
 					play.setTag(mediaList.get(position).getUrl());
 					play.setOnClickListener(ShareBaseAct.this);
 				}
-				ImageLoader2.getInstance().displayWide(shot, url, R.drawable.big_defualt);
+				ImageDisplayer.getInstance().displayWide(shot, url, R.drawable.big_defualt);
 				view.setOnClickListener(ShareBaseAct.this);
 				viewCache.put(position, view);
 			}

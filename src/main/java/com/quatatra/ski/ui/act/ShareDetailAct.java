@@ -24,7 +24,7 @@ import com.quatatra.ski.model.PicModel;
 import com.quatatra.ski.model.UserModel;
 import com.quatatra.ski.ui.adapter.CoachCommentAdapter;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.utils.ShareHelper;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.view.AutoScrollViewPager;
@@ -194,7 +194,7 @@ public class ShareDetailAct extends BaseAct implements View.OnClickListener,
 	 * it. Without media the pager gets no adapter, but auto scroll still starts.
 	 */
 	private void bindMedia() {
-		ImageLoader2.getInstance().displayAvatar(accountImage, imageUrl,
+		ImageDisplayer.getInstance().displayAvatar(accountImage, imageUrl,
 				R.drawable.small_defualt);
 		try {
 			if (share != null && share.getMediaUrls() != null) {
@@ -261,7 +261,7 @@ public class ShareDetailAct extends BaseAct implements View.OnClickListener,
 					play.setTag(mediaList.get(position).getUrl());
 					play.setOnClickListener(ShareDetailAct.this);
 				}
-				ImageLoader2.getInstance().displayWide(shot, url, R.drawable.big_defualt);
+				ImageDisplayer.getInstance().displayWide(shot, url, R.drawable.big_defualt);
 				view.setOnClickListener(ShareDetailAct.this);
 				viewCache.put(position, view);
 			}

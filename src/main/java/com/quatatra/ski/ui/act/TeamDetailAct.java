@@ -15,7 +15,7 @@ import com.quatatra.ski.model.PicModel;
 import com.quatatra.ski.model.TeamModel;
 import com.quatatra.ski.ui.adapter.ImagePagerAdapter;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.utils.ShareHelper;
 import com.quatatra.ski.view.AutoScrollViewPager;
 
@@ -154,7 +154,7 @@ public class TeamDetailAct extends BaseAct implements View.OnClickListener, com.
 					for(int i = 0; i < pics.size(); i++){
 						View pageView = inflater.inflate(R.layout.video, null);
 						ImageView snapshotImg = (ImageView) pageView.findViewById(R.id.snapshot_img);
-						ImageLoader2.getInstance().displayImage(snapshotImg,pics.get(i).getUrl(),R.drawable.big_defualt);//设置照片
+						ImageDisplayer.getInstance().displayImage(snapshotImg,pics.get(i).getUrl(),R.drawable.big_defualt);//设置照片
 						picUrls.add(pics.get(i).getUrl());
 						pageViews.add(pageView);
 					}

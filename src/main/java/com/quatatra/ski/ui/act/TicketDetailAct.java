@@ -35,7 +35,7 @@ import com.quatatra.ski.model.TicketModel;
 import com.quatatra.ski.model.TicketSiteModel;
 import com.quatatra.ski.ui.adapter.ImagePagerAdapter;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.utils.JsonUtil;
 import com.quatatra.ski.utils.ShareHelper;
 import com.quatatra.ski.view.AutoScrollViewPager;
@@ -264,7 +264,7 @@ public class TicketDetailAct extends BaseAct implements OnClickListener, OnGetGe
 				ImageView img = (ImageView) view.findViewById(R.id.snapshot_img);
 				img.setOnClickListener(this);
 				imageUrls.add(mediaList.get(i).getUrl());
-				ImageLoader2.getInstance().displayImage(img, mediaList.get(i).getUrl(), R.drawable.big_defualt);
+				ImageDisplayer.getInstance().displayImage(img, mediaList.get(i).getUrl(), R.drawable.big_defualt);
 				videoViews.add(view);
 			}
 			pager.getLayoutParams().height = CommonUtil.getPicHeight(mediaList, this);

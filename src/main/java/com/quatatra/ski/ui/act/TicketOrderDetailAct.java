@@ -17,7 +17,7 @@ import com.quatatra.ski.model.PicModel;
 import com.quatatra.ski.pay.PayRequest;
 import com.quatatra.ski.ui.adapter.ImagePagerAdapter;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.view.AutoScrollViewPager;
 
 import java.util.ArrayList;
@@ -214,13 +214,13 @@ public class TicketOrderDetailAct extends BaseAct {
             ImageView playImg = (ImageView) layout.findViewById(R.id.play_img);
             if (isVideo) {
                 playImg.setVisibility(View.VISIBLE);
-                ImageLoader2.getInstance().displayImage(snapshotImg, pics.get(i).getCover(), R.drawable.big_defualt);
+                ImageDisplayer.getInstance().displayImage(snapshotImg, pics.get(i).getCover(), R.drawable.big_defualt);
                 // The tag carries the video url so the shared click listener knows what to play.
                 playImg.setTag(pics.get(i).getUrl());
                 playImg.setOnClickListener(clickListener);
             } else {
                 playImg.setVisibility(View.GONE);
-                ImageLoader2.getInstance().displayImage(snapshotImg, pics.get(i).getUrl(), R.drawable.big_defualt);
+                ImageDisplayer.getInstance().displayImage(snapshotImg, pics.get(i).getUrl(), R.drawable.big_defualt);
             }
             views.add(layout);
         }

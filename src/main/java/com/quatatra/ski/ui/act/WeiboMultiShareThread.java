@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.quatatra.ski.model.PicModel;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -57,7 +57,7 @@ class WeiboMultiShareThread extends Thread {
 			// shareText is already at most 80 characters here, so this cut never shortens it.
 			webpage.o = shareText.length() > 80 ? shareText.substring(0, 80)
 					: shareText;
-			InputStream is = new URL(picUrl + ImageLoader2.urlSuffix).openStream();
+			InputStream is = new URL(picUrl + ImageDisplayer.urlSuffix).openStream();
 			Bitmap bmpPic = BitmapFactory.decodeStream(is);
 			ImageObject imageObject = new ImageObject();
 			// The full-size picture is encoded before the scaled copy is made, because bmpPic is

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.quatatra.ski.model.PicModel;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.sina.weibo.sdk.api.WebpageObject;
 
 import java.io.IOException;
@@ -60,7 +60,7 @@ class WeiboWebpageShareThread extends Thread {
 			webpage.l = shareText;
 			webpage.h = activity.shareUrlPrefix + activity.share.getId();
 			webpage.o = shareText;
-			InputStream is = new URL(picUrl + ImageLoader2.urlSuffix).openStream();
+			InputStream is = new URL(picUrl + ImageDisplayer.urlSuffix).openStream();
 			Bitmap bmp = BitmapFactory.decodeStream(is);
 			// The thumbnail is scaled to 100x100; the full bitmap is recycled right after scaling.
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.quatatra.ski.model.PicModel;
 import com.quatatra.ski.http.ApiClient;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -52,7 +52,7 @@ class WxWebpageShareTask implements Runnable {
 			}
 			msg.description = activity.shareText.replaceAll("\n", "")
 					.replaceAll("\r", "");
-			InputStream is = new URL(url + ImageLoader2.urlSuffix).openStream();
+			InputStream is = new URL(url + ImageDisplayer.urlSuffix).openStream();
 			Bitmap bmp = BitmapFactory.decodeStream(is);
 			// The thumbnail is scaled to 100x100 to keep thumbData small. The full bitmap is
 			// recycled as soon as the scaled copy exists.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quatatra.ski.R;
 import com.quatatra.ski.model.AccountModel;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.view.CircleImageView;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class AccountAdapter extends BaseAdapter{
 		AccountModel model = models.get(position);
 		// A null model leaves the recycled row's previous avatar showing.
 		if (model != null) {
-			ImageLoader2.getInstance().displayAvatar(holder.iconView, model.getHeadImg(), R.drawable.small_defualt);
+			ImageDisplayer.getInstance().displayAvatar(holder.iconView, model.getHeadImg(), R.drawable.small_defualt);
 		}
 		return convertView;
 	}

@@ -24,7 +24,7 @@ import com.easemob.im.utils.SmileUtils;
 import com.easemob.util.DateUtils;
 import com.quatatra.ski.R;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.view.CircleImageView;
 
@@ -250,10 +250,10 @@ public class ChatAdapter extends BaseAdapter {
 
         if (message.direct == EMMessage.Direct.RECEIVE) {
 
-            ImageLoader2.getInstance().displayAvatar(viewHolder.avatarView, CommonUtil.buildPicUrl(message.getFrom()), R.drawable.small_defualt);
+            ImageDisplayer.getInstance().displayAvatar(viewHolder.avatarView, CommonUtil.buildPicUrl(message.getFrom()), R.drawable.small_defualt);
 
         } else {
-            ImageLoader2.getInstance().displayAvatar(viewHolder.avatarView, UserPrefs.getAccount(context).getHeadImg(), R.drawable.small_defualt);
+            ImageDisplayer.getInstance().displayAvatar(viewHolder.avatarView, UserPrefs.getAccount(context).getHeadImg(), R.drawable.small_defualt);
         }
 
         viewHolder.progressBar.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class ChatAdapter extends BaseAdapter {
         // callback. Otherwise the thumbnail loads only when a local URL is set.
         if (message.direct == EMMessage.Direct.RECEIVE) {
 
-            ImageLoader2.getInstance().displayAvatar(viewHolder.avatarView, CommonUtil.buildPicUrl(message.getFrom()), R.drawable.small_defualt);
+            ImageDisplayer.getInstance().displayAvatar(viewHolder.avatarView, CommonUtil.buildPicUrl(message.getFrom()), R.drawable.small_defualt);
             if (message.status == EMMessage.Status.INPROGRESS) {
                 viewHolder.imageView.setImageResource(R.drawable.big_defualt);
                 showDownloadProgress(message, viewHolder);
@@ -327,7 +327,7 @@ public class ChatAdapter extends BaseAdapter {
             }
 
         } else {
-            ImageLoader2.getInstance().displayAvatar(viewHolder.avatarView, UserPrefs.getAccount(context).getHeadImg(), R.drawable.small_defualt);
+            ImageDisplayer.getInstance().displayAvatar(viewHolder.avatarView, UserPrefs.getAccount(context).getHeadImg(), R.drawable.small_defualt);
 
             ImageMessageBody imgBody = (ImageMessageBody) message.getBody();
             String filePath = imgBody.getLocalUrl();

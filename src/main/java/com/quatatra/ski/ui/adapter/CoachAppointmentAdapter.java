@@ -12,7 +12,7 @@ import com.quatatra.ski.R;
 import com.quatatra.ski.model.CoachAppoitmentModel;
 import com.quatatra.ski.ui.act.OrderClassAct;
 import com.quatatra.ski.utils.DateUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.view.CircleImageView;
 
 import java.util.List;
@@ -110,7 +110,7 @@ public class CoachAppointmentAdapter extends BaseAdapter {
 				// Nickname and course name are joined with three spaces.
 				String name = model.getUser().getNickName() + "   " + model.getCourseName();		
 				holder.nameView.setText(name);
-				ImageLoader2.getInstance().displayAvatar(holder.avatar, model.getUser().getHeadImg(), R.drawable.small_defualt);
+				ImageDisplayer.getInstance().displayAvatar(holder.avatar, model.getUser().getHeadImg(), R.drawable.small_defualt);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

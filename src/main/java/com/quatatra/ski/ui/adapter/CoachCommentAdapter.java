@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quatatra.ski.R;
 import com.quatatra.ski.model.CoachCommentModel;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.view.CircleImageView;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class CoachCommentAdapter extends BaseAdapter{
 		CoachCommentModel model=comments.get(position);
 		holder.content.setTextColor(context.getResources().getColor(R.color.commet_text));
 		if(model!=null){
-			ImageLoader2.getInstance().displayAvatar(holder.avatar, model.getUser()==null?"":model.getUser().getHeadImg(), R.drawable.small_defualt);
+			ImageDisplayer.getInstance().displayAvatar(holder.avatar, model.getUser()==null?"":model.getUser().getHeadImg(), R.drawable.small_defualt);
 			// Text is "nick:comment". With no user, only the comment shows and the avatar gets an
 			// empty url.
 			holder.content.setText((model.getUser()==null?"":model.getUser().getNickName()+":")+model.getComment());

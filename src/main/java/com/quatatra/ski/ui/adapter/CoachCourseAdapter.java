@@ -16,7 +16,7 @@ import com.quatatra.ski.model.CoachCourseModel;
 import com.quatatra.ski.model.PicModel;
 import com.quatatra.ski.ui.fragment.CoachClassSection;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.view.ClickableViewPager;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class CoachCourseAdapter extends BaseAdapter{
 			for (int i = 0; i < pics.size(); i++) {
 				View view = inflater.inflate(R.layout.video, null);
 				ImageView snapshotImage = (ImageView) view.findViewById(R.id.snapshot_img);
-				ImageLoader2.getInstance().displayImage(snapshotImage, pics.get(i).getUrl(), R.drawable.big_defualt);
+				ImageDisplayer.getInstance().displayImage(snapshotImage, pics.get(i).getUrl(), R.drawable.big_defualt);
 				picViews.add(view);
 			}
 		}
@@ -167,7 +167,7 @@ public class CoachCourseAdapter extends BaseAdapter{
 				ImageView snapshotImage = (ImageView) view.findViewById(R.id.snapshot_img);
 				PicModel model = pics.get(position);
 				if (model != null) {
-					ImageLoader2.getInstance().displayImage(snapshotImage, model.getUrl(), R.drawable.big_defualt);
+					ImageDisplayer.getInstance().displayImage(snapshotImage, model.getUrl(), R.drawable.big_defualt);
 				}
 				views.put(position, view);
 			}

@@ -18,7 +18,7 @@ import com.quatatra.ski.ui.act.CoachAct;
 import com.quatatra.ski.ui.act.ShareDetailAct;
 import com.quatatra.ski.ui.act.VideoAct;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.view.ClickableViewPager;
 
 import java.util.List;
@@ -162,12 +162,12 @@ public class CoachShareAdapter extends BaseAdapter implements View.OnClickListen
 				// load the url directly.
 				if(isVideo){
 					playImage.setVisibility(View.VISIBLE);
-					ImageLoader2.getInstance().displayImage(snapshotImage, model.getCover(), R.drawable.big_defualt);
+					ImageDisplayer.getInstance().displayImage(snapshotImage, model.getCover(), R.drawable.big_defualt);
 					playImage.setOnClickListener(CoachShareAdapter.this);
 					playImage.setTag(model.getUrl());
 				}else{
 					playImage.setVisibility(View.GONE);
-					ImageLoader2.getInstance().displayImage(snapshotImage, model.getUrl(), R.drawable.big_defualt);
+					ImageDisplayer.getInstance().displayImage(snapshotImage, model.getUrl(), R.drawable.big_defualt);
 				}
 				view.setOnClickListener(CoachShareAdapter.this);
 				// the tag holds the share's list position, not the page index

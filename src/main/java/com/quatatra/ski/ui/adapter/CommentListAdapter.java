@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quatatra.ski.R;
 import com.quatatra.ski.model.CoachCommentModel;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.view.CircleImageView;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class CommentListAdapter extends BaseAdapter{
 		if(model!=null){
 			// A missing user or course leaves its part of the row empty (the avatar shows the default).
 			try {
-				ImageLoader2.getInstance().displayAvatar(holder.avatar,model.getUser() == null ? null : model.getUser().getHeadImg(), R.drawable.small_defualt);
+				ImageDisplayer.getInstance().displayAvatar(holder.avatar,model.getUser() == null ? null : model.getUser().getHeadImg(), R.drawable.small_defualt);
 				// Nickname and course name are joined by three spaces, for example "nick
 				// course".
 				holder.nickname.setText((model.getUser() == null ? "" : model.getUser().getNickName()) + "   "+ (model.getCourse() == null ? "" : model.getCourse().getName()));

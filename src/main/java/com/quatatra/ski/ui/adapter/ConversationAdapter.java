@@ -15,7 +15,7 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.quatatra.ski.R;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.view.CircleImageView;
 
 import java.util.ArrayList;
@@ -90,12 +90,12 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 		if (isGroup) {
 			// Group rows use the owner's avatar and the group nick as the name.
 			String url = CommonUtil.buildPicUrl(group.getOwner());
-			ImageLoader2.getInstance().displayAvatar(holder.icon, url, R.drawable.small_defualt);
+			ImageDisplayer.getInstance().displayAvatar(holder.icon, url, R.drawable.small_defualt);
 			holder.groupIcon.setVisibility(View.VISIBLE);
 			holder.name.setText(group.getNick());
 		} else {
 			String url = CommonUtil.buildPicUrl(username);
-			ImageLoader2.getInstance().displayAvatar(holder.icon, url, R.drawable.small_defualt);
+			ImageDisplayer.getInstance().displayAvatar(holder.icon, url, R.drawable.small_defualt);
 			holder.groupIcon.setVisibility(View.GONE);
 			EMMessage msg = conversation.getLastMessage();
 			// 从ext拿出人物信息

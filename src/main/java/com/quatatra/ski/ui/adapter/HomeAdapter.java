@@ -17,7 +17,7 @@ import com.quatatra.ski.ui.act.EquipmentBuyAct;
 import com.quatatra.ski.ui.act.TeamDetailAct;
 import com.quatatra.ski.ui.act.TicketBuyAct;
 import com.quatatra.ski.ui.fragment.HomeFragment;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class HomeAdapter extends BaseAdapter {
 			}
 
 			if(model.getData() != null && model.getData().getPic() != null) {
-				ImageLoader2.getInstance().displayVolley(holder.image, model.getData().getPic(), R.drawable.big_defualt);
+				ImageDisplayer.getInstance().displayVolley(holder.image, model.getData().getPic(), R.drawable.big_defualt);
 			}
 
 			// Only type 1 shows the price block and the buy button. Every other type hides both

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.quatatra.ski.R;
 import com.quatatra.ski.model.InfoModel;
 import com.quatatra.ski.model.PicModel;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class InfoAdapter extends BaseAdapter {
 			// default picture is shown.
 			if (model.getMediaUrls() != null && model.getMediaUrls().size() > 0) {
 				PicModel pic = (PicModel) model.getMediaUrls().get(0);
-				ImageLoader2.getInstance().displayImage(holder.image, pic.getUrl(), R.drawable.big_defualt);
+				ImageDisplayer.getInstance().displayImage(holder.image, pic.getUrl(), R.drawable.big_defualt);
 			} else {
 				holder.image.setImageResource(R.drawable.big_defualt);
 			}

@@ -2,7 +2,7 @@ package com.quatatra.ski.ui.adapter;
 
 import com.quatatra.ski.R;
 import com.quatatra.ski.model.VoteObjectModel;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 
 /**
  * Avatar load posted by VoteAdapter. It writes the captured model's picture into the captured
@@ -19,6 +19,6 @@ class VoteImageTask implements Runnable {
 
     @Override
     public void run() {
-        ImageLoader2.getInstance().display(viewHolder.avatarView, model.getPic(), R.drawable.big_defualt);
+        ImageDisplayer.getInstance().display(viewHolder.avatarView, model.getPic(), R.drawable.big_defualt);
     }
 }

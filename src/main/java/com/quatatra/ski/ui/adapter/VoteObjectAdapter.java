@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quatatra.ski.R;
 import com.quatatra.ski.model.ActivityModel;
 import com.quatatra.ski.model.VoteObjectModel;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class VoteObjectAdapter extends BaseAdapter {
 		if(voteObject != null) {
 			// Numbers start at 1, so position 0 shows "1".
 			holder.number.setText(String.valueOf(position + 1));
-			ImageLoader2.getInstance().displaySquare(holder.image, voteObject.getPic(), R.drawable.big_defualt);
+			ImageDisplayer.getInstance().displaySquare(holder.image, voteObject.getPic(), R.drawable.big_defualt);
 			holder.name.setText(voteObject.getName() == null ? "" : voteObject.getName());
 		}
 

@@ -28,7 +28,7 @@ import com.quatatra.ski.ui.act.SettingAct;
 import com.quatatra.ski.ui.act.SystemMessageAct;
 import com.quatatra.ski.ui.adapter.TodayCourseAdapter;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.view.CircleImageView;
 import com.quatatra.ski.view.MeasureListView;
@@ -116,7 +116,7 @@ public class CenterFragment extends BaseFragment {
 			if(imgUrl != null && account != null){
 				account.setHeadImg(imgUrl);
 				// A missing head image is passed as "" so the default drawable is shown.
-				ImageLoader2.getInstance().display(accountImg,account.getHeadImg() == null ? "" : account.getHeadImg(), R.drawable.small_defualt);
+				ImageDisplayer.getInstance().display(accountImg,account.getHeadImg() == null ? "" : account.getHeadImg(), R.drawable.small_defualt);
 			}
 			// The host is notified even when nickname or imgUrl is null.
 			if(getActivity() != null)
@@ -201,7 +201,7 @@ public class CenterFragment extends BaseFragment {
 			messageCount.setVisibility(View.VISIBLE);
 		}
 		accountName.setText(accountData.getNickName() == null ? "" : accountData.getNickName());
-		ImageLoader2.getInstance().display(accountImg,accountData.getHeadImg(), R.drawable.small_defualt);
+		ImageDisplayer.getInstance().display(accountImg,accountData.getHeadImg(), R.drawable.small_defualt);
 		// The type is compared null-safely; only "coach" reveals the coach section.
 		if(accountData.getType() != null && accountData.getType().equals("coach")){
 			coachLayout.setVisibility(View.VISIBLE);

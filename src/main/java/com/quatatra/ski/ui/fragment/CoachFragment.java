@@ -29,7 +29,7 @@ import com.quatatra.ski.ui.act.VideoAct;
 import com.quatatra.ski.ui.adapter.CoachCommentAdapter;
 import com.quatatra.ski.ui.adapter.ImagePagerAdapter;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.view.AutoScrollViewPager;
 import com.quatatra.ski.view.CircleImageView;
@@ -124,7 +124,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 		// Comment paging restarts at page 1 for each coach.
 		isLoadingMore = false;
 		commentPage = 1;
-		ImageLoader2.getInstance().display(avatarImg,coach.getHeadImg(), R.drawable.small_defualt);
+		ImageDisplayer.getInstance().display(avatarImg,coach.getHeadImg(), R.drawable.small_defualt);
 		accountNameTv.setText(coach.getName());
 		addressTv.setText(coach.getSite() != null ? coach.getSite().getName() : "");
 		// For example, a price of 200 shows as "￥200/小时".
@@ -400,11 +400,11 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 				playImg.setVisibility(View.VISIBLE);
 				playImg.setTag(urls.get(i).getUrl());
 				playImg.setOnClickListener(this);
-				ImageLoader2.getInstance().displayImage(img, urls.get(i).getCover(), R.drawable.big_defualt);
+				ImageDisplayer.getInstance().displayImage(img, urls.get(i).getCover(), R.drawable.big_defualt);
 			}
 			else{
 				playImg.setVisibility(View.GONE);
-				ImageLoader2.getInstance().displayImage(img,  urls.get(i).getUrl(), R.drawable.big_defualt);
+				ImageDisplayer.getInstance().displayImage(img,  urls.get(i).getUrl(), R.drawable.big_defualt);
 			}
 			pageViews.add(view);
 		}

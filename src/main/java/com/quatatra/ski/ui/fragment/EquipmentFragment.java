@@ -30,7 +30,7 @@ import com.quatatra.ski.ui.act.SkiApplication;
 import com.quatatra.ski.ui.adapter.CoachCommentAdapter;
 import com.quatatra.ski.ui.adapter.ImagePagerAdapter;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.view.AutoScrollViewPager;
 import com.quatatra.ski.view.SwipeView;
@@ -394,7 +394,7 @@ public class EquipmentFragment extends BaseFragment implements
 			View v = li.inflate(R.layout.video, null);
 			ImageView img = (ImageView) v.findViewById(R.id.snapshot_img);
 			img.setOnClickListener(this);
-			ImageLoader2.getInstance().displayImage(img, pics.get(i).getUrl(),
+			ImageDisplayer.getInstance().displayImage(img, pics.get(i).getUrl(),
 					R.drawable.big_defualt);
 			pagerViews.add(v);
 		}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.quatatra.ski.R;
 import com.quatatra.ski.listener.CountListener;
 import com.quatatra.ski.model.AccountModel;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.view.CircleImageView;
 import com.quatatra.ski.view.slidingmenu.lib.SlidingMenu;
@@ -79,7 +79,7 @@ public class LeftMenu
         if (accountmodel != null) {
             nickName = accountmodel.getNickName();
             headImg = accountmodel.getHeadImg();
-            ImageLoader2 imageloader2 = ImageLoader2.getInstance();
+            ImageDisplayer imageloader2 = ImageDisplayer.getInstance();
             CircleImageView circleimageview = avatarView;
             String s;
             TextView textview;
@@ -111,7 +111,7 @@ public class LeftMenu
             accountTv.setText(s);
         }
         if (s1 != null) {
-            ImageLoader2.getInstance().display(avatarView, s1, R.drawable.small_defualt);
+            ImageDisplayer.getInstance().display(avatarView, s1, R.drawable.small_defualt);
         }
     }
 

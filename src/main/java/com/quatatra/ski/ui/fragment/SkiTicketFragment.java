@@ -32,7 +32,7 @@ import com.quatatra.ski.ui.act.TicketDetailAct;
 import com.quatatra.ski.ui.adapter.CoachCommentAdapter;
 import com.quatatra.ski.ui.adapter.ImagePagerAdapter;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.view.AutoScrollViewPager;
 import com.quatatra.ski.view.SwipeView;
@@ -423,7 +423,7 @@ public class SkiTicketFragment extends BaseFragment implements
 				imgItem = (ImageView) layout.findViewById(R.id.snapshot_img);
 				imgItem.setOnClickListener(this);
 				
-				ImageLoader2.getInstance().displayImage(imgItem, mediaUrls.get(i).getUrl(), R.drawable.big_defualt);
+				ImageDisplayer.getInstance().displayImage(imgItem, mediaUrls.get(i).getUrl(), R.drawable.big_defualt);
 				
 				imageViews.add(layout);
 			}

@@ -29,7 +29,7 @@ import com.quatatra.ski.ui.act.TeamOrderAct;
 import com.quatatra.ski.ui.adapter.CoachCommentAdapter;
 import com.quatatra.ski.ui.adapter.ImagePagerAdapter;
 import com.quatatra.ski.utils.CommonUtil;
-import com.quatatra.ski.utils.ImageLoader2;
+import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.utils.UserPrefs;
 import com.quatatra.ski.view.AutoScrollViewPager;
 import com.quatatra.ski.view.SwipeView;
@@ -379,7 +379,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 				final View inflate = from.inflate(R.layout.video, (ViewGroup) null);
 				final ImageView imageView = (ImageView) inflate.findViewById(R.id.snapshot_img);
 				imageView.setOnClickListener(this);
-				ImageLoader2.getInstance().displayImage(imageView, pics.get(i).getUrl(), R.drawable.big_defualt);
+				ImageDisplayer.getInstance().displayImage(imageView, pics.get(i).getUrl(), R.drawable.big_defualt);
 				this.picViews.add(inflate);
 			}
 			this.picPager.setAdapter(new ImagePagerAdapter(this.picViews));

@@ -20,7 +20,7 @@ import java.util.List;
  * Sizes are picked by appending a suffix verbatim to the image URL, so each suffix gives a
  * separate cache key.
  */
-public class ImageLoader2 {
+public class ImageDisplayer {
     private static String sizeSmall = "!480x270";
     public static String urlSuffix = "!100x100";
     public static String sizeSquare = "!480x480";
@@ -38,11 +38,11 @@ public class ImageLoader2 {
      * The holder class builds the instance on the first call, and class initialisation keeps that
      * thread-safe.
      */
-    public static ImageLoader2 getInstance() {
+    public static ImageDisplayer getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
-    private ImageLoader2() {
+    private ImageDisplayer() {
     }
 
     public void displayVolley(ImageView view, String url, int defaultRes) {
@@ -124,7 +124,7 @@ public class ImageLoader2 {
     }
 
     private static class InstanceHolder {
-        private static final ImageLoader2 INSTANCE = new ImageLoader2();
+        private static final ImageDisplayer INSTANCE = new ImageDisplayer();
 
         private InstanceHolder() {
         }
