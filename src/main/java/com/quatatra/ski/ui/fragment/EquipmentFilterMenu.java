@@ -36,8 +36,8 @@ public class EquipmentFilterMenu {
      */
     String selectedCity, selectedBrand;
 
-    private View.OnClickListener cityClickListener = new TopItemClickListener(this);
-    private View.OnClickListener brandClickListener = new SecondItemClickListener(this);
+    private View.OnClickListener cityClickListener = new EquipmentTypeClickListener(this);
+    private View.OnClickListener brandClickListener = new EquipmentBrandClickListener(this);
     Handler handler = new EquipmentTypeHandler(this);
     Context context;
     MainAct activity;

@@ -11,12 +11,12 @@ import java.util.Iterator;
  * Single-choice toggle over `brandViews`. `selectedBrand` holds the chosen item's value, or ""
  * once that item is clicked again.
  */
-class SecondItemClickListener
+class EquipmentBrandClickListener
         implements android.view.View.OnClickListener {
 
     final EquipmentFilterMenu fragment;
 
-    SecondItemClickListener(EquipmentFilterMenu equipmentfiltermenu) {
+    EquipmentBrandClickListener(EquipmentFilterMenu equipmentfiltermenu) {
         fragment = equipmentfiltermenu;
     }
 

@@ -11,10 +11,10 @@ import java.util.Iterator;
  * Single-choice toggle over `cityViews`. `selectedCity` holds the chosen item's value, or "" once
  * that item is clicked again.
  */
-class TopItemClickListener implements View.OnClickListener {
+class EquipmentTypeClickListener implements View.OnClickListener {
     final EquipmentFilterMenu fragment;
 
-    TopItemClickListener(EquipmentFilterMenu equipmentfiltermenu) {
+    EquipmentTypeClickListener(EquipmentFilterMenu equipmentfiltermenu) {
         fragment = equipmentfiltermenu;
     }
 
