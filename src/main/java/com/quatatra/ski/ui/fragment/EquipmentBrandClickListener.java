@@ -14,21 +14,21 @@ import java.util.Iterator;
 class EquipmentBrandClickListener
         implements android.view.View.OnClickListener {
 
-    final EquipmentFilterMenu fragment;
+    final EquipmentFilterMenu menu;
 
-    EquipmentBrandClickListener(EquipmentFilterMenu equipmentfiltermenu) {
-        fragment = equipmentfiltermenu;
+    EquipmentBrandClickListener(EquipmentFilterMenu menu) {
+        this.menu = menu;
     }
 
     @Override
     public void onClick(View view) {
         // Clicking the selected item again deselects it and clears the choice.
         if (view.isSelected()) {
-            fragment.selectedBrand = "";
+            menu.selectedBrand = "";
             view.setSelected(false);
             return;
         }
-        for (Iterator iterator = fragment.brandViews.iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = menu.brandViews.iterator(); iterator.hasNext(); ) {
             TextView textView = (TextView) iterator.next();
             // Views match by tag equality, so every other view is deselected in the same pass.
             if (view.getTag().equals(textView.getTag())) {
@@ -36,7 +36,7 @@ class EquipmentBrandClickListener
                 BaseInfoModel nbaseInfoModel = (BaseInfoModel) view.getTag();
 
                 if (nbaseInfoModel != null)
-                    fragment.selectedBrand = nbaseInfoModel.getValue();
+                    menu.selectedBrand = nbaseInfoModel.getValue();
             } else {
                 textView.setSelected(false);
             }

@@ -17,7 +17,7 @@ class EquipmentFilterCommitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Null selections are passed on unchanged: the type and the brand of the equipment list.
-        SkiApplication.recordInfo.setType(menu.selectedCity);
+        SkiApplication.recordInfo.setType(menu.selectedType);
         SkiApplication.recordInfo.setBrandId(menu.selectedBrand);
         menu.activity.refreshCurrentPage();
     }

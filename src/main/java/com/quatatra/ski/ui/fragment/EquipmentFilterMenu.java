@@ -20,13 +20,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The right-side filter menu. Cities come from the server and are laid out three per row. Brands
- * come from BaseInfoUtil, one item per entry. Commit stores the chosen values in SkiApplication.
+ * The right-side filter menu. Equipment types come from the server and are laid out three per
+ * row. Brands come from BaseInfoUtil, one item per entry. Commit stores the chosen values in
+ * SkiApplication.
  */
 public class EquipmentFilterMenu {
-    private LinearLayout cityLayout;
-    List<BaseInfoModel> cityModels;
-    List<TextView> cityViews;
+    private LinearLayout typeLayout;
+    List<BaseInfoModel> typeModels;
+    List<TextView> typeViews;
     private LinearLayout brandLayout;
     private List<BaseInfoModel> brandModels;
     List<TextView> brandViews;
@@ -34,9 +35,9 @@ public class EquipmentFilterMenu {
     /**
      * Read by the commit listener. Either may still be null when commit is pressed.
      */
-    String selectedCity, selectedBrand;
+    String selectedType, selectedBrand;
 
-    private View.OnClickListener cityClickListener = new EquipmentTypeClickListener(this);
+    private View.OnClickListener typeClickListener = new EquipmentTypeClickListener(this);
     private View.OnClickListener brandClickListener = new EquipmentBrandClickListener(this);
     Handler handler = new EquipmentTypeHandler(this);
     Context context;
@@ -44,8 +45,8 @@ public class EquipmentFilterMenu {
     private View rootView;
 
     /**
-     * initViews must run first, because both populate steps add to its layouts. The city request
-     * is asynchronous, so city rows appear later through the handler, while brands are built right
+     * initViews must run first, because both populate steps add to its layouts. The type request
+     * is asynchronous, so type rows appear later through the handler, while brands are built right
      * away.
      */
     public EquipmentFilterMenu(MainAct activity) {
@@ -65,7 +66,7 @@ public class EquipmentFilterMenu {
         // Inflated with a null parent, so the root's layout_ attributes take effect only once a
         // parent attaches it.
         rootView = LayoutInflater.from(context).inflate(R.layout.equipment_right_menu, null);
-        cityLayout = (LinearLayout) rootView.findViewById(R.id.right_city_ll1);
+        typeLayout = (LinearLayout) rootView.findViewById(R.id.right_city_ll1);
         brandLayout = (LinearLayout) rootView.findViewById(R.id.right_brand_ll1);
         rootView.findViewById(R.id.equipment_right_commit).setOnClickListener(new EquipmentFilterCommitListener(this));
     }
@@ -80,15 +81,15 @@ public class EquipmentFilterMenu {
     }
 
     /**
-     * Does nothing for a null or empty list. cityViews is recreated on each call.
+     * Does nothing for a null or empty list. typeViews is recreated on each call.
      */
-    final void populateCityItems() {
-        if (cityModels == null || cityModels.size() == 0) {
+    final void populateTypeItems() {
+        if (typeModels == null || typeModels.size() == 0) {
             return;
         }
-        int size = cityModels.size();
-        cityViews = new ArrayList<TextView>();
-        // The row count is size divided by 3, rounded up. For example, 7 cities give 2 + 1 = 3
+        int size = typeModels.size();
+        typeViews = new ArrayList<TextView>();
+        // The row count is size divided by 3, rounded up. For example, 7 types give 2 + 1 = 3
         // rows.
         for (int i = 0; i < size / 3 + (size % 3 == 0 ? 0 : 1); i++) {
             LinearLayout linearLayout = new LinearLayout(context);
@@ -98,33 +99,33 @@ public class EquipmentFilterMenu {
             linearLayout.setLayoutParams(linearLayoutParams);
 
             for (int j = 0; j < 3; j++) {
-                // Slots past the last city get placeholders, so columns stay aligned. With 7
-                // cities, the last row has one real cell and two empty ones.
+                // Slots past the last type get placeholders, so columns stay aligned. With 7
+                // types, the last row has one real cell and two empty ones.
                 boolean valid = (size - i * 3 - j > 0) ? true : false;
                 BaseInfoModel m = null;
                 if (valid) {
-                    m = cityModels.get(i * 3 + j);
+                    m = typeModels.get(i * 3 + j);
                 }
-                linearLayout.addView(createCityItem(m, valid));
+                linearLayout.addView(createTypeItem(m, valid));
             }
-            cityLayout.addView(linearLayout);
+            typeLayout.addView(linearLayout);
         }
     }
 
     /**
      * Placeholders are INVISIBLE rather than GONE, so they still take up their share of the row.
-     * Only visible items get a listener and go into cityViews.
+     * Only visible items get a listener and go into typeViews.
      */
-    private View createCityItem(BaseInfoModel model, boolean visible) {
+    private View createTypeItem(BaseInfoModel model, boolean visible) {
         View v = LayoutInflater.from(context).inflate(R.layout.text_item, null);
         TextView tvItem = (TextView) v.findViewById(R.id.text_item);
         tvItem.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         if (visible) {
             tvItem.setSelected(false);
-            tvItem.setOnClickListener(cityClickListener);
+            tvItem.setOnClickListener(typeClickListener);
             tvItem.setText(model.getName());
             tvItem.setTag(model);
-            cityViews.add(tvItem);
+            typeViews.add(tvItem);
         }
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

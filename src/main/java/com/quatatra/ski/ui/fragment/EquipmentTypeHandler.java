@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * string in `obj`, and 2 means the request failed.
  */
 class EquipmentTypeHandler extends Handler {
-    final EquipmentFilterMenu fragment;
+    final EquipmentFilterMenu menu;
 
-    EquipmentTypeHandler(EquipmentFilterMenu equipmentfiltermenu) {
-        fragment = equipmentfiltermenu;
+    EquipmentTypeHandler(EquipmentFilterMenu menu) {
+        this.menu = menu;
     }
 
     @Override
@@ -32,11 +32,11 @@ class EquipmentTypeHandler extends Handler {
         case 1: // '\001'
             // The list is replaced before parsing, so a parse failure leaves it empty rather than
             // holding the previous entries.
-            fragment.cityModels = new ArrayList();
+            menu.typeModels = new ArrayList();
             String equipmentInfo = message.obj.toString();
             // The raw response is stored under "equipment_info" before it is parsed, so it is kept
             // even if parsing fails.
-            AutoLoginHelper.putString(fragment.context, "equipment_info", equipmentInfo);
+            AutoLoginHelper.putString(menu.context, "equipment_info", equipmentInfo);
             try {
                 JSONArray jsonArray = new JSONArray(equipmentInfo);
                 if (jsonArray != null && jsonArray.length() > 0) {
@@ -47,7 +47,7 @@ class EquipmentTypeHandler extends Handler {
                         // gives "" for a missing key.
                         baseInfoModel.setValue(jsonObject.optString("id"));
                         baseInfoModel.setName(jsonObject.optString("name"));
-                        fragment.cityModels.add(baseInfoModel);
+                        menu.typeModels.add(baseInfoModel);
                     }
 
                 }
@@ -56,11 +56,11 @@ class EquipmentTypeHandler extends Handler {
             }
             // This also runs after a parse exception, building items from whatever was added
             // before it.
-            fragment.populateCityItems();
+            menu.populateTypeItems();
             break;
 
         case 2: // '\002'
-            Toast.makeText(fragment.context, "\u83B7\u53D6\u88C5\u5907\u7C7B\u578B\u5931\u8D25\uFF01", 0).show();
+            Toast.makeText(menu.context, "\u83B7\u53D6\u88C5\u5907\u7C7B\u578B\u5931\u8D25\uFF01", 0).show();
             break;
         }
     }

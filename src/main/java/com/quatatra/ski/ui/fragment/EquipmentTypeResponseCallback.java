@@ -7,30 +7,30 @@ import com.quatatra.ski.http.ResponseCallback;
 
 /**
  * Passes Volley results to the menu's handler: what 1 carries the body in obj, and what 2 means an
- * error. The field named fragment holds the menu.
+ * error.
  */
 class EquipmentTypeResponseCallback extends ResponseCallback<String> {
-    final EquipmentFilterMenu fragment;
+    final EquipmentFilterMenu menu;
 
-    EquipmentTypeResponseCallback(EquipmentFilterMenu fragment) {
+    EquipmentTypeResponseCallback(EquipmentFilterMenu menu) {
         super();
-        this.fragment = fragment;
+        this.menu = menu;
     }
 
     @Override
     public void onSuccess(String response) {
         super.onSuccess(response);
-        Message msg = fragment.handler.obtainMessage();
+        Message msg = menu.handler.obtainMessage();
         msg.what = 1;
         msg.obj = response;
-        fragment.handler.sendMessage(msg);
+        menu.handler.sendMessage(msg);
     }
 
     @Override
     public void onError(VolleyError error) {
         super.onError(error);
-        Message msg = fragment.handler.obtainMessage();
+        Message msg = menu.handler.obtainMessage();
         msg.what = 2;
-        fragment.handler.sendMessage(msg);
+        menu.handler.sendMessage(msg);
     }
 }
