@@ -29,7 +29,7 @@ import com.quatatra.ski.ui.fragment.CenterFragment;
 import com.quatatra.ski.ui.fragment.CoachFragment;
 import com.quatatra.ski.ui.fragment.EquipmentFilterMenu;
 import com.quatatra.ski.ui.fragment.EquipmentFragment;
-import com.quatatra.ski.ui.fragment.EquipmentRightMenu;
+import com.quatatra.ski.ui.fragment.InformationRightMenu;
 import com.quatatra.ski.ui.fragment.HomeFragment;
 import com.quatatra.ski.ui.fragment.InformationFragment;
 import com.quatatra.ski.ui.fragment.LeftMenu;
@@ -68,7 +68,7 @@ public class MainAct extends BaseAct implements
 	RightMenuView coachMenu;
 	TicketRightMenu skiTicketMenu;
 	EquipmentFilterMenu equipmentMenu;
-	EquipmentRightMenu informationMenu;
+	InformationRightMenu informationMenu;
 
 	TeamFragment teamFragment;
 	HomeFragment homeFragment;
@@ -281,7 +281,7 @@ public class MainAct extends BaseAct implements
 		}
 		switchFragment(R.id.main_content, informationFragment);
 		if (informationMenu == null) {
-			informationMenu = new EquipmentRightMenu(this);
+			informationMenu = new InformationRightMenu(this);
 		}
 		slidingMenu.setSecondaryMenu(informationMenu.getRootView());
 		slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);

@@ -17,9 +17,9 @@ import java.util.List;
 
 /**
  * Right-hand single-choice menu built from `BaseInfoUtil.getNewsTypes`. `selectedValue` is read by
- * `EquipmentCommitListener` when the commit button is pressed.
+ * `InformationCommitListener` when the commit button is pressed.
  */
-public class EquipmentRightMenu {
+public class InformationRightMenu {
     private Context context;
     private View rootView;
     private LinearLayout cityLayout;
@@ -32,10 +32,10 @@ public class EquipmentRightMenu {
     private android.view.View.OnClickListener itemClickListener;
     MainAct activity;
 
-    public EquipmentRightMenu(MainAct mainact) {
+    public InformationRightMenu(MainAct mainact) {
         // The listener must exist before `initViews`, because `createItemView` attaches it to
         // every visible item.
-        itemClickListener = new EquipmentItemClickListener(this);
+        itemClickListener = new InformationTypeClickListener(this);
         context = mainact;
         activity = mainact;
         initViews();
@@ -50,7 +50,7 @@ public class EquipmentRightMenu {
         cityLayout = (LinearLayout) rootView.findViewById(R.id.right_city_ll1);
         // The brand section of the inflated layout is hidden, so this menu shows a single list.
         rootView.findViewById(R.id.right_brand).setVisibility(View.GONE);
-        rootView.findViewById(R.id.equipment_right_commit).setOnClickListener(new EquipmentCommitListener(this));
+        rootView.findViewById(R.id.equipment_right_commit).setOnClickListener(new InformationCommitListener(this));
         models = BaseInfoUtil.getNewsTypes(context);
         buildGrid();
     }

@@ -11,13 +11,13 @@ import java.util.Iterator;
  * Single-choice toggle over `itemViews`. `selectedValue` holds the chosen item's value, or "" once
  * that item is clicked again.
  */
-class EquipmentItemClickListener
+class InformationTypeClickListener
         implements View.OnClickListener {
 
-    final EquipmentRightMenu owner;
+    final InformationRightMenu owner;
 
-    EquipmentItemClickListener(EquipmentRightMenu equipmentrightmenu) {
-        owner = equipmentrightmenu;
+    InformationTypeClickListener(InformationRightMenu menu) {
+        owner = menu;
     }
 
     @Override

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.quatatra.ski.ui.act.SkiApplication;
 
-class EquipmentCommitListener implements View.OnClickListener {
+class InformationCommitListener implements View.OnClickListener {
 
-    final EquipmentRightMenu owner;
+    final InformationRightMenu owner;
 
-    EquipmentCommitListener(EquipmentRightMenu equipmentrightmenu) {
-        owner = equipmentrightmenu;
+    InformationCommitListener(InformationRightMenu menu) {
+        owner = menu;
     }
 
     @Override
