@@ -55,7 +55,7 @@ public class Scroller {
    private boolean mFlywheel;
 
    public Scroller(Context context) {
-      this(context, (Interpolator)null);
+      this(context, null);
    }
 
    public Scroller(Context context, Interpolator interpolator) {

@@ -150,7 +150,7 @@ public class SwipeView extends LinearLayout implements View.OnTouchListener {
 		ViewHelper.setTranslationY(this, mTranslateY);
 		ViewHelper.setTranslationX(this, mTranslateX);
 
-		ViewHelper.setPivotX((View) this, (float) (getMeasuredWidth() / 2));
+		ViewHelper.setPivotX(this, (float) (getMeasuredWidth() / 2));
 		ViewHelper.setPivotY(this, getMeasuredHeight());
 		ViewHelper.setRotation(this, mRotation);
 	}
@@ -158,7 +158,7 @@ public class SwipeView extends LinearLayout implements View.OnTouchListener {
 	public void finishSwipe() {
 		ViewHelper.setTranslationY(this, mTranslateY);
 		ViewHelper.setTranslationX(this, -mTranslateX);
-		ViewHelper.setPivotX((View) this, (float) (getMeasuredWidth() / 2));
+		ViewHelper.setPivotX(this, (float) (getMeasuredWidth() / 2));
 		ViewHelper.setPivotY(this, getMeasuredHeight());
 		ViewHelper.setRotation(this, -mRotation);
 		animateBack();

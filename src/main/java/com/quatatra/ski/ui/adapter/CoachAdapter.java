@@ -21,7 +21,7 @@ public class CoachAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return (Fragment)this.list.get(position);
+		return this.list.get(position);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class CoachAppointmentAdapter extends BaseAdapter {
 		} else {
 			holder = (CoachAppointmentViewHolder) convertView.getTag();
 		}
-		CoachAppoitmentModel model = (CoachAppoitmentModel) appointments.get(position);
+		CoachAppoitmentModel model = appointments.get(position);
 		String today = DateUtil.getToday();
 		if (model != null) {
 			try {

@@ -51,7 +51,7 @@ public class HomeAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return (long)position;
+		return position;
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class HomeAdapter extends BaseAdapter {
 	}
 
 	private void bindItem(int position, HomeAdapter.HomeViewHolder holder) {
-		HomeModel model = (HomeModel)this.items.get(position);
+		HomeModel model = this.items.get(position);
 		// A null model leaves the row's views as they were, apart from the image alpha below.
 		if(model != null) {
 			this.bindCategory(model.getChannel(), holder);

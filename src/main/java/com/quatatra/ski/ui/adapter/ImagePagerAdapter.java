@@ -20,14 +20,14 @@ public class ImagePagerAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View)this.views.get(position));
+        container.removeView(this.views.get(position));
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // The page object is the stored view itself, which is why isViewFromObject compares by
         // identity. The view must have no parent, or addView throws.
-        container.addView((View)this.views.get(position), 0);
+        container.addView(this.views.get(position), 0);
         return this.views.get(position);
     }
 

@@ -71,7 +71,7 @@ public class InfoAdapter extends BaseAdapter {
 			// Only the first media entry is shown, and it must be a PicModel. With no entries the
 			// default picture is shown.
 			if (model.getMediaUrls() != null && model.getMediaUrls().size() > 0) {
-				PicModel pic = (PicModel) model.getMediaUrls().get(0);
+				PicModel pic = model.getMediaUrls().get(0);
 				ImageDisplayer.getInstance().displayImage(holder.image, pic.getUrl(), R.drawable.big_defualt);
 			} else {
 				holder.image.setImageResource(R.drawable.big_defualt);

@@ -27,7 +27,7 @@ public class MVoteAdapter extends PagerAdapter implements ViewPager.OnPageChange
 		this.pager = pager;
 		this.fragmentManager = fragmentManager;
 		this.pager.setAdapter(this);
-		this.pager.setOnPageChangeListener((ViewPager.OnPageChangeListener) this);
+		this.pager.setOnPageChangeListener(this);
 		this.pager.setCurrentItem(0);
 	}
 
@@ -51,7 +51,7 @@ public class MVoteAdapter extends PagerAdapter implements ViewPager.OnPageChange
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		Fragment fragment = (Fragment)this.fragments.get(position);
+		Fragment fragment = this.fragments.get(position);
 		if(!fragment.isAdded()) {
 			FragmentTransaction transaction = this.fragmentManager.beginTransaction();
 			transaction.add(fragment, fragment.getClass().getName());
@@ -72,7 +72,7 @@ public class MVoteAdapter extends PagerAdapter implements ViewPager.OnPageChange
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Removes only the view. The fragment stays added and its view is reused the next time the
 		// page is instantiated.
-		container.removeView(((Fragment)this.fragments.get(position)).getView());
+		container.removeView(this.fragments.get(position).getView());
 	}
 
 	@Override
@@ -97,9 +97,9 @@ public class MVoteAdapter extends PagerAdapter implements ViewPager.OnPageChange
 	 */
 	@Override
 	public void onPageSelected(int position) {
-		((Fragment)this.fragments.get(this.currentPosition)).onPause();
-		if(((Fragment)this.fragments.get(position)).isAdded()) {
-			((Fragment)this.fragments.get(position)).onResume();
+		this.fragments.get(this.currentPosition).onPause();
+		if(this.fragments.get(position).isAdded()) {
+			this.fragments.get(position).onResume();
 		}
 
 		this.currentPosition = position;

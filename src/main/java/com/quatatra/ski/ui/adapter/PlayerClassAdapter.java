@@ -75,7 +75,7 @@ public class PlayerClassAdapter extends BaseAdapter {
 			holder = (PlayerClassViewHolder) convertView.getTag();
 		}
 
-		PlayerClassModel model = (PlayerClassModel) classes.get(position);
+		PlayerClassModel model = classes.get(position);
 		if (model != null) {
 			holder.coachName.setText(model.getCoach().getName() == null ? "" : model.getCoach().getName());
 			holder.courseName.setText(model.getCourseName() == null ? "" : model.getCourseName());
