@@ -135,8 +135,8 @@ public class Scroller {
          int elapsed = (int)(AnimationUtils.currentAnimationTimeMillis() - this.mStartTime);
          if(elapsed < this.mDuration) {
             switch(this.mMode) {
-            // SCROLL_MODE. Here elapsed < mDuration, so input runs from 0 to just under 1.
-            case 0:
+            // Here elapsed < mDuration, so input runs from 0 to just under 1.
+            case SCROLL_MODE:
                float input = (float)elapsed * this.mDurationReciprocal;
                float fraction;
                if(this.mInterpolator == null) {
@@ -148,9 +148,8 @@ public class Scroller {
                this.mCurrX = this.mStartX + Math.round(fraction * this.mDeltaX);
                this.mCurrY = this.mStartY + Math.round(fraction * this.mDeltaY);
                break;
-            // FLING_MODE. t is below 1, so index is at most 99 and index + 1 stays inside the
-            // table.
-            case 1:
+            // t is below 1, so index is at most 99 and index + 1 stays inside the table.
+            case FLING_MODE:
                float t = (float)elapsed / (float)this.mDuration;
                int index = (int)(100.0F * t);
                float tInf = (float)index / 100.0F;
@@ -184,14 +183,14 @@ public class Scroller {
    }
 
    public void startScroll(int startX, int startY, int dx, int dy) {
-      this.startScroll(startX, startY, dx, dy, 250);
+      this.startScroll(startX, startY, dx, dy, DEFAULT_DURATION);
    }
 
    /**
     * Duration is in milliseconds. With 0, the next poll skips straight to the final position.
     */
    public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-      this.mMode = 0;
+      this.mMode = SCROLL_MODE;
       this.mFinished = false;
       this.mDuration = duration;
       this.mStartTime = AnimationUtils.currentAnimationTimeMillis();
@@ -221,7 +220,7 @@ public class Scroller {
          }
       }
 
-      this.mMode = 1;
+      this.mMode = FLING_MODE;
       this.mFinished = false;
       // Speed is the vector length: (300, 400) gives 500 px/s.
       float velocity = FloatMath.sqrt((float)(velocityX * velocityX + velocityY * velocityY));

@@ -112,7 +112,7 @@ public class HomeAdapter extends BaseAdapter {
 		}
 
 		// setImageAlpha is only available from API 16
-		if(Build.VERSION.SDK_INT < 16) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			// 178 of 255 gives roughly 70% opacity.
 			holder.image.setAlpha(178);
 		} else {
