@@ -111,7 +111,7 @@ public class CouponListAdapter extends BaseAdapter {
 						
 					if(mode==1){
 						holder.use.setTag(position);
-						holder.use.setOnClickListener(new TabClickListener(this));
+						holder.use.setOnClickListener(new CouponUseClickListener(this));
 					}else {
 						holder.use.setClickable(false);
 					}

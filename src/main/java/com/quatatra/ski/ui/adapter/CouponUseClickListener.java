@@ -2,11 +2,11 @@ package com.quatatra.ski.ui.adapter;
 
 import android.view.View;
 
-class TabClickListener implements View.OnClickListener {
+class CouponUseClickListener implements View.OnClickListener {
 
 	final CouponListAdapter adapter;
 
-	TabClickListener(CouponListAdapter adapter) {
+	CouponUseClickListener(CouponListAdapter adapter) {
 		super();
 		this.adapter = adapter;
 	}
