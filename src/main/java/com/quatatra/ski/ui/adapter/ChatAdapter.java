@@ -415,7 +415,7 @@ public class ChatAdapter extends BaseAdapter {
             viewHolder.progressBar.setVisibility(View.VISIBLE);
         }
 
-        fileMessageBody.setDownloadCallback(new ImageSendCallback(this, message, viewHolder));
+        fileMessageBody.setDownloadCallback(new ImageDownloadCallback(this, message, viewHolder));
     }
 
     class ChatViewHolder {

@@ -4,15 +4,15 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMMessage;
 
 /**
- * Only success is acted on, by posting ImageSentRunnable to the UI thread. Errors and progress do
- * nothing.
+ * Download callback of a received image. Only success is acted on, by posting
+ * ImageDownloadedRunnable to the UI thread. Errors and progress do nothing.
  */
-class ImageSendCallback implements EMCallBack {
+class ImageDownloadCallback implements EMCallBack {
 	final ChatAdapter adapter;
 	final EMMessage message;
 	final ChatAdapter.ChatViewHolder holder;
 
-	ImageSendCallback(ChatAdapter adapter, EMMessage message,
+	ImageDownloadCallback(ChatAdapter adapter, EMMessage message,
 			 ChatAdapter.ChatViewHolder holder) {
 		this.adapter = adapter;
 		this.message = message;
@@ -21,7 +21,7 @@ class ImageSendCallback implements EMCallBack {
 
 	@Override
 	public void onSuccess() {
-		adapter.activity.runOnUiThread(new ImageSentRunnable(ImageSendCallback.this));
+		adapter.activity.runOnUiThread(new ImageDownloadedRunnable(ImageDownloadCallback.this));
 
 	}
 
