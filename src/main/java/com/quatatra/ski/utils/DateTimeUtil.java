@@ -12,7 +12,7 @@ import java.util.TimeZone;
  * 
  */
 
-public class DateUtil2 {
+public class DateTimeUtil {
 	/**
 	 * These formats are shared by every caller and use the default locale and time zone.
 	 * SimpleDateFormat keeps state during format and parse, so use each one from one thread at a
@@ -507,8 +507,8 @@ public class DateUtil2 {
 			return true;
 		boolean isAfter = false;
 		try {
-			Date startDate = DateUtil2.dateTimeFormat.parse(start);
-			Date endDate = DateUtil2.dateTimeFormat.parse(end);
+			Date startDate = DateTimeUtil.dateTimeFormat.parse(start);
+			Date endDate = DateTimeUtil.dateTimeFormat.parse(end);
 			isAfter = startDate.getTime() > endDate.getTime();
 		} catch (ParseException e1) {
 			e1.printStackTrace();
@@ -568,8 +568,8 @@ public class DateUtil2 {
 		boolean isToday = false;
 		try {
 			if (AppUtil.isNotEmpty(oldDateTime)) {
-				long start = DateUtil2.getTodayStartMillis();
-				long end = DateUtil2.getTodayEndMillis();
+				long start = DateTimeUtil.getTodayStartMillis();
+				long end = DateTimeUtil.getTodayEndMillis();
 				Date oldDate = dateTimeFormat.parse(oldDateTime);
 				if (oldDate.getTime() > start && oldDate.getTime() < end)
 					isToday = true;
