@@ -480,8 +480,7 @@ public class DateTimeUtil {
 		} catch (Exception e) {
 			return "";
 		}
-		String temp = formatElapsedSince(now, thatInSeconds);
-		return temp;
+		return formatElapsedSince(now, thatInSeconds);
 	}
 
 	/**
@@ -518,8 +517,7 @@ public class DateTimeUtil {
 
 	public static String getNowDateTimeWithPlus() {
 		Date nowDate = new Date();
-		String result = plusDateTimeFormat.format(nowDate);
-		return result;
+		return plusDateTimeFormat.format(nowDate);
 	}
 
 	/**
