@@ -82,7 +82,7 @@ public class CommonUtil {
 	/**
 	 * The name of a city (base data sportCity) from its value; "" when unknown.
 	 */
-	public static String getNameByValue(String value, Context context) {
+	public static String getCityName(String value, Context context) {
 		return findName(BaseInfoUtil.getSportCities(context), value, "");
 	}
 
@@ -90,7 +90,7 @@ public class CommonUtil {
 	 * The name of an equipment level (base data equipmentLevel) from its value; "未设置" when the
 	 * value is empty or unknown.
 	 */
-	public static String getNameByValueOrDefault(String value, Context context) {
+	public static String getEquipmentLevelName(String value, Context context) {
 		return findName(BaseInfoUtil.getEquipmentLevels(context), value, "未设置");
 	}
 

@@ -83,9 +83,9 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
 	private void fillData() {
 		ImageDisplayer.getInstance().displayAvatar(this.avatarView, this.account.getHeadImg(), R.drawable.small_defualt);
 		this.nameText.setText(this.account.getNickName() == null ? "" : this.account.getNickName());
-		this.cityText.setText(CommonUtil.getNameByValue(this.account.getCityID(), this));
+		this.cityText.setText(CommonUtil.getCityName(this.account.getCityID(), this));
 		// Level uses the OrDefault lookup, while city uses the plain one.
-		this.levelText.setText(CommonUtil.getNameByValueOrDefault(this.account.getEquipmentLevel(), this));
+		this.levelText.setText(CommonUtil.getEquipmentLevelName(this.account.getEquipmentLevel(), this));
 	}
 
 	private void bindListeners() {
@@ -181,7 +181,7 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
 				value = data.getStringExtra("city");
 				if (value != null) {
 					this.account.setCityID(value);
-					this.cityText.setText(CommonUtil.getNameByValue(this.account.getCityID(), this));
+					this.cityText.setText(CommonUtil.getCityName(this.account.getCityID(), this));
 				}
 			}
 			break;
@@ -190,7 +190,7 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
 				value = data.getStringExtra("equipmentLevel");
 				if (value != null) {
 					this.account.setEquipmentLevel(value);
-					this.levelText.setText(CommonUtil.getNameByValueOrDefault(value, this));
+					this.levelText.setText(CommonUtil.getEquipmentLevelName(value, this));
 				}
 			}
 			break;

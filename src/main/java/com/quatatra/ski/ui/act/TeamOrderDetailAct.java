@@ -137,7 +137,7 @@ public class TeamOrderDetailAct extends BaseAct implements OnClickListener {
 					this.payLayout.setVisibility(View.GONE);
 				}
 			}
-			cityView.setText(CommonUtil.getNameByValue(json.optString("cityID"),this));
+			cityView.setText(CommonUtil.getCityName(json.optString("cityID"),this));
 			coachView.setText(json.optString("coachNum")+"人");
 			numberView.setText(json.optString("studentNum")+"人");
 			dateView.setText(formatDates(json.optString("appointmentDate")));

@@ -112,7 +112,7 @@ public class TeamOrderSuccessAct extends BaseAct implements OnClickListener {
 			// The order id comes from "id" here, while the detail screen reads "orderID".
 			orderId = obj.optString("id");
 			teamNameView.setText(obj.optString("courseName"));
-			cityView.setText(CommonUtil.getNameByValue(obj.optString("cityID"),this));
+			cityView.setText(CommonUtil.getCityName(obj.optString("cityID"),this));
 			this.coachView.setText(obj.optString("coachNum"));
 			numberView.setText(obj.optString("studentNum"));
 			StringBuilder sb=new StringBuilder();

@@ -141,7 +141,7 @@ public class TicketDetailAct extends BaseAct implements OnClickListener, OnGetGe
 			setupShare();
 			TicketSiteModel site = ticket.getSite();
 			if(site != null){
-				String cityName = CommonUtil.getNameByValue(site.getCityID(), this);
+				String cityName = CommonUtil.getCityName(site.getCityID(), this);
 				address.setText(cityName);
 				phone.setText(site.getPhone()==null?"":site.getPhone());
 				trackLevel.setText(site.getSkiTrackLevelName()==null?"":site.getSkiTrackLevelName());

@@ -373,7 +373,7 @@ public class SkiTicketFragment extends BaseFragment implements
 			
 			TicketSiteModel site = selectedTicket.getSite();
 			if(site != null) {
-				String name = CommonUtil.getNameByValue(site.getCityID(), mainActivity);
+				String name = CommonUtil.getCityName(site.getCityID(), mainActivity);
 				addressView.setText(name);
 				phoneView.setText(site.getPhone() == null ? "" : site.getPhone());
 				trackView.setText(site.getSkiTrackLevelName() == null ? "" : site.getSkiTrackLevelName());

@@ -349,7 +349,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 		this.coachCountText.setText((CharSequence) ((this.currentTeam.getCoachNum() == null) ? "" : (this.currentTeam.getCoachNum() + "\u6559\u7ec3")));
 		this.nameText.setText((CharSequence) ((this.currentTeam.getName() == null) ? "" : this.currentTeam.getName()));
 		// The address line shows the name looked up from the city ID.
-		this.addressText.setText((CharSequence) CommonUtil.getNameByValue(this.currentTeam.getCityID(), this.getActivity()));
+		this.addressText.setText((CharSequence) CommonUtil.getCityName(this.currentTeam.getCityID(), this.getActivity()));
 		this.bindCommentCount();
 	}
 
