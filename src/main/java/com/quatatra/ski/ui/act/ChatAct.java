@@ -300,7 +300,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 	private void showPickDialog() {
 		// The negative button ("图库", gallery) and the positive button ("拍照", take photo) each get
 		// their own listener bound to this activity.
-		new AlertDialog.Builder(this).setTitle("选择方式").setNegativeButton("图库", new ChatClearConfirmListener(this)).setPositiveButton("拍照", new ChatDeleteConfirmListener(this)).show();
+		new AlertDialog.Builder(this).setTitle("选择方式").setNegativeButton("图库", new ChatGalleryChoiceListener(this)).setPositiveButton("拍照", new ChatCameraChoiceListener(this)).show();
 	}
 
 	public void openGallery() {

@@ -2,11 +2,11 @@ package com.quatatra.ski.ui.act;
 
 import android.content.DialogInterface;
 
-class ChatDeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
+class ChatCameraChoiceListener implements android.content.DialogInterface.OnClickListener {
 
 	final ChatAct activity;
 
-	ChatDeleteConfirmListener(ChatAct activity) {
+	ChatCameraChoiceListener(ChatAct activity) {
 		super();
 		this.activity = activity;
 	}

@@ -2,11 +2,11 @@ package com.quatatra.ski.ui.act;
 
 import android.content.DialogInterface;
 
-class ChatClearConfirmListener implements android.content.DialogInterface.OnClickListener {
+class ChatGalleryChoiceListener implements android.content.DialogInterface.OnClickListener {
 
 	final ChatAct activity;
 
-	ChatClearConfirmListener(ChatAct activity) {
+	ChatGalleryChoiceListener(ChatAct activity) {
 		super();
 		this.activity = activity;
 	}
