@@ -96,17 +96,17 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 	private View.OnCreateContextMenuListener contextMenuListener = new ChatContextMenuListener(this);
 	private static final int SOFT_INPUT_MODE_HIDDEN = 2;
 	private static final int SOFT_INPUT_MODE_STATE = 4;
-	public static final int REQUEST_CODE_CAMERA_OR_PICK = 3;
-	public static final int REQUEST_CODE_IMAGE_CAPTURE = 5;
-	public static final int REQUEST_CODE_DELETE_MSG = 6;
-	public static final int REQUEST_CODE_COPY_MSG = 7;
-	public static final int REQUEST_CODE_RESEND_MSG = 8;
+	public static final int REQUEST_CODE_COPY_OR_DELETE = 3;
+	public static final int REQUEST_CODE_RESEND_TEXT = 5;
+	public static final int REQUEST_CODE_RESEND_VOICE = 6;
+	public static final int REQUEST_CODE_RESEND_IMAGE = 7;
+	public static final int REQUEST_CODE_RESEND_LOCATION = 8;
 	public static final int REQUEST_CODE_FORWARD_MSG = 9;
-	public static final int REQUEST_CODE_TEN = 10;
+	public static final int REQUEST_CODE_RESEND_FILE = 10;
 	public static final int REQUEST_CODE_CLIPBOARD_IMAGE = 11;
 	public static final int REQUEST_CODE_TWELVE = 12;
 	public static final int REQUEST_CODE_THIRTEEN = 13;
-	public static final int REQUEST_CODE_FOURTEEN = 14;
+	public static final int REQUEST_CODE_RESEND_VIDEO = 14;
 	public static final int REQUEST_CODE_FIFTEEN = 15;
 	public static final int REQUEST_CODE_SIXTEEN = 16;
 	public static final int REQUEST_CODE_SEVENTEEN = 17;
@@ -116,7 +116,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 	public static final int REQUEST_CODE_TWENTY_ONE = 21;
 	public static final int REQUEST_CODE_GALLERY_DELETE = 4;
 	public static final int REQUEST_CODE_TWENTY_THREE = 23;
-	public static final int REQUEST_CODE_TWENTY_FOUR = 24;
+	public static final int REQUEST_CODE_PICK_IMAGE = 24;
 	public static final int REQUEST_CODE_TWENTY_FIVE = 25;
 	public static final int MSG_TYPE_TEXT = 1;
 	public static final int MSG_TYPE_IMAGE = 2;
@@ -307,7 +307,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 		CommonUtil.hideKeyboard(this, inputField);
 		Intent intent;
 		// Below API 19 a generic content chooser is used. From API 19 the image picker is used.
-		// Both results come back under REQUEST_CODE_TWENTY_FOUR.
+		// Both results come back under REQUEST_CODE_PICK_IMAGE.
 		if (Build.VERSION.SDK_INT < 19) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("*/*");
@@ -315,7 +315,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 		} else {
 			intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		}
-		startActivityForResult(intent, REQUEST_CODE_TWENTY_FOUR);
+		startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
 	}
 
 	public void openCamera() {
@@ -448,7 +448,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 		} else {
 			// For this request, result 1 copies the text of the message at "position" and result 2
 			// deletes it.
-			if (requestCode == REQUEST_CODE_CAMERA_OR_PICK) {
+			if (requestCode == REQUEST_CODE_COPY_OR_DELETE) {
 				switch (resultCode) {
 				case 1:
 					EMMessage copyMsg = ((EMMessage) adapter.getMessage(data.getIntExtra("position", -1)));
@@ -477,15 +477,15 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 							sendImageFromGallery(selectedImage);
 						}
 					}
-				} else if (requestCode == REQUEST_CODE_TWENTY_FOUR) {
+				} else if (requestCode == REQUEST_CODE_PICK_IMAGE) {
 					if (data != null) {
 						Uri selectedImage = data.getData();
 						if (selectedImage != null) {
 							sendImageFromUriScheme(selectedImage);
 						}
 					}
-				} else if (requestCode == REQUEST_CODE_IMAGE_CAPTURE || requestCode == REQUEST_CODE_DELETE_MSG || requestCode == REQUEST_CODE_COPY_MSG || requestCode == REQUEST_CODE_RESEND_MSG
-						|| requestCode == REQUEST_CODE_FOURTEEN || requestCode == REQUEST_CODE_TEN) {
+				} else if (requestCode == REQUEST_CODE_RESEND_TEXT || requestCode == REQUEST_CODE_RESEND_VOICE || requestCode == REQUEST_CODE_RESEND_IMAGE || requestCode == REQUEST_CODE_RESEND_LOCATION
+						|| requestCode == REQUEST_CODE_RESEND_VIDEO || requestCode == REQUEST_CODE_RESEND_FILE) {
 					pendingMessagePosition = data.getIntExtra("position", pendingMessagePosition);
 					resendPendingMessage();
 				} else if (requestCode == REQUEST_CODE_CLIPBOARD_IMAGE) {
