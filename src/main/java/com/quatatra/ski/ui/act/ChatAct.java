@@ -321,8 +321,8 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 	public void openCamera() {
 		CommonUtil.hideKeyboard(this, inputField);
 		if (!CommonUtils.isExitsSdcard()) {
-			String st = "SD卡不存在，不能拍照";
-			Toast.makeText(getApplicationContext(), st, Toast.LENGTH_SHORT).show();
+			String noSdCardText = "SD卡不存在，不能拍照";
+			Toast.makeText(getApplicationContext(), noSdCardText, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The name is the IM id plus the current millis, e.g. "user42" and 123456789 give
@@ -380,13 +380,13 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 	}
 
 	private void sendImageFromGallery(Uri uri) {
-		String st4 = "找不到图片";
+		String noImageText = "找不到图片";
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 		// With no cursor, the URI path is treated as a plain file path.
 		if (cursor == null) {
 			File file = new File(uri.getPath());
 			if (!file.exists()) {
-				Toast toast = Toast.makeText(this, st4, Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(this, noImageText, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -400,7 +400,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 
 			// Both a null column value and the literal text "null" count as a missing image.
 			if (imagePath == null || imagePath.equals("null")) {
-				Toast toast = Toast.makeText(this, st4, Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(this, noImageText, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -427,10 +427,10 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		String username = intent.getStringExtra("userId");
+		String userId = intent.getStringExtra("userId");
 		// For a group chat, chatTargetId holds the group id, so this matches only if the new
 		// intent's "userId" equals it. Otherwise the screen is replaced by one for the new intent.
-		if (chatTargetId.equals(username))
+		if (chatTargetId.equals(userId))
 			super.onNewIntent(intent);
 		else {
 			finish();
@@ -527,9 +527,9 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 			Cursor cursor = null;
 			try {
 				cursor = getContentResolver().query(imageUri, projection, null, null, null);
-				int column_index = cursor.getColumnIndexOrThrow("_data");
+				int columnIndex = cursor.getColumnIndexOrThrow("_data");
 				if (cursor.moveToFirst()) {
-					filePath = cursor.getString(column_index);
+					filePath = cursor.getString(columnIndex);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
