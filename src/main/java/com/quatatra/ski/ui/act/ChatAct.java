@@ -308,7 +308,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 		Intent intent;
 		// Below API 19 a generic content chooser is used. From API 19 the image picker is used.
 		// Both results come back under REQUEST_CODE_PICK_IMAGE.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("*/*");
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -451,11 +451,11 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 			if (requestCode == REQUEST_CODE_COPY_OR_DELETE) {
 				switch (resultCode) {
 				case 1:
-					EMMessage copyMsg = ((EMMessage) adapter.getMessage(data.getIntExtra("position", -1)));
+					EMMessage copyMsg = adapter.getMessage(data.getIntExtra("position", -1));
 					clipboardManager.setText(((TextMessageBody) copyMsg.getBody()).getMessage());
 					break;
 				case 2:
-					EMMessage deleteMsg = (EMMessage) adapter.getMessage(data.getIntExtra("position", -1));
+					EMMessage deleteMsg = adapter.getMessage(data.getIntExtra("position", -1));
 					conversation.removeMessage(deleteMsg.getMsgId());
 					adapter.refresh();
 					// Selects the row above the deleted message.
