@@ -46,7 +46,7 @@ public class GuideAct extends BaseAct {
 	
 	private View.OnClickListener levelClickListener = new GuideLevelClickListener(this);
 	private View.OnClickListener cityClickListener = new GuideCityClickListener(this);
-	private View.OnClickListener equipmentClickListener = new GuideSportLevelClickListener(this);
+	private View.OnClickListener equipmentClickListener = new GuideEquipmentLevelClickListener(this);
 
 	Handler handler = new GuideHandler(this);
 	

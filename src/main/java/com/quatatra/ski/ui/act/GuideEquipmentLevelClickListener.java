@@ -8,11 +8,11 @@ import com.quatatra.ski.model.BaseInfoModel;
 /**
  * Single-choice picker over equipmentViews that sets selectedEquipmentLevel.
  */
-class GuideSportLevelClickListener implements View.OnClickListener {
+class GuideEquipmentLevelClickListener implements View.OnClickListener {
 
     final GuideAct activity;
 
-    GuideSportLevelClickListener(GuideAct activity) {
+    GuideEquipmentLevelClickListener(GuideAct activity) {
         this.activity = activity;
     }
 
