@@ -536,7 +536,7 @@ public class MainAct extends BaseAct implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ApiClient.getString("upgrade", params, new MainUserInfoCallback(this));
+		ApiClient.getString("upgrade", params, new MainUpgradeCallback(this));
 	}
 
 	void checkUpdate(String rsp) {

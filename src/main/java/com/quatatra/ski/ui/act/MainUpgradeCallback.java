@@ -6,11 +6,11 @@ import com.quatatra.ski.http.ResponseCallback;
 /**
  * Passes the upgrade reply straight to the activity with no handler; errors are dropped.
  */
-class MainUserInfoCallback extends ResponseCallback<String> {
+class MainUpgradeCallback extends ResponseCallback<String> {
 
     final MainAct activity;
 
-    MainUserInfoCallback(MainAct activity) {
+    MainUpgradeCallback(MainAct activity) {
         this.activity = activity;
     }
 
