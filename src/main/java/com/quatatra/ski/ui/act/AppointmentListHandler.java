@@ -41,7 +41,7 @@ class AppointmentListHandler extends Handler {
 							this.activity.orders.clear();
 						}
 
-						List orders = (List)gson.fromJson(json.optString("list"), (new OrderListTypeToken2(this)).getType());
+						List orders = (List)gson.fromJson(json.optString("list"), (new AppointmentListTypeToken(this)).getType());
 						if(orders != null && orders.size() > 0) {
 							this.activity.orders.addAll(orders);
 						} else {

@@ -8,11 +8,11 @@ import java.util.List;
 /**
  * Gives Gson the List<OrderListModel> generic type. The handler field is stored but never read.
  */
-class OrderListTypeToken2 extends TypeToken<List<OrderListModel>> {
+class AppointmentListTypeToken extends TypeToken<List<OrderListModel>> {
 
 	final AppointmentListHandler handler;
 
-	OrderListTypeToken2(AppointmentListHandler handler) {
+	AppointmentListTypeToken(AppointmentListHandler handler) {
 		super();
 		this.handler = handler;
 	}
