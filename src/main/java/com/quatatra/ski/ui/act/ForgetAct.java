@@ -68,7 +68,7 @@ public class ForgetAct extends BaseAct implements OnClickListener {
 		params.put("password", pwdEdit.getText().toString().trim());
 		params.put("code", codeEdit.getText().toString().trim());
 		ApiClient.getString("resetPassword", params,
-				new ForgetSendCodeCallback(this));
+				new ForgetResetCallback(this));
 	}
 
 	public void codeGetClick(View v) {

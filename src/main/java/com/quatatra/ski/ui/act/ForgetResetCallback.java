@@ -6,14 +6,15 @@ import com.android.volley.VolleyError;
 import com.quatatra.ski.http.ResponseCallback;
 
 /**
- * Send-code result for the forget screen: what 3 carries the response and what 4 marks an error.
- * These codes must stay distinct from the 1/2 used by the verify callback on the same handler.
+ * Password reset result for the forget screen: what 3 carries the response and what 4 marks an
+ * error. These codes must stay distinct from the 1/2 used by the send-code callback on the same
+ * handler.
  */
-class ForgetSendCodeCallback extends ResponseCallback<String> {
+class ForgetResetCallback extends ResponseCallback<String> {
 	
 	final ForgetAct activity;
 
-	ForgetSendCodeCallback(ForgetAct activity) {
+	ForgetResetCallback(ForgetAct activity) {
 		this.activity = activity;
 	}
 	
