@@ -88,7 +88,7 @@ public class ForgetAct extends BaseAct implements OnClickListener {
 			// fields.
 			params.put("phone", phoneEdit.getText().toString());
 			ApiClient.getString("sendCode", params,
-					new ForgetVerifyCallback(this));
+					new ForgetSendCodeCallback(this));
 		}
 	}
 

@@ -6,14 +6,14 @@ import com.android.volley.VolleyError;
 import com.quatatra.ski.http.ResponseCallback;
 
 /**
- * Verify result for the forget screen: what 1 carries the response and what 2 marks an error.
- * These codes must stay distinct from the 3/4 used for sending the code.
+ * Send-code result for the forget screen: what 1 carries the response and what 2 marks an error.
+ * These codes must stay distinct from the 3/4 used for the password reset.
  */
-class ForgetVerifyCallback extends ResponseCallback<String> {
+class ForgetSendCodeCallback extends ResponseCallback<String> {
 	
 	final ForgetAct activity;
 
-	ForgetVerifyCallback(ForgetAct activity) {
+	ForgetSendCodeCallback(ForgetAct activity) {
 		this.activity = activity;
 	}
 	
