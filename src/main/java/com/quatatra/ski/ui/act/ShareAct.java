@@ -97,7 +97,7 @@ public class ShareAct extends BaseAct implements View.OnClickListener {
 		if (path != null && path.equals(ShareAct.class.getName())) {
 			deleteView.setVisibility(View.GONE);
 			imageView.setImageResource(R.drawable.add_img_selector);
-			imageView.setOnClickListener(new ShareActionClickListener(this));
+			imageView.setOnClickListener(new ShareAddImageClickListener(this));
 		} else if (path != null) {
 			deleteView.setVisibility(View.VISIBLE);
 			imageView.setImageBitmap(CommonUtil.decodeThumbnail(path));
@@ -160,8 +160,8 @@ public class ShareAct extends BaseAct implements View.OnClickListener {
 	final void showPickDialog() {
 		new AlertDialog.Builder(this)
 				.setTitle("选择方式")
-				.setNegativeButton("图库", new ShareConfirmDialogListener(this))
-				.setPositiveButton("拍照", new ShareDismissDialogListener(this)).show();
+				.setNegativeButton("图库", new ShareGalleryDialogListener(this))
+				.setPositiveButton("拍照", new ShareCameraDialogListener(this)).show();
 	}
 
 	public void pickFromGallery() {

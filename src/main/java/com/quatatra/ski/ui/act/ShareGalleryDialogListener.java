@@ -3,20 +3,20 @@ package com.quatatra.ski.ui.act;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog first, then starts the photo capture path.
+ * Closes the dialog first, then opens the gallery picker.
  */
-class ShareDismissDialogListener implements DialogInterface.OnClickListener {
+class ShareGalleryDialogListener implements DialogInterface.OnClickListener {
 
 	final ShareAct activity;
 
-	ShareDismissDialogListener(ShareAct activity) {
+	ShareGalleryDialogListener(ShareAct activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.takePhoto();
+		activity.pickFromGallery();
 	}
 
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Only opens the pick dialog. The dialog's button listeners handle the actual choice.
  */
-class ShareActionClickListener implements View.OnClickListener {
+class ShareAddImageClickListener implements View.OnClickListener {
 
 	final ShareAct activity;
 
-	ShareActionClickListener(ShareAct activity) {
+	ShareAddImageClickListener(ShareAct activity) {
 		this.activity = activity;
 	}
 

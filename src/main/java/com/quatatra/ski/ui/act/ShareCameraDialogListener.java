@@ -3,20 +3,20 @@ package com.quatatra.ski.ui.act;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog first, then opens the gallery picker.
+ * Closes the dialog first, then starts the photo capture path.
  */
-class ShareConfirmDialogListener implements DialogInterface.OnClickListener {
+class ShareCameraDialogListener implements DialogInterface.OnClickListener {
 
 	final ShareAct activity;
 
-	ShareConfirmDialogListener(ShareAct activity) {
+	ShareCameraDialogListener(ShareAct activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.pickFromGallery();
+		activity.takePhoto();
 	}
 
 }
