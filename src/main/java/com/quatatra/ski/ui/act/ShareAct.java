@@ -190,8 +190,7 @@ public class ShareAct extends BaseAct implements View.OnClickListener {
 	}
 
 	private String newPhotoFileName() {
-		String fileName = UUID.randomUUID().toString() + ".jpg";
-		return fileName;
+		return UUID.randomUUID().toString() + ".jpg";
 	}
 
 	public String getPathFromUri(Uri uri) {
@@ -226,9 +225,8 @@ public class ShareAct extends BaseAct implements View.OnClickListener {
 			}
 			break;
 		case 2:// 拍照
-			// -1 is RESULT_OK. A cancelled capture, or a photo whose path is already listed, is
-			// ignored.
-			if (cameraFile != null && resultCode == -1
+			// A cancelled capture, or a photo whose path is already listed, is ignored.
+			if (cameraFile != null && resultCode == RESULT_OK
 					&& !imagePaths.contains(cameraFile.getAbsolutePath())) {
 				imagePaths.add(imagePaths.size() - 1,
 						cameraFile.getAbsolutePath());
@@ -242,8 +240,8 @@ public class ShareAct extends BaseAct implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void addImage(Uri selUri) {
-		String path = getPathFromUri(selUri);
+	public void addImage(Uri uri) {
+		String path = getPathFromUri(uri);
 		if (path != null && !imagePaths.contains(path)) {
 			// Insert before the marker so the add tile stays last.
 			imagePaths.add(imagePaths.size() - 1, path);
