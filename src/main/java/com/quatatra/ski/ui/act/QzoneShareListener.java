@@ -4,7 +4,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 /**
- * Maps Qzone outcomes to loadHandler codes: 1 for error, 2 for cancel, 3 for complete.
+ * Maps Qzone outcomes to shareResultHandler codes: 1 for error, 2 for cancel, 3 for complete.
  */
 class QzoneShareListener implements IUiListener {
 
@@ -16,17 +16,17 @@ class QzoneShareListener implements IUiListener {
 
 	@Override
 	public void onError(UiError error) {
-		task.activity.loadHandler.sendEmptyMessage(1);
+		task.activity.shareResultHandler.sendEmptyMessage(1);
 	}
 
 	@Override
 	public void onComplete(Object response) {
-		task.activity.loadHandler.sendEmptyMessage(3);
+		task.activity.shareResultHandler.sendEmptyMessage(3);
 	}
 
 	@Override
 	public void onCancel() {
-		task.activity.loadHandler.sendEmptyMessage(2);
+		task.activity.shareResultHandler.sendEmptyMessage(2);
 	}
 
 }

@@ -3,7 +3,7 @@ package com.quatatra.ski.ui.act;
 import android.os.Bundle;
 
 /**
- * Results return through loadHandler via QzoneShareListener, not through this task.
+ * Results return through shareResultHandler via QzoneShareListener, not through this task.
  */
 class QzoneShareTask implements Runnable {
 

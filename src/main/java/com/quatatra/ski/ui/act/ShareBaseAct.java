@@ -533,8 +533,8 @@ public class ShareBaseAct extends BaseAct implements View.OnClickListener,
 		}
 	}
 
-	Handler loadHandler = new ShareBaseHandler(this);
-	Handler sendHandler = new ShareBaseCommentHandler(this);
+	Handler shareResultHandler = new ShareBaseResultHandler(this);
+	Handler commentHandler = new ShareBaseCommentHandler(this);
 
 	/**
 	 * Whitespace-only input is rejected, and the trimmed text is what the server receives.

@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 import com.quatatra.ski.http.ResponseCallback;
 
 /**
- * Uses codes 1 and 2 on sendHandler. The submit listener uses 3 and 4 on the same handler, so the
- * two code ranges must stay apart.
+ * Uses codes 1 and 2 on commentHandler. The submit listener uses 3 and 4 on the same handler, so
+ * the two code ranges must stay apart.
  */
 class ShareBaseLoadListener extends ResponseCallback<String> {
 
@@ -20,18 +20,18 @@ class ShareBaseLoadListener extends ResponseCallback<String> {
 	@Override
 	public void onSuccess(String response) {
 		super.onSuccess(response);
-		Message msg = activity.sendHandler.obtainMessage();
+		Message msg = activity.commentHandler.obtainMessage();
 		msg.what = 1;
 		msg.obj = response;
-		activity.sendHandler.sendMessage(msg);
+		activity.commentHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onError(VolleyError error) {
 		super.onError(error);
-		Message msg = activity.sendHandler.obtainMessage();
+		Message msg = activity.commentHandler.obtainMessage();
 		msg.what = 2;
-		activity.sendHandler.sendMessage(msg);
+		activity.commentHandler.sendMessage(msg);
 	}
 
 }

@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 import com.quatatra.ski.http.ResponseCallback;
 
 /**
- * Uses codes 3 and 4 on sendHandler, so it does not clash with the load listener's codes 1 and 2
- * on the same handler.
+ * Uses codes 3 and 4 on commentHandler, so it does not clash with the load listener's codes 1 and
+ * 2 on the same handler.
  */
 class ShareBaseSubmitListener extends ResponseCallback<String> {
 
@@ -20,18 +20,18 @@ class ShareBaseSubmitListener extends ResponseCallback<String> {
 	@Override
 	public void onSuccess(String response) {
 		super.onSuccess(response);
-		Message msg = activity.sendHandler.obtainMessage();
+		Message msg = activity.commentHandler.obtainMessage();
 		msg.what = 3;
 		msg.obj = response;
-		activity.sendHandler.sendMessage(msg);
+		activity.commentHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onError(VolleyError error) {
 		super.onError(error);
-		Message msg = activity.sendHandler.obtainMessage();
+		Message msg = activity.commentHandler.obtainMessage();
 		msg.what = 4;
-		activity.sendHandler.sendMessage(msg);
+		activity.commentHandler.sendMessage(msg);
 	}
 
 }

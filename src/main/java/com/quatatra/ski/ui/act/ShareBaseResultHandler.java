@@ -8,11 +8,11 @@ import com.quatatra.ski.R;
 /**
  * Codes 1, 2 and 3 mean failure, cancel and success. This handler dismisses no loading indicator.
  */
-class ShareBaseHandler extends Handler {
+class ShareBaseResultHandler extends Handler {
 
 	final ShareBaseAct activity;
 
-	ShareBaseHandler(ShareBaseAct activity) {
+	ShareBaseResultHandler(ShareBaseAct activity) {
 		this.activity = activity;
 	}
 
