@@ -337,14 +337,14 @@ public class ShareBaseAct extends BaseAct implements View.OnClickListener,
 
 	private void showShareDialog() {
 		ShareDialog dialog = new ShareDialog(this,
-				new ShareBaseWxListener(this));
+				new ShareBaseDialogListener(this));
 		dialog.show();
 	}
 
 	/**
 	 * The flag is passed through to WxWebpageShareTask, and the work runs off the UI thread.
 	 */
-	void shareInBackground(boolean isWeixinTimeline) {
+	void shareToWeixin(boolean isWeixinTimeline) {
 		new Thread(new WxWebpageShareTask(this, isWeixinTimeline)).start();
 	}
 

@@ -19,11 +19,11 @@ import java.net.URL;
 class WxWebpageShareTask implements Runnable {
 
 	final ShareBaseAct activity;
-	final boolean withTitle;
+	final boolean isWeixinTimeline;
 
-	WxWebpageShareTask(ShareBaseAct activity, boolean withTitle) {
+	WxWebpageShareTask(ShareBaseAct activity, boolean isWeixinTimeline) {
 		this.activity = activity;
-		this.withTitle = withTitle;
+		this.isWeixinTimeline = isWeixinTimeline;
 	}
 
 	@Override
@@ -44,9 +44,9 @@ class WxWebpageShareTask implements Runnable {
 			webpage.webpageUrl = activity.shareUrlPrefix
 					+ activity.share.getId();
 			WXMediaMessage msg = new WXMediaMessage(webpage);
-			// withTitle also selects the timeline scene below; chat shares carry only the
-			// description.
-			if (withTitle) {
+			// A timeline share, the scene chosen below, also gets a title; chat shares carry only
+			// the description.
+			if (isWeixinTimeline) {
 				msg.title = activity.shareText.replaceAll("\n", "").replaceAll(
 						"\r", "");
 			}
@@ -62,7 +62,7 @@ class WxWebpageShareTask implements Runnable {
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = activity.appendTimestamp("webpage");
 			req.message = msg;
-			req.scene = withTitle ? SendMessageToWX.Req.WXSceneTimeline
+			req.scene = isWeixinTimeline ? SendMessageToWX.Req.WXSceneTimeline
 					: SendMessageToWX.Req.WXSceneSession;
 			activity.wxApi.sendReq(req);
 		} catch (Exception e) {

@@ -7,11 +7,11 @@ import com.quatatra.ski.listener.IndexListener;
  * Indexes 1 and 2 both require WeChat to be installed and differ only in the flag passed. Indexes
  * 3 and 4 skip that check, and any other index does nothing.
  */
-class ShareBaseWxListener implements IndexListener {
+class ShareBaseDialogListener implements IndexListener {
 
 	final ShareBaseAct activity;
 
-	ShareBaseWxListener(ShareBaseAct activity) {
+	ShareBaseDialogListener(ShareBaseAct activity) {
 		this.activity = activity;
 	}
 
@@ -20,14 +20,14 @@ class ShareBaseWxListener implements IndexListener {
 		switch (index) {
 		case 1:
 			if (activity.wxApi.isWXAppInstalled()) {
-				activity.shareInBackground(false);
+				activity.shareToWeixin(false);
 			} else {
 				activity.showToast(R.string.weixin_share_no_install);
 			}
 			break;
 		case 2:
 			if (activity.wxApi.isWXAppInstalled()) {
-				activity.shareInBackground(true);
+				activity.shareToWeixin(true);
 			} else {
 				activity.showToast(R.string.weixin_share_no_install);
 			}
