@@ -3,7 +3,6 @@ package com.quatatra.ski.ui.act;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.quatatra.ski.model.PicModel;
 import com.quatatra.ski.utils.CommonUtil;
 import com.quatatra.ski.utils.ImageDisplayer;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -32,9 +31,9 @@ class WeiboWebpageShareThread extends Thread {
 			if (activity.share != null && activity.share.getMediaUrls() != null
 					&& activity.share.getMediaUrls().size() > 0) {
 				if (activity.isVideo) {
-					picUrl = ((PicModel) activity.share.getMediaUrls().get(0)).getCover();
+					picUrl = activity.share.getMediaUrls().get(0).getCover();
 				} else {
-					picUrl = ((PicModel) activity.share.getMediaUrls().get(0)).getUrl();
+					picUrl = activity.share.getMediaUrls().get(0).getUrl();
 				}
 			}
 

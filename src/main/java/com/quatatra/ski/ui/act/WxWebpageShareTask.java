@@ -3,7 +3,6 @@ package com.quatatra.ski.ui.act;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.quatatra.ski.model.PicModel;
 import com.quatatra.ski.http.ApiClient;
 import com.quatatra.ski.utils.ImageDisplayer;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -35,9 +34,9 @@ class WxWebpageShareTask implements Runnable {
 				// Video shares use the cover image as the thumbnail; other shares use the first
 				// media URL.
 				if (activity.isVideo) {
-					url = ((PicModel) activity.share.getMediaUrls().get(0)).getCover();
+					url = activity.share.getMediaUrls().get(0).getCover();
 				} else {
-					url = ((PicModel) activity.share.getMediaUrls().get(0)).getUrl();
+					url = activity.share.getMediaUrls().get(0).getUrl();
 				}
 			}
 			WXWebpageObject webpage = new WXWebpageObject();
