@@ -432,10 +432,10 @@ public class ShareBaseAct extends BaseAct implements View.OnClickListener,
 		// The share page link is appended to the text, and the total is kept within 140
 		// characters. With the 40-character prefix and id "57" the link is 42 characters, so text
 		// longer than 98 is cut to 98 and the status is exactly 140.
-		int defaultSigLength = (shareUrlPrefix + share.getId()).length();
+		int linkLength = (shareUrlPrefix + share.getId()).length();
 		String statusText;
-		if (shareText != null && shareText.length() > (140 - defaultSigLength)) {
-			statusText = shareText.substring(0, 140 - defaultSigLength) + shareUrlPrefix + share.getId();
+		if (shareText != null && shareText.length() > (140 - linkLength)) {
+			statusText = shareText.substring(0, 140 - linkLength) + shareUrlPrefix + share.getId();
 		} else {
 			statusText = shareText + shareUrlPrefix + share.getId();
 		}
@@ -453,10 +453,10 @@ public class ShareBaseAct extends BaseAct implements View.OnClickListener,
 	 * q and r.
 	 */
 	private VideoObject buildVideoObject(String photoPath) {
-		int defaultSigLength = (shareUrlPrefix + share.getId()).length();
+		int linkLength = (shareUrlPrefix + share.getId()).length();
 		String realText;
-		if (shareText != null && shareText.length() > (140 - defaultSigLength)) {
-			realText = shareText.substring(0, 140 - defaultSigLength) + shareUrlPrefix + share.getId();
+		if (shareText != null && shareText.length() > (140 - linkLength)) {
+			realText = shareText.substring(0, 140 - linkLength) + shareUrlPrefix + share.getId();
 		} else {
 			realText = shareText + shareUrlPrefix + share.getId();
 		}
