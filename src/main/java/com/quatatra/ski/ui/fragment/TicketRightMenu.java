@@ -166,7 +166,7 @@ public class TicketRightMenu {
         return itemView;
     }
 
-    private View.OnClickListener cityClickListener = new CityClickListener2(this);
+    private View.OnClickListener cityClickListener = new TicketCityClickListener(this);
 
     /**
      * Same three-column grid as the cities. No date is preselected, so selectedDateId stays null

@@ -5,11 +5,11 @@ import android.widget.TextView;
 
 import com.quatatra.ski.model.BaseInfoModel;
 
-class CityClickListener2 implements View.OnClickListener {
+class TicketCityClickListener implements View.OnClickListener {
 
     final TicketRightMenu menu;
 
-    CityClickListener2(TicketRightMenu menu) {
+    TicketCityClickListener(TicketRightMenu menu) {
         this.menu = menu;
     }
 
