@@ -297,7 +297,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 	
-	Handler refreshHandler = new CommentHandler2(this);
+	Handler refreshHandler = new ActivityCommentHandler(this);
 	
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {

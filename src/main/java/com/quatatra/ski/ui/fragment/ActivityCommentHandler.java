@@ -15,10 +15,10 @@ import org.json.JSONObject;
 /**
  * One handler serves list refreshes (1 JSON, 2 error) and comment sends (3 JSON, 4 error).
  */
-class CommentHandler2 extends Handler {
+class ActivityCommentHandler extends Handler {
     final ActivityFragment fragment;
 
-    CommentHandler2(ActivityFragment fragment) {
+    ActivityCommentHandler(ActivityFragment fragment) {
         this.fragment = fragment;
     }
 
