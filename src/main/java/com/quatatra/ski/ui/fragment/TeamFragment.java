@@ -478,7 +478,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 			hashMap.put("courseID", new StringBuilder().append(this.currentTeam.getId()).toString());
 		}
 		hashMap.put("comment", this.commentInput.getText().toString());
-		ApiClient.getString("commentGroupCourse", hashMap, new CommentSendCallback2(this));
+		ApiClient.getString("commentGroupCourse", hashMap, new TeamCommentSendCallback(this));
 	}
 
 	@Override

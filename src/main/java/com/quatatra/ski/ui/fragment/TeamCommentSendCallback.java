@@ -8,10 +8,10 @@ import com.quatatra.ski.http.ResponseCallback;
 /**
  * Posts to messageHandler: 3 carries the reply, and 4 means the send failed.
  */
-class CommentSendCallback2 extends ResponseCallback<String> {
+class TeamCommentSendCallback extends ResponseCallback<String> {
     final TeamFragment fragment;
 
-    CommentSendCallback2(TeamFragment fragment) {
+    TeamCommentSendCallback(TeamFragment fragment) {
         this.fragment = fragment;
     }
 
