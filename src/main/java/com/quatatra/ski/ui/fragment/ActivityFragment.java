@@ -370,7 +370,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 			param.put("voteID", activityManager.getCurrentActivity().getId()==null?"":activityManager.getCurrentActivity().getId());
 		}
 		param.put("comment", commentInput.getText().toString());
-		ApiClient.getString("commentVote", param, new CommentSendCallback3(this));
+		ApiClient.getString("commentVote", param, new ActivityCommentSendCallback(this));
 	}
 	
 

@@ -7,7 +7,7 @@ import com.quatatra.ski.http.ResponseCallback;
 
 /**
  * Forwards the response to refreshHandler. What 1 carries the JSON and what 2 signals an error.
- * CommentSendCallback3 uses 3 and 4 on the same handler.
+ * ActivityCommentSendCallback uses 3 and 4 on the same handler.
  */
 class RefreshCallback2 extends ResponseCallback<String> {
     final ActivityFragment fragment;

@@ -9,10 +9,10 @@ import com.quatatra.ski.http.ResponseCallback;
  * Posts a send-comment result to refreshHandler as what 3 with the JSON, or what 4 on error. This
  * keeps it clear of the list codes 1 and 2.
  */
-class CommentSendCallback3 extends ResponseCallback<String> {
+class ActivityCommentSendCallback extends ResponseCallback<String> {
     final ActivityFragment fragment;
 
-    CommentSendCallback3(ActivityFragment fragment) {
+    ActivityCommentSendCallback(ActivityFragment fragment) {
         this.fragment = fragment;
     }
 
