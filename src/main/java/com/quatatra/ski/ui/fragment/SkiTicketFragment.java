@@ -103,7 +103,7 @@ public class SkiTicketFragment extends BaseFragment implements
 
 	boolean loadingComments = false; //正在加载评论
 
-	private ToggleListener swipeListener = new PagingListener(this);
+	private ToggleListener swipeListener = new TicketPagingListener(this);
 		
 	private SlidingUpPanelLayout.PanelSlideListener panelListener = 
 			new SlidingPanelListener(this); //滑动面板监听器

@@ -97,7 +97,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	 * Listeners and handlers are created once per instance and each holds this fragment.
 	 */
 	public TeamFragment() {
-		this.swipeListener = (ToggleListener) new PagingListener2(this);
+		this.swipeListener = (ToggleListener) new TeamPagingListener(this);
 		this.panelListener = new TeamPanelSlideListener(this);
 		this.loadHandler = new TeamListHandler(this);
 		this.messageHandler = new CommentHandler(this);

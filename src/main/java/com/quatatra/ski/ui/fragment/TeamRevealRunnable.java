@@ -2,10 +2,10 @@ package com.quatatra.ski.ui.fragment;
 
 import android.view.View;
 
-class PagingRunnable implements Runnable {
-    final PagingListener2 listener;
+class TeamRevealRunnable implements Runnable {
+    final TeamPagingListener listener;
 
-    PagingRunnable(PagingListener2 listener) {
+    TeamRevealRunnable(TeamPagingListener listener) {
         this.listener = listener;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.quatatra.ski.R;
 import com.quatatra.ski.listener.ToggleListener;
 
-class PagingListener implements ToggleListener {
+class TicketPagingListener implements ToggleListener {
 
 	final SkiTicketFragment owner;
 	
-	PagingListener(SkiTicketFragment owner) {
+	TicketPagingListener(SkiTicketFragment owner) {
 		this.owner = owner;
 	}
 	
@@ -34,7 +34,7 @@ class PagingListener implements ToggleListener {
 			owner.swipeView.setVisibility(View.INVISIBLE);
 			owner.showTicket();
 			
-			owner.handler.postDelayed(new ShowListRunnable(this), 200);
+			owner.handler.postDelayed(new TicketRevealRunnable(this), 200);
 			return;
 		} else if(owner.tickets.size()<owner.ticketPage*owner.ticketPageSize){ //最后一个
 			owner.ticketPosition--;

@@ -5,10 +5,10 @@ import android.view.View;
 import com.quatatra.ski.R;
 import com.quatatra.ski.listener.ToggleListener;
 
-class PagingListener2 implements ToggleListener {
+class TeamPagingListener implements ToggleListener {
     final TeamFragment fragment;
 
-    PagingListener2(TeamFragment fragment) {
+    TeamPagingListener(TeamFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -37,11 +37,11 @@ class PagingListener2 implements ToggleListener {
             fragment.ticketSwipeView.animateBack();
 
         } else if (fragment.teams.size() > fragment.teamIndex) {
-            // The view stays hidden while the new team is bound. PagingRunnable shows it again 200
-            // ms later.
+            // The view stays hidden while the new team is bound. TeamRevealRunnable shows it again
+            // 200 ms later.
             fragment.ticketSwipeView.setVisibility(View.INVISIBLE);
             fragment.bindTeam();
-            fragment.loadHandler.postDelayed(new PagingRunnable(this), 200);
+            fragment.loadHandler.postDelayed(new TeamRevealRunnable(this), 200);
 
             //预防特殊情况
         } else if (fragment.teams.size() < fragment.pageIndex * fragment.pageSize) {
