@@ -293,7 +293,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 			param.put("voteID", activityManager.getCurrentActivity().getId()==null?"":activityManager.getCurrentActivity().getId());
 			param.put("page", ""+commentPage);
 			param.put("count", ""+count);
-			ApiClient.getString("voteCommentList", param, new RefreshCallback2(this));
+			ApiClient.getString("voteCommentList", param, new ActivityCommentListCallback(this));
 		}
 	}
 	

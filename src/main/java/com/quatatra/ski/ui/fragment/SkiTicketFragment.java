@@ -443,7 +443,7 @@ public class SkiTicketFragment extends BaseFragment implements
 			map.put("ticketID", selectedTicket.getId() == null ? "" : selectedTicket.getId());
 			map.put("page", commentPage + "");
 			map.put("count", ticketPageSize + "");
-			ApiClient.postString("ticketCommentList", map, new DataLoadCallback(this));
+			ApiClient.postString("ticketCommentList", map, new TicketCommentListCallback(this));
 		}
 	}
 	
@@ -508,7 +508,7 @@ public class SkiTicketFragment extends BaseFragment implements
 	Handler handler = new TicketListHandler(this);
 		
 	/** 获取门票评论列表的消息处理器 */
-	Handler commentHandler = new TicketFragmentHandler(this);
+	Handler commentHandler = new TicketCommentHandler(this);
 		
 	
 	/**

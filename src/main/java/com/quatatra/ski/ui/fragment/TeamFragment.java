@@ -404,7 +404,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 			hashMap.put("courseID", id);
 			hashMap.put("page", new StringBuilder().append(this.commentPage).toString());
 			hashMap.put("count", new StringBuilder().append(this.pageSize).toString());
-			ApiClient.getString("groupCourseCommentList", hashMap, new RefreshCallback(this));
+			ApiClient.getString("groupCourseCommentList", hashMap, new TeamCommentListCallback(this));
 		}
 	}
 

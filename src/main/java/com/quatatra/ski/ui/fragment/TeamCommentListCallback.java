@@ -9,10 +9,10 @@ import com.quatatra.ski.http.ResponseCallback;
  * Posts to messageHandler with 1 or 2. That handler also receives comment-send codes 3 and 4, so
  * the codes must stay distinct.
  */
-class RefreshCallback extends ResponseCallback<String> {
+class TeamCommentListCallback extends ResponseCallback<String> {
     final TeamFragment fragment;
 
-    RefreshCallback(TeamFragment fragment) {
+    TeamCommentListCallback(TeamFragment fragment) {
         this.fragment = fragment;
     }
 

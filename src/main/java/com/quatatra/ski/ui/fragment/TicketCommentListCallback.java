@@ -5,11 +5,11 @@ import android.os.Message;
 import com.android.volley.VolleyError;
 import com.quatatra.ski.http.ResponseCallback;
 
-class DataLoadCallback extends ResponseCallback<String> { 
+class TicketCommentListCallback extends ResponseCallback<String> { 
 	
 	final SkiTicketFragment owner;
 	
-	DataLoadCallback(SkiTicketFragment owner) {
+	TicketCommentListCallback(SkiTicketFragment owner) {
 		this.owner = owner;
 	}
 	

@@ -9,10 +9,10 @@ import com.quatatra.ski.http.ResponseCallback;
  * Forwards the response to refreshHandler. What 1 carries the JSON and what 2 signals an error.
  * ActivityCommentSendCallback uses 3 and 4 on the same handler.
  */
-class RefreshCallback2 extends ResponseCallback<String> {
+class ActivityCommentListCallback extends ResponseCallback<String> {
     final ActivityFragment fragment;
 
-    RefreshCallback2(ActivityFragment fragment) {
+    ActivityCommentListCallback(ActivityFragment fragment) {
         this.fragment = fragment;
     }
 

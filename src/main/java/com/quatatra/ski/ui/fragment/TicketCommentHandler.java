@@ -15,11 +15,11 @@ import org.json.JSONObject;
 /** 处理评论列表加载和评论发送结果
  * 
  */
-class TicketFragmentHandler extends Handler {
+class TicketCommentHandler extends Handler {
 
 	final SkiTicketFragment owner;
 	
-	TicketFragmentHandler(SkiTicketFragment owner) {
+	TicketCommentHandler(SkiTicketFragment owner) {
 		this.owner = owner;
 	}
 	
