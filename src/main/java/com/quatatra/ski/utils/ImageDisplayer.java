@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ImageDisplayer {
     private static String sizeSmall = "!480x270";
-    public static String urlSuffix = "!100x100";
+    public static String sizeThumbnail = "!100x100";
     public static String sizeSquare = "!480x480";
     public static String sizeWide = "!480x432";
     DisplayImageOptions displayOptions;
@@ -32,7 +32,7 @@ public class ImageDisplayer {
      * Both Volley loaders are read once, when the singleton is built.
      */
     private com.android.volley.toolbox.ImageLoader volleyLoader = SkiApplication.getImageLoader();
-    private com.android.volley.toolbox.ImageLoader secondaryVolleyLoader = SkiApplication.getCacheImageLoader();
+    private com.android.volley.toolbox.ImageLoader cacheVolleyLoader = SkiApplication.getCacheImageLoader();
 
     /**
      * The holder class builds the instance on the first call, and class initialisation keeps that
@@ -45,7 +45,7 @@ public class ImageDisplayer {
     private ImageDisplayer() {
     }
 
-    public void displayVolley(ImageView view, String url, int defaultRes) {
+    public void displaySmall(ImageView view, String url, int defaultRes) {
         displayWithSuffix(view, url, sizeSmall, defaultRes);
     }
 
@@ -67,15 +67,15 @@ public class ImageDisplayer {
     }
 
     public void displayWithCache(ImageView view, String url, int defaultRes, boolean applyCacheFix) {
-        com.android.volley.toolbox.ImageLoader.ImageListener container =
+        com.android.volley.toolbox.ImageLoader.ImageListener listener =
                 com.android.volley.toolbox.ImageLoader.getImageListener(view, defaultRes, defaultRes);
         // A null or empty URL shows defaultRes at once and sends no request.
         if (url != null && !url.equals("")) {
-            String loadUrl = url + urlSuffix;
+            String loadUrl = url + sizeThumbnail;
             // Evict any cached copy so the thumbnail is fetched again.
             SkiApplication.getInstance().getImageCache().putBitmap(loadUrl, null);
             SkiApplication.getInstance().getRequestQueue().getCache().remove(loadUrl);
-            this.volleyLoader.get(loadUrl, container);
+            this.volleyLoader.get(loadUrl, listener);
             return;
         }
         view.setImageResource(defaultRes);
@@ -83,7 +83,7 @@ public class ImageDisplayer {
 
     public void displayAvatar(ImageView view, String url, int defaultRes) {
         // Thumbnails are decoded as RGB_565 and kept in memory only, never on disc.
-        imageLoader.displayImage(url + urlSuffix, view, new DisplayImageOptions.Builder().showStubImage(defaultRes).showImageForEmptyUri(defaultRes).showImageOnFail(defaultRes).cacheInMemory(true).cacheOnDisc(false).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build());
+        imageLoader.displayImage(url + sizeThumbnail, view, new DisplayImageOptions.Builder().showStubImage(defaultRes).showImageForEmptyUri(defaultRes).showImageOnFail(defaultRes).cacheInMemory(true).cacheOnDisc(false).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build());
         // Once more than 25 entries are cached, the whole memory cache is dropped, not just the
         // oldest entries.
         if (imageLoader.getMemoryCache().keys().size() > 25) {
@@ -92,10 +92,10 @@ public class ImageDisplayer {
     }
 
     private void displayWithSuffix(ImageView view, String url, String suffix, int defaultRes) {
-        com.android.volley.toolbox.ImageLoader.ImageListener container =
+        com.android.volley.toolbox.ImageLoader.ImageListener listener =
                 com.android.volley.toolbox.ImageLoader.getImageListener(view, defaultRes, defaultRes);
         if (url != null && !url.equals("")) {
-            this.secondaryVolleyLoader.get(url + suffix, container);
+            this.cacheVolleyLoader.get(url + suffix, listener);
             return;
         }
         view.setImageResource(defaultRes);

@@ -212,7 +212,7 @@ public class ShareHelper implements View.OnClickListener {
 
     /** Downloads the share picture; it blocks, so only the share threads call it. */
     Bitmap downloadImage() throws IOException {
-        InputStream is = new URL(this.imageUrl + ImageDisplayer.urlSuffix).openStream();
+        InputStream is = new URL(this.imageUrl + ImageDisplayer.sizeThumbnail).openStream();
         return BitmapFactory.decodeStream(is);
     }
 

@@ -56,7 +56,7 @@ class WeiboMultiShareThread extends Thread {
 			// shareText is already at most 80 characters here, so this cut never shortens it.
 			webpage.o = shareText.length() > 80 ? shareText.substring(0, 80)
 					: shareText;
-			InputStream is = new URL(picUrl + ImageDisplayer.urlSuffix).openStream();
+			InputStream is = new URL(picUrl + ImageDisplayer.sizeThumbnail).openStream();
 			Bitmap bmpPic = BitmapFactory.decodeStream(is);
 			ImageObject imageObject = new ImageObject();
 			// The full-size picture is encoded before the scaled copy is made, because bmpPic is

@@ -59,7 +59,7 @@ class WeiboWebpageShareThread extends Thread {
 			webpage.l = shareText;
 			webpage.h = activity.shareUrlPrefix + activity.share.getId();
 			webpage.o = shareText;
-			InputStream is = new URL(picUrl + ImageDisplayer.urlSuffix).openStream();
+			InputStream is = new URL(picUrl + ImageDisplayer.sizeThumbnail).openStream();
 			Bitmap bmp = BitmapFactory.decodeStream(is);
 			// The thumbnail is scaled to 100x100; the full bitmap is recycled right after scaling.
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);

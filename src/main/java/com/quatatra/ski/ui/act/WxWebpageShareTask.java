@@ -51,7 +51,7 @@ class WxWebpageShareTask implements Runnable {
 			}
 			msg.description = activity.shareText.replaceAll("\n", "")
 					.replaceAll("\r", "");
-			InputStream is = new URL(url + ImageDisplayer.urlSuffix).openStream();
+			InputStream is = new URL(url + ImageDisplayer.sizeThumbnail).openStream();
 			Bitmap bmp = BitmapFactory.decodeStream(is);
 			// The thumbnail is scaled to 100x100 to keep thumbData small. The full bitmap is
 			// recycled as soon as the scaled copy exists.

@@ -79,7 +79,7 @@ public class HomeAdapter extends BaseAdapter {
 			}
 
 			if(model.getData() != null && model.getData().getPic() != null) {
-				ImageDisplayer.getInstance().displayVolley(holder.image, model.getData().getPic(), R.drawable.big_defualt);
+				ImageDisplayer.getInstance().displaySmall(holder.image, model.getData().getPic(), R.drawable.big_defualt);
 			}
 
 			// Only type 1 shows the price block and the buy button. Every other type hides both
