@@ -8,12 +8,11 @@ public class AutoLoginHelper {
     private static SharedPreferences prefs;
 
     /**
-     * The first context fixes the cached instance, and later context arguments are ignored. Mode 0
-     * is MODE_PRIVATE.
+     * The first context fixes the cached instance, and later context arguments are ignored.
      */
     private static SharedPreferences getPrefs(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
         return prefs;
     }

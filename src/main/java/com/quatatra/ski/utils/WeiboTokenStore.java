@@ -13,7 +13,7 @@ public class WeiboTokenStore {
 	private static final String PREFS_NAME = "com_weibo_sdk_android";
 
 	public static void saveToken(Context context, com.sina.weibo.sdk.a.a_2 token) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit().clear();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().clear();
 		for (String key : token.values.keySet()) {
 			editor.putString(key, String.valueOf(token.values.get(key)));
 		}
@@ -25,7 +25,7 @@ public class WeiboTokenStore {
 	 */
 	public static com.sina.weibo.sdk.a.a_2 loadToken(Context context) {
 		Bundle values = new Bundle();
-		for (Map.Entry<String, ?> entry : context.getSharedPreferences(PREFS_NAME, 0).getAll().entrySet()) {
+		for (Map.Entry<String, ?> entry : context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getAll().entrySet()) {
 			values.putString(entry.getKey(), String.valueOf(entry.getValue()));
 		}
 		return com.sina.weibo.sdk.a.a_2.a(values);
