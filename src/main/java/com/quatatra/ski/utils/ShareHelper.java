@@ -227,8 +227,8 @@ public class ShareHelper implements View.OnClickListener {
 
     void showToast(int resourceId) {
         if (this.activity != null) {
-            // Duration 0 is Toast.LENGTH_SHORT. Nothing is shown without an activity.
-            Toast.makeText(this.activity, resourceId, 0).show();
+            // Nothing is shown without an activity.
+            Toast.makeText(this.activity, resourceId, Toast.LENGTH_SHORT).show();
         }
     }
 }
