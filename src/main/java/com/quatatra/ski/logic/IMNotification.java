@@ -55,7 +55,7 @@ public class IMNotification {
 		if (unreadConversations == 1) {
 			intent = new Intent(context, ChatAct.class);
 			if (message.getChatType() == EMMessage.ChatType.GroupChat) {
-				intent.putExtra("chatType", 2);
+				intent.putExtra("chatType", ChatAct.CHAT_TYPE_GROUP);
 				intent.putExtra("groupId", message.getTo());
 			} else {
 				intent.putExtra("userId", message.getFrom());
