@@ -10,6 +10,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -51,7 +52,7 @@ final class FormPostThread extends Thread {
 			httpPost.setEntity(new UrlEncodedFormEntity(arrayList, "UTF-8"));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse != null) {
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = httpResponse.getEntity();
 					String responseResult = EntityUtils.toString(entity);
 

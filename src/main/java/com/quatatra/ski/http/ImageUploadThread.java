@@ -65,7 +65,7 @@ final class ImageUploadThread extends Thread {
 			dos.flush();
 			dos.close();
 			int code = conn.getResponseCode();
-			if (code != 200) {
+			if (code != HttpURLConnection.HTTP_OK) {
 				conn.disconnect();
 				callback.onError(new VolleyError("HTTP " + code));
 				return;

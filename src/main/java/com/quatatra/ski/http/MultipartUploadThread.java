@@ -93,7 +93,7 @@ final class MultipartUploadThread extends Thread {
 			dos.flush();
 			int responseCode = conn.getResponseCode();
 
-			if (responseCode != 200) {
+			if (responseCode != HttpURLConnection.HTTP_OK) {
 				throw new RuntimeException("request failed");
 			}
 

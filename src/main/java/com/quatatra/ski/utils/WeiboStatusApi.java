@@ -45,7 +45,7 @@ public class WeiboStatusApi {
 					OutputStream out = conn.getOutputStream();
 					out.write(body.getBytes("UTF-8"));
 					out.close();
-					if (conn.getResponseCode() != 200) {
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						throw new WeiboException("HTTP " + conn.getResponseCode());
 					}
 					InputStream in = conn.getInputStream();
