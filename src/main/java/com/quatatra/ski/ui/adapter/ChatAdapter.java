@@ -273,7 +273,7 @@ public class ChatAdapter extends BaseAdapter {
                     viewHolder.progressBar.setVisibility(View.VISIBLE);
                     break;
                 default:
-                    sendMessage2(message, viewHolder);
+                    sendText(message, viewHolder);
             }
         }
     }
@@ -284,12 +284,12 @@ public class ChatAdapter extends BaseAdapter {
      * @param message
      * @param viewHolder
      */
-    public void sendMessage2(EMMessage message, final ChatViewHolder viewHolder) {
+    public void sendText(EMMessage message, final ChatViewHolder viewHolder) {
         // Progress stays visible until the callback refreshes the list, which happens on both
         // success and error.
         viewHolder.progressBar.setVisibility(View.VISIBLE);
         System.currentTimeMillis();
-        EMChatManager.getInstance().sendMessage(message, new MessageSendCallback(this, message, viewHolder));
+        EMChatManager.getInstance().sendMessage(message, new TextSendCallback(this, message, viewHolder));
     }
 
     /**

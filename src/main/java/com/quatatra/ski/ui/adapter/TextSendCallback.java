@@ -4,16 +4,16 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMMessage;
 
 /**
- * Send callback. Both success and error refresh the whole list on the UI thread. Progress reports
- * are ignored.
+ * Send callback of a text message. Both success and error refresh the whole list on the UI
+ * thread. Progress reports are ignored.
  */
-class MessageSendCallback implements EMCallBack {
+class TextSendCallback implements EMCallBack {
 
     final ChatAdapter adapter;
     final EMMessage message;
     final ChatAdapter.ChatViewHolder viewHolder;
 
-    MessageSendCallback(ChatAdapter adapter, EMMessage message, ChatAdapter.ChatViewHolder viewHolder) {
+    TextSendCallback(ChatAdapter adapter, EMMessage message, ChatAdapter.ChatViewHolder viewHolder) {
         this.adapter = adapter;
         this.message = message;
         this.viewHolder = viewHolder;
