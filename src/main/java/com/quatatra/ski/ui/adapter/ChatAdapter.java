@@ -369,8 +369,8 @@ public class ChatAdapter extends BaseAdapter {
 
                     break;
                 default:
-                    // Any other status resends from inside getView.
-                    resend(message, viewHolder);
+                    // Any other status sends the image from inside getView.
+                    sendImage(message, viewHolder);
             }
         }
     }
@@ -378,12 +378,12 @@ public class ChatAdapter extends BaseAdapter {
     /**
      * Exceptions are printed and swallowed. If the send throws, the progress bar stays visible.
      */
-    private void resend(final EMMessage message, final ChatViewHolder viewHolder) {
+    private void sendImage(final EMMessage message, final ChatViewHolder viewHolder) {
         try {
             message.getTo();
             viewHolder.progressBar.setVisibility(View.VISIBLE);
             System.currentTimeMillis();
-            EMChatManager.getInstance().sendMessage(message, new SendMessageCallback(this, viewHolder));
+            EMChatManager.getInstance().sendMessage(message, new ImageSendCallback(this, viewHolder));
         } catch (final Exception e) {
             e.printStackTrace();
         }

@@ -6,8 +6,8 @@ import android.view.View;
  * On a failed send, only the progress bar is hidden.
  */
 class SendFailRunnable implements Runnable {
-	final SendMessageCallback callback;
-	SendFailRunnable(SendMessageCallback callback) {
+	final ImageSendCallback callback;
+	SendFailRunnable(ImageSendCallback callback) {
 		this.callback = callback;
 	}
 

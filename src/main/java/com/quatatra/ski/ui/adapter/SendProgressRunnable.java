@@ -4,8 +4,8 @@ package com.quatatra.ski.ui.adapter;
   * Progress updates are posted to the UI thread but change nothing.
   */
  class SendProgressRunnable implements Runnable {
-	final SendMessageCallback callback;
-	SendProgressRunnable(SendMessageCallback callback) {
+	final ImageSendCallback callback;
+	SendProgressRunnable(ImageSendCallback callback) {
 		this.callback = callback;
 	}
 

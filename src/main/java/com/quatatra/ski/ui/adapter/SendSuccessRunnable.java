@@ -6,8 +6,8 @@ import android.view.View;
  * Hides the progress bar once the send has succeeded.
  */
 class SendSuccessRunnable implements Runnable {
-	final SendMessageCallback callback;
-	SendSuccessRunnable(SendMessageCallback callback) {
+	final ImageSendCallback callback;
+	SendSuccessRunnable(ImageSendCallback callback) {
 		this.callback = callback;
 	}
 
