@@ -299,7 +299,7 @@ public class ChatAdapter extends BaseAdapter {
         activity.runOnUiThread(new MessageRefreshTask(this, message));
     }
 
-    private void bindImage(final EMMessage message, final ChatViewHolder viewHolder, final int position, View parent) {
+    private void bindImage(final EMMessage message, final ChatViewHolder viewHolder, final int position, View convertView) {
         viewHolder.progressBar.setTag(position);
         viewHolder.textView.setVisibility(View.GONE);
         viewHolder.imageView.setVisibility(View.VISIBLE);
@@ -335,12 +335,12 @@ public class ChatAdapter extends BaseAdapter {
             // IMAGE_DIR is passed as the remote dir.
             if (filePath != null && new File(filePath).exists()) {
 
-                String tp = ImageUtils.getThumbnailImagePath(filePath);
-                loadImage(tp, viewHolder.imageView, filePath, null, message);
+                String thumbnailPath = ImageUtils.getThumbnailImagePath(filePath);
+                loadImage(thumbnailPath, viewHolder.imageView, filePath, null, message);
 
             } else {
-                String tp = ImageUtils.getThumbnailImagePath(filePath);
-                loadImage(tp, viewHolder.imageView, filePath, ChatAdapter.IMAGE_DIR, message);
+                String thumbnailPath = ImageUtils.getThumbnailImagePath(filePath);
+                loadImage(thumbnailPath, viewHolder.imageView, filePath, ChatAdapter.IMAGE_DIR, message);
             }
 
             switch (message.status) {
@@ -393,16 +393,16 @@ public class ChatAdapter extends BaseAdapter {
      * Always returns true. On a cache hit the bitmap and click listener are set at once. On a
      * miss, LoadImageTask fills the view asynchronously.
      */
-    private boolean loadImage(String thumbernailPath, ImageView iv, String localFullSizePath, String remoteDir, final EMMessage message) {
-        Bitmap bitmap = ImageCache.getInstance().get(thumbernailPath);
+    private boolean loadImage(String thumbnailPath, ImageView imageView, String localFullSizePath, String remoteDir, final EMMessage message) {
+        Bitmap bitmap = ImageCache.getInstance().get(thumbnailPath);
         if (bitmap != null) {
             // thumbnail image is already cached, reuse the bitmap
-            iv.setImageBitmap(bitmap);
-            iv.setClickable(true);
-            iv.setOnClickListener(new ImageClickListener(this, localFullSizePath, message, remoteDir));
+            imageView.setImageBitmap(bitmap);
+            imageView.setClickable(true);
+            imageView.setOnClickListener(new ImageClickListener(this, localFullSizePath, message, remoteDir));
             return true;
         } else {
-            new LoadImageTask().execute(thumbernailPath, localFullSizePath, remoteDir, message.getChatType(), iv, activity, message);
+            new LoadImageTask().execute(thumbnailPath, localFullSizePath, remoteDir, message.getChatType(), imageView, activity, message);
             return true;
         }
     }
