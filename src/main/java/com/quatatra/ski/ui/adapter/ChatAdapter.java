@@ -288,7 +288,6 @@ public class ChatAdapter extends BaseAdapter {
         // Progress stays visible until the callback refreshes the list, which happens on both
         // success and error.
         viewHolder.progressBar.setVisibility(View.VISIBLE);
-        System.currentTimeMillis();
         EMChatManager.getInstance().sendMessage(message, new TextSendCallback(this, message, viewHolder));
     }
 
@@ -382,7 +381,6 @@ public class ChatAdapter extends BaseAdapter {
         try {
             message.getTo();
             viewHolder.progressBar.setVisibility(View.VISIBLE);
-            System.currentTimeMillis();
             EMChatManager.getInstance().sendMessage(message, new ImageSendCallback(this, viewHolder));
         } catch (final Exception e) {
             e.printStackTrace();
