@@ -50,8 +50,8 @@ public class TicketRightMenu {
     MainAct activity;
 
     /**
-     * Raw siteList response text, keyed by city value. SiteHandler fills it, and requestSites
-     * reads it. Nothing is ever removed while this menu lives.
+     * Raw siteList response text, keyed by city value. TicketSiteListHandler fills it, and
+     * requestSites reads it. Nothing is ever removed while this menu lives.
      */
     HashMap<String, String> siteListCache = new HashMap<>();
 
@@ -227,7 +227,7 @@ public class TicketRightMenu {
 
     private View.OnClickListener dateClickListener = new DateClickListener(this);
 
-    private ResponseCallback<String> siteListCallback = new SiteListCallback2(this);
+    private ResponseCallback<String> siteListCallback = new TicketSiteListCallback(this);
 
     /**
      * Uses the selected city, or the first city when none is selected. A cache hit goes through
@@ -241,8 +241,8 @@ public class TicketRightMenu {
 
         //如果已经缓存过改城市的雪场信息,直接从缓存中填充视图
         if (siteListCache.containsKey(sel)) {
-            // The cached text is posted as message 1, so SiteHandler parses and fills it exactly
-            // like a fresh response.
+            // The cached text is posted as message 1, so TicketSiteListHandler parses and fills it
+            // exactly like a fresh response.
             Message message = handler.obtainMessage();
             message.what = 1;
             message.obj = siteListCache.get(sel);
@@ -256,7 +256,8 @@ public class TicketRightMenu {
             activity.showToast(R.string.network_error);
             return;
         }
-        // Shown only for a real request. SiteHandler hides it on both success and failure.
+        // Shown only for a real request. TicketSiteListHandler hides it on both success and
+        // failure.
         activity.showProgress();
 
         HashMap<String, String> parameters = new HashMap<>();
@@ -268,9 +269,9 @@ public class TicketRightMenu {
     }
 
     @SuppressLint("HandlerLeak")
-    Handler handler = new SiteHandler(this);
+    Handler handler = new TicketSiteListHandler(this);
 
-    private View.OnClickListener siteClickListener = new SiteClickListener2(this);
+    private View.OnClickListener siteClickListener = new TicketSiteClickListener(this);
 
     /**
      * Leaves the site selection as an empty string, not null.

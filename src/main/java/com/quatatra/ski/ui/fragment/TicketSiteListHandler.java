@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.quatatra.ski.utils.BaseInfoUtil;
 
-class SiteHandler extends Handler {
+class TicketSiteListHandler extends Handler {
     final TicketRightMenu menu;
 
-    SiteHandler(TicketRightMenu menu) {
+    TicketSiteListHandler(TicketRightMenu menu) {
         this.menu = menu;
     }
 

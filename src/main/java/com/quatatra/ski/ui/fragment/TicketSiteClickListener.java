@@ -5,10 +5,10 @@ import android.widget.TextView;
 
 import com.quatatra.ski.model.BaseInfoModel;
 
-class SiteClickListener2 implements View.OnClickListener {
+class TicketSiteClickListener implements View.OnClickListener {
     final TicketRightMenu menu;
 
-    SiteClickListener2(TicketRightMenu menu) {
+    TicketSiteClickListener(TicketRightMenu menu) {
         this.menu = menu;
     }
 

@@ -9,10 +9,10 @@ import com.quatatra.ski.http.ResponseCallback;
  * Forwards the reply to menu.handler. Message 1 carries the response text, and 2 means failure
  * with no payload, matching the codes the cache path uses.
  */
-class SiteListCallback2 extends ResponseCallback<String> {
+class TicketSiteListCallback extends ResponseCallback<String> {
     final TicketRightMenu menu;
 
-    SiteListCallback2(TicketRightMenu menu) {
+    TicketSiteListCallback(TicketRightMenu menu) {
         this.menu = menu;
     }
 
