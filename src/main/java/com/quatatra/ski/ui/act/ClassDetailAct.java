@@ -109,7 +109,7 @@ public class ClassDetailAct extends BaseAct implements OnClickListener,
             this);
     private OnClickListener dateClickListener = new ClassDetailClickListener(
             this);
-    Handler appointmentHandler = new SignInHandler(this);
+    Handler signInHandler = new SignInHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -501,7 +501,7 @@ public class ClassDetailAct extends BaseAct implements OnClickListener,
             params.put("orderID", orderId);
             // The request sends only the order and user, not a specific date.
             ApiClient.getString("playerSignIn", params,
-                    new ClassDetailLoadCallback(this));
+                    new ClassDetailSignInCallback(this));
         }
     }
 

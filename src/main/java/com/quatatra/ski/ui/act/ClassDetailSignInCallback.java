@@ -6,29 +6,29 @@ import com.android.volley.VolleyError;
 import com.quatatra.ski.http.ResponseCallback;
 
 //签到请求的回调
-class ClassDetailLoadCallback extends ResponseCallback<String> {
+class ClassDetailSignInCallback extends ResponseCallback<String> {
 
     final ClassDetailAct activity;
 
-    ClassDetailLoadCallback(ClassDetailAct activityValue) {
+    ClassDetailSignInCallback(ClassDetailAct activityValue) {
         activity = activityValue;
     }
 
     @Override
     public void onSuccess(String t) {
-        // super runs first; codes 1 and 2 then go to appointmentHandler.
+        // super runs first; codes 1 and 2 then go to signInHandler.
         super.onSuccess(t);
-        Message msg = activity.appointmentHandler.obtainMessage();
+        Message msg = activity.signInHandler.obtainMessage();
         msg.what = 1;
         msg.obj = t;
-        activity.appointmentHandler.sendMessage(msg);
+        activity.signInHandler.sendMessage(msg);
     }
 
     @Override
     public void onError(VolleyError error) {
         super.onError(error);
-        Message msg = activity.appointmentHandler.obtainMessage();
+        Message msg = activity.signInHandler.obtainMessage();
         msg.what = 2;
-        activity.appointmentHandler.sendMessage(msg);
+        activity.signInHandler.sendMessage(msg);
     }
 }
