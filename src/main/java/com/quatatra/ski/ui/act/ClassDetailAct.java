@@ -351,9 +351,9 @@ public class ClassDetailAct extends BaseAct implements OnClickListener,
                 geoCoder.setOnGetGeoCodeResultListener(this);
                 LatLng latLng = new LatLng(lat, lng);
                 // 地图放大
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(latLng, 
+                MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLngZoom(latLng, 
                 		baiduMap.getMaxZoomLevel() - 4);
-                baiduMap.setMapStatus(u);
+                baiduMap.setMapStatus(statusUpdate);
                 ReverseGeoCodeOption reverseGeo = new ReverseGeoCodeOption()
                         .location(latLng);
                 geoCoder.reverseGeoCode(reverseGeo);
@@ -417,12 +417,12 @@ public class ClassDetailAct extends BaseAct implements OnClickListener,
             int size = appointments.size();
             int rows = (size / 4) + (size % 4 == 0 ? 0 : 1);
             for (int i = 0; i < rows; i++) {
-                LinearLayout lLayout = new LinearLayout(this);
+                LinearLayout rowLayout = new LinearLayout(this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.bottomMargin = 3;
-                lLayout.setOrientation(LinearLayout.HORIZONTAL);
-                lLayout.setLayoutParams(params);
+                rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                rowLayout.setLayoutParams(params);
                 for (int j = 0; j < 4; j++) {
                     // True exactly when index i*4+j is below size.
                     boolean isContain = size - i * 4 - j > 0;
@@ -431,9 +431,9 @@ public class ClassDetailAct extends BaseAct implements OnClickListener,
                         model = appointments.get(i * 4 + j);
                     }
                     // 数据在范围内
-                    lLayout.addView(createDateItem(model, isContain));
+                    rowLayout.addView(createDateItem(model, isContain));
                 }
-                timeLayout.addView(lLayout);
+                timeLayout.addView(rowLayout);
             }
 
         }
