@@ -81,7 +81,7 @@ public class CoachAct extends BaseAct implements View.OnClickListener, Observabl
     
     int tabBarHeight = 0; // 安住部件高度
     int maxScroll = 0; // 最大滚动高度
-    int ignoredViewId = 0; // 忽略
+    int selectedTabId = 0; // 当前标签，再点忽略
     
     private boolean isCoachMode = false;
     
@@ -246,7 +246,7 @@ public class CoachAct extends BaseAct implements View.OnClickListener, Observabl
 	
     @Override
     public void onClick(View v) {
-        if (v.getId() == ignoredViewId) {
+        if (v.getId() == selectedTabId) {
             return;
         }
         switch (v.getId()) {

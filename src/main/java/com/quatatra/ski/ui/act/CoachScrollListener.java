@@ -13,9 +13,9 @@ class CoachScrollListener implements ObservableScrollView.ObservableScrollListen
 
     @Override
     public void onScrollStop() {
-        // ignoredViewId holds the selected tab's id, so more items load only while the share tab
+        // selectedTabId holds the selected tab's id, so more items load only while the share tab
         // is active.
-        if (activity.ignoredViewId == activity.shareTabText
+        if (activity.selectedTabId == activity.shareTabText
                 .getId()) {
             activity.detailFragment.loadMore();
         }

@@ -27,7 +27,7 @@ class CoachTabHandler extends Handler {
                 activity.hasScrolled = true;
                 activity.shareTabText.setSelected(true);
                 // CoachScrollListener compares against this id to decide when to load more.
-                activity.ignoredViewId = activity.shareTabText.getId();
+                activity.selectedTabId = activity.shareTabText.getId();
                 activity.detailLayout.setVisibility(View.VISIBLE);
                 activity.scrollView.setScrollEnabled(false);
                 // The page is reset before loadData so the list restarts from the first page.
@@ -38,7 +38,7 @@ class CoachTabHandler extends Handler {
             case 2:
                 activity.hasScrolled = false;
                 // This tab sets no selection before loading; it is selected only after loadData.
-                activity.ignoredViewId = activity.classTabText.getId();
+                activity.selectedTabId = activity.classTabText.getId();
                 activity.detailLayout.setVisibility(View.VISIBLE);
                 activity.scrollView.setScrollEnabled(false);
                 activity.classFragment.setPage(0);
