@@ -8,8 +8,8 @@ class CoachHeightLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
     final CoachAct activity;
 
-    CoachHeightLayoutListener(CoachAct paramCoachAct) {
-        activity = paramCoachAct;
+    CoachHeightLayoutListener(CoachAct activityValue) {
+        activity = activityValue;
     }
 
     @Override

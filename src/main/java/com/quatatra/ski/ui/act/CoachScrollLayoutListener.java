@@ -7,8 +7,8 @@ class CoachScrollLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
     final CoachAct activity;
 
-    CoachScrollLayoutListener(CoachAct paramCoachAct) {
-        activity = paramCoachAct;
+    CoachScrollLayoutListener(CoachAct activityValue) {
+        activity = activityValue;
     }
 
     @Override

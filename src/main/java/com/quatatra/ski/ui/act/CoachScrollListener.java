@@ -7,8 +7,8 @@ class CoachScrollListener implements ObservableScrollView.ObservableScrollListen
 
     final CoachAct activity;
 
-    CoachScrollListener(CoachAct paramCoachAct) {
-        activity = paramCoachAct;
+    CoachScrollListener(CoachAct activityValue) {
+        activity = activityValue;
     }
 
     @Override
