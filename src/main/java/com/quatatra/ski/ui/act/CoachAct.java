@@ -144,9 +144,9 @@ public class CoachAct extends BaseAct implements View.OnClickListener, Observabl
         placeholderView = findViewById(R.id.placeholder);
         findViewById(R.id.coach_title_home).setOnClickListener(this);
         detailLayout = (RelativeLayout) findViewById(R.id.coach_act_detail_rl);
-        AccountModel res = UserPrefs.getAccount(this);
-        if (res != null) {
-			if (res.getType() != null && res.getType().equals("coach")) {
+        AccountModel account = UserPrefs.getAccount(this);
+        if (account != null) {
+			if (account.getType() != null && account.getType().equals("coach")) {
 				shareButton.setVisibility(View.VISIBLE);
 			}
         }
@@ -254,18 +254,18 @@ public class CoachAct extends BaseAct implements View.OnClickListener, Observabl
                 finish();
                 break;
             case R.id.coach_title_share:
-            	Intent intent2 = new Intent(this, ShareAct.class);
-            	startActivity(intent2);
+            	Intent shareIntent = new Intent(this, ShareAct.class);
+            	startActivity(shareIntent);
                 break;
             case R.id.coach_title_home:
             	setResult(154);
             	finish();
             	break;
             case R.id.coach_act_name: // 名片
-				Intent intent3 = new Intent(this, CertificateAct.class);
+				Intent certificateIntent = new Intent(this, CertificateAct.class);
 				if (coach != null && !TextUtils.isEmpty(coach.getCertificate())) {
-					intent3.putExtra("url", coach.getCertificate());
-					startActivity(intent3);
+					certificateIntent.putExtra("url", coach.getCertificate());
+					startActivity(certificateIntent);
 				}
             	break;
             case R.id.coach_act_groupchat: // 群聊
@@ -295,27 +295,27 @@ public class CoachAct extends BaseAct implements View.OnClickListener, Observabl
     
 	/**
 	 * @Desc 开启一个聊天
-	 * @param [str] String 聊天类型
+	 * @param [chatKind] String 聊天类型
 	 */
-	private void startChat(String str) {
-		Intent intent2 = new Intent(CoachAct.this, ChatAct.class);
+	private void startChat(String chatKind) {
+		Intent intent = new Intent(CoachAct.this, ChatAct.class);
         final int chatType;
-        if (str.equals("1")) {
+        if (chatKind.equals("1")) {
         	try {
 				EMGroupManager.getInstance().joinGroup(coach.getImid());
 			} catch (EaseMobException e) {
 				e.printStackTrace();
 			}
-        	intent2.putExtra("groupId", coach.getImid());
+        	intent.putExtra("groupId", coach.getImid());
 			chatType = 2;
 		} else {
-			intent2.putExtra("userId", CryptoUtil.md5Hex(coach.getUserID()));
-			intent2.putExtra("username", coach.getName());
-			intent2.putExtra("headImg", coach.getHeadImg());
+			intent.putExtra("userId", CryptoUtil.md5Hex(coach.getUserID()));
+			intent.putExtra("username", coach.getName());
+			intent.putExtra("headImg", coach.getHeadImg());
 			chatType = 1;
 		}
-		intent2.putExtra("chatType", chatType);
-		startActivity(intent2);
+		intent.putExtra("chatType", chatType);
+		startActivity(intent);
 	}
     
     Handler tabHandler = new CoachTabHandler(this);  
@@ -332,10 +332,10 @@ public class CoachAct extends BaseAct implements View.OnClickListener, Observabl
 
 	
 	@Override
-	public void onScrollChanged(int l) { // 当滚动时
-		l = Math.min(maxScroll, l);
-		scrollHandler.scheduleTranslate(l);
-		int placeholderTabY = placeholderView.getTop() - l; 
+	public void onScrollChanged(int scrollY) { // 当滚动时
+		scrollY = Math.min(maxScroll, scrollY);
+		scrollHandler.scheduleTranslate(scrollY);
+		int placeholderTabY = placeholderView.getTop() - scrollY; 
 		switch (scrollState) {
 		case STATE_TOP: // 顶部状态
 			if (placeholderTabY < -tabBarHeight) { // 超出Tab时
@@ -375,7 +375,7 @@ public class CoachAct extends BaseAct implements View.OnClickListener, Observabl
 		
 		// 上移Tab
 		tabBarLayout.animate().cancel();
-		tabBarLayout.setTranslationY(placeholderTabY + l);
+		tabBarLayout.setTranslationY(placeholderTabY + scrollY);
 	}
 	
 	
