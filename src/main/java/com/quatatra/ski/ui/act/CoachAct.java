@@ -210,7 +210,7 @@ public class CoachAct extends BaseAct implements View.OnClickListener, Observabl
 	
 	private void bindListeners() {
 		scrollView.setScrollListener(this);
-		if (android.os.Build.VERSION.SDK_INT <= 19) {
+		if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			scrollView.addOnLayoutChangeListener(new ScrollRestorer(scrollView));
 		}
 		// 点击事件
@@ -307,12 +307,12 @@ public class CoachAct extends BaseAct implements View.OnClickListener, Observabl
 				e.printStackTrace();
 			}
         	intent.putExtra("groupId", coach.getImid());
-			chatType = 2;
+			chatType = ChatAct.CHAT_TYPE_GROUP;
 		} else {
 			intent.putExtra("userId", CryptoUtil.md5Hex(coach.getUserID()));
 			intent.putExtra("username", coach.getName());
 			intent.putExtra("headImg", coach.getHeadImg());
-			chatType = 1;
+			chatType = ChatAct.CHAT_TYPE_SINGLE;
 		}
 		intent.putExtra("chatType", chatType);
 		startActivity(intent);

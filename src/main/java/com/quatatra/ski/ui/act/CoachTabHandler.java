@@ -23,7 +23,7 @@ class CoachTabHandler extends Handler {
         CommonUtil.hideKeyboard(activity, activity.scrollView);
 
         switch (msg.what) {
-            case 1:
+            case CoachAct.TAB_SHARE:
                 activity.hasScrolled = true;
                 activity.shareTabText.setSelected(true);
                 // CoachScrollListener compares against this id to decide when to load more.
@@ -34,8 +34,8 @@ class CoachTabHandler extends Handler {
                 activity.detailFragment.setPage(0);
                 activity.detailFragment.loadData();
                 break;
-            case 3:
-            case 2:
+            case CoachAct.TAB_APPRAISE:
+            case CoachAct.TAB_CLASS:
                 activity.hasScrolled = false;
                 // This tab sets no selection before loading; it is selected only after loadData.
                 activity.selectedTabId = activity.classTabText.getId();
