@@ -41,7 +41,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	 */
 	private int pendingTab = -1;
 
-	private View.OnClickListener menuListener = new HomeRefreshListener(this);
+	private View.OnClickListener menuListener = new HomeMenuClickListener(this);
 
 	private ResponseCallback<String> dataCallback = new HomeRequestListener(
 			this);

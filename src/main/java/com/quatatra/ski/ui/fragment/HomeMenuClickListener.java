@@ -2,11 +2,11 @@ package com.quatatra.ski.ui.fragment;
 
 import android.view.View;
 
-class HomeRefreshListener implements android.view.View.OnClickListener {
+class HomeMenuClickListener implements android.view.View.OnClickListener {
 
     final HomeFragment fragment;
 
-    HomeRefreshListener(HomeFragment homefragment) {
+    HomeMenuClickListener(HomeFragment homefragment) {
         fragment = homefragment;
     }
 
