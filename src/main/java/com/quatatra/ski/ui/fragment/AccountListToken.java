@@ -9,9 +9,9 @@ import java.util.List;
  * Subclassing TypeToken keeps the List<AccountModel> type at runtime for Gson.
  */
 class AccountListToken extends TypeToken<List<AccountModel>> {
-	final ListResponseHandler handler;
+	final StudentListHandler handler;
 
-	AccountListToken(final ListResponseHandler handler) {
+	AccountListToken(final StudentListHandler handler) {
 		this.handler = handler;
 	}
 }

@@ -125,7 +125,7 @@ public class CoachClassSection {
      * Students load only after a course reply arrives, because CoachCourseHandler calls
      * loadStudents for every message.
      */
-    Handler studentHandler = new ListResponseHandler(this);
+    Handler studentHandler = new StudentListHandler(this);
 
     public void loadCourses() {
         if (loading) {
@@ -156,6 +156,6 @@ public class CoachClassSection {
         params.put("coachID", "" + coach.getId());
         
         ApiClient.getString("coachStudentList", params,
-                new ListResponseCallback(this));
+                new StudentListCallback(this));
     }
 }

@@ -10,10 +10,10 @@ import com.quatatra.ski.model.AccountModel;
 import java.lang.reflect.Type;
 import java.util.List;
 
-class ListResponseHandler extends Handler {
+class StudentListHandler extends Handler {
 	final CoachClassSection fragment;
 
-	ListResponseHandler(final CoachClassSection a) {
+	StudentListHandler(final CoachClassSection a) {
 		this.fragment = a;
 	}
 

@@ -9,10 +9,10 @@ import com.quatatra.ski.http.ResponseCallback;
  * Moves the request result onto studentHandler: what 1 carries the response body, what 2 marks a
  * failed request.
  */
-class ListResponseCallback extends ResponseCallback<String> {
+class StudentListCallback extends ResponseCallback<String> {
 	final CoachClassSection fragment;
 
-	ListResponseCallback(final CoachClassSection fragment) {
+	StudentListCallback(final CoachClassSection fragment) {
 		this.fragment = fragment;
 	}
 
