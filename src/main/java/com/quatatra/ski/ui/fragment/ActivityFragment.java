@@ -82,7 +82,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 	SwipeView swipeView;
 	TextView commentCount;
 	
-	Handler commentHandler = new ActivityListHandler(this);
+	Handler activityListHandler = new ActivityListHandler(this);
 	
 	@Override
 	public void onAttach(Activity activity) {

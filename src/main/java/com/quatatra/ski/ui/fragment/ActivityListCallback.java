@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.quatatra.ski.http.ResponseCallback;
 
 /**
- * Forwards the activity list response to commentHandler. What 1 carries the JSON and what 2
+ * Forwards the activity list response to activityListHandler. What 1 carries the JSON and what 2
  * signals an error.
  */
 class ActivityListCallback extends ResponseCallback<String> {
@@ -19,18 +19,18 @@ class ActivityListCallback extends ResponseCallback<String> {
     @Override
     public void onSuccess(String json) {
         super.onSuccess(json);
-        Message msg = fragment.commentHandler.obtainMessage();
+        Message msg = fragment.activityListHandler.obtainMessage();
         msg.what = 1;
         msg.obj = json;
-        fragment.commentHandler.sendMessage(msg);
+        fragment.activityListHandler.sendMessage(msg);
     }
 
     @Override
     public void onError(VolleyError error) {
         super.onError(error);
-        Message msg = fragment.commentHandler.obtainMessage();
+        Message msg = fragment.activityListHandler.obtainMessage();
         msg.what = 2;
-        fragment.commentHandler.sendMessage(msg);
+        fragment.activityListHandler.sendMessage(msg);
     }
 
 }

@@ -40,7 +40,7 @@ class ActivityPageListener implements ToggleListener {
             fragment.swipeView.setVisibility(View.INVISIBLE);
             fragment.showCurrentActivity();
             // 显示动画
-            fragment.commentHandler.postDelayed(new PageRevealRunnable(this), 200);
+            fragment.activityListHandler.postDelayed(new PageRevealRunnable(this), 200);
         } else if (fragment.activityManager.getActivities().size() < fragment.page * fragment.count) {
             // Fewer items than page * count (e.g. 17 < 2 * 10) means no further page exists, so
             // step back.
