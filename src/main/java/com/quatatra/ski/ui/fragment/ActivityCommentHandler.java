@@ -26,7 +26,7 @@ class ActivityCommentHandler extends Handler {
     public void handleMessage(Message msg) {
         // Progress and pull-to-refresh state end for every message, sends included.
         fragment.hideProgress();
-        fragment.commentList.onRefreshComplete();
+        fragment.commentListView.onRefreshComplete();
         switch (msg.what) {
         case 1:
             fragment.parseCommentList(msg.obj.toString());

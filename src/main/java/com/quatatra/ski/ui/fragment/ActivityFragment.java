@@ -62,7 +62,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 	private ListView activityList;
 	private VoteObjectAdapter activityAdapter;
 	private ImageView statusImage;
-	PullToRefreshListView commentList;
+	PullToRefreshListView commentListView;
 	EditText commentInput;
 	private TextView commentButton;
 	List<CoachCommentModel> comments;
@@ -143,9 +143,9 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		comments = new ArrayList<CoachCommentModel>();
 		commentsLoading=false;
 		commentAdapter = new CoachCommentAdapter(mainActivity,comments);
-		commentList = (PullToRefreshListView)rootView.findViewById(R.id.activity_main_comment_list);
-		commentList.setAdapter(commentAdapter);
-		commentList.setOnRefreshListener(this);
+		commentListView = (PullToRefreshListView)rootView.findViewById(R.id.activity_main_comment_list);
+		commentListView.setAdapter(commentAdapter);
+		commentListView.setOnRefreshListener(this);
 	}
 	
 	@Override 

@@ -104,10 +104,10 @@ public class HomeActivityInfoVoteTest {
 		assertEquals("小雪", page.comments.get(0).getUser().getNickName());
 		// pull down reads the stand-in's list back, newest first; pull up at its end says no more
 		page.comments.clear();
-		page.onPullDownToRefresh(page.commentList);
+		page.onPullDownToRefresh(page.commentListView);
 		AppHost.runUntil(() -> page.comments.size() == 2, 8000);
 		assertEquals("雪场也很棒", page.comments.get(0).getComment());
-		page.onPullUpToRefresh(page.commentList);
+		page.onPullUpToRefresh(page.commentListView);
 		assertEquals(main.getString(R.string.no_more), ShadowToast.getTextOfLatestToast());
 		AppHost.run(500);
 		AppHost.screenshot(main, "activity-comment");
