@@ -59,8 +59,8 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 	
 	private TextView detailTitle;
 	private TextView detailBottom;
-	private ListView activityList;
-	private VoteObjectAdapter activityAdapter;
+	private ListView voteObjectList;
+	private VoteObjectAdapter voteObjectAdapter;
 	private ImageView statusImage;
 	PullToRefreshListView commentListView;
 	EditText commentInput;
@@ -109,8 +109,8 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		// Keeps swipes on the card from opening the sliding menu. swipeView is set in
 		// onActivityCreated, which runs before onResume.
 		mainActivity.getSlidingMenu().addIgnoredView(swipeView);
-		if(activityManager.getCurrentActivity()!=null && activityAdapter!=null){
-			activityAdapter.notifyDataSetChanged();
+		if(activityManager.getCurrentActivity()!=null && voteObjectAdapter!=null){
+			voteObjectAdapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -134,7 +134,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		titleText.setText(R.string.activity_title);
 		detailBottom = (TextView)rootView.findViewById(R.id.activity_main_detail_bottom);
 		detailTitle = (TextView)rootView.findViewById(R.id.activity_main_detail_title);
-		activityList = (ListView)rootView.findViewById(R.id.activity_main_list);
+		voteObjectList = (ListView)rootView.findViewById(R.id.activity_main_list);
 		statusImage = (ImageView)rootView.findViewById(R.id.activity_main_detail_status_img);
 		slidingPanel = (SlidingUpPanelLayout)rootView.findViewById(R.id.activity_main_slidingview);
 		commentInput = (EditText)rootView.findViewById(R.id.comment_input_et);
@@ -254,8 +254,8 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 			loadingMore=false;
 			commentPage=1;
 			updateCommentCount();
-				activityAdapter = new VoteObjectAdapter(mainActivity, activityManager.getCurrentActivity());
-				activityList.setAdapter(activityAdapter);
+				voteObjectAdapter = new VoteObjectAdapter(mainActivity, activityManager.getCurrentActivity());
+				voteObjectList.setAdapter(voteObjectAdapter);
 				detailTitle.setText(activityManager.getCurrentActivity().getName()!=null?activityManager.getCurrentActivity().getName():"");
 				// Status 0, 1 and 2 each pick an image. Any other value leaves the previous image.
 				switch(activityManager.getCurrentActivity().getStatus()){
