@@ -33,7 +33,7 @@ class CoachCommentHandler extends Handler {
 			this.fragment.parseComments(message.obj.toString());
 			break;
 		case 2:
-			this.fragment.coachAdapter.notifyDataSetChanged();
+			this.fragment.commentAdapter.notifyDataSetChanged();
 			this.fragment.showToastRes(R.string.refresh_list_failure);
 			break;
 		case 3:
@@ -56,7 +56,7 @@ class CoachCommentHandler extends Handler {
 				}
 				// The new comment goes to the top without reloading the list.
 				this.fragment.commentList.add(0, coachCommentModel);
-				this.fragment.coachAdapter.notifyDataSetChanged();
+				this.fragment.commentAdapter.notifyDataSetChanged();
 				try {
 					CoachModel coach = this.fragment.coach;
 					// Bumps the stored count, e.g. "12" becomes "13". A null or non-numeric count

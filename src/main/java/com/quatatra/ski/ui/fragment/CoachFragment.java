@@ -86,7 +86,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 	TextView commentCountTv;
 	private boolean isLoadingMore = false;
 	PullToRefreshListView listView;
-	CoachCommentAdapter coachAdapter;
+	CoachCommentAdapter commentAdapter;
 	List<CoachCommentModel> commentList;
 	CoachModel coach;
 	List<CoachModel>coachList;
@@ -154,9 +154,9 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 	}
 	
 	private void clearComments(){
-		// Needs commentList and coachAdapter, which exist only after onActivityCreated.
+		// Needs commentList and commentAdapter, which exist only after onActivityCreated.
 		commentList.clear();
-		coachAdapter.notifyDataSetChanged();
+		commentAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
@@ -218,8 +218,8 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
         // The lists and adapter must exist before loadCoaches, since its callback fills coachList.
         commentList = new ArrayList<CoachCommentModel>();
         coachList = new ArrayList<CoachModel>();
-        coachAdapter = new CoachCommentAdapter(mainAct, commentList);
-        listView.setAdapter(coachAdapter);
+        commentAdapter = new CoachCommentAdapter(mainAct, commentList);
+        listView.setAdapter(commentAdapter);
 		contentSwipeView.setSwipeListener(swipeListener);
 		coach = null;
 		loadCoaches(mainAct,false);
@@ -472,7 +472,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 				if(tempList != null){
 					commentList.addAll(tempList);
 				}
-				coachAdapter.notifyDataSetChanged();
+				commentAdapter.notifyDataSetChanged();
 			}
 		}catch(Exception e){
 			
