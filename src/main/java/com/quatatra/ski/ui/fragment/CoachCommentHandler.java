@@ -27,7 +27,7 @@ class CoachCommentHandler extends Handler {
 	public void handleMessage(final Message message) {
 		this.fragment.hideProgress();
 		// Every message ends the pull-to-refresh state, whichever request it answers.
-		this.fragment.listView.onRefreshComplete();
+		this.fragment.commentListView.onRefreshComplete();
 		switch (message.what) {
 		case 1:
 			this.fragment.parseComments(message.obj.toString());

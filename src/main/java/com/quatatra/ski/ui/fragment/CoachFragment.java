@@ -85,7 +85,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 	private int commentPageSize = 30;
 	TextView commentCountTv;
 	private boolean isLoadingMore = false;
-	PullToRefreshListView listView;
+	PullToRefreshListView commentListView;
 	CoachCommentAdapter commentAdapter;
 	List<CoachCommentModel> commentList;
 	CoachModel coach;
@@ -213,13 +213,13 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
         productPager.getLayoutParams().height = CommonUtil.getContentWidth(mainAct);
 		setupPager();
 		setupClickListeners();
-		listView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
-        listView.setOnRefreshListener(this);
+		commentListView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
+        commentListView.setOnRefreshListener(this);
         // The lists and adapter must exist before loadCoaches, since its callback fills coachList.
         commentList = new ArrayList<CoachCommentModel>();
         coachList = new ArrayList<CoachModel>();
         commentAdapter = new CoachCommentAdapter(mainAct, commentList);
-        listView.setAdapter(commentAdapter);
+        commentListView.setAdapter(commentAdapter);
 		contentSwipeView.setSwipeListener(swipeListener);
 		coach = null;
 		loadCoaches(mainAct,false);

@@ -137,7 +137,7 @@ public class CoachJobsTest {
 		assertEquals("张雪峰", page.coach.getName());
 		page.slidingPanel.expandPanel();
 		AppHost.runUntil(() -> page.commentList.size() == 2, 5000);
-		assertEquals(2, page.listView.getRefreshableView().getAdapter().getCount() - 1);
+		assertEquals(2, page.commentListView.getRefreshableView().getAdapter().getCount() - 1);
 		assertEquals(main.getString(R.string.comment_input_null), toastAfter(() -> {
 			page.commentInput.setText("  ");
 			page.getView().findViewById(R.id.comment_bt).performClick();
