@@ -105,7 +105,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 
 	int coachIndex;
 
-	Handler detailHandler = new CoachResponseHandler(this);
+	Handler coachListHandler = new CoachResponseHandler(this);
 	
 	/**
 	 * Returns silently when the list is empty or the position is past its end. Comments are

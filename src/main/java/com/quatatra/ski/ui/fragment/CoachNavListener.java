@@ -38,7 +38,7 @@ class CoachNavListener implements ToggleListener {
 				// 4 is View.INVISIBLE; NavScrollRunnable shows the view again 200 ms later.
 				this.fragment.contentSwipeView.setVisibility(4);
 				this.fragment.showCoach();
-				this.fragment.detailHandler.postDelayed(
+				this.fragment.coachListHandler.postDelayed(
 						(Runnable) new NavScrollRunnable(this), 200L);
 			} else if (this.fragment.coachList.size() < this.fragment.requestPage
 					* this.fragment.requestPageSize) {

@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.quatatra.ski.http.ResponseCallback;
 
 /**
- * Forwards the coach list result to detailHandler: what 1 with the body, what 2 for a failed
+ * Forwards the coach list result to coachListHandler: what 1 with the body, what 2 for a failed
  * request.
  */
 class CoachResponseCallback extends ResponseCallback<String> {
@@ -19,16 +19,16 @@ class CoachResponseCallback extends ResponseCallback<String> {
 	@Override
 	public void onSuccess(final String s) {
 		super.onSuccess(s);
-		final Message obtainMessage = this.fragment.detailHandler
+		final Message obtainMessage = this.fragment.coachListHandler
 				.obtainMessage();
 		obtainMessage.what = 1;
 		obtainMessage.obj = s;
-		this.fragment.detailHandler.sendMessage(obtainMessage);
+		this.fragment.coachListHandler.sendMessage(obtainMessage);
 	}
 
 	@Override
 	public void onError(final VolleyError volleyError) {
 		super.onError(volleyError);
-		this.fragment.detailHandler.sendEmptyMessage(2);
+		this.fragment.coachListHandler.sendEmptyMessage(2);
 	}
 }
