@@ -181,14 +181,14 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 	 * false starts over: the list is cleared, page goes to 1 and selection to 0. true keeps the
 	 * current list, page and selection.
 	 */
-	public void loadVotes(boolean firstLoadDescOnly){
+	public void loadVotes(boolean loadMore){
 		// Checked before any reset, so being offline leaves the current list intact.
 		if(!CommonUtil.isNetworkAvailable(getActivity())){
 			showToastRes(R.string.network_error);
 			return;
 		}
 		
-		if(!firstLoadDescOnly){
+		if(!loadMore){
 			activityManager.clearActivities();
 			page=1;
 			activityManager.setCurrentIndex(0);

@@ -242,11 +242,11 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	/**
-	 * With reload false the list restarts at page 1, position 0. With reload true the current list
-	 * and page are kept. The panel collapses even when the request is then skipped for lack of
+	 * With loadMore false the list restarts at page 1, position 0. With loadMore true the current
+	 * list and page are kept. The panel collapses even when the request is then skipped for lack of
 	 * network.
 	 */
-	public void loadCoaches(Context context,boolean reload){
+	public void loadCoaches(Context context,boolean loadMore){
 		if(slidingPanel.isPanelExpanded()){
 			slidingPanel.collapsePanel();
 		}
@@ -254,7 +254,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 			showToastRes(R.string.network_error);
 			return;
 		}
-		if(!reload){
+		if(!loadMore){
 			coachList.clear();
 			requestPage = 1;
 			coachPosition = 0;
