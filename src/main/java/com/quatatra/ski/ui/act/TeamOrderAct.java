@@ -47,7 +47,7 @@ public class TeamOrderAct extends BaseAct implements OnClickListener {
 	List<TextView> couponViews;
 	
 	List<CouponModel> coupons;
-	int unusedCount;
+	int selectedTimeId;
 	
 	TextView couponView;
 	LinearLayout couponLayout;

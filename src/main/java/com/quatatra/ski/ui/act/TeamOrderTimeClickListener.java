@@ -15,14 +15,14 @@ class TeamOrderTimeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Tapping the option already chosen does nothing, so dates are not reloaded.
-		if (v.getId() == activity.unusedCount) {
+		if (v.getId() == activity.selectedTimeId) {
 			return;
 		}
-		activity.unusedCount = v.getId();
+		activity.selectedTimeId = v.getId();
 		// 选中效果处理
 		activity.weekendView.setSelected(false);
 		activity.weekdayView.setSelected(false);
-		switch (activity.unusedCount) {
+		switch (activity.selectedTimeId) {
 		// team_time_1 pairs with weekendView and passes true. team_time_2 pairs with weekdayView
 		// and passes false.
 		case R.id.team_time_1:
