@@ -199,8 +199,8 @@ public class TeamOrderAct extends BaseAct implements OnClickListener {
 				showToast(R.string.appointment_date);
 				return;
 			}
-		} catch (NumberFormatException e1) {
-			e1.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 		
 		if(!CommonUtil.isNetworkAvailable(this)){
@@ -263,8 +263,8 @@ public class TeamOrderAct extends BaseAct implements OnClickListener {
 						couponModel = coupons.get(i * 3 + j);
 					}
 
-					View celllView = createCouponView(couponModel,hasInThisPosition);
-					lineLayout.addView(celllView);
+					View cellView = createCouponView(couponModel,hasInThisPosition);
+					lineLayout.addView(cellView);
 				}
 
 				couponLayout.addView(lineLayout);
