@@ -22,13 +22,13 @@ class TeamDetailHandler extends Handler {
 		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
-			String data1 = msg.obj.toString();
+			String data = msg.obj.toString();
 			// Only a response that passes isSuccess is parsed. Otherwise the current team stays
 			// and no toast appears.
-			if (activity.checkResponse(data1)) {
+			if (activity.checkResponse(data)) {
 				Gson gson = new Gson();
 				activity.team = gson
-						.fromJson(data1, TeamModel.class);
+						.fromJson(data, TeamModel.class);
 				activity.bindTeam();
 			}
 			break;

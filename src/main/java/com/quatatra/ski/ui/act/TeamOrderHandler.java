@@ -36,9 +36,9 @@ class TeamOrderHandler extends Handler {
 			break;
 		// The coupon response is not checked with isSuccess. It is parsed directly as a JSON list.
 		case 5:
-			String data1 = msg.obj.toString();
+			String couponData = msg.obj.toString();
 			Gson gson = new Gson();
-			activity.coupons = gson.fromJson(data1,
+			activity.coupons = gson.fromJson(couponData,
 					new TeamOrderCouponListTypeToken(this)
 							.getType());
 			// A null or empty list hides both coupon views, just as a failed request does in case

@@ -22,10 +22,10 @@ class TicketDetailHandler extends Handler {
 		activity.dismissProgress();
 		switch (msg.what) {
 		case 1:
-			String data2 = msg.obj.toString();
-			if (activity.checkResponse(data2)) {
+			String data = msg.obj.toString();
+			if (activity.checkResponse(data)) {
 				Gson gson = new Gson();
-				activity.ticket = gson.fromJson(data2,
+				activity.ticket = gson.fromJson(data,
 						TicketModel.class);
 				// The map is shown only for a non-null parsed ticket. A failed isSuccess check
 				// shows nothing.
