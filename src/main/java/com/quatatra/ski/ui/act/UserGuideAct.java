@@ -39,8 +39,9 @@ public class UserGuideAct extends BaseAct implements ViewPager.OnPageChangeListe
 
         //事先界面数据，放入pages中（3个）
         pages = new ArrayList<View>();
-        // -1 is MATCH_PARENT for both width and height, so each page fills the pager.
-        ViewGroup.LayoutParams pageParam = new ViewGroup.LayoutParams(-1, -1);
+        // MATCH_PARENT for both width and height, so each page fills the pager.
+        ViewGroup.LayoutParams pageParam = new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         for (int i = 0; i < 3; i++) {
             ImageView page = new ImageView(this);
             page.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -93,9 +94,8 @@ public class UserGuideAct extends BaseAct implements ViewPager.OnPageChangeListe
     //禁用返回键
     @Override
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // 4 is KEYCODE_BACK; skipping super keeps the default back handling from running, so back
-        // does nothing here.
-        if (paramInt == 4)
+        // Skipping super keeps the default back handling from running, so back does nothing here.
+        if (paramInt == KeyEvent.KEYCODE_BACK)
             return false;
         return super.onKeyDown(paramInt, paramKeyEvent);
     }
