@@ -1,5 +1,6 @@
 package com.quatatra.ski.ui.act;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -26,9 +27,9 @@ class SettingCityHandler extends Handler {
 					activity.showToast(R.string.success);
 					Intent data = new Intent();
 					data.putExtra("city", activity.selectedCity);
-					// Code 0 equals RESULT_CANCELED, so the caller must read the "city" extra
+					// The result is RESULT_CANCELED, so the caller must read the "city" extra
 					// without checking for RESULT_OK.
-					activity.setResult(0, data);
+					activity.setResult(Activity.RESULT_CANCELED, data);
 					activity.finish();
 				} else {
 					activity.showToast(R.string.failure);

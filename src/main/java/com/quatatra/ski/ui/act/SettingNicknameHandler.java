@@ -1,5 +1,6 @@
 package com.quatatra.ski.ui.act;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -32,7 +33,7 @@ class SettingNicknameHandler extends Handler {
 					Intent intent = new Intent();
 					intent.putExtra("nickname", activity.nicknameEdit.getText()
 							.toString());
-					activity.setResult(0, intent);
+					activity.setResult(Activity.RESULT_CANCELED, intent);
 					activity.finish();
 				} else {
 					activity.showToast(R.string.failure);

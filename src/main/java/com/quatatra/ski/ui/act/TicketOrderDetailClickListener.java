@@ -1,5 +1,6 @@
 package com.quatatra.ski.ui.act;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,7 +16,7 @@ class TicketOrderDetailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Back returns 123 and home returns -1, so the caller can tell the two exits apart.
+		// Back returns 123 and home returns RESULT_OK, so the caller can tell the two exits apart.
 		if (v == activity.backButton) {
 			activity.setResult(123);
 			activity.finish();
@@ -27,7 +28,7 @@ class TicketOrderDetailClickListener implements View.OnClickListener {
 			activity.pay(
 					PayRequest.PayWay.WEIXIN);
 		} else if (v == activity.homeButton) {
-			activity.setResult(-1);
+			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		} else {
 			// Any other clicked view is treated as a video item and must carry a tag. The tag's
