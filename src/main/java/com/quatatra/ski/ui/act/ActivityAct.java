@@ -17,7 +17,7 @@ import com.quatatra.ski.http.ResponseCallback;
 import com.quatatra.ski.model.ActivityModel;
 import com.quatatra.ski.model.PicModel;
 import com.quatatra.ski.model.PlanModel;
-import com.quatatra.ski.ui.adapter.MVoteAdapter;
+import com.quatatra.ski.ui.adapter.VotePagerAdapter;
 import com.quatatra.ski.ui.fragment.ActivityDescFragment;
 import com.quatatra.ski.ui.fragment.ActivityVoteFragment;
 import com.quatatra.ski.ui.fragment.ActivityWinFragment;
@@ -136,7 +136,7 @@ public class ActivityAct extends BaseAct implements View.OnClickListener{
 
 		// Selects the vote tab to match page 0, which the pager shows first.
 		voteTab.setSelected(true);
-		new MVoteAdapter(fragments, detailPager, getSupportFragmentManager()).
+		new VotePagerAdapter(fragments, detailPager, getSupportFragmentManager()).
 			setPageListener(pageListener);
 		
 	}
@@ -322,7 +322,7 @@ public class ActivityAct extends BaseAct implements View.OnClickListener{
 		
 	}
 	
-	MVoteAdapter.VotePageChangeListener pageListener = new MVoteAdapter.VotePageChangeListener(){
+	VotePagerAdapter.VotePageChangeListener pageListener = new VotePagerAdapter.VotePageChangeListener(){
 
 		@Override
 		public void onPageSelected(int position) {

@@ -1,11 +1,11 @@
 package com.quatatra.ski.ui.act;
 
-import com.quatatra.ski.ui.adapter.MVoteAdapter;
+import com.quatatra.ski.ui.adapter.VotePagerAdapter;
 
 /**
  * Maps pages 0, 1 and 2 to empty handler messages 1, 2 and 3. Other pages send nothing.
  */
-class ActivityVoteListener extends MVoteAdapter.VotePageChangeListener {
+class ActivityVoteListener extends VotePagerAdapter.VotePageChangeListener {
 
 	final ActivityAct activity;
 

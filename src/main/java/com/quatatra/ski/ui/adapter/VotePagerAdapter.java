@@ -14,7 +14,7 @@ import java.util.List;
  * Pager that adds its fragments to the fragment manager with no container and moves their views
  * into the pager. It relays page events to an optional listener.
  */
-public class MVoteAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
+public class VotePagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
 
 	private List<Fragment> fragments;
 	private ViewPager pager;
@@ -22,7 +22,7 @@ public class MVoteAdapter extends PagerAdapter implements ViewPager.OnPageChange
 	private int currentPosition = 0;
 	private VotePageChangeListener pageListener;
 
-	public MVoteAdapter(List<Fragment> fragments, ViewPager pager, FragmentManager fragmentManager) {
+	public VotePagerAdapter(List<Fragment> fragments, ViewPager pager, FragmentManager fragmentManager) {
 		this.fragments = fragments;
 		this.pager = pager;
 		this.fragmentManager = fragmentManager;
@@ -36,7 +36,7 @@ public class MVoteAdapter extends PagerAdapter implements ViewPager.OnPageChange
 		return this.fragments.size();
 	}
 
-	public void setPageListener(MVoteAdapter.VotePageChangeListener pageListener) {
+	public void setPageListener(VotePagerAdapter.VotePageChangeListener pageListener) {
 		this.pageListener = pageListener;
 	}
 
