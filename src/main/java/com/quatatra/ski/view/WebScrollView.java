@@ -7,14 +7,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
-public class WebSrollView extends ScrollView {
+public class WebScrollView extends ScrollView {
 
 	View.OnTouchListener mOnTouchListener;
 
 	// 全局手势识别器
 	private GestureDetector mGestureDetector;
 
-	public WebSrollView(Context context, AttributeSet attrs) {
+	public WebScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mGestureDetector = new GestureDetector(context, new ScrollGestureListener());
 		setFadingEdgeLength(0);
