@@ -36,14 +36,14 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 	private List<EMConversation> allConversations;
 	private ConversationFilter filter;
 
-	public ConversationAdapter(Context context, int resource, List<EMConversation> usernames) {
-		super(context, resource, usernames);
+	public ConversationAdapter(Context context, int resource, List<EMConversation> conversations) {
+		super(context, resource, conversations);
 		this.context = context;
-		this.conversations = usernames;
+		this.conversations = conversations;
 		// Snapshot taken once at construction. An empty filter prefix restores this list, not any
 		// later contents of the caller's list.
 		allConversations = new ArrayList<EMConversation>();
-		allConversations.addAll(usernames);
+		allConversations.addAll(conversations);
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -80,10 +80,10 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 		boolean isGroup = false;
 		// A conversation counts as a group chat when its user name equals a group id. All groups
 		// are scanned on every bind.
-		for (EMGroup s : EMGroupManager.getInstance().getAllGroups()) {
-			if (s.getGroupId().equals(username)) {
+		for (EMGroup candidate : EMGroupManager.getInstance().getAllGroups()) {
+			if (candidate.getGroupId().equals(username)) {
 				isGroup = true;
-				group = s;
+				group = candidate;
 				break;
 			}
 		}
@@ -103,14 +103,14 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 			// The params attribute is split on ';'. Field 1 is used when the last message came
 			// from the peer, and field 2 otherwise; e.g. "x;Ann;Bob" shows "Ann" or "Bob". With
 			// too few fields the name is not set.
-			String[] tt = ext.split(";");
+			String[] fields = ext.split(";");
 			if (msg.getFrom() != null && msg.getFrom().equals(username)) {
-				if (tt.length >= 2) {
-					holder.name.setText(tt[1]);
+				if (fields.length >= 2) {
+					holder.name.setText(fields[1]);
 				}
 			} else {
-				if (tt.length >= 3) {
-					holder.name.setText(tt[2]);
+				if (fields.length >= 3) {
+					holder.name.setText(fields[2]);
 				}
 			}
 			if (username.equals("item_groups")) {
@@ -190,8 +190,8 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 						newValues.add(conversation);
 					} else {
 						final String[] words = username.split(" ");
-						for (String w : words) {
-							if (w.startsWith(prefixString)) {
+						for (String word : words) {
+							if (word.startsWith(prefixString)) {
 								newValues.add(conversation);
 								break;
 							}
