@@ -176,8 +176,8 @@ public class CoachCourseAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -188,7 +188,7 @@ public class CoachCourseAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 

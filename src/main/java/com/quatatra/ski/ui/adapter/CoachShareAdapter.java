@@ -179,8 +179,8 @@ public class CoachShareAdapter extends BaseAdapter implements View.OnClickListen
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -190,7 +190,7 @@ public class CoachShareAdapter extends BaseAdapter implements View.OnClickListen
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
