@@ -105,7 +105,7 @@ public class SwipeView extends LinearLayout implements View.OnTouchListener {
 			// than a third of the screen. A leftward drag reports true.
 			if (Math.abs(mRotation) > 30) {
 				if (mSwipeListener != null) {
-					mSwipeListener.onToggle(mRotation < 0 ? true : false);
+					mSwipeListener.onToggle(mRotation < 0);
 				}
 			} else if (mSwiping) {
 				animateBack();

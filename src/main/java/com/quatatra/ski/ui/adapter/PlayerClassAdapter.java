@@ -142,7 +142,7 @@ public class PlayerClassAdapter extends BaseAdapter {
 				for (int j = 0; j < maxPerLine; j++) {
 					// True while index maxPerLine*i+j is inside the list, which cuts the last line
 					// short.
-					boolean next = (dateSize - maxPerLine * i - j) > 0 ? true : false;
+					boolean next = (dateSize - maxPerLine * i - j) > 0;
 					if (next) {
 						sb.append(formatDate(dates.get(maxPerLine * i + j)));
 						sb.append("  ");
