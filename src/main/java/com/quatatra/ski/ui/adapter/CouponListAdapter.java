@@ -138,9 +138,9 @@ public class CouponListAdapter extends BaseAdapter {
 		TextView areaTip;
 	}
 
-	private String formatDate(String order_time) {
+	private String formatDate(String date) {
 		// Every dash becomes a dot, so yyyy-MM-dd shows as yyyy.MM.dd. Null shows as empty.
-		return (order_time==null)?"":order_time.replaceAll("-", ".");
+		return (date==null)?"":date.replaceAll("-", ".");
 	}
 	
 }
