@@ -279,7 +279,7 @@ public class EquipmentBuyAct extends BaseAct implements View.OnClickListener {
 		}
 		if (quantity < 1) {
 			showToast("请输入正确数量");
-		} else if (!validateAttrsSelected()) {
+		} else if (!hasUnselectedAttr()) {
 			// -1 when there is no SKU list or nothing matches. The next screen then omits skuID.
 			int skuId = findSkuId();
 			Intent intent = new Intent(this, DeliveryAddressAct.class);
@@ -453,7 +453,7 @@ public class EquipmentBuyAct extends BaseAct implements View.OnClickListener {
 	/**
 	 * Return true and show a hint if any attribute is not selected
 	 */
-	private boolean validateAttrsSelected() {
+	private boolean hasUnselectedAttr() {
 		// No attribute rows means nothing is missing.
 		if (equipment == null || equipment.getAttrs() == null || equipment.getAttrs().getAttr() == null || equipment.getAttrs().getAttr().size() == 0) {
 			return false;
