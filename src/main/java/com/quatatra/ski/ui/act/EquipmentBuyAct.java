@@ -136,11 +136,11 @@ public class EquipmentBuyAct extends BaseAct implements View.OnClickListener {
 		// the total is 27.5. The total has no floor at zero.
 		priceResultView.setText("=¥" + CommonUtil.formatDecimal(unitPrice * quantity));
 		totalPriceView.setText("");
-		float cp = 0f;
+		float discount = 0f;
 		if (selectedCoupon != null) {
-			cp = Float.parseFloat(selectedCoupon.getDiscountAmount());
+			discount = Float.parseFloat(selectedCoupon.getDiscountAmount());
 		}
-		totalPriceView.setText("合计：¥" + CommonUtil.formatDecimal(unitPrice * quantity - cp));
+		totalPriceView.setText("合计：¥" + CommonUtil.formatDecimal(unitPrice * quantity - discount));
 		// Keeps the cursor at the end of the rewritten count.
 		countEdit.setSelection(countEdit.getText().toString().length());
 	}
@@ -438,8 +438,8 @@ public class EquipmentBuyAct extends BaseAct implements View.OnClickListener {
 		}
 		// set previously selected view to selected state
 		if (bim != null && selectedAttrs.containsKey(String.valueOf(index)) && !isDisabled) {
-			String atr = selectedAttrs.get(String.valueOf(index));
-			if (atr != null && bim.getValue().equals(atr)) {
+			String selectedValue = selectedAttrs.get(String.valueOf(index));
+			if (selectedValue != null && bim.getValue().equals(selectedValue)) {
 				child.setSelected(true);
 			}
 		}
