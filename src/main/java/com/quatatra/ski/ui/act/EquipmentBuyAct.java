@@ -83,7 +83,7 @@ public class EquipmentBuyAct extends BaseAct implements View.OnClickListener {
 		if (fromHome) {
 			loadEquipmentDetail(String.valueOf(id));
 		} else {
-			equipment = (EquipmentModel) getIntent().getSerializableExtra(("data"));
+			equipment = (EquipmentModel) getIntent().getSerializableExtra("data");
 			loadCoupons();
 			if (equipment != null) {
 				bindEquipment();

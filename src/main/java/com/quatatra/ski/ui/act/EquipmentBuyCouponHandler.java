@@ -6,8 +6,6 @@ import android.view.View;
 
 import com.google.gson.Gson;
 
-import java.util.List;
-
 /**
  * Shows the available coupons for the purchase. When the list is empty or the request fails, the
  * coupon views are hidden.
@@ -27,7 +25,7 @@ class EquipmentBuyCouponHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			String result = msg.obj.toString();
-			activity.coupons = (List) new Gson().fromJson(result, new EquipmentBuyCouponTypeToken(this).getType());
+			activity.coupons = new Gson().fromJson(result, new EquipmentBuyCouponTypeToken(this).getType());
 			// Gson yields null for an empty body, so the null check covers that case as well as an
 			// empty array.
 			if (activity.coupons != null && activity.coupons.size() > 0) {
