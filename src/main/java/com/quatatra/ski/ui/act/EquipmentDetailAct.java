@@ -215,9 +215,9 @@ public class EquipmentDetailAct extends BaseAct implements OnClickListener,
 		// The share and home buttons are hidden by default in the shared title bar, so they are
 		// shown here.
 		shareButton.setVisibility(View.VISIBLE);
-		ImageView homreButton = (ImageView) findViewById(R.id.title_home);
-		homreButton.setVisibility(View.VISIBLE);
-		homreButton.setOnClickListener(this);
+		ImageView homeButton = (ImageView) findViewById(R.id.title_home);
+		homeButton.setVisibility(View.VISIBLE);
+		homeButton.setOnClickListener(this);
 		pager = (AutoScrollViewPager) findViewById(R.id.equipment_detail_pager);
 		priceText = (TextView) findViewById(R.id.ticket_price);
 		oldPriceText = (TextView) findViewById(R.id.ticket_old_price);
