@@ -202,9 +202,9 @@ public class EquipmentOrderDetailAct extends BaseAct implements OnClickListener 
 				phoneText.setText(deliver.optString("phone"));
 			}
 			if (ret.has("logistics")) {
-				JSONObject log = ret.optJSONObject("logistics");
-				companyText.setText(log.optString("company"));
-				codeText.setText(log.optString("logisticsID"));
+				JSONObject logistics = ret.optJSONObject("logistics");
+				companyText.setText(logistics.optString("company"));
+				codeText.setText(logistics.optString("logisticsID"));
 			} else {
 				// With no logistics data, both values and their labels are hidden.
 				companyText.setVisibility(View.GONE);
