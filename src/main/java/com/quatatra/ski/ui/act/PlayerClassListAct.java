@@ -118,16 +118,15 @@ public class PlayerClassListAct extends BaseAct implements AdapterView.OnItemCli
 			// coachId is sent as a string and left out when the class has no coach.
 			intent.putExtra("coachId", "" + selectedClass.getCoach().getId());
 		}
-		// Result code 1557 is matched in onActivityResult.
+		// Request code 1557 is matched in onActivityResult.
 		startActivityForResult(intent, 1557);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// RESULT_OK (-1) from the detail page closes this list and passes RESULT_OK on to the
-		// caller.
-		if (requestCode == 1557 && resultCode == -1) {
+		// RESULT_OK from the detail page closes this list and passes RESULT_OK on to the caller.
+		if (requestCode == 1557 && resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
 		} else if (requestCode == 1557 && resultCode == 168 && selectedIndex != -1
