@@ -122,12 +122,12 @@ public class ForgetAct extends BaseAct implements OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		// Returns result code 1 with the phone and password as typed. setResult must come before
-		// super, which finishes the screen.
+		// Returns RESULT_FIRST_USER with the phone and password as typed. setResult must come
+		// before super, which finishes the screen.
 		Intent intent = new Intent();
 		intent.putExtra("phone", phoneEdit.getText().toString());
 		intent.putExtra("pwd", pwdEdit.getText().toString());
-		setResult(1, intent);
+		setResult(RESULT_FIRST_USER, intent);
 		SkiApplication.removeActivity(this);
 		super.onBackPressed();
 	}

@@ -72,9 +72,9 @@ public class LoginAct extends BaseAct {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Fields are prefilled only for request 9 with result 1 and non-null data.
+		// Fields are prefilled only for request 9 with RESULT_FIRST_USER and non-null data.
 		if (requestCode == 9) {
-			if (resultCode == 1) {
+			if (resultCode == RESULT_FIRST_USER) {
 				if (data != null) {
 					String phone = data.getStringExtra("phone");
 					String pwd = data.getStringExtra("pwd");
