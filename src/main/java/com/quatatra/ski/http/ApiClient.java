@@ -115,13 +115,13 @@ public class ApiClient {
 	
 	public static void uploadBitmap(Context context,String					 action,
 			Bitmap              bitmap,
-			String				extention,
-    		String              bitmapName,
+			String				extension,
+    		String              fieldName,
     		boolean             showProgressDialog,
     		HashMap<String, String> params,
     		ResponseCallback<String> callback){
 		MultipartUploadThread thread = new MultipartUploadThread(action,
-				params,bitmap,extention,bitmapName,callback);
+				params,bitmap,extension,fieldName,callback);
 		thread.start();
 	}
 	
