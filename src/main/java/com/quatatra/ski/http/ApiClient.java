@@ -88,7 +88,7 @@ public class ApiClient {
 	public static <T> void postString(String action, Map<String, T> params,
 			ResponseCallback<String> callback){
 		callback.onPre();
-		ParamsRequest  request = new ParamsRequest(Request.Method.POST,"http://api.service.example/app.php"+"?action="+action,(Map) params,
+		ParamsRequest  request = new ParamsRequest(Request.Method.POST,"http://api.service.example/app.php"+"?action="+action,params,
 				new GenericStringResponseForwarder(callback),
 				new StringErrorForwarder(callback));
 		VolleyManager.addRequest(request,action);
