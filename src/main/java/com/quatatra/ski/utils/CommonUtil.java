@@ -182,10 +182,10 @@ public class CommonUtil {
 		if (first == null || second == null || first.length != second.length) {
 			return false;
 		}
-		String[] a = first.clone();
-		String[] b = second.clone();
-		Arrays.sort(a);
-		Arrays.sort(b);
-		return Arrays.equals(a, b);
+		String[] sortedFirst = first.clone();
+		String[] sortedSecond = second.clone();
+		Arrays.sort(sortedFirst);
+		Arrays.sort(sortedSecond);
+		return Arrays.equals(sortedFirst, sortedSecond);
 	}
 }
