@@ -7,12 +7,12 @@ public class CryptoUtil {
     }
 
     // Lower-case hex MD5 digest; null if the digest cannot be computed.
-    public static final String md5Hex(byte[] b) {
-        String str = null;
+    public static final String md5Hex(byte[] bytes) {
+        String hex = null;
         char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         try {
             MessageDigest msgDigest = MessageDigest.getInstance("MD5");
-            msgDigest.update(b);
+            msgDigest.update(bytes);
             byte[] digest = msgDigest.digest();
             int length = digest.length;
             // Each digest byte becomes two hex characters, so a 16-byte MD5 gives 32 characters.
@@ -27,20 +27,20 @@ public class CryptoUtil {
                 k = next + 1;
                 md5Chars[next] = hexDigits[value & 15];
             }
-            str = new String(md5Chars);
+            hex = new String(md5Chars);
         } catch (Exception e) {
         }
-        return str;
+        return hex;
     }
 
     /**
      * Null gives an empty string, not null. Bytes use the platform default charset.
      */
-    public static String md5Hex(String s) {
-        if (s == null) {
+    public static String md5Hex(String text) {
+        if (text == null) {
             return "";
         }
-        return md5Hex(s.getBytes());
+        return md5Hex(text.getBytes());
     }
     
 }
