@@ -21,9 +21,9 @@ public class PointInCircle {
 	 * A point exactly on the edge counts as inside; only a distance strictly greater than radius
 	 * is outside.
 	 */
-	public boolean containsPoint(float x1, float y1) {
-		double dx = Math.sqrt((this.x - x1) * (this.x - x1) + (this.y - y1) * (this.y - y1));
-		if (dx > radius) {
+	public boolean containsPoint(float pointX, float pointY) {
+		double distance = Math.sqrt((this.x - pointX) * (this.x - pointX) + (this.y - pointY) * (this.y - pointY));
+		if (distance > radius) {
 			System.out.println("点在圆外");
 			return false;
 		}
