@@ -13,8 +13,8 @@ public class LruBitmapCache implements ImageLoader.ImageCache {
     private LruCache<String, Bitmap> cache = new BitmapLruCache(this, 5242880);
 
     @Override
-    public Bitmap getBitmap(String s) {
-        return this.cache.get(s);
+    public Bitmap getBitmap(String url) {
+        return this.cache.get(url);
     }
 
     @Override
