@@ -203,11 +203,11 @@ public class ShareHelper implements View.OnClickListener {
     /**
      * Null gives only the millisecond count. Otherwise the count is appended with no separator.
      */
-    String appendTimestamp(String string) {
-        if (string == null) {
+    String appendTimestamp(String prefix) {
+        if (prefix == null) {
             return String.valueOf(System.currentTimeMillis());
         }
-        return string + System.currentTimeMillis();
+        return prefix + System.currentTimeMillis();
     }
 
     /** Downloads the share picture; it blocks, so only the share threads call it. */
