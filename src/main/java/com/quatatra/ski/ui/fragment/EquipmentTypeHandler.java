@@ -29,7 +29,7 @@ class EquipmentTypeHandler extends Handler {
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             // The list is replaced before parsing, so a parse failure leaves it empty rather than
             // holding the previous entries.
             menu.typeModels = new ArrayList();
@@ -59,7 +59,7 @@ class EquipmentTypeHandler extends Handler {
             menu.populateTypeItems();
             break;
 
-        case 2: // '\002'
+        case 2:
             Toast.makeText(menu.context, "\u83B7\u53D6\u88C5\u5907\u7C7B\u578B\u5931\u8D25\uFF01", 0).show();
             break;
         }

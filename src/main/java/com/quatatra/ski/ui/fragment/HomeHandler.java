@@ -22,14 +22,14 @@ class HomeHandler extends Handler {
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             fragment.parseHomeItems(message.obj.toString());
             // A new adapter is set each time, which replaces the list contents rather than
             // appending to them.
             fragment.listView.setAdapter(new HomeAdapter(fragment.homeItems, fragment));
             break;
 
-        case 0: // '\0'
+        case 0:
             Log.d("", "-----------------------------------------");
             break;
         }

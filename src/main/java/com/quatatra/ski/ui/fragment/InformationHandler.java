@@ -23,7 +23,7 @@ class InformationHandler extends Handler {
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             String s = message.obj.toString();
             // Only responses that pass `checkResponse` are parsed. A failing one is dropped here
             // without the failure toast.
@@ -32,7 +32,7 @@ class InformationHandler extends Handler {
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             fragment.showToastRes(R.string.refresh_list_failure);
             break;
         }

@@ -126,17 +126,17 @@ public class LeftMenu
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             coachTv.setSelected(true);
             selectedId = coachTv.getId();
             break;
 
-        case 9: // '\t'
+        case 9:
             homeTv.setSelected(true);
             selectedId = homeTv.getId();
             break;
 
-        case 2: // '\002'
+        case 2:
             messageTv.setSelected(true);
             selectedId = messageTv.getId();
             break;
@@ -156,39 +156,39 @@ public class LeftMenu
      */
     public void selectItem(int i) {
         switch (i) {
-        case 2: // '\002'
+        case 2:
             onClick(messageTv);
             break;
 
-        case 6: // '\006'
+        case 6:
             onClick(informationTv);
             break;
 
-        case 5: // '\005'
+        case 5:
             onClick(activityTv);
             break;
 
-        case 9: // '\t'
+        case 9:
             onClick(homeTv);
             break;
 
-        case 1: // '\001'
+        case 1:
             onClick(coachTv);
             break;
 
-        case 7: // '\007'
+        case 7:
             onClick(teamTv);
             break;
 
-        case 8: // '\b'
+        case 8:
             onClick(centerTv);
             break;
 
-        case 3: // '\003'
+        case 3:
             onClick(ticketTv);
             break;
 
-        case 4: // '\004'
+        case 4:
             onClick(equipmentTv);
             break;
         }
