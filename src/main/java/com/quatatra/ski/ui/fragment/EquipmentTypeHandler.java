@@ -60,7 +60,7 @@ class EquipmentTypeHandler extends Handler {
             break;
 
         case 2:
-            Toast.makeText(menu.context, "\u83B7\u53D6\u88C5\u5907\u7C7B\u578B\u5931\u8D25\uFF01", 0).show();
+            Toast.makeText(menu.context, "\u83B7\u53D6\u88C5\u5907\u7C7B\u578B\u5931\u8D25\uFF01", Toast.LENGTH_SHORT).show();
             break;
         }
     }

@@ -108,8 +108,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 
 	private void openItem(int position) {
-		// -1 is AdapterView.INVALID_POSITION.
-		if (position == -1)
+		if (position == AdapterView.INVALID_POSITION)
 			return;
 		if (homeItems.get(position) == null)
 			return;

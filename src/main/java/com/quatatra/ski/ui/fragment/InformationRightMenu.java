@@ -66,8 +66,9 @@ public class InformationRightMenu {
         int row = (size / 3) + (size % 3 != 0 ? 1 : 0);
         for (int i = 0; i < row; i++) {
             LinearLayout layout = new LinearLayout(context);
-            android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
-            layout.setOrientation(0);
+            android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setLayoutParams(layoutParams);
             int j = 0;
             for (j = 0; j < 3; j++) {
@@ -90,9 +91,9 @@ public class InformationRightMenu {
     private View createItemView(BaseInfoModel nbaseInfoModel, boolean flag) {
         View view = LayoutInflater.from(context).inflate(R.layout.text_item, null);
         TextView txtView = (TextView) view.findViewById(R.id.text_item);
-        // 0 is VISIBLE and 4 is INVISIBLE, so placeholders still take up their cell and keep the
-        // columns aligned.
-        txtView.setVisibility(flag ? 0 : 4);
+        // Placeholders are INVISIBLE, so they still take up their cell and keep the columns
+        // aligned.
+        txtView.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
         if (flag) {
             txtView.setSelected(false);
             txtView.setOnClickListener(itemClickListener);
@@ -102,7 +103,8 @@ public class InformationRightMenu {
             // placeholders.
             itemViews.add(txtView);
         }
-        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Equal weights split each row's width into three equal cells, each with a 3 dp margin on
         // every side.
         layoutParams.weight = 1.0F;

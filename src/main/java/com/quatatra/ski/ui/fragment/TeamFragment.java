@@ -148,8 +148,8 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 		this.commentCountText.setSelected(false);
 		this.menuButton = (ImageView) this.rootView.findViewById(R.id.coach_title_menu);
 		this.filterButton = (ImageView) this.rootView.findViewById(R.id.coach_title_filtrate);
-		// 8 is View.GONE; this screen has no filter.
-		this.filterButton.setVisibility(8);
+		// This screen has no filter.
+		this.filterButton.setVisibility(View.GONE);
 		this.titleText = (TextView) this.rootView.findViewById(R.id.coach_title_tv);
 		this.buyButton = (TextView) this.rootView.findViewById(R.id.team_buy);
 		this.slidingPanel = (SlidingUpPanelLayout) this.rootView.findViewById(R.id.team_slidingview);
@@ -170,7 +170,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 		this.commentListView.setOnRefreshListener(this);
 		this.titleText.setText(R.string.left_team);
 		// Hidden until the first non-empty page of teams arrives in parseTeams.
-		this.slidingPanel.setVisibility(8);
+		this.slidingPanel.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -243,11 +243,11 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onActivityResult(final int n, final int n2, final Intent intent) {
-		super.onActivityResult(n, n2, intent);
-		// -1 is Activity.RESULT_OK. When the order or detail screen started with code 1557
-		// succeeds, the host returns to its default page.
-		if (n == 1557 && n2 == -1 && this.getActivity() != null) {
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// When the order or detail screen started with code 1557 succeeds, the host returns to its
+		// default page.
+		if (requestCode == 1557 && resultCode == Activity.RESULT_OK && this.getActivity() != null) {
 			((MainAct) this.getActivity()).showDefaultPage();
 		}
 	}
@@ -287,8 +287,8 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 					final List list = (List) gson.fromJson(jsonObject.optString("list"),
 							new TeamListTypeToken(this).getType());
 					if (list != null && list.size() > 0) {
-						this.getView().findViewById(R.id.no_data_tv).setVisibility(8);
-						this.slidingPanel.setVisibility(0);
+						this.getView().findViewById(R.id.no_data_tv).setVisibility(View.GONE);
+						this.slidingPanel.setVisibility(View.VISIBLE);
 						this.teams.addAll(list);
 						this.bindTeam();
 						this.ticketSwipeView.finishSwipe();
@@ -320,8 +320,8 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	private void showEmptyState() {
 		// Once a team is shown, an empty or failed later page leaves it on screen.
 		if (this.currentTeam == null) {
-			this.getView().findViewById(R.id.no_data_tv).setVisibility(0);
-			this.slidingPanel.setVisibility(8);
+			this.getView().findViewById(R.id.no_data_tv).setVisibility(View.VISIBLE);
+			this.slidingPanel.setVisibility(View.GONE);
 		}
 	}
 
@@ -482,11 +482,10 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean handleKey(final int n, final KeyEvent keyEvent) {
-		// 4 is KeyEvent.KEYCODE_BACK: back collapses an expanded panel and is consumed; otherwise
-		// the base class handles it.
-		if (n != 4 || !this.isPanelExpanded()) {
-			return super.handleKey(n, keyEvent);
+	public boolean handleKey(final int keyCode, final KeyEvent event) {
+		// Back collapses an expanded panel and is consumed; otherwise the base class handles it.
+		if (keyCode != KeyEvent.KEYCODE_BACK || !this.isPanelExpanded()) {
+			return super.handleKey(keyCode, event);
 		}
 		this.collapsePanel();
 		return true;
