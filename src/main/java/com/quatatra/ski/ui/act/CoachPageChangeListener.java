@@ -12,18 +12,18 @@ class CoachPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Page 0 maps to the share tab and page 1 to the class tab; swiping follows the same
         // onClick path as tapping. Other positions are ignored.
-        switch (arg0) {
+        switch (position) {
             case 0:
                 activity.onClick(activity.shareTabText);
                 break;

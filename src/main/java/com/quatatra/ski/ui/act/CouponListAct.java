@@ -66,22 +66,22 @@ public class CouponListAct extends BaseAct implements ViewPager.OnPageChangeList
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		allButton.setSelected(false);
 		this.myButton.setSelected(false);
 		// The own-coupons list reloads every time page 1 is selected. Any other index highlights
 		// the all button.
-		if (arg0 == 1) {
+		if (position == 1) {
 			myFragment.loadData();
 			this.myButton.setSelected(true);
 		} else {
