@@ -2,7 +2,6 @@ package com.quatatra.ski.ui.act;
 
 import android.os.Handler;
 import android.os.Message;
-import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.quatatra.ski.R;
@@ -41,7 +40,7 @@ class AppointmentListHandler extends Handler {
 							this.activity.orders.clear();
 						}
 
-						List orders = (List)gson.fromJson(json.optString("list"), (new AppointmentListTypeToken(this)).getType());
+						List orders = gson.fromJson(json.optString("list"), (new AppointmentListTypeToken(this)).getType());
 						if(orders != null && orders.size() > 0) {
 							this.activity.orders.addAll(orders);
 						} else {
@@ -49,9 +48,9 @@ class AppointmentListHandler extends Handler {
 						}
 
 						if(this.activity.orders.size() == 0) {
-							((ListView)this.activity.listView.getRefreshableView()).setFooterDividersEnabled(false);
+							this.activity.listView.getRefreshableView().setFooterDividersEnabled(false);
 						} else {
-							((ListView)this.activity.listView.getRefreshableView()).setFooterDividersEnabled(true);
+							this.activity.listView.getRefreshableView().setFooterDividersEnabled(true);
 						}
 
 						this.activity.orderAdapter.notifyDataSetChanged();

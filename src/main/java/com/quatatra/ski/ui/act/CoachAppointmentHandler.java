@@ -8,8 +8,6 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.quatatra.ski.R;
 
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -67,7 +65,7 @@ class CoachAppointmentHandler extends Handler {
 			break;
 		case 5:
 			result = msg.obj.toString();
-			activity.coupons = (List) new Gson().fromJson(result, new CoachAppointmentCouponTypeToken(this).getType());
+			activity.coupons = new Gson().fromJson(result, new CoachAppointmentCouponTypeToken(this).getType());
 			// A null or empty coupon list hides both the label and the container.
 			if (activity.coupons != null && activity.coupons.size() > 0) {
 				activity.couponText.setVisibility(View.VISIBLE);

@@ -2,7 +2,6 @@ package com.quatatra.ski.ui.act;
 
 import android.os.Handler;
 import android.os.Message;
-import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.quatatra.ski.R;
@@ -58,9 +57,9 @@ class CommentListHandler extends Handler {
 					}
 					// Footer dividers are shown only when there is at least one comment.
 					if (activity.comments.size() == 0) {
-						( (ListView)activity.listView.getRefreshableView()).setFooterDividersEnabled(false);
+						activity.listView.getRefreshableView().setFooterDividersEnabled(false);
 					} else {
-						( (ListView)activity.listView.getRefreshableView()).setFooterDividersEnabled(true);
+						activity.listView.getRefreshableView().setFooterDividersEnabled(true);
 					}
 					activity.adapter.notifyDataSetChanged();
 				} catch (Exception ex) {
