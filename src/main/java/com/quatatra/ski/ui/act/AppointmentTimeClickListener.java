@@ -15,14 +15,14 @@ class AppointmentTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // selectedIndex holds the id of the last clicked time view; clicking the same view again
-        // does nothing.
-        if (v.getId() != activity.selectedIndex) {
-            activity.selectedIndex = v.getId();
+        // selectedTimeViewId holds the id of the last clicked time view; clicking the same view
+        // again does nothing.
+        if (v.getId() != activity.selectedTimeViewId) {
+            activity.selectedTimeViewId = v.getId();
             // Both options are cleared first, so at most one stays selected.
             activity.weekTimeText.setSelected(false);
             activity.normalTimeText.setSelected(false);
-            switch (activity.selectedIndex) {
+            switch (activity.selectedTimeViewId) {
                 case R.id.coach_appointment_time_week:
                     activity.weekTimeText.setSelected(true);
                     activity.renderDates(true);

@@ -44,7 +44,7 @@ public class CoachAppointmentAct extends BaseAct {
 	
 	List<TextView> couponViews; // 优惠券控件列表
 	
-	int selectedIndex;
+	int selectedTimeViewId;
 	
 	// 预约时参数
 	CoachCourseModel course;
@@ -147,14 +147,14 @@ public class CoachAppointmentAct extends BaseAct {
 			params.put("couponID", selectedCoupon.getId());
 		}
 		params.put("time", dateType);
-		StringBuilder temp = new StringBuilder();
+		StringBuilder dateList = new StringBuilder();
 		for (String s : selectedDates) {
-			temp.append(s + ",");
+			dateList.append(s + ",");
 		}
-		if (temp.length() > 0) {
-			temp.replace(temp.length() - 1, temp.length(), "");
+		if (dateList.length() > 0) {
+			dateList.replace(dateList.length() - 1, dateList.length(), "");
 		}
-		params.put("appointmentDate", temp.toString());
+		params.put("appointmentDate", dateList.toString());
 		ApiClient.getString("courseOrder", params, new CoachAppointmentCallback(this));
 	}
 	
@@ -250,12 +250,12 @@ public class CoachAppointmentAct extends BaseAct {
 	/**
 	 * @Desc 创建Coupon选项
 	 * @param coupon CouponModel 礼券Model
-	 * @param has boolean 是否有
+	 * @param hasCoupon boolean 是否有
 	 * @return TextView 文本
 	 */
-	private TextView createCouponView(CouponModel coupon, boolean has) {
+	private TextView createCouponView(CouponModel coupon, boolean hasCoupon) {
 		TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.text_item, null);
-		if (has) { // 有
+		if (hasCoupon) { // 有
 			textView.setText("" + coupon.getDiscountAmount());
 			textView.setTag(coupon);
 			textView.setSelected(false);
