@@ -107,7 +107,7 @@ public class CoachAppointmentAct extends BaseAct {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("userID", UserPrefs.getUserId(this));
 			params.put("goodsType", "1");
-			ApiClient.getString("usableCoupon", params, new CouponListCallback(this));
+			ApiClient.getString("usableCoupon", params, new CoachAppointmentCouponCallback(this));
 		}
 	}
 	
@@ -155,7 +155,7 @@ public class CoachAppointmentAct extends BaseAct {
 			dateList.replace(dateList.length() - 1, dateList.length(), "");
 		}
 		params.put("appointmentDate", dateList.toString());
-		ApiClient.getString("courseOrder", params, new CoachAppointmentCallback(this));
+		ApiClient.getString("courseOrder", params, new CoachAppointmentOrderCallback(this));
 	}
 	
 	private void bindCourseInfo() {
@@ -197,7 +197,7 @@ public class CoachAppointmentAct extends BaseAct {
 			if (coach != null) {
 				params.put("coachID", coach.getId() + "");
 			}
-			ApiClient.getString("occupiedDate", params, new CoachAppointmentRequestCallback(this));
+			ApiClient.getString("occupiedDate", params, new CoachAppointmentDatesCallback(this));
 		}
 	}
 	
@@ -301,7 +301,7 @@ public class CoachAppointmentAct extends BaseAct {
 	
 	private View.OnClickListener dateItemClickListener = new CoachAppointmentDayClickListener(this);
 	
-	private View.OnClickListener couponClickListener = new CouponSelectListener(this);
+	private View.OnClickListener couponClickListener = new CoachAppointmentCouponClickListener(this);
 	
 	private TextView createDateView(int position, String label) {
 		TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.text_item, null);

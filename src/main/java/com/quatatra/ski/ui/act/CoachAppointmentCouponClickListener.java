@@ -6,11 +6,11 @@ import android.widget.TextView;
 import com.quatatra.ski.model.CouponModel;
 
 //优惠券的选择逻辑
-class CouponSelectListener implements View.OnClickListener {
+class CoachAppointmentCouponClickListener implements View.OnClickListener {
 
     final CoachAppointmentAct activity;
 
-    CouponSelectListener(CoachAppointmentAct activityValue) {
+    CoachAppointmentCouponClickListener(CoachAppointmentAct activityValue) {
         activity = activityValue;
     }
 

@@ -9,11 +9,11 @@ import com.quatatra.ski.http.ResponseCallback;
  * Posts the appointment request result to submitHandler: what 1 carries the raw response text and
  * what 2 carries no payload.
  */
-class CoachAppointmentRequestCallback extends ResponseCallback<String> {
+class CoachAppointmentDatesCallback extends ResponseCallback<String> {
 	
 	final CoachAppointmentAct activity;
 
-	CoachAppointmentRequestCallback(CoachAppointmentAct activity) {
+	CoachAppointmentDatesCallback(CoachAppointmentAct activity) {
 		this.activity = activity;
 	}
 	

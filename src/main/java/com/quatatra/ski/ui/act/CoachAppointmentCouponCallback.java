@@ -6,21 +6,21 @@ import com.android.volley.VolleyError;
 import com.quatatra.ski.http.ResponseCallback;
 
 //请求回调，结果交给submitHandler处理
-class CoachAppointmentCallback extends ResponseCallback<String> {
+class CoachAppointmentCouponCallback extends ResponseCallback<String> {
 
     final CoachAppointmentAct activity;
 
-    CoachAppointmentCallback(CoachAppointmentAct activityValue) {
+    CoachAppointmentCouponCallback(CoachAppointmentAct activityValue) {
         activity = activityValue;
     }
 
     @Override
     public void onSuccess(String t) {
         super.onSuccess(t);
-        // Code 3 carries the response text and code 4 a failure; submitHandler must keep these
-        // codes apart from 5 and 6.
+        // Codes 5 and 6 share submitHandler with codes 3 and 4 from CoachAppointmentOrderCallback,
+        // so they must stay distinct.
         Message msg = activity.submitHandler.obtainMessage();
-        msg.what = 3;
+        msg.what = 5;
         msg.obj = t;
         activity.submitHandler.sendMessage(msg);
     }
@@ -29,7 +29,7 @@ class CoachAppointmentCallback extends ResponseCallback<String> {
     public void onError(VolleyError error) {
         super.onError(error);
         Message msg = activity.submitHandler.obtainMessage();
-        msg.what = 4;
+        msg.what = 6;
         activity.submitHandler.sendMessage(msg);
     }
 }
