@@ -19,7 +19,6 @@ import com.quatatra.ski.R;
 import com.quatatra.ski.http.ApiClient;
 import com.quatatra.ski.listener.ToggleListener;
 import com.quatatra.ski.logic.ActivityState;
-import com.quatatra.ski.model.ActivityModel;
 import com.quatatra.ski.model.CoachCommentModel;
 import com.quatatra.ski.ui.act.MainAct;
 import com.quatatra.ski.ui.act.SkiApplication;
@@ -249,7 +248,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		clearComments();
 		commentsLoading=false;
 		
-		activityManager.setCurrentActivity((ActivityModel) activityManager.getActivities().get(activityManager.getCurrentIndex()));
+		activityManager.setCurrentActivity(activityManager.getActivities().get(activityManager.getCurrentIndex()));
 		if(activityManager.getCurrentActivity()!=null){
 			loadingMore=false;
 			commentPage=1;

@@ -177,7 +177,7 @@ public class ActivityVoteFragment extends BaseFragment implements PullToRefreshB
 		
 		showProgress();
 		// i must be a valid index into the vote objects.
-		String titleId = ((VoteObjectModel) activityModel.getVoteObject().get(i)).getId();
+		String titleId = activityModel.getVoteObject().get(i).getId();
 		Map<String ,String> params = new HashMap<String, String>();
 		params.put("voteID", activityModel.getId()==null?"":activityModel.getId());
 		params.put("objectID", titleId==null?"":titleId);
@@ -188,7 +188,7 @@ public class ActivityVoteFragment extends BaseFragment implements PullToRefreshB
 	}
 	
 	public void openVoteObject(int index){
-		VoteObjectModel model = (VoteObjectModel) activityModel.getVoteObject().get(index);
+		VoteObjectModel model = activityModel.getVoteObject().get(index);
 		if(model==null)return;
 		String type = model.getObjType();
 		String objID= model.getObjID();

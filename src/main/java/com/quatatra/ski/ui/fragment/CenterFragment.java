@@ -16,7 +16,6 @@ import com.quatatra.ski.R;
 import com.quatatra.ski.http.ApiClient;
 import com.quatatra.ski.model.AccountModel;
 import com.quatatra.ski.model.CoachDataModel;
-import com.quatatra.ski.model.TodayCourseModel;
 import com.quatatra.ski.ui.act.AppoitmentListAct;
 import com.quatatra.ski.ui.act.CoachAct;
 import com.quatatra.ski.ui.act.CommentListAct;
@@ -139,10 +138,10 @@ public class CenterFragment extends BaseFragment {
 			if(status == -1){
 				return;
 			}
-			((TodayCourseModel)account.getTodayCourse().get(selectedPosition)).setStatus(status);
+			account.getTodayCourse().get(selectedPosition).setStatus(status);
 			// The like flag is stored only together with status 3.
 			if(status == 3){
-				((TodayCourseModel)account.getTodayCourse().get(selectedPosition)).setLikeIt(likeMe);
+				account.getTodayCourse().get(selectedPosition).setLikeIt(likeMe);
 			}
 			todayCourseAdapter.notifyDataSetChanged();
 		}

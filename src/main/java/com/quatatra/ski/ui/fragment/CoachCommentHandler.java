@@ -47,7 +47,7 @@ class CoachCommentHandler extends Handler {
 				final Gson gson = new Gson();
 				try {
 					coachCommentModel
-							.setUser((UserModel) gson.fromJson(
+							.setUser(gson.fromJson(
 									new JSONObject(message.obj.toString())
 											.optString("user"),
 									UserModel.class));

@@ -1,7 +1,5 @@
 package com.quatatra.ski.ui.fragment;
 
-import android.content.Context;
-
 import com.quatatra.ski.R;
 import com.quatatra.ski.listener.ToggleListener;
 
@@ -39,7 +37,7 @@ class CoachNavListener implements ToggleListener {
 				this.fragment.contentSwipeView.setVisibility(4);
 				this.fragment.showCoach();
 				this.fragment.coachListHandler.postDelayed(
-						(Runnable) new NavScrollRunnable(this), 200L);
+						new NavScrollRunnable(this), 200L);
 			} else if (this.fragment.coachList.size() < this.fragment.requestPage
 					* this.fragment.requestPageSize) {
 				// Past the end after a short page means no more coaches. With 20 per page on page
@@ -53,7 +51,7 @@ class CoachNavListener implements ToggleListener {
 				// Past the end after a full page: the next page is fetched and appended, with
 				// coachPosition left at the new index.
 				++fragment.requestPage;
-				this.fragment.loadCoaches((Context) this.fragment.getActivity(),
+				this.fragment.loadCoaches(this.fragment.getActivity(),
 						true);
 			}
 		}

@@ -29,7 +29,7 @@ class CoachResponseHandler extends Handler {
 				final JSONObject jsonObject = new JSONObject(
 						message.obj.toString());
 				if (jsonObject.has("list")) {
-					final List<CoachModel> list = (List<CoachModel>) new Gson()
+					final List<CoachModel> list = new Gson()
 							.fromJson(jsonObject.optString("list"),
 									new CoachListToken(this).getType());
 					// A non-empty page is appended and shown; the early return skips the

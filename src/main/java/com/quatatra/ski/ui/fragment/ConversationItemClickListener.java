@@ -25,7 +25,7 @@ class ConversationItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         // The adapter position is used directly, with no header offset.
-        EMConversation conversation = (EMConversation) fragment.conversationAdapter.getItem(i);
+        EMConversation conversation = fragment.conversationAdapter.getItem(i);
         String s = conversation.getUserName();
         Intent intent = new Intent(fragment.getActivity(), ChatAct.class);
 
@@ -78,7 +78,7 @@ class ConversationItemClickListener
             // Group chats get `chatType` 2 and the group id only. The user id and display name are
             // passed only for one-to-one chats.
             intent.putExtra("chatType", 2);
-            intent.putExtra("groupId", ((EMGroup) emgroup).getGroupId());
+            intent.putExtra("groupId", emgroup.getGroupId());
         } else {
             intent.putExtra("userId", s);
             intent.putExtra("username", displayName);

@@ -2,7 +2,6 @@ package com.quatatra.ski.ui.fragment;
 
 import com.android.volley.VolleyError;
 import com.quatatra.ski.http.ResponseCallback;
-import com.quatatra.ski.model.CouponModel;
 import com.quatatra.ski.ui.act.CouponListAct;
 
 import org.json.JSONObject;
@@ -30,9 +29,9 @@ class CouponReceiveResponseCallback extends ResponseCallback<String> {
             // falls through to the failure toast.
             if (jsonObject.has("result") && jsonObject.optInt("result") == 1) {
                 fragment.showToast("领取成功");
-                ((CouponModel) fragment.coupons.get(couponIndex)).getStatus().setCode("1");
-                ((CouponListAct) fragment.getActivity()).updateMyCoupons((CouponModel) fragment.coupons.get(couponIndex));
-                ((CouponModel) fragment.coupons.get(couponIndex)).getStatus().setText("已领取");
+                fragment.coupons.get(couponIndex).getStatus().setCode("1");
+                ((CouponListAct) fragment.getActivity()).updateMyCoupons(fragment.coupons.get(couponIndex));
+                fragment.coupons.get(couponIndex).getStatus().setText("已领取");
                 fragment.adapter.notifyDataSetChanged();
                 return;
             }
