@@ -81,7 +81,7 @@ public final class AppHost {
 	/** Base data and the seed player's account stored, as after the start-up and a login. */
 	public static void signInPlayer() throws Exception {
 		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-		com.quatatra.ski.utils.AutoLoginHelper.putString(app, "baseinfo", api("action=basicInfo"));
+		com.quatatra.ski.utils.AppPrefs.putString(app, "baseinfo", api("action=basicInfo"));
 		com.quatatra.ski.utils.UserPrefs.putString(app, "quatatra_account", api("action=login&phone=13800000002&password=123456"));
 	}
 

@@ -47,7 +47,7 @@ public class BaseInfoUtil {
 		return getBaseInfoList(context,"dateType");
 	}
 	public static List<BaseInfoModel> getBaseInfoList(Context context, String key) {
-		String cached = AutoLoginHelper.getString(context, "baseinfo");
+		String cached = AppPrefs.getString(context, "baseinfo");
 		return parseBaseInfoList(context, key, cached);
 	}
 

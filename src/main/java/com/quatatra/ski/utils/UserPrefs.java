@@ -7,21 +7,21 @@ import com.google.gson.Gson;
 import com.quatatra.ski.model.AccountModel;
 
 /**
- * The logged-in account, kept as its JSON text under "quatatra_account" in AutoLoginHelper's
+ * The logged-in account, kept as its JSON text under "quatatra_account" in AppPrefs's
  * preferences.
  */
 public class UserPrefs {
 	private static final String ACCOUNT_KEY = "quatatra_account";
 
 	public static void putString(Context context, String key, String value) {
-		AutoLoginHelper.putString(context, key, value);
+		AppPrefs.putString(context, key, value);
 	}
 
 	/**
 	 * Null when no account is stored.
 	 */
 	public static AccountModel getAccount(Context context) {
-		String json = AutoLoginHelper.getString(context, ACCOUNT_KEY);
+		String json = AppPrefs.getString(context, ACCOUNT_KEY);
 		if (TextUtils.isEmpty(json)) {
 			return null;
 		}
@@ -37,6 +37,6 @@ public class UserPrefs {
 	}
 
 	public static void clearAccount(Context context) {
-		AutoLoginHelper.putString(context, ACCOUNT_KEY, "");
+		AppPrefs.putString(context, ACCOUNT_KEY, "");
 	}
 }

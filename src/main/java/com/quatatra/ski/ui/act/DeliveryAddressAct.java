@@ -15,7 +15,7 @@ import com.quatatra.ski.http.ApiClient;
 import com.quatatra.ski.http.ResponseCallback;
 import com.quatatra.ski.listener.ResultListener;
 import com.quatatra.ski.pay.PayRequest;
-import com.quatatra.ski.utils.AutoLoginHelper;
+import com.quatatra.ski.utils.AppPrefs;
 import com.quatatra.ski.utils.CommonUtil;
 import com.quatatra.ski.utils.UserPrefs;
 
@@ -91,9 +91,9 @@ public class DeliveryAddressAct extends BaseAct implements View.OnClickListener 
     skuId = intent.getIntExtra("skuId", -1);
     // May be null. It is only ever compared against the way the user picks.
     payWay = (PayRequest.PayWay) intent.getSerializableExtra("payType");
-    nameEdit.setText(AutoLoginHelper.getString(this, NAME_KEY));
-    phoneEdit.setText(AutoLoginHelper.getString(this, PHONE_KEY));
-    addressEdit.setText(AutoLoginHelper.getString(this, ADDRESS_KEY));
+    nameEdit.setText(AppPrefs.getString(this, NAME_KEY));
+    phoneEdit.setText(AppPrefs.getString(this, PHONE_KEY));
+    addressEdit.setText(AppPrefs.getString(this, ADDRESS_KEY));
   }
 
   /**
@@ -159,9 +159,9 @@ public class DeliveryAddressAct extends BaseAct implements View.OnClickListener 
       params.put("address", addressEdit.getText().toString().trim());
       // The contact fields are stored before the request goes out, so they are prefilled next time
       // even if ordering fails.
-      AutoLoginHelper.putString(this, NAME_KEY, nameEdit.getText().toString().trim());
-      AutoLoginHelper.putString(this, PHONE_KEY, phoneEdit.getText().toString().trim());
-      AutoLoginHelper.putString(this, ADDRESS_KEY, addressEdit.getText().toString().trim());
+      AppPrefs.putString(this, NAME_KEY, nameEdit.getText().toString().trim());
+      AppPrefs.putString(this, PHONE_KEY, phoneEdit.getText().toString().trim());
+      AppPrefs.putString(this, ADDRESS_KEY, addressEdit.getText().toString().trim());
       ApiClient.getString("equipmentOrder", params, orderCallback);
     }
   }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.quatatra.ski.R;
 import com.quatatra.ski.http.ApiClient;
-import com.quatatra.ski.utils.AutoLoginHelper;
+import com.quatatra.ski.utils.AppPrefs;
 import com.quatatra.ski.utils.CommonUtil;
 import com.quatatra.ski.utils.ImageDisplayer;
 
@@ -48,7 +48,7 @@ public class LoadingAct extends BaseAct {
 	 */
 	final void openNextPage() {
 		try {
-			if (AutoLoginHelper.getBoolean(this, "guide_" +
+			if (AppPrefs.getBoolean(this, "guide_" +
 					CommonUtil.getVersionName(this))) {
 				startActivity(new Intent(LoadingAct.this,
 						LoginAct.class));

@@ -3,7 +3,7 @@ package com.quatatra.ski.ui.act;
 import android.os.Handler;
 import android.os.Message;
 
-import com.quatatra.ski.utils.AutoLoginHelper;
+import com.quatatra.ski.utils.AppPrefs;
 
 class LoadingHandler extends Handler {
 
@@ -23,7 +23,7 @@ class LoadingHandler extends Handler {
                 // The splash shows at least 1500 ms; data after 400 ms waits another 1100 ms.
                 long duration = System.currentTimeMillis() - activity.startTime;
                 // 将baseinfo数据存入本地
-                AutoLoginHelper.putString(activity, "baseinfo", msg.obj.toString());
+                AppPrefs.putString(activity, "baseinfo", msg.obj.toString());
                 // 判断是否和启动页面时间足够
                 if (duration > 1500.0) {
                     activity.openNextPage();

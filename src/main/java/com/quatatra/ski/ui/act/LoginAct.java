@@ -14,7 +14,7 @@ import com.easemob.chat.EMChatManager;
 import com.quatatra.ski.R;
 import com.quatatra.ski.http.ApiClient;
 import com.quatatra.ski.model.AccountModel;
-import com.quatatra.ski.utils.AutoLoginHelper;
+import com.quatatra.ski.utils.AppPrefs;
 import com.quatatra.ski.utils.CommonUtil;
 import com.quatatra.ski.utils.CryptoUtil;
 import com.quatatra.ski.utils.UserPrefs;
@@ -37,7 +37,7 @@ public class LoginAct extends BaseAct {
 		// Records the guide as seen for this version, so the next launch goes straight to login. A
 		// failure is logged and ignored.
 		try {
-			AutoLoginHelper.putBoolean(this, "guide_" +
+			AppPrefs.putBoolean(this, "guide_" +
 					CommonUtil.getVersionName(this), true);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.quatatra.ski.model.BaseInfoModel;
-import com.quatatra.ski.utils.AutoLoginHelper;
+import com.quatatra.ski.utils.AppPrefs;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ class EquipmentTypeHandler extends Handler {
             String equipmentInfo = message.obj.toString();
             // The raw response is stored under "equipment_info" before it is parsed, so it is kept
             // even if parsing fails.
-            AutoLoginHelper.putString(menu.context, "equipment_info", equipmentInfo);
+            AppPrefs.putString(menu.context, "equipment_info", equipmentInfo);
             try {
                 JSONArray jsonArray = new JSONArray(equipmentInfo);
                 if (jsonArray != null && jsonArray.length() > 0) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.quatatra.ski.AppHost;
 import com.quatatra.ski.R;
-import com.quatatra.ski.utils.AutoLoginHelper;
+import com.quatatra.ski.utils.AppPrefs;
 import com.quatatra.ski.utils.UserPrefs;
 
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public class SettingsJobsTest {
 	public void setUp() throws Exception {
 		AppHost.startServer();
 		ApiStub.reset();
-		AutoLoginHelper.putString(RuntimeEnvironment.getApplication(), "baseinfo", api("action=basicInfo"));
+		AppPrefs.putString(RuntimeEnvironment.getApplication(), "baseinfo", api("action=basicInfo"));
 	}
 
 	/** What the stand-in answers, asked as the app asks it (through the proxy). */

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.quatatra.ski.AppHost;
 import com.quatatra.ski.R;
 import com.quatatra.ski.model.AccountModel;
-import com.quatatra.ski.utils.AutoLoginHelper;
+import com.quatatra.ski.utils.AppPrefs;
 import com.quatatra.ski.utils.CryptoUtil;
 import com.quatatra.ski.utils.UserPrefs;
 
@@ -46,8 +46,8 @@ public class StartAccountJobsTest {
 		ApiStub.reset();
 		app = RuntimeEnvironment.getApplication();
 		UserPrefs.clearAccount(app);
-		AutoLoginHelper.putBoolean(app, "guide_1.0", false);
-		AutoLoginHelper.putString(app, "baseinfo", "");
+		AppPrefs.putBoolean(app, "guide_1.0", false);
+		AppPrefs.putString(app, "baseinfo", "");
 		SkiApplication.hxHelper.setHXId(null);
 		ShadowToast.reset();
 	}
@@ -58,7 +58,7 @@ public class StartAccountJobsTest {
 		assertTrue(AppHost.runUntil(() -> shadowOf(loading).peekNextStartedActivity() != null, 10000));
 		AppHost.screenshot(loading, "i8-loading");
 		assertTrue(loading.isFinishing());
-		assertTrue(AutoLoginHelper.getString(app, "baseinfo").contains("\"sportCity\""));
+		assertTrue(AppPrefs.getString(app, "baseinfo").contains("\"sportCity\""));
 		Activity guide = AppHost.next(loading);
 		assertEquals(UserGuideAct.class, guide.getClass());
 
@@ -82,7 +82,7 @@ public class StartAccountJobsTest {
 
 		// Base data failing on the way (a transport error): the progress goes and the start still moves on to login,
 		// with the base data stored before.
-		String stored = AutoLoginHelper.getString(app, "baseinfo");
+		String stored = AppPrefs.getString(app, "baseinfo");
 		AppHost.withoutServer(() -> {
 			Activity failed = AppHost.launch(LoadingAct.class, new Intent());
 			assertTrue(AppHost.runUntil(() -> shadowOf(failed).peekNextStartedActivity() != null, 10000));
@@ -90,7 +90,7 @@ public class StartAccountJobsTest {
 			assertTrue(failed.isFinishing());
 			assertEquals(LoginAct.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
 		});
-		assertEquals(stored, AutoLoginHelper.getString(app, "baseinfo"));
+		assertEquals(stored, AppPrefs.getString(app, "baseinfo"));
 	}
 
 	@Test

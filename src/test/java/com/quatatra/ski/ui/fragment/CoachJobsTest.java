@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.quatatra.ski.AppHost;
 import com.quatatra.ski.R;
 import com.quatatra.ski.ui.act.MainAct;
-import com.quatatra.ski.utils.AutoLoginHelper;
+import com.quatatra.ski.utils.AppPrefs;
 import com.quatatra.ski.utils.UserPrefs;
 
 import org.junit.Before;
@@ -40,7 +40,7 @@ public class CoachJobsTest {
 		AppHost.startServer();
 		ApiStub.reset();
 		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations(); // an earlier test's card animation must not hold the card
-		AutoLoginHelper.putString(RuntimeEnvironment.getApplication(), "baseinfo", api("action=basicInfo"));
+		AppPrefs.putString(RuntimeEnvironment.getApplication(), "baseinfo", api("action=basicInfo"));
 	}
 
 	/** Stores a seed account (city 1) as logged in, then opens the coach page from the main screen. */

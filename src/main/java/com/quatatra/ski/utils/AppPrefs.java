@@ -3,7 +3,7 @@ package com.quatatra.ski.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class AutoLoginHelper {
+public class AppPrefs {
     private static final String PREFS_NAME = "com_quatatra_ski";
     private static SharedPreferences prefs;
 
