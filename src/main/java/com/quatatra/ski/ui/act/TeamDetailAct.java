@@ -62,9 +62,9 @@ public class TeamDetailAct extends BaseAct implements View.OnClickListener, com.
 		// On the home path, only an id is passed. A missing "data_from_home" extra becomes "-1",
 		// and that id is still requested.
 		boolean isFromHome = getIntent().getBooleanExtra("from_home", false);
-		int position = getIntent().getIntExtra("data_from_home", -1);
+		int teamId = getIntent().getIntExtra("data_from_home", -1);
 		if(isFromHome){
-			loadTeamDetail(String.valueOf(position));
+			loadTeamDetail(String.valueOf(teamId));
 		}else{
 			// Otherwise the whole TeamModel comes in the "data" extra. If it is null, the views
 			// stay unfilled.
@@ -169,7 +169,7 @@ public class TeamDetailAct extends BaseAct implements View.OnClickListener, com.
 
 	@Override
 	public void onClick(View v) {
-		Intent i;
+		Intent intent;
 		switch (v.getId()) {
 		case R.id.title_back:
 			finish();
@@ -180,10 +180,10 @@ public class TeamDetailAct extends BaseAct implements View.OnClickListener, com.
 			finish();
 			break;
 		case R.id.team_buy:
-			i = new Intent(this, TeamOrderAct.class);
-			i.putExtra("data", team);
+			intent = new Intent(this, TeamOrderAct.class);
+			intent.putExtra("data", team);
 			// Request code 1557 is matched in onActivityResult.
-			startActivityForResult(i, 1557);
+			startActivityForResult(intent, 1557);
 			break;
 		}
 	}
