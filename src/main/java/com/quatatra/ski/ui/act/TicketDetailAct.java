@@ -105,9 +105,9 @@ public class TicketDetailAct extends BaseAct implements OnClickListener, OnGetGe
 		titleText = (TextView) findViewById(R.id.title_tv);
 		titleShare = (ImageView) findViewById(R.id.title_share);
 		titleShare.setVisibility(View.VISIBLE);
-		ImageView back = (ImageView) findViewById(R.id.title_home);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(this);
+		ImageView homeButton = (ImageView) findViewById(R.id.title_home);
+		homeButton.setVisibility(View.VISIBLE);
+		homeButton.setOnClickListener(this);
 		pager = (AutoScrollViewPager) findViewById(R.id.ticket_detail_pager);
 		ticketName = (TextView) findViewById(R.id.ski_ticket_name);
 		orderButton = (TextView) findViewById(R.id.ski_ticket_order);
