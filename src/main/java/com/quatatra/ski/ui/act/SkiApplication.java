@@ -41,7 +41,7 @@ public class SkiApplication extends Application {
 	private static com.android.volley.toolbox.ImageLoader imageLoader;
 	private static com.android.volley.toolbox.ImageLoader cacheImageLoader;
 	private com.android.volley.toolbox.ImageLoader.ImageCache imageCache;
-	private DiskBitmapCache httpHelper;
+	private DiskBitmapCache diskBitmapCache;
 	private String token;
 
 	public String getToken() {
@@ -86,7 +86,7 @@ public class SkiApplication extends Application {
 		// The request queue must exist before the two Volley ImageLoaders below, because both are
 		// built on it.
 		requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
-		httpHelper = new DiskBitmapCache(this, PICTURES_DIR, cacheSize,
+		diskBitmapCache = new DiskBitmapCache(this, PICTURES_DIR, cacheSize,
 				compressFormat, compressQuality);
 		imageCache = new SkiNoopImageCache(this);
 		imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue, imageCache);
