@@ -95,7 +95,7 @@ public class ActivityAct extends BaseAct implements View.OnClickListener{
 		if(fromHome){
 			requestVoteDetail(dataFromHome);
 		}else{
-			activityModel = SkiApplication.getInstance().appLogic.getCurrentActivity();
+			activityModel = SkiApplication.getInstance().activityState.getCurrentActivity();
 			initTabs();
 		}
 		

@@ -69,7 +69,7 @@ public class SkiApplication extends Application {
 	public boolean enabled = true;
 	private boolean ready = false;
 	public static RecordInfo recordInfo;
-	public ActivityState appLogic;
+	public ActivityState activityState;
 	public static DemoHXSDKHelper hxHelper = new DemoHXSDKHelper();
 
 	@Override
@@ -82,7 +82,7 @@ public class SkiApplication extends Application {
 		ready = false;
 		JPushInterface.init(getApplicationContext());
 		recordInfo = new RecordInfo();
-		appLogic = new ActivityState();
+		activityState = new ActivityState();
 		// The request queue must exist before the two Volley ImageLoaders below, because both are
 		// built on it.
 		requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);

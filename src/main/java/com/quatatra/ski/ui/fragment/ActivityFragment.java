@@ -74,7 +74,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 	
 	boolean commentsLoading=false;
 	
-	ActivityState activityManager = SkiApplication.getInstance().appLogic;
+	ActivityState activityManager = SkiApplication.getInstance().activityState;
 	
 	private SlidingUpPanelLayout slidingPanel;
 	

@@ -44,7 +44,7 @@ class VoteHandler extends Handler {
                                     new VoteObjectListTypeToken(this).getType());
                             // The voteObject field holds the full list as JSON, and it is handed
                             // to the app-wide logic.
-                            SkiApplication.getInstance().appLogic
+                            SkiApplication.getInstance().activityState
                                     .updateVoteObjects(voteObjects);
                         } catch (Exception e) {
                             e.printStackTrace();

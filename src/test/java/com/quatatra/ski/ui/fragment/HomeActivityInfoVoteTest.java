@@ -138,7 +138,7 @@ public class HomeActivityInfoVoteTest {
 		assertTrue(AppHost.runUntil(() -> main.findViewById(R.id.activity_main_detail_title) != null
 				&& text(main, R.id.activity_main_detail_title).length() > 0, 8000));
 		assertEquals("去年雪季最佳雪场", text(main, R.id.activity_main_detail_title));
-		assertEquals(1, SkiApplication.getInstance().appLogic.getActivities().size());
+		assertEquals(1, SkiApplication.getInstance().activityState.getActivities().size());
 		assertNull(SkiApplication.getInstance().getToken());
 	}
 
