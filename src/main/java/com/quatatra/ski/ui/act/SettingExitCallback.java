@@ -31,12 +31,12 @@ class SettingExitCallback implements EMCallBack {
 	}
 	
 	@Override
-	public void onProgress(int i, String s) {
+	public void onProgress(int progress, String status) {
 	}
 	
 	@Override
-	public void onError(int i, String s) {
+	public void onError(int code, String message) {
 		// On error the account stays saved and this screen stays open.
-		Log.e("hsm", "exit error  code:"+ i + "  message :" + s);
+		Log.e("hsm", "exit error  code:"+ code + "  message :" + message);
 	}
 }
