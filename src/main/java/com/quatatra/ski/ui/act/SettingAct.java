@@ -309,16 +309,16 @@ public class SettingAct extends BaseAct implements View.OnClickListener {
 	 * 通过uri获取图片
 	 */
 	public Bitmap getBitmapFromUri(Uri uri) {
-		Bitmap mBitmap = null;
+		Bitmap bitmap = null;
 		if (uri != null) {
 			try {
-				mBitmap = BitmapFactory.decodeStream(getContentResolver()
+				bitmap = BitmapFactory.decodeStream(getContentResolver()
 						.openInputStream(uri));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
-		return mBitmap;
+		return bitmap;
 	}
 	
 	@Override
