@@ -75,8 +75,8 @@ public class TeamOrderAct extends BaseAct implements OnClickListener {
 	private ResponseCallback<String>responseCallback=new TeamOrderSubmitResponseListener(this);
 	private View.OnClickListener dateClickListener=new TeamOrderTimeClickListener(this);
 	Handler handler=new TeamOrderHandler(this);
-	private OnClickListener couponClickListener=new CouponSelectClickListener(this);
-	private OnClickListener cityClickListener = new BaseInfoSelectClickListener(this);
+	private OnClickListener couponClickListener=new TeamOrderCouponClickListener(this);
+	private OnClickListener cityClickListener = new TeamOrderCityClickListener(this);
 	private OnClickListener dateItemClickListener =new TeamOrderLessonDayClickListener(this);
 	
 	@Override

@@ -5,11 +5,11 @@ import android.widget.TextView;
 
 import com.quatatra.ski.model.BaseInfoModel;
 
-class BaseInfoSelectClickListener implements View.OnClickListener {
+class TeamOrderCityClickListener implements View.OnClickListener {
 
 	final TeamOrderAct activity;
 
-	BaseInfoSelectClickListener(TeamOrderAct act) {
+	TeamOrderCityClickListener(TeamOrderAct act) {
 		this.activity = act;
 	}
 

@@ -5,11 +5,11 @@ import android.widget.TextView;
 
 import com.quatatra.ski.model.CouponModel;
 
-class CouponSelectClickListener implements View.OnClickListener {
+class TeamOrderCouponClickListener implements View.OnClickListener {
 
 	final TeamOrderAct activity;
 
-	CouponSelectClickListener(TeamOrderAct act) {
+	TeamOrderCouponClickListener(TeamOrderAct act) {
 		this.activity = act;
 	}
 
