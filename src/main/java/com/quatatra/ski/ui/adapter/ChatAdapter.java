@@ -110,8 +110,8 @@ public class ChatAdapter extends BaseAdapter {
             return message.direct == EMMessage.Direct.RECEIVE ? TYPE_RECEIVE : TYPE_SEND;
         }
 
-        // -1 equals ListView's ignore type, so such views are never recycled.
-        return -1;
+        // The adapter's ignore type: such views are never recycled.
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
