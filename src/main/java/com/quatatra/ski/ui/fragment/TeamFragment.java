@@ -97,7 +97,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	 * Listeners and handlers are created once per instance and each holds this fragment.
 	 */
 	public TeamFragment() {
-		this.swipeListener = (ToggleListener) new TeamPagingListener(this);
+		this.swipeListener = new TeamPagingListener(this);
 		this.panelListener = new TeamPanelSlideListener(this);
 		this.loadHandler = new TeamListHandler(this);
 		this.messageHandler = new CommentHandler(this);
@@ -113,7 +113,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup,
 			final Bundle bundle) {
-		this.rootView = layoutInflater.inflate(R.layout.team_fragment, (ViewGroup) null);
+		this.rootView = layoutInflater.inflate(R.layout.team_fragment, null);
 		return this.rootView;
 	}
 
@@ -121,7 +121,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 		// Keeps the sliding menu from taking horizontal swipes that start on the ticket view.
-		this.mainAct.getSlidingMenu().addIgnoredView((View) this.ticketSwipeView);
+		this.mainAct.getSlidingMenu().addIgnoredView(this.ticketSwipeView);
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 		this.filterButton.setOnClickListener(this);
 		this.slidingPanel.setPanelSlideListener(this.panelListener);
 		this.buyButton.setOnClickListener(this);
-		this.ticketSwipeView.setSwipeListener((ToggleListener) this.swipeListener);
+		this.ticketSwipeView.setSwipeListener(this.swipeListener);
 		this.commentButton.setOnClickListener(this);
 	}
 
@@ -214,7 +214,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 			break;
 		case R.id.team_buy:
 			if (this.currentTeam != null) {
-				final Intent intent = new Intent((Context) this.getActivity(),
+				final Intent intent = new Intent(this.getActivity(),
 						TeamOrderAct.class);
 				intent.putExtra("data", this.currentTeam);
 				this.startActivityForResult(intent, 1557);
@@ -224,7 +224,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 		// picture opens the team detail.
 		case R.id.snapshot_img:
 			if (this.currentTeam != null) {
-				final Intent intent2 = new Intent((Context) this.getActivity(),
+				final Intent intent2 = new Intent(this.getActivity(),
 						TeamDetailAct.class);
 				intent2.putExtra("data", this.currentTeam);
 				this.startActivityForResult(intent2, 1557);
@@ -257,7 +257,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	 * team. Without a network connection nothing changes and no progress is shown.
 	 */
 	public void loadTeams(final Context context, final boolean b) {
-		if (!CommonUtil.isNetworkAvailable((Context) this.mainAct)) {
+		if (!CommonUtil.isNetworkAvailable(this.mainAct)) {
 			this.showToastRes(R.string.network_error);
 			return;
 		}
@@ -284,7 +284,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 				final JSONObject jsonObject = new JSONObject(s);
 				if (jsonObject.has("list")) {
 					final Gson gson = new Gson();
-					final List list = (List) gson.fromJson(jsonObject.optString("list"),
+					final List<TeamModel> list = gson.fromJson(jsonObject.optString("list"),
 							new TeamListTypeToken(this).getType());
 					if (list != null && list.size() > 0) {
 						this.getView().findViewById(R.id.no_data_tv).setVisibility(View.GONE);
@@ -342,19 +342,19 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 		this.loadMore = false;
 		this.commentPage = 1;
 		// Missing fields show as empty text; the price still gets its currency sign.
-		this.priceText.setText((CharSequence) new StringBuilder().append("\u00a5")
+		this.priceText.setText(new StringBuilder().append("\u00a5")
 				.append((this.currentTeam.getWeekdayPrice() == null) ? "" : this.currentTeam.getWeekdayPrice()).toString());
 		this.studentCountText
-				.setText((CharSequence) ((this.currentTeam.getStudentNum() == null) ? "" : (this.currentTeam.getStudentNum() + "\u4eba")));
-		this.coachCountText.setText((CharSequence) ((this.currentTeam.getCoachNum() == null) ? "" : (this.currentTeam.getCoachNum() + "\u6559\u7ec3")));
-		this.nameText.setText((CharSequence) ((this.currentTeam.getName() == null) ? "" : this.currentTeam.getName()));
+				.setText((this.currentTeam.getStudentNum() == null) ? "" : (this.currentTeam.getStudentNum() + "\u4eba"));
+		this.coachCountText.setText((this.currentTeam.getCoachNum() == null) ? "" : (this.currentTeam.getCoachNum() + "\u6559\u7ec3"));
+		this.nameText.setText((this.currentTeam.getName() == null) ? "" : this.currentTeam.getName());
 		// The address line shows the name looked up from the city ID.
-		this.addressText.setText((CharSequence) CommonUtil.getCityName(this.currentTeam.getCityID(), this.getActivity()));
+		this.addressText.setText(CommonUtil.getCityName(this.currentTeam.getCityID(), this.getActivity()));
 		this.bindCommentCount();
 	}
 
 	final void bindCommentCount() {
-		this.commentCountText.setText((CharSequence) new StringBuilder().append("\u67e5\u770b ")
+		this.commentCountText.setText(new StringBuilder().append("\u67e5\u770b ")
 						.append((this.currentTeam.getTotalComment() == null) ? "" : this.currentTeam.getTotalComment()).append(" \u8bc4\u8bba")
 						.toString());
 	}
@@ -365,7 +365,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void bindPictures() {
-		final LayoutInflater from = LayoutInflater.from((Context) this.getActivity());
+		final LayoutInflater from = LayoutInflater.from(this.getActivity());
 		// Detaching the old adapter first keeps the previous team's pictures off screen; a team
 		// with no pictures leaves the pager empty.
 		this.picPager.setAdapter((PagerAdapter) null);
@@ -376,7 +376,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 				return;
 			}
 			for (int i = 0; i < pics.size(); ++i) {
-				final View inflate = from.inflate(R.layout.video, (ViewGroup) null);
+				final View inflate = from.inflate(R.layout.video, null);
 				final ImageView imageView = (ImageView) inflate.findViewById(R.id.snapshot_img);
 				imageView.setOnClickListener(this);
 				ImageDisplayer.getInstance().displayImage(imageView, pics.get(i).getUrl(), R.drawable.big_defualt);
@@ -410,7 +410,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onPullDownToRefresh(final PullToRefreshBase pullToRefreshBase) {
-		if (!CommonUtil.isNetworkAvailable((Context) this.getActivity())) {
+		if (!CommonUtil.isNetworkAvailable(this.getActivity())) {
 			this.showToastRes(R.string.network_error);
 			// Without a network connection no request is made; message 99 goes to the comment
 			// handler instead.
@@ -424,7 +424,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onPullUpToRefresh(final PullToRefreshBase pullToRefreshBase) {
-		if (!CommonUtil.isNetworkAvailable((Context) this.getActivity())) {
+		if (!CommonUtil.isNetworkAvailable(this.getActivity())) {
 			this.showToastRes(R.string.network_error);
 			this.messageHandler.sendEmptyMessage(99);
 			return;
@@ -450,7 +450,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 				this.comments.clear();
 			}
 			if (jsonObject.has("list")) {
-				final List list = (List) new Gson().fromJson(jsonObject.optString("list"),
+				final List<CoachCommentModel> list = new Gson().fromJson(jsonObject.optString("list"),
 						new CommentListTypeToken(this).getType());
 				if (list != null) {
 					this.comments.addAll(list);
@@ -462,18 +462,18 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void submitComment() {
-		if (!CommonUtil.isNetworkAvailable((Context) this.mainAct)) {
+		if (!CommonUtil.isNetworkAvailable(this.mainAct)) {
 			this.showToastRes(R.string.network_error);
 			return;
 		}
 		// Whitespace-only input is rejected, though the text is sent untrimmed.
-		if (TextUtils.isEmpty((CharSequence) this.commentInput.getText().toString().trim())) {
+		if (TextUtils.isEmpty(this.commentInput.getText().toString().trim())) {
 			this.showToastRes(R.string.comment_input_null);
 			return;
 		}
 		this.showProgress();
 		final HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("userID", UserPrefs.getUserId((Context) this.mainAct));
+		hashMap.put("userID", UserPrefs.getUserId(this.mainAct));
 		if (this.currentTeam != null) {
 			hashMap.put("courseID", new StringBuilder().append(this.currentTeam.getId()).toString());
 		}
