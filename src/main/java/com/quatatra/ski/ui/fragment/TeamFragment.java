@@ -67,7 +67,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	protected SlidingUpPanelLayout slidingPanel;
 	protected ImageView snapshotImage;
 	protected ImageView playImage;
-	protected SwipeView ticketSwipeView;
+	protected SwipeView swipeView;
 	protected TextView nameText;
 	protected TextView addressText;
 	protected TextView studentCountText;
@@ -120,8 +120,8 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Keeps the sliding menu from taking horizontal swipes that start on the ticket view.
-		this.mainAct.getSlidingMenu().addIgnoredView(this.ticketSwipeView);
+		// Keeps the sliding menu from taking horizontal swipes that start on the team card.
+		this.mainAct.getSlidingMenu().addIgnoredView(this.swipeView);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void initViews() {
-		this.ticketSwipeView = (SwipeView) this.rootView.findViewById(R.id.ski_ticket_swipeview);
+		this.swipeView = (SwipeView) this.rootView.findViewById(R.id.ski_ticket_swipeview);
 		this.commentCountText = (TextView) this.rootView.findViewById(R.id.team_comment_count);
 		this.commentCountText.setSelected(false);
 		this.menuButton = (ImageView) this.rootView.findViewById(R.id.coach_title_menu);
@@ -184,7 +184,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 		this.filterButton.setOnClickListener(this);
 		this.slidingPanel.setPanelSlideListener(this.panelListener);
 		this.buyButton.setOnClickListener(this);
-		this.ticketSwipeView.setSwipeListener(this.swipeListener);
+		this.swipeView.setSwipeListener(this.swipeListener);
 		this.commentButton.setOnClickListener(this);
 	}
 
@@ -237,8 +237,8 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void resetState() {
 		super.resetState();
-		if (this.ticketSwipeView != null) {
-			this.ticketSwipeView.animateBack();
+		if (this.swipeView != null) {
+			this.swipeView.animateBack();
 		}
 	}
 
@@ -253,20 +253,20 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	/**
-	 * b true appends the next page; false clears the list and restarts at page 1 with the first
+	 * append true appends the next page; false clears the list and restarts at page 1 with the first
 	 * team. Without a network connection nothing changes and no progress is shown.
 	 */
-	public void loadTeams(final Context context, final boolean b) {
+	public void loadTeams(final Context context, final boolean append) {
 		if (!CommonUtil.isNetworkAvailable(this.mainAct)) {
 			this.showToastRes(R.string.network_error);
 			return;
 		}
-		if (!b) {
+		if (!append) {
 			this.teams.clear();
 			this.pageIndex = 1;
 			this.teamIndex = 0;
 		}
-		this.loadMoreTeams = b;
+		this.loadMoreTeams = append;
 		this.showProgress();
 		final HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("cityID", SkiApplication.recordInfo.getCityId());
@@ -278,10 +278,10 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * checkResponse judges the body first; the teams are read from its list field.
 	 */
-	void parseTeams(final String s) {
-		if (this.checkResponse(s)) {
+	void parseTeams(final String response) {
+		if (this.checkResponse(response)) {
 			try {
-				final JSONObject jsonObject = new JSONObject(s);
+				final JSONObject jsonObject = new JSONObject(response);
 				if (jsonObject.has("list")) {
 					final Gson gson = new Gson();
 					final List<TeamModel> list = gson.fromJson(jsonObject.optString("list"),
@@ -291,7 +291,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 						this.slidingPanel.setVisibility(View.VISIBLE);
 						this.teams.addAll(list);
 						this.bindTeam();
-						this.ticketSwipeView.finishSwipe();
+						this.swipeView.finishSwipe();
 						return;
 					}
 					// No teams on a follow-up page: pageIndex is stepped back so the same page is
@@ -365,7 +365,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void bindPictures() {
-		final LayoutInflater from = LayoutInflater.from(this.getActivity());
+		final LayoutInflater inflater = LayoutInflater.from(this.getActivity());
 		// Detaching the old adapter first keeps the previous team's pictures off screen; a team
 		// with no pictures leaves the pager empty.
 		this.picPager.setAdapter((PagerAdapter) null);
@@ -376,11 +376,11 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 				return;
 			}
 			for (int i = 0; i < pics.size(); ++i) {
-				final View inflate = from.inflate(R.layout.video, null);
-				final ImageView imageView = (ImageView) inflate.findViewById(R.id.snapshot_img);
+				final View page = inflater.inflate(R.layout.video, null);
+				final ImageView imageView = (ImageView) page.findViewById(R.id.snapshot_img);
 				imageView.setOnClickListener(this);
 				ImageDisplayer.getInstance().displayImage(imageView, pics.get(i).getUrl(), R.drawable.big_defualt);
-				this.picViews.add(inflate);
+				this.picViews.add(page);
 			}
 			this.picPager.setAdapter(new ImagePagerAdapter(this.picViews));
 			this.picPager.startAutoScroll();
@@ -441,9 +441,9 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 		this.loadComments();
 	}
 
-	final void parseComments(final String s) {
+	final void parseComments(final String response) {
 		try {
-			final JSONObject jsonObject = new JSONObject(s);
+			final JSONObject jsonObject = new JSONObject(response);
 			// A refresh replaces the list, a load-more appends to it. A body that is not JSON is
 			// ignored.
 			if (!this.loadMore) {

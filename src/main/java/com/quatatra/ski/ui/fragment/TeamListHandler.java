@@ -16,7 +16,7 @@ class TeamListHandler extends Handler {
     public void handleMessage(Message msg) {
         fragment.hideProgress();
         // The swipe view is restored on every outcome.
-        fragment.ticketSwipeView.animateBack();
+        fragment.swipeView.animateBack();
         switch (msg.what) {
             case 1:
                 String response = msg.obj.toString();

@@ -19,7 +19,7 @@ class TeamPagingListener implements ToggleListener {
     public void onToggle(boolean next) {
         // With no teams loaded, the swipe just springs back.
         if (fragment.teams.size() == 0) {
-            fragment.ticketSwipeView.animateBack();
+            fragment.swipeView.animateBack();
             return;
         }
 
@@ -34,12 +34,12 @@ class TeamPagingListener implements ToggleListener {
             fragment.showToastRes(R.string.first_one);
 
             fragment.teamIndex++;
-            fragment.ticketSwipeView.animateBack();
+            fragment.swipeView.animateBack();
 
         } else if (fragment.teams.size() > fragment.teamIndex) {
             // The view stays hidden while the new team is bound. TeamRevealRunnable shows it again
             // 200 ms later.
-            fragment.ticketSwipeView.setVisibility(View.INVISIBLE);
+            fragment.swipeView.setVisibility(View.INVISIBLE);
             fragment.bindTeam();
             fragment.loadHandler.postDelayed(new TeamRevealRunnable(this), 200);
 
@@ -49,7 +49,7 @@ class TeamPagingListener implements ToggleListener {
             // pageIndex 2, 15 teams is below 20, so stop.
             fragment.teamIndex--;
             fragment.showToastRes(R.string.last_one);
-            fragment.ticketSwipeView.animateBack();
+            fragment.swipeView.animateBack();
         } else {
             // Otherwise load the next page. TeamListHandler rolls pageIndex back if this load-more
             // fails.

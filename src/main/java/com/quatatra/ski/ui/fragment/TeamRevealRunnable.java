@@ -12,7 +12,7 @@ class TeamRevealRunnable implements Runnable {
     @Override
     public void run() {
         // Runs 200 ms after rebinding. It resets the swipe position before showing the view again.
-        listener.fragment.ticketSwipeView.animateBack();
-        listener.fragment.ticketSwipeView.setVisibility(View.VISIBLE);
+        listener.fragment.swipeView.animateBack();
+        listener.fragment.swipeView.setVisibility(View.VISIBLE);
     }
 }

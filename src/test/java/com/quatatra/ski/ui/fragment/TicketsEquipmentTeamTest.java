@@ -140,10 +140,10 @@ public class TicketsEquipmentTeamTest {
 		SkiApplication.recordInfo.setCityId("");
 		main.refreshCurrentPage();
 		assertTrue(AppHost.runUntil(() -> page.teams.size() == 1, 8000));
-		swipe(page.ticketSwipeView, true);
+		swipe(page.swipeView, true);
 		assertTrue(AppHost.runUntil(() -> page.teams.size() == 2, 8000));
 		assertEquals("崇礼单板训练营", page.nameText.getText().toString());
-		swipe(page.ticketSwipeView, true);
+		swipe(page.swipeView, true);
 		assertTrue(AppHost.runUntil(() -> main.getString(R.string.filter_null).equals(ShadowToast.getTextOfLatestToast()), 8000));
 		assertEquals(2, page.pageIndex);
 	}
