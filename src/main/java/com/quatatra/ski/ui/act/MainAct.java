@@ -15,7 +15,7 @@ import com.easemob.EMConnectionListener;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.quatatra.ski.R;
-import com.quatatra.ski.listener.CountListener;
+import com.quatatra.ski.listener.CodeListener;
 import com.quatatra.ski.logic.IMNotification;
 import com.quatatra.ski.logic.PushService;
 import com.quatatra.ski.model.AccountModel;
@@ -89,10 +89,10 @@ public class MainAct extends BaseAct implements
 	int currentPage = 1;
 
 	/**
-	 * Maps left-menu item codes (LeftMenu delivers onCount(1..9)) to pages. Other codes switch
+	 * Maps left-menu item codes (LeftMenu delivers onCode(1..9)) to pages. Other codes switch
 	 * nothing, but currentPage still takes the value, so refreshCurrentPage then reloads nothing.
 	 */
-	private CountListener menuListener = new MainMenuListener(this);
+	private CodeListener menuListener = new MainMenuListener(this);
 	/**
 	 * history is not read or written anywhere in this class.
 	 */

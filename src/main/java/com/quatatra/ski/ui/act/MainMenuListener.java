@@ -1,8 +1,8 @@
 package com.quatatra.ski.ui.act;
 
-import com.quatatra.ski.listener.CountListener;
+import com.quatatra.ski.listener.CodeListener;
 
-class MainMenuListener implements CountListener {
+class MainMenuListener implements CodeListener {
 
     final MainAct activity;
 
@@ -11,7 +11,7 @@ class MainMenuListener implements CountListener {
     }
 
     @Override
-    public void onCount(int count) {
+    public void onCode(int count) {
         // Closes the open menu with animation before switching page.
         if (activity.slidingMenu.isMenuShowing()) {
             activity.slidingMenu.showContent(true);

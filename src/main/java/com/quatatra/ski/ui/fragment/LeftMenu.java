@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quatatra.ski.R;
-import com.quatatra.ski.listener.CountListener;
+import com.quatatra.ski.listener.CodeListener;
 import com.quatatra.ski.model.AccountModel;
 import com.quatatra.ski.utils.ImageDisplayer;
 import com.quatatra.ski.utils.UserPrefs;
@@ -13,13 +13,13 @@ import com.quatatra.ski.view.CircleImageView;
 import com.quatatra.ski.view.slidingmenu.lib.SlidingMenu;
 
 /**
- * Side-menu controller. Each entry reports a code through `CountListener.onCount`: coach 1,
+ * Side-menu controller. Each entry reports a code through `CodeListener.onCode`: coach 1,
  * message 2, ticket 3, equipment 4, activity 5, information 6, team 7, center 8, home 9.
  */
 public class LeftMenu
         implements View.OnClickListener {
 
-    private CountListener listener;
+    private CodeListener listener;
     private Context context;
     private SlidingMenu menu;
     private String nickName;
@@ -46,7 +46,7 @@ public class LeftMenu
         bindViews(menu.getMenu());
     }
 
-    public void setListener(CountListener countlistener) {
+    public void setListener(CodeListener countlistener) {
         listener = countlistener;
     }
 
@@ -250,7 +250,7 @@ public class LeftMenu
         }
         // -1 means the id matched no entry. The listener is optional.
         if (listener != null && i != -1)
-            listener.onCount(i);
+            listener.onCode(i);
     }
 
     /**
