@@ -28,9 +28,9 @@ public class GuideAct extends BaseAct {
 	TextView levelMiddleView;
 	TextView levelExpertView;
 	
-	private static final int LEVEL_LOW_CODE = 1;
-	private static final int LEVEL_MIDDLE_CODE = 2;
-	private static final int LEVEL_EXPERT_CODE = 3;
+	static final int LEVEL_LOW_CODE = 1;
+	static final int LEVEL_MIDDLE_CODE = 2;
+	static final int LEVEL_EXPERT_CODE = 3;
 	private static final int LEVEL_FOURTH_CODE = 4;
 	
 	private List<BaseInfoModel> cityList;

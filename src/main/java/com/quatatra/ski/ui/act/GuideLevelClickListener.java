@@ -23,15 +23,15 @@ class GuideLevelClickListener implements View.OnClickListener {
             case R.id.guide_level_low:
                 activity.levelLowView.setSelected(true);
                 // Levels are stored as 1 low, 2 middle, 3 expert.
-                activity.selectedSportLevel = 1;
+                activity.selectedSportLevel = GuideAct.LEVEL_LOW_CODE;
                 break;
             case R.id.guide_level_middle:
                 activity.levelMiddleView.setSelected(true);
-                activity.selectedSportLevel = 2;
+                activity.selectedSportLevel = GuideAct.LEVEL_MIDDLE_CODE;
                 break;
             case R.id.guide_level_expert:
                 activity.levelExpertView.setSelected(true);
-                activity.selectedSportLevel = 3;
+                activity.selectedSportLevel = GuideAct.LEVEL_EXPERT_CODE;
                 break;
         }
     }
