@@ -44,10 +44,10 @@ class RegisterEmCallback implements EMCallBack {
 			// 处理好友和群组
 			List<String> usernames = EMContactManager.getInstance().getContactUserNames();
 			Map<String, User> userlist = new HashMap<String, User>();
-			for (String s : usernames) {
+			for (String contact : usernames) {
 				User user = new User();
-				user.setUsername(s);
-				userlist.put(s, user);
+				user.setUsername(contact);
+				userlist.put(contact, user);
 			}
 			// 存入内存
 			SkiApplication.getInstance().setContactList(userlist);
@@ -62,16 +62,16 @@ class RegisterEmCallback implements EMCallBack {
 		}
 		// 更新当前用户的nickname
 		EMChatManager.getInstance().updateCurrentUserNick(SkiApplication.userName);
-		Intent mainIntent = new Intent(activity, GuideAct.class);
-		activity.startActivity(mainIntent);
+		Intent guideIntent = new Intent(activity, GuideAct.class);
+		activity.startActivity(guideIntent);
 		// The toast, the dialog and finish() are posted to the UI thread instead of being handled
 		// on this callback thread.
 		activity.runOnUiThread(new RegisterFinishRunnable(this));
 	}
 
 	@Override
-	public void onProgress(int arg0, String arg1) {
-		Log.e("hsm", "progress :" + arg0 + "     status:" + arg1);
+	public void onProgress(int progress, String status) {
+		Log.e("hsm", "progress :" + progress + "     status:" + status);
 	}
 
 	@Override
