@@ -155,10 +155,10 @@ public class RegisterAct extends BaseAct implements View.OnClickListener {
 	void loginChat(AccountModel  accountModel) {
 		// The nickname is stored even when the chat login below is skipped.
 		SkiApplication.userName = accountModel.getNickName();
-		String pwd = CryptoUtil.md5Hex(String.valueOf(accountModel.getId()));
-		if (!TextUtils.isEmpty(pwd) && !TextUtils.isEmpty(pwd)) {
+		String userId = CryptoUtil.md5Hex(String.valueOf(accountModel.getId()));
+		if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userId)) {
 			System.currentTimeMillis();
-			EMChatManager.getInstance().login(pwd, pwd, new RegisterEmCallback(this, pwd));
+			EMChatManager.getInstance().login(userId, userId, new RegisterEmCallback(this, userId));
 		}
 	}
 	
