@@ -151,7 +151,6 @@ public class LoginAct extends BaseAct {
 			return;
 		}
 
-		System.currentTimeMillis();
 		EMChatManager.getInstance().login(userId, userId,
 				new LoginImCallback(this, userId));
 	}

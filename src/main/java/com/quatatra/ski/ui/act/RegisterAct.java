@@ -157,7 +157,6 @@ public class RegisterAct extends BaseAct implements View.OnClickListener {
 		SkiApplication.userName = accountModel.getNickName();
 		String userId = CryptoUtil.md5Hex(String.valueOf(accountModel.getId()));
 		if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userId)) {
-			System.currentTimeMillis();
 			EMChatManager.getInstance().login(userId, userId, new RegisterEmCallback(this, userId));
 		}
 	}
