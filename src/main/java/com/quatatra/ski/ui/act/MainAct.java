@@ -136,12 +136,12 @@ public class MainAct extends BaseAct implements
 		// NewMessageReceiver posts them instead. onDestroy turns them back on.
 		EMChatManager.getInstance().getChatOptions()
 				.setShowNotificationInBackgroud(false);
-		AccountModel am = UserPrefs.getAccount(this);
-		if (am != null && am.getCityID() != null) {
-			SkiApplication.recordInfo.setCityId(am.getCityID());
+		AccountModel account = UserPrefs.getAccount(this);
+		if (account != null && account.getCityID() != null) {
+			SkiApplication.recordInfo.setCityId(account.getCityID());
 		}
-		if (am != null && am.getSportLevel() != null) {
-			SkiApplication.recordInfo.setSportLevel(am.getSportLevel());
+		if (account != null && account.getSportLevel() != null) {
+			SkiApplication.recordInfo.setSportLevel(account.getSportLevel());
 		}
 		initMessaging();
 	}
@@ -186,11 +186,11 @@ public class MainAct extends BaseAct implements
 		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int mScreenWidth = dm.widthPixels;
+		int screenWidth = dm.widthPixels;
 		initTransformers();
 		// A quarter of the screen width stays as content when a menu is open. A 1080 px wide
 		// screen leaves 270 px.
-		slidingMenu.setBehindOffset((int) (mScreenWidth * 0.25));
+		slidingMenu.setBehindOffset((int) (screenWidth * 0.25));
 		slidingMenu.setFadeDegree(0.35f);
 		slidingMenu.setOnOpenListener(this);
 		slidingMenu.setOnOpenedListener(this);
@@ -552,8 +552,8 @@ public class MainAct extends BaseAct implements
 						isForce).show();
 			}
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
