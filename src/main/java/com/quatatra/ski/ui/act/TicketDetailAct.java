@@ -48,7 +48,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class TicketDetailAct extends BaseAct implements OnClickListener, OnGetGeoCoderResultListener, com.sina.weibo.sdk.api.a.g.b {
-	private List<View> videoViews;
+	private List<View> pageViews;
 	
 	private ImageView titleBack;
 	private TextView titleText;
@@ -252,7 +252,7 @@ public class TicketDetailAct extends BaseAct implements OnClickListener, OnGetGe
 	}
 	private void showMedia() {
 		LayoutInflater inflater = LayoutInflater.from(this);
-		videoViews = new ArrayList<View>();
+		pageViews = new ArrayList<View>();
 		imageUrls = new ArrayList<String>();
 		if(ticket.getSite()==null||ticket.getSite().getMediaUrls()==null){
 			return;
@@ -265,10 +265,10 @@ public class TicketDetailAct extends BaseAct implements OnClickListener, OnGetGe
 				img.setOnClickListener(this);
 				imageUrls.add(mediaList.get(i).getUrl());
 				ImageDisplayer.getInstance().displayImage(img, mediaList.get(i).getUrl(), R.drawable.big_defualt);
-				videoViews.add(view);
+				pageViews.add(view);
 			}
 			pager.getLayoutParams().height = CommonUtil.getPicHeight(mediaList, this);
-			pager.setAdapter(new ImagePagerAdapter(videoViews));
+			pager.setAdapter(new ImagePagerAdapter(pageViews));
 			pager.startAutoScroll();
 		}
 	}
