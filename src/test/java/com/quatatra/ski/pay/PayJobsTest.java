@@ -36,7 +36,7 @@ import java.util.List;
 
 import apistub.ApiStub;
 
-/** Pay an order (J12): the pay core (PayRequest, Alipay, WeChat through WeixinPayCallbackReceiver) from an order screen. */
+/** Pay an order: the pay core (PayRequest, Alipay, WeChat through WeixinPayCallbackReceiver) from an order screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h900dp")

@@ -56,7 +56,7 @@ public class CoachActJobsTest {
 		return act;
 	}
 
-	/** J4: a coach opened by id loads its header; the course tab lists courses and students; the share tab
+	/** A coach opened by id loads its header; the course tab lists courses and students; the share tab
 	 * shows the shares and hides the courses; type 3 opens on the courses; the name opens the certificate. */
 	@Test
 	public void coachDetail() throws Exception {
@@ -121,7 +121,7 @@ public class CoachActJobsTest {
 		return book;
 	}
 
-	/** J5: weekend dates of the next 60 days without the coach's booked ones; at most `days` dates; too few
+	/** Weekend dates of the next 60 days without the coach's booked ones; at most `days` dates; too few
 	 * refused; the picker's date is chosen; a date taken meanwhile is refused by the server; the order is placed
 	 * with the coupon. */
 	@Test
@@ -183,7 +183,7 @@ public class CoachActJobsTest {
 		return out.toArray(new String[0]);
 	}
 
-	/** J6: the success screen shows the order the booking screen hands it (the stand-in's courseOrder answer),
+	/** The success screen shows the order the booking screen hands it (the stand-in's courseOrder answer),
 	 * the site's ticket offer (buy opens TicketBuyAct); paying with the unpaid stand-in keeps the order unpaid
 	 * and the screen open. */
 	@Test
@@ -237,7 +237,7 @@ public class CoachActJobsTest {
 		return act;
 	}
 
-	/** J7: a paid order shows its site, coach and dates; today's date checks in; a reload keeps one grid; an empty
+	/** A paid order shows its site, coach and dates; today's date checks in; a reload keeps one grid; an empty
 	 * comment is refused; a tread comment is posted once signed in and the stand-in holds it. An unpaid order
 	 * shows the pay box, and the unpaid stand-in leaves it there. */
 	@Test
@@ -324,7 +324,7 @@ public class CoachActJobsTest {
 		return f.getBoolean(list);
 	}
 
-	/** J8: the rows show name, quantity, money and status, pay buttons only on the unpaid order; the unpaid
+	/** The rows show name, quantity, money and status, pay buttons only on the unpaid order; the unpaid
 	 * stand-in leaves it unpaid; the progress and a pull-down end; a row opens its detail by order type. */
 	@Test
 	public void myOrders() throws Exception {
@@ -403,7 +403,7 @@ public class CoachActJobsTest {
 		return act;
 	}
 
-	/** J9: a coach sees the comments on their courses (nick and course, text, like icon); a coach with none gets
+	/** A coach sees the comments on their courses (nick and course, text, like icon); a coach with none gets
 	 * no_more; the server's refusal is shown. */
 	@Test
 	public void myCourseComments() throws Exception {

@@ -50,7 +50,7 @@ import java.util.List;
 
 import apistub.ApiStub;
 
-/** Coupons, booked classes, coach appointments and system messages (issue 13, jobs 4-7). */
+/** Coupons, booked classes, coach appointments and system messages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrdersJobsTest {

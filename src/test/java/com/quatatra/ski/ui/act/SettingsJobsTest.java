@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiStub;
 
-/** Member centre, settings and password jobs (issue 13, jobs 1-3). */
+/** Member centre, settings and password jobs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest {

@@ -77,7 +77,7 @@ public class ShareJobsTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 300 - dy, 0));
 	}
 
-	/** J1: the centre page's share entry opens the coach's own share tab, which lists the shares, newest first, with their pagers (a video shows its play button). */
+	/** The centre page's share entry opens the coach's own share tab, which lists the shares, newest first, with their pagers (a video shows its play button). */
 	@Test
 	public void coachShares() throws Exception {
 		MainAct main = AppHost.launch(MainAct.class, new Intent());
@@ -104,7 +104,7 @@ public class ShareJobsTest {
 		assertEquals("http://api.service.example/media/share2.mp4", shadowOf(act).getNextStartedActivity().getStringExtra("url"));
 	}
 
-	/** J1: a recycled row given a share without media shows no pages of the share it showed before. */
+	/** A recycled row given a share without media shows no pages of the share it showed before. */
 	@Test
 	public void recycledRowWithoutMedia() throws Exception {
 		api("action=pubShare&userID=1&content=textonly");
@@ -118,7 +118,7 @@ public class ShareJobsTest {
 		assertTrue(pages == null || pages.getCount() == 0);
 	}
 
-	/** J1 paging: 15 shares; the first page holds 10, scrolling to the end loads the rest; a tab switch starts again at page 1. */
+	/** Paging: 15 shares; the first page holds 10, scrolling to the end loads the rest; a tab switch starts again at page 1. */
 	@Test
 	public void sharePaging() throws Exception {
 		for (int i = 0; i < 12; i++) {
@@ -141,7 +141,7 @@ public class ShareJobsTest {
 		assertEquals(View.VISIBLE, list(act).getVisibility());
 	}
 
-	/** J1: after a lost first load of the share tab, the list loads once the server is reached again. */
+	/** After a lost first load of the share tab, the list loads once the server is reached again. */
 	@Test
 	public void shareListAfterLostLoad() throws Exception {
 		CoachModel coach = new Gson().fromJson(api("action=coachDetail&userID=1"), CoachModel.class);
@@ -180,7 +180,7 @@ public class ShareJobsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** J2 + J3: the detail shows media, text and comments; a comment goes to the stand-in and heads the list. */
+	/** The detail shows media, text and comments; a comment goes to the stand-in and heads the list. */
 	@Test
 	public void detailAndComment() throws Exception {
 		ShareDetailAct act = openDetail(share("1", "1"));
@@ -203,7 +203,7 @@ public class ShareJobsTest {
 		AppHost.screenshot(act, "share-detail");
 	}
 
-	/** J2/J3 branches: a blank comment is not sent; a refused list load shows the server's message; a lost send says so. */
+	/** Branches: a blank comment is not sent; a refused list load shows the server's message; a lost send says so. */
 	@Test
 	public void commentBranches() throws Exception {
 		ShareDetailAct act = openDetail(share("2", "99"));
@@ -219,7 +219,7 @@ public class ShareJobsTest {
 		assertEquals(act.getString(R.string.send_comment_failure), toast());
 	}
 
-	/** J2: a detail screen opened without a share (and its older copy) shows the empty screen instead of stopping. */
+	/** A detail screen opened without a share (and its older copy) shows the empty screen instead of stopping. */
 	@Test
 	public void detailWithoutShare() {
 		ShareDetailAct act = AppHost.launch(ShareDetailAct.class, new Intent());
@@ -247,7 +247,7 @@ public class ShareJobsTest {
 		return shadowOf(act).getNextStartedActivityForResult().intent;
 	}
 
-	/** J5: text plus a camera photo and a gallery picture go up as a share; it heads the coach's list and counts. */
+	/** Text plus a camera photo and a gallery picture go up as a share; it heads the coach's list and counts. */
 	@Test
 	public void publishShare() throws Exception {
 		ShareAct act = AppHost.launch(ShareAct.class, new Intent());
@@ -278,7 +278,7 @@ public class ShareJobsTest {
 		assertTrue(api("action=userInfo&id=1").contains("\"shareNum\":\"4\""));
 	}
 
-	/** J5: a gallery answer whose provider has no such picture (no row, or no cursor at all) adds no tile. */
+	/** A gallery answer whose provider has no such picture (no row, or no cursor at all) adds no tile. */
 	@Test
 	public void galleryPickWithoutPicture() {
 		ShareAct act = AppHost.launch(ShareAct.class, new Intent());
@@ -291,7 +291,7 @@ public class ShareJobsTest {
 		assertEquals(1, ((ViewGroup) act.findViewById(R.id.share_img_ll)).getChildCount());
 	}
 
-	/** J5 branches: no text, no picture, a refused account (the server's message), a lost upload. */
+	/** Branches: no text, no picture, a refused account (the server's message), a lost upload. */
 	@Test
 	public void publishBranches() throws Exception {
 		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"2\",\"type\":\"player\"}");

@@ -82,7 +82,7 @@ public class ShareOutJobsTest {
 		dialog.findViewById(target).performClick();
 	}
 
-	/** J4 from a share's detail: WeChat chat and Moments cards, the Qzone share, the Weibo message and its answers. */
+	/** Sharing out from a share's detail: WeChat chat and Moments cards, the Qzone share, the Weibo message and its answers. */
 	@Test
 	public void shareOutwards() throws Exception {
 		String list;
@@ -161,7 +161,7 @@ public class ShareOutJobsTest {
 		return nv21;
 	}
 
-	/** J5: the buy screen's scan button opens the scanner; a preview frame without a code goes by, one with a code comes back to the buy screen. */
+	/** The buy screen's scan button opens the scanner; a preview frame without a code goes by, one with a code comes back to the buy screen. */
 	@Test
 	public void scanQrCode() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
@@ -189,7 +189,7 @@ public class ShareOutJobsTest {
 		assertEquals("TICKET-42", toast());
 	}
 
-	/** J5: an empty decode says so and cancels. */
+	/** An empty decode says so and cancels. */
 	@Test
 	public void emptyScan() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
@@ -200,7 +200,7 @@ public class ShareOutJobsTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
 	}
 
-	/** J4 from the ticket, equipment, team and news screens: the WeChat card carries the screen's link (news has no picture). */
+	/** Sharing out from the ticket, equipment, team and news screens: the WeChat card carries the screen's link (news has no picture). */
 	@Test
 	public void shareFromOtherScreens() throws Exception {
 		Object[][] screens = {

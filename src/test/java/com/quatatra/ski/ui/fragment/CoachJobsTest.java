@@ -89,7 +89,7 @@ public class CoachJobsTest {
 		find(main.getWindow().getDecorView(), "筛选").performClick();
 	}
 
-	/** J1+J2: the account's city and level filter the first list; the card shows the coach; swipes stop at both ends;
+	/** The account's city and level filter the first list; the card shows the coach; swipes stop at both ends;
 	 * the menu's choice reaches the request; a filter with no coach leaves no card behind. */
 	@Test
 	public void browseAndFilter() throws Exception {
@@ -129,7 +129,7 @@ public class CoachJobsTest {
 		AppHost.screenshot(main, "coach-none");
 	}
 
-	/** J3: the panel loads the coach's comments; a blank comment is refused; a comment is posted, shown on top and
+	/** The panel loads the coach's comments; a blank comment is refused; a comment is posted, shown on top and
 	 * counted; a transport error toasts the failure. */
 	@Test
 	public void coachComments() throws Exception {
