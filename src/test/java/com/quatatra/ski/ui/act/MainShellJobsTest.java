@@ -74,13 +74,13 @@ public class MainShellJobsTest {
 			assertEquals(item[1], main.currentFragment.getClass());
 			assertTrue(main.currentFragment.isVisible());
 			assertTrue(!main.slidingMenu.isMenuShowing());
-			AppHost.screenshot(main, "i8-main-" + ((Class<?>) item[1]).getSimpleName());
+			AppHost.screenshot(main, "main-" + ((Class<?>) item[1]).getSimpleName());
 			// The page's right menu opens only where it has one.
 			main.toggleMenu(false);
 			AppHost.run(400);
 			assertEquals(item[1].toString(), item[2], main.slidingMenu.isMenuShowing());
 			if ((Boolean) item[2]) {
-				AppHost.screenshot(main, "i8-main-right-" + ((Class<?>) item[1]).getSimpleName());
+				AppHost.screenshot(main, "main-right-" + ((Class<?>) item[1]).getSimpleName());
 				main.toggleMenu(false);
 				AppHost.run(400);
 			}
@@ -88,7 +88,7 @@ public class MainShellJobsTest {
 		// Back closes an open menu; then two presses exit.
 		main.toggleMenu(true);
 		AppHost.run(400);
-		AppHost.screenshot(main, "i8-main-leftmenu");
+		AppHost.screenshot(main, "main-leftmenu");
 		back(main);
 		assertTrue(!main.slidingMenu.isMenuShowing());
 		back(main);
@@ -107,7 +107,7 @@ public class MainShellJobsTest {
 		assertEquals("修复了一些问题", ((TextView) dialog.findViewById(R.id.umeng_update_content)).getText().toString().trim());
 		View cancel = dialog.findViewById(R.id.umeng_update_id_cancel);
 		assertTrue(!cancel.isShown());
-		screenshot(dialog.getWindow().getDecorView(), "i8-upgrade-forced");
+		screenshot(dialog.getWindow().getDecorView(), "upgrade-forced");
 		dialog.onBackPressed();
 		assertTrue(dialog.isShowing());
 		// Cancelling a forced upgrade (as the listener is told) finishes the main page.
@@ -158,7 +158,7 @@ public class MainShellJobsTest {
 		main.currentFragment.getView().findViewById(R.id.center_title_setting).performClick();
 		Activity settings = AppHost.next(main);
 		assertEquals(SettingAct.class, settings.getClass());
-		AppHost.screenshot(settings, "i8-settings");
+		AppHost.screenshot(settings, "settings");
 		clickText(settings, "退出登录");
 		assertTrue(AppHost.runUntil(() -> main.isFinishing() && settings.isFinishing(), 10000));
 		assertNull(UserPrefs.getAccount(app));
@@ -168,7 +168,7 @@ public class MainShellJobsTest {
 		assertTrue(next.getBooleanExtra("exit", false));
 		Activity login = AppHost.launch(LoginAct.class, next);
 		assertTrue(!login.isFinishing());
-		AppHost.screenshot(login, "i8-after-logout");
+		AppHost.screenshot(login, "after-logout");
 	}
 
 	private static void screenshot(View view, String name) throws Exception {

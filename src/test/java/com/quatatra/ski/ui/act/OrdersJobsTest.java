@@ -99,7 +99,7 @@ public class OrdersJobsTest {
 		ListView staleAll = list(stale.allFragment.getView(), R.id.coupon_list_lv);
 		assertTrue(AppHost.runUntil(() -> row(all, "课程优惠券") != null && row(staleAll, "课程优惠券") != null, 5000));
 		assertFalse(row(all, "新人礼券").findViewById(R.id.coupon_item_use).isClickable());
-		AppHost.screenshot(coupons, "i13-coupons-all");
+		AppHost.screenshot(coupons, "coupons-all");
 		TextView claim = row(all, "课程优惠券").findViewById(R.id.coupon_item_use);
 		assertEquals("领取", claim.getText().toString());
 		claim.performClick();
@@ -112,7 +112,7 @@ public class OrdersJobsTest {
 		ListView mine = list(coupons.myFragment.getView(), R.id.coupon_list_lv);
 		assertTrue(AppHost.runUntil(() -> row(mine, "课程优惠券") != null, 5000));
 		AppHost.run(500);
-		AppHost.screenshot(coupons, "i13-coupons-mine");
+		AppHost.screenshot(coupons, "coupons-mine");
 		assertTrue(api("action=myCouponList&userID=2").contains("课程优惠券"));
 
 		row(staleAll, "课程优惠券").findViewById(R.id.coupon_item_use).performClick();
@@ -132,7 +132,7 @@ public class OrdersJobsTest {
 		PlayerClassListAct classes = (PlayerClassListAct) AppHost.next(main);
 		ListView list = classes.listView.getRefreshableView();
 		assertTrue(AppHost.runUntil(() -> row(list, "单板入门课") != null, 5000));
-		AppHost.screenshot(classes, "i13-player-classes");
+		AppHost.screenshot(classes, "player-classes");
 		View unpaid = row(list, "单板入门课");
 		assertEquals(View.VISIBLE, unpaid.findViewById(R.id.class_pay).getVisibility());
 		assertTrue(has(row(list, "李白桦"), day.substring(5, 7) + "月" + day.substring(8) + "日"));
@@ -167,7 +167,7 @@ public class OrdersJobsTest {
 		ListView list = orders.listView.getRefreshableView();
 		ListView staleList = stale.listView.getRefreshableView();
 		assertTrue(AppHost.runUntil(() -> row(list, "今天") != null && row(staleList, "今天") != null, 5000));
-		AppHost.screenshot(orders, "i13-coach-appointments");
+		AppHost.screenshot(orders, "coach-appointments");
 		View sign = row(list, "今天").findViewById(R.id.order_class_item_sign);
 		sign.performClick();
 		assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("签到成功!"), 5000));
@@ -191,7 +191,7 @@ public class OrdersJobsTest {
 		SystemMessageAct messages = (SystemMessageAct) AppHost.next(main);
 		ListView list = messages.listView.getRefreshableView();
 		assertTrue(AppHost.runUntil(() -> row(list, "你有一张新人礼券已到账。") != null && row(list, "欢迎加入滑雪俱乐部！") != null, 5000));
-		AppHost.screenshot(messages, "i13-system-messages");
+		AppHost.screenshot(messages, "system-messages");
 		assertTrue(api("action=userInfo&id=2").contains("\"newMessageNum\":0"));
 
 		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"3\"}");

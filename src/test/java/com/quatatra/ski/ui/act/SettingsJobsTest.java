@@ -78,7 +78,7 @@ public class SettingsJobsTest {
 	public void centreShowsAccountSignsInTodaysCourseAndOpensIt() throws Exception {
 		MainAct main = centre("2", "旧名");
 		AppHost.run(1500);
-		AppHost.screenshot(main, "i13-centre-player");
+		AppHost.screenshot(main, "centre-player");
 		assertEquals("小雪", text(main, R.id.center_account_name));
 		assertEquals("小雪", text(main, R.id.left_menu_account_tv));
 		assertEquals("2", text(main, R.id.center_class_count));
@@ -124,7 +124,7 @@ public class SettingsJobsTest {
 		ListView levels = level.findViewById(R.id.setting_list);
 		levels.performItemClick(levels.getChildAt(2), 2, 2);
 		AppHost.run(200);
-		AppHost.screenshot(level, "i13-setting-level");
+		AppHost.screenshot(level, "setting-level");
 		level.findViewById(R.id.title_save).performClick();
 		assertTrue(AppHost.runUntil(level::isFinishing, 5000));
 		back(setting, level);
@@ -141,7 +141,7 @@ public class SettingsJobsTest {
 		shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", face));
 		assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("头像保存成功！"), 5000));
 		AppHost.run(1500);
-		AppHost.screenshot(setting, "i13-setting");
+		AppHost.screenshot(setting, "setting");
 		assertTrue(AppHost.visibleText(setting).contains("雪花\n我的二维码\n所在城市\n张家口\n装备水平\n专业\n"));
 		JSONObject user = new JSONObject(api("action=userInfo&id=2"));
 		assertEquals("雪花|2|3", user.getString("nickName") + "|" + user.getString("cityID") + "|" + user.getString("equipmentLevel"));
@@ -150,7 +150,7 @@ public class SettingsJobsTest {
 		setting.findViewById(R.id.setting_code_rl).performClick();
 		Activity code = AppHost.next(setting);
 		AppHost.runUntil(() -> ((android.widget.ImageView) code.findViewById(R.id.setting_code_img)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 5000);
-		AppHost.screenshot(code, "i13-setting-code");
+		AppHost.screenshot(code, "setting-code");
 		assertTrue(AppHost.visibleText(code).contains("我的二维码\n雪花\n"));
 		setting.findViewById(R.id.setting_about_rl).performClick();
 		assertTrue(AppHost.visibleText(AppHost.next(setting)).startsWith("关于\n"));
@@ -160,7 +160,7 @@ public class SettingsJobsTest {
 		setting.findViewById(R.id.title_back).performClick();
 		back(main, setting);
 		AppHost.run(1000);
-		AppHost.screenshot(main, "i13-centre-after-settings");
+		AppHost.screenshot(main, "centre-after-settings");
 		assertEquals("雪花", text(main, R.id.center_account_name));
 		assertEquals("雪花", text(main, R.id.left_menu_account_tv));
 	}

@@ -56,7 +56,7 @@ public class StartAccountJobsTest {
 	public void startUpStoresBaseDataThenGuideOnFirstRunElseLogin() throws Exception {
 		Activity loading = AppHost.launch(LoadingAct.class, new Intent());
 		assertTrue(AppHost.runUntil(() -> shadowOf(loading).peekNextStartedActivity() != null, 10000));
-		AppHost.screenshot(loading, "i8-loading");
+		AppHost.screenshot(loading, "loading");
 		assertTrue(loading.isFinishing());
 		assertTrue(AppPrefs.getString(app, "baseinfo").contains("\"sportCity\""));
 		Activity guide = AppHost.next(loading);
@@ -70,7 +70,7 @@ public class StartAccountJobsTest {
 		pager.setCurrentItem(2);
 		AppHost.run(300);
 		assertTrue(skip.isShown());
-		AppHost.screenshot(guide, "i8-userguide-last");
+		AppHost.screenshot(guide, "userguide-last");
 		skip.performClick();
 		Activity login = AppHost.next(guide);
 		assertEquals(LoginAct.class, login.getClass());
@@ -98,7 +98,7 @@ public class StartAccountJobsTest {
 		LoginAct login = AppHost.launch(LoginAct.class, new Intent());
 		type(login, R.id.login_phone, "13800000002");
 		type(login, R.id.login_pwd, "123456");
-		AppHost.screenshot(login, "i8-login");
+		AppHost.screenshot(login, "login");
 		click(login, "登录");
 		assertTrue(AppHost.runUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
 		assertEquals("2", UserPrefs.getUserId(app));
@@ -156,7 +156,7 @@ public class StartAccountJobsTest {
 		assertNull(UserPrefs.getAccount(app));
 		type(register, R.id.register_code, ApiStub.codeFor("13900000009"));
 		((android.widget.CheckBox) register.findViewById(R.id.rule_check)).setChecked(true);
-		AppHost.screenshot(register, "i8-register");
+		AppHost.screenshot(register, "register");
 		click(register, "注册");
 		assertTrue(AppHost.runUntil(() -> shadowOf(register).peekNextStartedActivity() != null, 10000));
 		AccountModel account = UserPrefs.getAccount(app);
@@ -203,7 +203,7 @@ public class StartAccountJobsTest {
 		assertTrue(AppHost.runUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		type(forget, R.id.register_pwd, "newpass");
 		type(forget, R.id.register_code, ApiStub.codeFor("13800000002"));
-		AppHost.screenshot(forget, "i8-forget");
+		AppHost.screenshot(forget, "forget");
 		click(forget, "确定");
 		assertTrue(AppHost.runUntil(forget::isFinishing, 10000));
 		assertEquals("密码修改好了", ShadowToast.getTextOfLatestToast());
@@ -223,7 +223,7 @@ public class StartAccountJobsTest {
 		guide.levelExpertView.performClick();
 		guide.cityViews.get(1).performClick();
 		guide.equipmentViews.get(2).performClick();
-		AppHost.screenshot(guide, "i8-preferences");
+		AppHost.screenshot(guide, "preferences");
 		click(guide, "完成");
 		assertTrue(AppHost.runUntil(() -> shadowOf(guide).peekNextStartedActivity() != null, 10000));
 		assertEquals(MainAct.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());

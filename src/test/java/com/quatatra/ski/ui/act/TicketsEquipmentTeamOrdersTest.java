@@ -60,7 +60,7 @@ public class TicketsEquipmentTeamOrdersTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
 		assertTrue(AppHost.runUntil(() -> QzoneShare.lastParams != null, 5000));
 		assertTrue(QzoneShare.lastParams.getString("targetUrl"), QzoneShare.lastParams.getString("targetUrl").endsWith("fxticket.php?id=1"));
-		AppHost.screenshot(detail, "i12-ticket-detail");
+		AppHost.screenshot(detail, "ticket-detail");
 		detail.findViewById(R.id.ski_ticket_order).performClick();
 		TicketBuyAct buy = (TicketBuyAct) AppHost.next(detail);
 		assertTrue(AppHost.runUntil(() -> find(buy.findViewById(R.id.ticket_coupon_ll), "¥20") != null, 5000));
@@ -71,7 +71,7 @@ public class TicketsEquipmentTeamOrdersTest {
 		assertEquals("合计：¥160.0", text(buy, R.id.ticket_all_price));
 		buy.findViewById(R.id.plus_img).performClick();
 		assertEquals("合计：¥340.0", text(buy, R.id.ticket_all_price));
-		AppHost.screenshot(buy, "i12-ticket-buy");
+		AppHost.screenshot(buy, "ticket-buy");
 		buy.findViewById(R.id.ticket_al_send).performClick();
 		assertTrue(AppHost.runUntil(() -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		JSONObject order = new JSONObject(api("action=myOrderList&userID=2&page=1&count=30")).getJSONArray("list").getJSONObject(0);
@@ -97,7 +97,7 @@ public class TicketsEquipmentTeamOrdersTest {
 		TicketOrderDetailAct paid = AppHost.launch(TicketOrderDetailAct.class, new Intent().putExtra("orderId", order.getString("orderID")));
 		assertTrue(AppHost.runUntil(() -> text(paid, R.id.ticket_order_detail_code).contains("购买2张"), 5000));
 		assertEquals(View.GONE, paid.findViewById(R.id.order_detail_pay).getVisibility());
-		AppHost.screenshot(paid, "i12-ticket-order");
+		AppHost.screenshot(paid, "ticket-order");
 	}
 
 	@Test
@@ -106,7 +106,7 @@ public class TicketsEquipmentTeamOrdersTest {
 		assertTrue(AppHost.runUntil(() -> text(detail, R.id.ticket_price).equals("¥1999"), 5000));
 		assertTrue(text(detail, R.id.equipment_detail_dimen).contains("颜色：红色、蓝色"));
 		assertTrue(shadowOf((WebView) detail.findViewById(R.id.equipment_detail_webview)).getLastLoadDataWithBaseURL().data.contains("适合入门到进阶"));
-		AppHost.screenshot(detail, "i12-equipment-detail");
+		AppHost.screenshot(detail, "equipment-detail");
 		find(detail.getWindow().getDecorView(), "购买").performClick();
 		EquipmentBuyAct buy = (EquipmentBuyAct) AppHost.next(detail);
 		View rows = buy.findViewById(R.id.equipment_dy_ll);
@@ -123,7 +123,7 @@ public class TicketsEquipmentTeamOrdersTest {
 		buy.findViewById(R.id.plus_img).performClick();
 		assertEquals("合计：¥3978.00", text(buy, R.id.ticket_all_price));
 		AppHost.run(200);
-		AppHost.screenshot(buy, "i12-equipment-buy");
+		AppHost.screenshot(buy, "equipment-buy");
 		buy.findViewById(R.id.ticket_send).performClick();
 		DeliveryAddressAct delivery = (DeliveryAddressAct) AppHost.next(buy);
 		((TextView) delivery.findViewById(R.id.delivery_name)).setText("");
@@ -144,7 +144,7 @@ public class TicketsEquipmentTeamOrdersTest {
 		assertEquals("北京市朝阳区雪路1号", text(order, R.id.equipment_order_detail_address));
 		assertEquals(View.GONE, order.findViewById(R.id.equipment_order_detail_company).getVisibility());
 		assertEquals(View.VISIBLE, order.findViewById(R.id.equipment_order_detail_pay).getVisibility());
-		AppHost.screenshot(order, "i12-equipment-order");
+		AppHost.screenshot(order, "equipment-order");
 		JSONObject held = new JSONObject(api("action=myOrderList&userID=2&page=1&count=30")).getJSONArray("list").getJSONObject(0);
 		assertEquals("3978", held.getString("money").replace(".0", ""));
 	}
@@ -154,7 +154,7 @@ public class TicketsEquipmentTeamOrdersTest {
 		TeamDetailAct detail = AppHost.launch(TeamDetailAct.class, new Intent().putExtra("from_home", true).putExtra("data_from_home", 1));
 		assertTrue(AppHost.runUntil(() -> text(detail, R.id.team_name).equals("周末双板团课"), 5000));
 		assertEquals("¥300", text(detail, R.id.ticket_price));
-		AppHost.screenshot(detail, "i12-team-detail");
+		AppHost.screenshot(detail, "team-detail");
 		detail.findViewById(R.id.team_buy).performClick();
 		TeamOrderAct book = (TeamOrderAct) AppHost.next(detail);
 		assertTrue(AppHost.runUntil(() -> find(book.findViewById(R.id.coach_coupon_ll), "¥20") != null, 5000));
@@ -175,20 +175,20 @@ public class TicketsEquipmentTeamOrdersTest {
 		dates.getChildAt(2).performClick();
 		assertEquals("该课程只能预约2天", ShadowToast.getTextOfLatestToast());
 		find(book.findViewById(R.id.coach_coupon_ll), "¥20").performClick();
-		AppHost.screenshot(book, "i12-team-book");
+		AppHost.screenshot(book, "team-book");
 		commit.performClick();
 		assertTrue(AppHost.runUntil(() -> shadowOf(book).peekNextStartedActivity() != null, 5000));
 		TeamOrderSuccessAct done = (TeamOrderSuccessAct) AppHost.next(book);
 		assertEquals("周末双板团课", text(done, R.id.team_name));
 		assertEquals("¥780.00", text(done, R.id.order_detail_price)); // 2 × 400 weekend − 20
-		AppHost.screenshot(done, "i12-team-done");
+		AppHost.screenshot(done, "team-done");
 		done.findViewById(R.id.order_detail_al_send).performClick();
 		assertTrue(AppHost.runUntil(() -> shadowOf(done).peekNextStartedActivity() != null, 5000));
 		TeamOrderDetailAct order = (TeamOrderDetailAct) AppHost.next(done);
 		assertTrue(AppHost.runUntil(() -> text(order, R.id.order_detail_number).equals("2人"), 5000));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.order_detail_pay).getVisibility());
 		assertEquals("北京", text(order, R.id.order_detail_city));
-		AppHost.screenshot(order, "i12-team-order");
+		AppHost.screenshot(order, "team-order");
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class TicketsEquipmentTeamTest {
 		tap(page.commentCountView); // the open panel's bar: the panel closes, the card under it opens nothing
 		assertTrue(AppHost.runUntil(() -> !page.slidingPanel.isPanelExpanded(), 5000));
 		assertNull(shadowOf(main).getNextStartedActivity());
-		AppHost.screenshot(main, "i12-tickets");
+		AppHost.screenshot(main, "tickets");
 		swipe(page.swipeView, false);
 		assertEquals(main.getString(R.string.first_one), ShadowToast.getTextOfLatestToast());
 		page.ticketPageSize = 2; // pages of 2, so the 3 tickets take two pages
@@ -94,7 +94,7 @@ public class TicketsEquipmentTeamTest {
 		page.slidingPanel.expandPanel();
 		assertTrue(AppHost.runUntil(() -> page.comments.size() == 1, 5000));
 		assertEquals("板子很稳", page.comments.get(0).getComment());
-		AppHost.screenshot(main, "i12-equipment");
+		AppHost.screenshot(main, "equipment");
 		page.commentInput.setText("很轻");
 		page.getView().findViewById(R.id.comment_bt).performClick();
 		assertTrue(AppHost.runUntil(() -> page.comments.size() == 2, 5000));
@@ -134,7 +134,7 @@ public class TicketsEquipmentTeamTest {
 		assertTrue(AppHost.runUntil(() -> page.comments.size() == 32, 5000));
 		page.onPullDownToRefresh(page.commentListView); // pull-down: page 1 replaces
 		assertTrue(AppHost.runUntil(() -> page.comments.size() == 30, 5000));
-		AppHost.screenshot(main, "i12-team");
+		AppHost.screenshot(main, "team");
 		// team paging, pages of 1 over all cities: page 2 appends, an empty page 3 steps the page back
 		page.pageSize = 1;
 		SkiApplication.recordInfo.setCityId("");
