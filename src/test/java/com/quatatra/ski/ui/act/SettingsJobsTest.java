@@ -47,7 +47,6 @@ public class SettingsJobsTest {
 		AppPrefs.putString(RuntimeEnvironment.getApplication(), "baseinfo", api("action=basicInfo"));
 	}
 
-	/** What the stand-in answers, asked as the app asks it (through the proxy). */
 	/** A stored account as login left it (stale name and avatar), then MainAct's member centre page. */
 	static MainAct centre(String id, String nick) {
 		UserPrefs.putString(RuntimeEnvironment.getApplication(), "quatatra_account", "{\"id\":\"" + id

@@ -316,6 +316,4 @@ public class StartAccountJobsTest {
 			assertEquals(step[1], ShadowToast.getTextOfLatestToast());
 		}
 	}
-
-	/** What the stand-in now holds, asked as the app asks it. */
 }
