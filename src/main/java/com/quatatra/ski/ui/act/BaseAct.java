@@ -59,16 +59,16 @@ public class BaseAct extends FragmentActivity {
 			return false;
 		} else {
 			try {
-				boolean isgoon=false;
+				boolean passed=false;
 				JSONObject jobj = new JSONObject(response);
 				if (jobj.has("error")) {
 					JSONObject error = jobj.optJSONObject("error");
 					error.optInt("code");
 					showToast(error.optString("message"));
 				} else {
-					isgoon=true;
+					passed=true;
 				}
-				return isgoon;
+				return passed;
 			} catch (Exception e) {
 				return false;
 			}
