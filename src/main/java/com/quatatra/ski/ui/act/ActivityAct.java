@@ -62,7 +62,7 @@ public class ActivityAct extends BaseAct implements View.OnClickListener{
 	/**
 	 * Starts on the vote tab. Only the page-change handler writes it; tabHandler never does.
 	 */
-	int currentTab = 1;
+	int currentTab = TAB_VOTE;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
