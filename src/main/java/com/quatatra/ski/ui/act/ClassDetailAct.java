@@ -361,7 +361,7 @@ public class ClassDetailAct extends BaseAct implements OnClickListener,
             if (jobj.has("appointment")) {
                 List<CoachAppoitmentModel> list = new Gson().fromJson(
                         jobj.optString("appointment"),
-                        new CoachAppointmentListToken(this).getType());
+                        new ClassDetailAppointmentTypeToken(this).getType());
                 // A reload replaces the entries and the grid. The grid is built only when the
                 // list has entries.
                 appointments.clear();

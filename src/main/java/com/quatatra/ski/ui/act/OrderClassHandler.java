@@ -42,7 +42,7 @@ class OrderClassHandler extends Handler {
 					}
 					List<CoachAppoitmentModel> temps = gson.fromJson(
 							json.optString("list"),
-							new CoachAppointmentListType(this).getType());
+							new OrderClassAppointmentTypeToken(this).getType());
 					if (temps != null && temps.size() > 0) {
 						activity.orders.addAll(temps);
 					} else {

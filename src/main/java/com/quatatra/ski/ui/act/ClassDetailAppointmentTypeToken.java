@@ -5,8 +5,8 @@ import com.quatatra.ski.model.CoachAppoitmentModel;
 
 import java.util.List;
 
-//获取教练界面预约信息
-class CoachAppointmentListToken extends TypeToken<List<CoachAppoitmentModel>> {
+//课程详情界面的预约列表类型
+class ClassDetailAppointmentTypeToken extends TypeToken<List<CoachAppoitmentModel>> {
 
     /**
      * Subclassing TypeToken keeps the List<CoachAppoitmentModel> type for Gson; this field is not
@@ -14,7 +14,7 @@ class CoachAppointmentListToken extends TypeToken<List<CoachAppoitmentModel>> {
      */
     final ClassDetailAct activity;
 
-    CoachAppointmentListToken(ClassDetailAct activityValue) {
+    ClassDetailAppointmentTypeToken(ClassDetailAct activityValue) {
         activity = activityValue;
     }
 

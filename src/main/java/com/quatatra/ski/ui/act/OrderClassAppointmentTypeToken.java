@@ -9,11 +9,11 @@ import java.util.List;
  * Subclassing TypeToken keeps the List element type at runtime so Gson builds CoachAppoitmentModel
  * items.
  */
-class CoachAppointmentListType extends TypeToken<List<CoachAppoitmentModel>> {
+class OrderClassAppointmentTypeToken extends TypeToken<List<CoachAppoitmentModel>> {
 	
 	final OrderClassHandler handler;
 	
-	CoachAppointmentListType(OrderClassHandler handler) {
+	OrderClassAppointmentTypeToken(OrderClassHandler handler) {
 		this.handler = handler;
 	}
 }
