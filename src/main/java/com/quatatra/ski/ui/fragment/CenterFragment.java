@@ -257,42 +257,42 @@ public class CenterFragment extends BaseFragment {
 			break;
 		case R.id.center_schedule_rl:
 			//课程
-			Intent intent2 = new Intent(getActivity(),PlayerClassListAct.class);
-			startActivityForResult(intent2,1557);
+			Intent classIntent = new Intent(getActivity(),PlayerClassListAct.class);
+			startActivityForResult(classIntent,1557);
 			break;
 		case R.id.center_order_rl:
-			Intent intent3 = new Intent(getActivity(),AppoitmentListAct.class);
-			startActivityForResult(intent3, 1557);
+			Intent orderIntent = new Intent(getActivity(),AppoitmentListAct.class);
+			startActivityForResult(orderIntent, 1557);
 			break;
 		case R.id.center_coupon_rl:
-			Intent intent4 = new Intent(getActivity(),CouponListAct.class);
-			startActivity(intent4);
+			Intent couponIntent = new Intent(getActivity(),CouponListAct.class);
+			startActivity(couponIntent);
 			break;
 		case R.id.center_message_rl:
-			Intent intent5 = new Intent(getActivity(),SystemMessageAct.class);
+			Intent messageIntent = new Intent(getActivity(),SystemMessageAct.class);
 			if(account != null)
 				account.setNewMessageNum(0);
 			messageCount.setVisibility(View.GONE);
-			startActivity(intent5);
+			startActivity(messageIntent);
 			break;
 		case R.id.center_coach_order_rl:
-			Intent intent6 = new Intent(getActivity(),OrderClassAct.class);
-			startActivity(intent6);
+			Intent coachOrderIntent = new Intent(getActivity(),OrderClassAct.class);
+			startActivity(coachOrderIntent);
 			break;
 		case R.id.center_appraise_rl:
-			Intent intent7 = new Intent(getActivity(),CommentListAct.class);
-			startActivity(intent7);
+			Intent commentIntent = new Intent(getActivity(),CommentListAct.class);
+			startActivity(commentIntent);
 			break;
 		case R.id.center_share_rl:
-			Intent intent8 = new Intent(getActivity(),CoachAct.class);
-			intent8.putExtra("coach_type", 1);
+			Intent shareIntent = new Intent(getActivity(),CoachAct.class);
+			shareIntent.putExtra("coach_type", 1);
 			// Request code 154 has no branch in this fragment's onActivityResult.
-			startActivityForResult(intent8,154);
+			startActivityForResult(shareIntent,154);
 			break;
 		case R.id.center_chat_rl:
-			Intent intent9 = new Intent(getActivity(),CoachAct.class);
-			intent9.putExtra("coach_type", 3);
-			startActivityForResult(intent9,154);
+			Intent chatIntent = new Intent(getActivity(),CoachAct.class);
+			chatIntent.putExtra("coach_type", 3);
+			startActivityForResult(chatIntent,154);
 			break;
 			
 		default:

@@ -352,12 +352,12 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
 			}
 			break;
 		case R.id.play_img:
-			Intent intent3 = new Intent(getActivity(),VideoAct.class);
+			Intent videoIntent = new Intent(getActivity(),VideoAct.class);
 			// Only play images get a tag; buildPagerViews sets it to the media URL.
 			String url = v.getTag().toString();
 			if(url != null)
-				intent3.putExtra("url", url);
-			startActivity(intent3);
+				videoIntent.putExtra("url", url);
+			startActivity(videoIntent);
 			break;
 
 		default:
