@@ -178,7 +178,7 @@ public class CenterFragment extends BaseFragment {
 
 	/**
 	 * Offline, only a toast is shown and no progress indicator is started. The reply goes to
-	 * UserInfoCallback.
+	 * CenterInfoCallback.
 	 */
 	private void loadUserInfo() {
 		if(!CommonUtil.isNetworkAvailable(getActivity())){
