@@ -17,13 +17,13 @@ class CoachInfoCallback extends ResponseCallback<String> {
 	}
 
 	@Override
-	public void onSuccess(final String s) {
-		super.onSuccess(s);
-		final Message obtainMessage = this.fragment.refreshHandler
+	public void onSuccess(final String response) {
+		super.onSuccess(response);
+		final Message msg = this.fragment.refreshHandler
 				.obtainMessage();
-		obtainMessage.what = 1;
-		obtainMessage.obj = s;
-		this.fragment.refreshHandler.sendMessage(obtainMessage);
+		msg.what = 1;
+		msg.obj = response;
+		this.fragment.refreshHandler.sendMessage(msg);
 	}
 
 	@Override

@@ -12,18 +12,18 @@ import com.quatatra.ski.http.ResponseCallback;
 class CoachResponseCallback extends ResponseCallback<String> {
 	final CoachFragment fragment;
 
-	CoachResponseCallback(final CoachFragment detailFragment) {
-		this.fragment = detailFragment;
+	CoachResponseCallback(final CoachFragment coachFragment) {
+		this.fragment = coachFragment;
 	}
 
 	@Override
-	public void onSuccess(final String s) {
-		super.onSuccess(s);
-		final Message obtainMessage = this.fragment.coachListHandler
+	public void onSuccess(final String response) {
+		super.onSuccess(response);
+		final Message msg = this.fragment.coachListHandler
 				.obtainMessage();
-		obtainMessage.what = 1;
-		obtainMessage.obj = s;
-		this.fragment.coachListHandler.sendMessage(obtainMessage);
+		msg.what = 1;
+		msg.obj = response;
+		this.fragment.coachListHandler.sendMessage(msg);
 	}
 
 	@Override
