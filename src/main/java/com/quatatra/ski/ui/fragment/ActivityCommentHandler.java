@@ -39,18 +39,18 @@ class ActivityCommentHandler extends Handler {
             // Success is a substring match, so the reply must contain exactly "result":1 with no
             // space.
             if (msg.obj.toString().contains("\"result\":1")) {
-                CoachCommentModel c = new CoachCommentModel();
+                CoachCommentModel comment = new CoachCommentModel();
                 // The text is read from the input box now, before the box is cleared below.
-                c.setComment(fragment.commentInput.getText().toString());
-                Gson g = new Gson();
+                comment.setComment(fragment.commentInput.getText().toString());
+                Gson gson = new Gson();
                 try {
                     JSONObject jObj = new JSONObject(msg.obj.toString());
-                    c.setUser(g.fromJson(jObj.optString("user"), UserModel.class));
+                    comment.setUser(gson.fromJson(jObj.optString("user"), UserModel.class));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // The new comment goes to the top of the list.
-                fragment.comments.add(0, c);
+                fragment.comments.add(0, comment);
                 fragment.commentAdapter.notifyDataSetChanged();
                 try {
                     fragment.activityManager.getCurrentActivity().setTotalComment(fragment.activityManager.getCurrentActivity().getTotalComment() + 1);

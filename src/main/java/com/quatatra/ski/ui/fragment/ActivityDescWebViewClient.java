@@ -14,7 +14,7 @@ class ActivityDescWebViewClient extends WebViewClient {
 	 * Returning true stops the WebView from following any link, so the page never navigates away.
 	 */
 	@Override
-	public boolean shouldOverrideUrlLoading(final WebView view, final String s) {
+	public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 		return true;
 	}
 }

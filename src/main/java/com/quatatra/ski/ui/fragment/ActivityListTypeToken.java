@@ -11,7 +11,7 @@ import java.util.List;
 class ActivityListTypeToken extends TypeToken<List<ActivityModel>> {
     final ActivityListHandler handler;
 
-    ActivityListTypeToken(ActivityListHandler h) {
-        this.handler = h;
+    ActivityListTypeToken(ActivityListHandler handler) {
+        this.handler = handler;
     }
 }

@@ -169,20 +169,20 @@ public class ActivityVoteFragment extends BaseFragment implements PullToRefreshB
 	
 	int selectedIndex=-1;
 	
-	public void voteFor(int i){
+	public void voteFor(int index){
 		if(!CommonUtil.isNetworkAvailable(activity)){
 			showToastRes(R.string.network_error);
 			return;
 		}
 		
 		showProgress();
-		// i must be a valid index into the vote objects.
-		String titleId = activityModel.getVoteObject().get(i).getId();
+		// index must be a valid index into the vote objects.
+		String objectId = activityModel.getVoteObject().get(index).getId();
 		Map<String ,String> params = new HashMap<String, String>();
 		params.put("voteID", activityModel.getId()==null?"":activityModel.getId());
-		params.put("objectID", titleId==null?"":titleId);
+		params.put("objectID", objectId==null?"":objectId);
 		// Holds the voted index and is set before the request goes out.
-		selectedIndex=i;
+		selectedIndex=index;
 		params.put("userID", UserPrefs.getUserId(activity));
 		ApiClient.getString("vote", params, voteCallback);
 	}

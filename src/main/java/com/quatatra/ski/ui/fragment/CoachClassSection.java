@@ -54,8 +54,8 @@ public class CoachClassSection {
      * The footer is inflated before initViews, which attaches it to the list and finds the student
      * grid inside it.
      */
-    public CoachClassSection(CoachAct at, CoachModel coach) {
-        this.activity = at;
+    public CoachClassSection(CoachAct act, CoachModel coach) {
+        this.activity = act;
         this.coach = coach;
         LayoutInflater inflater = LayoutInflater.from(activity);
         footerView = inflater.inflate(R.layout.coach_class_footer, null);

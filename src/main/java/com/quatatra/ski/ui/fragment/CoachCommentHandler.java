@@ -64,8 +64,8 @@ class CoachCommentHandler extends Handler {
 					coach.setCoachComment(String.valueOf(1 + Integer
 							.parseInt(coach.getCoachComment())));
 					this.fragment.showCommentSummary();
-				} catch (NumberFormatException ex2) {
-					ex2.printStackTrace();
+				} catch (NumberFormatException ex) {
+					ex.printStackTrace();
 				}
 
 				this.fragment.showToastRes(R.string.send_comment_success);

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 class CoachCourseHandler extends Handler {
     final CoachClassSection section;
 
-    CoachCourseHandler(CoachClassSection p) {
-        this.section = p;
+    CoachCourseHandler(CoachClassSection section) {
+        this.section = section;
     }
 
     @Override

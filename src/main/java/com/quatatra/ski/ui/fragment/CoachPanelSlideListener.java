@@ -16,7 +16,7 @@ class CoachPanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
 	}
 
 	@Override
-	public void onPanelSlide(final View view, final float n) {
+	public void onPanelSlide(final View view, final float slideOffset) {
 	}
 
 	@Override

@@ -44,10 +44,10 @@ class CoachShareMessageHandler extends Handler {
                         if (jsonObject.has("list")) {
                             Gson gson = new Gson();
                             int count = owner.shareList.size();
-                            List<CoachShareModel> tmp = gson.fromJson(jsonObject.optString("list"),
+                            List<CoachShareModel> pageShares = gson.fromJson(jsonObject.optString("list"),
                                     new CoachShareTypeToken(this).getType());
-                            if (tmp != null && tmp.size() > 0) {
-                                owner.shareList.addAll(tmp);
+                            if (pageShares != null && pageShares.size() > 0) {
+                                owner.shareList.addAll(pageShares);
                                 owner.adapter.notifyDataSetChanged();
                             } else if (owner.refreshing) {
                                 owner.activity.showToast("没有啦");

@@ -11,7 +11,7 @@ import java.util.List;
 class CoachShareTypeToken extends TypeToken<List<CoachShareModel>> {
     final CoachShareMessageHandler owner;
 
-    CoachShareTypeToken(CoachShareMessageHandler ctrl) {
-        owner = ctrl;
+    CoachShareTypeToken(CoachShareMessageHandler handler) {
+        owner = handler;
     }
 }

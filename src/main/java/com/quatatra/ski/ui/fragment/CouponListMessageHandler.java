@@ -37,10 +37,10 @@ class CouponListMessageHandler extends Handler {
                         if (!fragment.loadingMore) {
                             fragment.coupons.clear();
                         }
-                        List<CouponModel> tmp = gson.fromJson(jsonObject.optString("list"),
+                        List<CouponModel> pageCoupons = gson.fromJson(jsonObject.optString("list"),
                                 new CouponListTypeToken(this).getType());
-                        if (tmp != null && tmp.size() > 0) {
-                            fragment.coupons.addAll(tmp);
+                        if (pageCoupons != null && pageCoupons.size() > 0) {
+                            fragment.coupons.addAll(pageCoupons);
                         } else {
                             fragment.showToastRes(R.string.no_more);
                         }

@@ -12,8 +12,8 @@ import com.quatatra.ski.http.ResponseCallback;
 class CouponListResponseCallback extends ResponseCallback<String> {
     final CouponListFragment fragment;
 
-    CouponListResponseCallback(CouponListFragment f) {
-        fragment = f;
+    CouponListResponseCallback(CouponListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.List;
 class CouponListTypeToken extends TypeToken<List<CouponModel>> {
     final CouponListMessageHandler owner;
 
-    CouponListTypeToken(CouponListMessageHandler ctrl) {
-        owner = ctrl;
+    CouponListTypeToken(CouponListMessageHandler handler) {
+        owner = handler;
     }
 }
