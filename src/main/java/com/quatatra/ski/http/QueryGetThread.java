@@ -59,15 +59,15 @@ final class QueryGetThread extends Thread {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					in, "utf-8"));
 
-			String tempLine = reader.readLine();
-			StringBuffer tempStr = new StringBuffer();
-			String crlf = System.getProperty("line.separator");
-			while (tempLine != null) {
-				tempStr.append(tempLine);
-				tempStr.append(crlf);
-				tempLine = reader.readLine();
+			String line = reader.readLine();
+			StringBuffer text = new StringBuffer();
+			String lineSeparator = System.getProperty("line.separator");
+			while (line != null) {
+				text.append(line);
+				text.append(lineSeparator);
+				line = reader.readLine();
 			}
-			responseResult = tempStr.toString();
+			responseResult = text.toString();
 
 			reader.close();
 
