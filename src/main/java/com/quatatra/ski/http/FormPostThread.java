@@ -43,13 +43,13 @@ final class FormPostThread extends Thread {
 		httpClient.getParams().setIntParameter("http.socket.timeout", 10000);
 		HttpPost httpPost = new HttpPost(url);
 		try {
-			ArrayList<BasicNameValuePair> arrayList = new ArrayList<BasicNameValuePair>();
+			ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 			for (Map.Entry<String, String> p : (Set<Map.Entry<String, String>>) params
 					.entrySet()) {
-				arrayList.add(new BasicNameValuePair(p.getKey().toString(),
+				pairs.add(new BasicNameValuePair(p.getKey().toString(),
 						p.getValue().toString()));
 			}
-			httpPost.setEntity(new UrlEncodedFormEntity(arrayList, "UTF-8"));
+			httpPost.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse != null) {
 				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
