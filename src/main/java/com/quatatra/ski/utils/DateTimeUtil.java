@@ -202,11 +202,11 @@ public class DateTimeUtil {
 		try {
 			Date oldDate = dateTimeFormat.parse(oldDateTime);
 			// 获取当前时间现在下的毫秒数
-			long nowInSeconds = System.currentTimeMillis();
-			long thatInSeconds = oldDate.getTime();
+			long nowMillis = System.currentTimeMillis();
+			long thatMillis = oldDate.getTime();
 
 			// 计算间隔时长(单位秒)
-			long elapsed = (nowInSeconds - thatInSeconds) / 1000L;
+			long elapsed = (nowMillis - thatMillis) / 1000L;
 			if (elapsed >= 24 * 60 * 60) {
 				temp = shortMonthDayTimeFormat.format(oldDate);
 			} else {
@@ -279,11 +279,11 @@ public class DateTimeUtil {
 				return "";
 			Date oldDate = dateTimeFormat.parse(oldDateTime);
 			// 获取当前时间现在下的毫秒数
-			long nowInSeconds = System.currentTimeMillis();
-			long thatInSeconds = oldDate.getTime();
+			long nowMillis = System.currentTimeMillis();
+			long thatMillis = oldDate.getTime();
 
 			// 计算间隔时长(单位秒)
-			elapsed = (nowInSeconds - thatInSeconds) / 1000L;
+			elapsed = (nowMillis - thatMillis) / 1000L;
 			// Only this branch returns early; every other case falls through to the relative text
 			// below.
 			if (elapsed >= 60 * 60 * 24) {
@@ -311,11 +311,11 @@ public class DateTimeUtil {
 
 		Date oldDate = new Date(mills);
 		// 获取当前时间现在下的毫秒数
-		long nowInSeconds = System.currentTimeMillis();
-		long thatInSeconds = oldDate.getTime();
+		long nowMillis = System.currentTimeMillis();
+		long thatMillis = oldDate.getTime();
 
 		// 计算间隔时长(单位秒)
-		long elapsed = (nowInSeconds - thatInSeconds) / 1000L;
+		long elapsed = (nowMillis - thatMillis) / 1000L;
 		if (elapsed >= 60 * 60 * 24) {
 			temp = shortMonthDayTimeFormat.format(oldDate);
 			return temp;
@@ -344,11 +344,11 @@ public class DateTimeUtil {
 				return "已解决";
 			Date oldDate = dateTimeFormat.parse(oldDateTime);
 			// 获取当前时间现在下的毫秒数
-			long nowInSeconds = System.currentTimeMillis();
-			long thatInSeconds = oldDate.getTime();
+			long nowMillis = System.currentTimeMillis();
+			long thatMillis = oldDate.getTime();
 
 			// 计算间隔时长(单位秒)
-			long elapsed = (nowInSeconds - thatInSeconds) / 1000L;
+			long elapsed = (nowMillis - thatMillis) / 1000L;
 			if (elapsed >= 60 * 60 * 24) {
 				temp = "已解决";
 			} else {
