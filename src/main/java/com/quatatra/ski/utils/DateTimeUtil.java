@@ -77,13 +77,13 @@ public class DateTimeUtil {
 	 * 日期转“年月”
 	 */
 	public static String formatYearMonth(String oldDateTime) {
-		String temp = "";
+		String result = "";
 		try {
 			Date oldDate = dateTimeFormat.parse(oldDateTime);
-			temp = yearMonthChineseFormat.format(oldDate);
+			result = yearMonthChineseFormat.format(oldDate);
 		} catch (ParseException e) {
 		}
-		return temp;
+		return result;
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class DateTimeUtil {
 	 * otherwise MM-dd HH:mm. Input that cannot be parsed gives an empty string.
 	 */
 	public static String formatTimeSmart(String oldDateTime) {
-		String temp = "";
+		String result = "";
 		try {
 			Date oldDate = dateTimeFormat.parse(oldDateTime);
 			Date nowDate = new Date(System.currentTimeMillis());
@@ -100,21 +100,21 @@ public class DateTimeUtil {
 			String nowDateStr = yearMonthChineseFormat.format(nowDate);
 
 			if (oldDateStr.equals(nowDateStr)) {
-				temp = hourMinuteFormat.format(oldDate);
+				result = hourMinuteFormat.format(oldDate);
 			} else {
-				temp = shortMonthDayTimeFormat.format(oldDate);
+				result = shortMonthDayTimeFormat.format(oldDate);
 			}
 
 		} catch (ParseException e) {
 		}
-		return temp;
+		return result;
 	}
 
 	/**
 	 * Only month and day are compared; the year is not part of the key.
 	 */
 	public static String formatDayTimeSmart(String oldDateTime) {
-		String temp = "";
+		String result = "";
 		try {
 			Date oldDate = dateTimeFormat.parse(oldDateTime);
 			Date nowDate = new Date(System.currentTimeMillis());
@@ -123,53 +123,53 @@ public class DateTimeUtil {
 			String nowDateStr = monthDayChineseFormat.format(nowDate);
 
 			if (oldDateStr.equals(nowDateStr)) {
-				temp = hourMinuteFormat.format(oldDate);
+				result = hourMinuteFormat.format(oldDate);
 			} else {
-				temp = shortMonthDayTimeFormat.format(oldDate);
+				result = shortMonthDayTimeFormat.format(oldDate);
 			}
 
 		} catch (ParseException e) {
 		}
-		return temp;
+		return result;
 	}
 
 	/**
 	 * 日期转“时分”
 	 */
 	public static String formatHourMinute(String oldDateTime) {
-		String temp = "";
+		String result = "";
 		try {
 			Date oldDate = dateTimeFormat.parse(oldDateTime);
-			temp = hourMinuteFormat.format(oldDate);
+			result = hourMinuteFormat.format(oldDate);
 		} catch (ParseException e) {
 		}
-		return temp;
+		return result;
 	}
 
 	/**
 	 * 将时间转换成毫秒数的字符串
 	 */
 	public static String toMillisString(String oldDateTime) {
-		String temp = "";
+		String result = "";
 		try {
 			Date oldDate = dateTimeFormat.parse(oldDateTime);
-			temp = oldDate.getTime() + "";
+			result = oldDate.getTime() + "";
 		} catch (ParseException e) {
 		}
-		return temp;
+		return result;
 	}
 
 	/**
 	 * 日期转“年月日”
 	 */
 	public static String formatYearMonthDay(String oldDateTime) {
-		String temp = "";
+		String result = "";
 		try {
 			Date oldDate = dateTimeFormat.parse(oldDateTime);
-			temp = yearMonthDayChineseFormat.format(oldDate);
+			result = yearMonthDayChineseFormat.format(oldDate);
 		} catch (Exception e) {
 		}
-		return temp;
+		return result;
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class DateTimeUtil {
 	 * that cannot be parsed gives an empty string.
 	 */
 	public static String formatTimeAgoText(String oldDateTime) {
-		String temp = "";
+		String result = "";
 		try {
 			Date oldDate = dateTimeFormat.parse(oldDateTime);
 			// 获取当前时间现在下的毫秒数
@@ -208,19 +208,19 @@ public class DateTimeUtil {
 			// 计算间隔时长(单位秒)
 			long elapsed = (nowMillis - thatMillis) / 1000L;
 			if (elapsed >= 24 * 60 * 60) {
-				temp = shortMonthDayTimeFormat.format(oldDate);
+				result = shortMonthDayTimeFormat.format(oldDate);
 			} else {
 				if (elapsed > (60 * 60)) {
-					temp = (int) (elapsed / 3600) + "小时前";
+					result = (int) (elapsed / 3600) + "小时前";
 				} else {
 					elapsed = (int) (elapsed / 60);
 					elapsed = elapsed < 1 ? 1 : elapsed;
-					temp = elapsed + "分钟前";
+					result = elapsed + "分钟前";
 				}
 			}
 		} catch (ParseException e) {
 		}
-		return temp;
+		return result;
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class DateTimeUtil {
 	 * 格式化发表时间
 	 */
 	public static String formatTimeAgoShort(String oldDateTime) {
-		String temp = "";
+		String result = "";
 		long elapsed = 0;
 		try {
 			if (AppUtil.isEmpty(oldDateTime))
@@ -287,27 +287,27 @@ public class DateTimeUtil {
 			// Only this branch returns early; every other case falls through to the relative text
 			// below.
 			if (elapsed >= 60 * 60 * 24) {
-				temp = shortMonthDayTimeFormat.format(oldDate);
-				return temp;
+				result = shortMonthDayTimeFormat.format(oldDate);
+				return result;
 			}
 		} catch (ParseException e) {
 		}
 		// 解析失败时间隔按0计算
 		if (elapsed > (60 * 60)) {
-			temp = (int) (elapsed / 3600) + "小时前";
+			result = (int) (elapsed / 3600) + "小时前";
 		} else {
 			elapsed = (int) (elapsed / 60);
 			elapsed = elapsed < 1 ? 1 : elapsed;
-			temp = elapsed + "分钟前";
+			result = elapsed + "分钟前";
 		}
-		return temp;
+		return result;
 	}
 
 	/**
 	 * 格式化发表时间
 	 */
 	public static String formatTimeAgo(long mills) {
-		String temp = "";
+		String result = "";
 
 		Date oldDate = new Date(mills);
 		// 获取当前时间现在下的毫秒数
@@ -317,19 +317,19 @@ public class DateTimeUtil {
 		// 计算间隔时长(单位秒)
 		long elapsed = (nowMillis - thatMillis) / 1000L;
 		if (elapsed >= 60 * 60 * 24) {
-			temp = shortMonthDayTimeFormat.format(oldDate);
-			return temp;
+			result = shortMonthDayTimeFormat.format(oldDate);
+			return result;
 		} else {
 			if (elapsed > (60 * 60)) {
-				temp = (int) (elapsed / 3600) + "小时前";
+				result = (int) (elapsed / 3600) + "小时前";
 			} else {
 				elapsed = (int) (elapsed / 60);
 				elapsed = elapsed < 1 ? 1 : elapsed;
-				temp = elapsed + "分钟前";
+				result = elapsed + "分钟前";
 			}
 		}
 
-		return temp;
+		return result;
 	}
 
 	/**
@@ -338,7 +338,7 @@ public class DateTimeUtil {
 	public static String formatResolvedAgo(String oldDateTime) {
 		// Empty input and anything at least one day old both read 已解决. Input that cannot be parsed
 		// gives an empty string.
-		String temp = "";
+		String result = "";
 		try {
 			if (AppUtil.isEmpty(oldDateTime))
 				return "已解决";
@@ -350,32 +350,32 @@ public class DateTimeUtil {
 			// 计算间隔时长(单位秒)
 			long elapsed = (nowMillis - thatMillis) / 1000L;
 			if (elapsed >= 60 * 60 * 24) {
-				temp = "已解决";
+				result = "已解决";
 			} else {
 				if (elapsed > (60 * 60)) {
-					temp = (int) (elapsed / 3600) + "小时前解决";
+					result = (int) (elapsed / 3600) + "小时前解决";
 				} else {
 					elapsed = (int) (elapsed / 60);
 					elapsed = elapsed < 1 ? 1 : elapsed;
-					temp = elapsed + "分钟前解决";
+					result = elapsed + "分钟前解决";
 				}
 			}
 		} catch (ParseException e) {
 		}
-		return temp;
+		return result;
 	}
 
 	/**
 	 * 日期转“月日”
 	 */
 	public static String formatMonthDay(String oldDateTime) {
-		String temp = "";
+		String result = "";
 		try {
 			Date oldDate = dateTimeFormat.parse(oldDateTime);
-			temp = monthDayChineseFormat.format(oldDate);
+			result = monthDayChineseFormat.format(oldDate);
 		} catch (ParseException e) {
 		}
-		return temp;
+		return result;
 	}
 
 	/**
@@ -619,8 +619,8 @@ public class DateTimeUtil {
 			long todayLong = cal.getTimeInMillis() + TimeZone.getDefault().getRawOffset();
 			long dateLong = calendarDate.getTimeInMillis() + TimeZone.getDefault().getRawOffset();
 
-			long _1day = 24 * 60 * 60 * 1000;
-			long day = todayLong / _1day - dateLong / _1day;
+			long oneDayMillis = 24 * 60 * 60 * 1000;
+			long day = todayLong / oneDayMillis - dateLong / oneDayMillis;
 			long year = cal.get(Calendar.YEAR) - calendarDate.get(Calendar.YEAR);
 			if (day == 0) {// 只显示时间
 				time = amHourMinuteFormat.format(calendarDate.getTime());
