@@ -173,9 +173,9 @@ public class DeliveryAddressAct extends BaseAct implements View.OnClickListener 
   void handleOrderResponse(String json) {
     if (checkResponse(json)) {
       try {
-        JSONObject jso = new JSONObject(json);
-        orderId = jso.optString("orderID");
-        String payStr = jso.optString("payStr");
+        JSONObject response = new JSONObject(json);
+        orderId = response.optString("orderID");
+        String payStr = response.optString("payStr");
         // Cached before payment starts. A retry with the same way then pays this order again
         // instead of creating a second one.
         lastResponse = json;

@@ -29,8 +29,8 @@ class ForgetHandler extends Handler {
                 String json = msg.obj.toString();
                 if (activity.checkResponse(json)) {
                     try {
-                        JSONObject jobj = new JSONObject(json);
-                        int result = jobj.optInt("result");
+                        JSONObject response = new JSONObject(json);
+                        int result = response.optInt("result");
                         // A missing result field reads as 0, so no countdown starts.
                         if (result == 1) {
                             // 如果成功 则开始倒计时

@@ -37,11 +37,11 @@ class GuideHandler extends Handler {
                     String sportLevel = "";
                     String equipmentLevel = "";
                     try {
-                        JSONObject obj = new JSONObject(json);
+                        JSONObject response = new JSONObject(json);
                         // optString gives an empty string for any missing field.
-                        cityID = obj.optString("cityID");
-                        sportLevel = obj.optString("sportLevel");
-                        equipmentLevel = obj.optString("equipmentLevel");
+                        cityID = response.optString("cityID");
+                        sportLevel = response.optString("sportLevel");
+                        equipmentLevel = response.optString("equipmentLevel");
                     } catch (Exception ex) {
                     }
                     // 修改本地用户资料

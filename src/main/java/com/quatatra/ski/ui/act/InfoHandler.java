@@ -23,7 +23,7 @@ class InfoHandler extends Handler {
         activity.dismissProgress();
 
         String json;
-        JSONObject obj;
+        JSONObject response;
         String title;
         String content;
         // Holds pubtime, which is read but never shown.
@@ -37,12 +37,12 @@ class InfoHandler extends Handler {
                 if (activity.checkResponse(json)) {
                     // On a parse failure the page stays empty and no message is shown.
                     try {
-                        obj = new JSONObject(json);
-                        title = obj.optString("title");
-                        content = obj.optString("content");
-                        time = obj.optString("pubtime");
+                        response = new JSONObject(json);
+                        title = response.optString("title");
+                        content = response.optString("content");
+                        time = response.optString("pubtime");
                         activity.shareDescription = title;
-                        JSONArray media = obj.optJSONArray("mediaUrls");
+                        JSONArray media = response.optJSONArray("mediaUrls");
                         for (int i = 0; media != null && i < media.length(); i++) {
                             activity.shareImages.add(media.getJSONObject(i).optString("url"));
                         }
