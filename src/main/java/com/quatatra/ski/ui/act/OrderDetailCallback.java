@@ -10,17 +10,17 @@ class OrderDetailCallback extends ResponseCallback<String> {
 
     final ClassDetailAct activity;
 
-    OrderDetailCallback(ClassDetailAct activityValue) {
-        activity = activityValue;
+    OrderDetailCallback(ClassDetailAct activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onSuccess(String t) {
+    public void onSuccess(String response) {
         // Code 1 carries the response text and code 2 a failure with no obj; the handler's switch
         // must use the same codes.
         Message msg = activity.orderDetailHandler.obtainMessage();
         msg.what = 1;
-        msg.obj = t;
+        msg.obj = response;
         activity.orderDetailHandler.sendMessage(msg);
     }
 
