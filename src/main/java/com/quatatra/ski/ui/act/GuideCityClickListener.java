@@ -27,9 +27,9 @@ class GuideCityClickListener implements View.OnClickListener {
                 if (v.getTag().equals(item.getTag())) {
                     item.setSelected(true);
                     // The tag must be a BaseInfoModel or the cast throws.
-                    BaseInfoModel b = (BaseInfoModel) v.getTag();
-                    if (b != null) {
-                        activity.selectedCity = b.getValue();
+                    BaseInfoModel city = (BaseInfoModel) v.getTag();
+                    if (city != null) {
+                        activity.selectedCity = city.getValue();
                     }
                 } else {
                     item.setSelected(false);

@@ -26,9 +26,9 @@ class GuideEquipmentLevelClickListener implements View.OnClickListener {
                 // Views match by tag equality, so tags must be distinct and non-null.
                 if (v.getTag().equals(item.getTag())) {
                     item.setSelected(true);
-                    BaseInfoModel b = (BaseInfoModel) v.getTag();
-                    if (b != null) {
-                        activity.selectedEquipmentLevel = b.getValue();
+                    BaseInfoModel level = (BaseInfoModel) v.getTag();
+                    if (level != null) {
+                        activity.selectedEquipmentLevel = level.getValue();
                     }
                 } else {
                     item.setSelected(false);
