@@ -551,13 +551,13 @@ public class ChatAct extends BaseAct implements View.OnClickListener {
 			String from = intent.getStringExtra("from");
 			String msgid = intent.getStringExtra("msgid");
 			EMMessage message = EMChatManager.getInstance().getMessage(msgid);
-			String currentUserId = "";
+			String conversationId = "";
 			if (message.getChatType() == EMMessage.ChatType.GroupChat) {
-				currentUserId = message.getTo();
+				conversationId = message.getTo();
 			} else {
-				currentUserId = from;
+				conversationId = from;
 			}
-			if (!currentUserId.equals(chatTargetId)) {
+			if (!conversationId.equals(chatTargetId)) {
 				IMNotification.showNotification(ChatAct.this, message);
 			} else {
 				adapter.refresh();
