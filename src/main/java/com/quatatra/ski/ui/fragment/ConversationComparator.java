@@ -9,23 +9,23 @@ class ConversationComparator
         implements Comparator {
     final MessageFragment fragment;
 
-    ConversationComparator(MessageFragment messagefragment) {
-        fragment = messagefragment;
+    ConversationComparator(MessageFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compare((EMConversation) obj, (EMConversation) obj1);
+    public int compare(Object first, Object second) {
+        return compare((EMConversation) first, (EMConversation) second);
     }
 
     // Orders conversations by the time of their last message, newest first.
-    public int compare(EMConversation emconversation,
-                       EMConversation emconversation1) {
+    public int compare(EMConversation first,
+                       EMConversation second) {
         // The arguments are read in swapped order to get descending order. With times 200 and 100,
         // the 200 conversation compares as -1 and comes first. Equal times give 0.
-        EMMessage lastMessage = emconversation1.getLastMessage();
-        EMMessage lastMessage1 = emconversation.getLastMessage();
-        return lastMessage.getMsgTime() != lastMessage1.getMsgTime() ?
-                lastMessage.getMsgTime() <= lastMessage1.getMsgTime() ? -1 : 1 : 0;
+        EMMessage secondLast = second.getLastMessage();
+        EMMessage firstLast = first.getLastMessage();
+        return secondLast.getMsgTime() != firstLast.getMsgTime() ?
+                secondLast.getMsgTime() <= firstLast.getMsgTime() ? -1 : 1 : 0;
     }
 }
