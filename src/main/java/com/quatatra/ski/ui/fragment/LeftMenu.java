@@ -40,14 +40,14 @@ public class LeftMenu
      */
     private int selectedId;
 
-    public LeftMenu(SlidingMenu slidingmenu) {
-        menu = slidingmenu;
-        context = slidingmenu.getContext();
+    public LeftMenu(SlidingMenu slidingMenu) {
+        menu = slidingMenu;
+        context = slidingMenu.getContext();
         bindViews(menu.getMenu());
     }
 
-    public void setListener(CodeListener countlistener) {
-        listener = countlistener;
+    public void setListener(CodeListener listener) {
+        this.listener = listener;
     }
 
     private void bindViews(View view) {
@@ -75,43 +75,39 @@ public class LeftMenu
         // Home counts as current from the start, so a first click on it reports nothing, even
         // though its view is not marked selected here.
         selectedId = R.id.left_menu_home_tv;
-        AccountModel accountmodel = UserPrefs.getAccount(context);
-        if (accountmodel != null) {
-            nickName = accountmodel.getNickName();
-            headImg = accountmodel.getHeadImg();
-            ImageDisplayer imageloader2 = ImageDisplayer.getInstance();
-            CircleImageView circleimageview = avatarView;
-            String s;
-            TextView textview;
+        AccountModel account = UserPrefs.getAccount(context);
+        if (account != null) {
+            nickName = account.getNickName();
+            headImg = account.getHeadImg();
+            String text;
             // A null head image or nickname falls back to "", so neither `display` nor `setText`
             // is given null.
-            if (accountmodel.getHeadImg() == null) {
-                s = "";
+            if (account.getHeadImg() == null) {
+                text = "";
             } else {
-                s = accountmodel.getHeadImg();
+                text = account.getHeadImg();
             }
-            imageloader2.display(circleimageview, s, R.drawable.small_defualt);
-            textview = accountTv;
-            if (accountmodel.getNickName() == null) {
-                s = "";
+            ImageDisplayer.getInstance().display(avatarView, text, R.drawable.small_defualt);
+            if (account.getNickName() == null) {
+                text = "";
             } else {
-                s = accountmodel.getNickName();
+                text = account.getNickName();
             }
-            textview.setText(s);
+            accountTv.setText(text);
         }
     }
 
     /**
-     * `s` is the nickname and `s1` the avatar URL; passing null leaves that part unchanged. The
-     * name is only set when it differs from the one read at construction, and `nickName` is not
-     * updated.
+     * `name` is the nickname and `avatarUrl` the avatar URL; passing null leaves that part
+     * unchanged. The name is only set when it differs from the one read at construction, and
+     * `nickName` is not updated.
      */
-    public void updateAccount(String s, String s1) {
-        if (s != null && !s.equals(nickName)) {
-            accountTv.setText(s);
+    public void updateAccount(String name, String avatarUrl) {
+        if (name != null && !name.equals(nickName)) {
+            accountTv.setText(name);
         }
-        if (s1 != null) {
-            ImageDisplayer.getInstance().display(avatarView, s1, R.drawable.small_defualt);
+        if (avatarUrl != null) {
+            ImageDisplayer.getInstance().display(avatarView, avatarUrl, R.drawable.small_defualt);
         }
     }
 
@@ -120,9 +116,9 @@ public class LeftMenu
      * click on that entry is ignored. Only codes 1, 9 and 2 are handled; any other code just
      * clears every highlight.
      */
-    public void highlightItem(int i) {
+    public void highlightItem(int code) {
         clearSelection();
-        switch (i) {
+        switch (code) {
         default:
             break;
 
@@ -154,8 +150,8 @@ public class LeftMenu
      * Simulates a click for the given code. Nothing happens for an unknown code or when that entry
      * is already current.
      */
-    public void selectItem(int i) {
-        switch (i) {
+    public void selectItem(int code) {
+        switch (code) {
         case 2:
             onClick(messageTv);
             break;
@@ -201,56 +197,56 @@ public class LeftMenu
             return;
         selectedId = view.getId();
         clearSelection();
-        int i = -1;
+        int code = -1;
         switch (view.getId()) {
         case R.id.left_menu_coach_tv:
             coachTv.setSelected(true);
-            i = 1;
+            code = 1;
             break;
 
         case R.id.left_menu_home_tv:
             homeTv.setSelected(true);
-            i = 9;
+            code = 9;
             break;
 
         case R.id.left_menu_message_tv:
             messageTv.setSelected(true);
-            i = 2;
+            code = 2;
             break;
 
         case R.id.left_menu_center_tv:
             centerTv.setSelected(true);
-            i = 8;
+            code = 8;
             break;
 
         case R.id.left_menu_ticket_tv:
             ticketTv.setSelected(true);
-            i = 3;
+            code = 3;
             break;
 
         case R.id.left_menu_equipment_tv:
             equipmentTv.setSelected(true);
-            i = 4;
+            code = 4;
             break;
 
         case R.id.left_menu_activity_tv:
             activityTv.setSelected(true);
-            i = 5;
+            code = 5;
             break;
 
         case R.id.left_menu_information_tv:
             informationTv.setSelected(true);
-            i = 6;
+            code = 6;
             break;
 
         case R.id.left_menu_team_tv:
             teamTv.setSelected(true);
-            i = 7;
+            code = 7;
             break;
         }
         // -1 means the id matched no entry. The listener is optional.
-        if (listener != null && i != -1)
-            listener.onCode(i);
+        if (listener != null && code != -1)
+            listener.onCode(code);
     }
 
     /**
