@@ -9,8 +9,8 @@ import com.quatatra.ski.ui.adapter.HomeAdapter;
 class HomeHandler extends Handler {
     final HomeFragment fragment;
 
-    HomeHandler(HomeFragment homefragment) {
-        fragment = homefragment;
+    HomeHandler(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ class HomeMenuClickListener implements android.view.View.OnClickListener {
 
     final HomeFragment fragment;
 
-    HomeMenuClickListener(HomeFragment homefragment) {
-        fragment = homefragment;
+    HomeMenuClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,23 +13,23 @@ class HomeRequestListener extends ResponseCallback<String> {
 
     final HomeFragment fragment;
 
-    HomeRequestListener(HomeFragment homefragment) {
-        fragment = homefragment;
+    HomeRequestListener(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onSuccess(String s) {
-        super.onSuccess(s);
+    public void onSuccess(String response) {
+        super.onSuccess(response);
         // `obtainMessage` binds the message to this handler, so it runs on that handler's looper.
         Message message = fragment.handler.obtainMessage();
         message.what = 1;
-        message.obj = s;
+        message.obj = response;
         fragment.handler.sendMessage(message);
     }
 
     @Override
-    public void onError(VolleyError volleyerror) {
-        super.onError(volleyerror);
+    public void onError(VolleyError error) {
+        super.onError(error);
         Message message = fragment.handler.obtainMessage();
         message.what = 0;
         fragment.handler.sendMessage(message);

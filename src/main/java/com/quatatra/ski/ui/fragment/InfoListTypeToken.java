@@ -13,7 +13,7 @@ class InfoListTypeToken extends TypeToken<List<InfoModel>> {
 
     final InformationFragment fragment;
 
-    InfoListTypeToken(InformationFragment informationfragment) {
-        fragment = informationfragment;
+    InfoListTypeToken(InformationFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -9,8 +9,8 @@ class InformationHandler extends Handler {
 
     final InformationFragment fragment;
 
-    InformationHandler(InformationFragment informationfragment) {
-        fragment = informationfragment;
+    InformationHandler(InformationFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -24,11 +24,11 @@ class InformationHandler extends Handler {
             break;
 
         case 1:
-            String s = message.obj.toString();
+            String response = message.obj.toString();
             // Only responses that pass `checkResponse` are parsed. A failing one is dropped here
             // without the failure toast.
-            if (fragment.checkResponse(s)) {
-                fragment.parseResponse(s);
+            if (fragment.checkResponse(response)) {
+                fragment.parseResponse(response);
             }
             break;
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quatatra.ski.model.InfoModel;
 import com.quatatra.ski.ui.act.InfoAct;
 
 class InformationItemClickListener implements
@@ -12,15 +11,15 @@ class InformationItemClickListener implements
 
     final InformationFragment fragment;
 
-    InformationItemClickListener(InformationFragment informationfragment) {
-        fragment = informationfragment;
+    InformationItemClickListener(InformationFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(fragment.getActivity(), InfoAct.class);
         // The list has a header row, so positions are shifted by one.
-        intent.putExtra("id", ((InfoModel) fragment.infoList.get(i - 1)).getId());
+        intent.putExtra("id", fragment.infoList.get(position - 1).getId());
         // Request code 90 identifies this launch when `InfoAct` returns a result to the fragment's
         // `onActivityResult`.
         fragment.startActivityForResult(intent, 90);

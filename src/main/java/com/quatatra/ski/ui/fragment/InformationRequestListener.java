@@ -13,22 +13,22 @@ class InformationRequestListener extends ResponseCallback<String> {
 
     final InformationFragment fragment;
 
-    InformationRequestListener(InformationFragment informationfragment) {
-        fragment = informationfragment;
+    InformationRequestListener(InformationFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onSuccess(String s) {
-        super.onSuccess(s);
+    public void onSuccess(String response) {
+        super.onSuccess(response);
         Message message = fragment.handler.obtainMessage();
         message.what = 1;
-        message.obj = s;
+        message.obj = response;
         fragment.handler.sendMessage(message);
     }
 
     @Override
-    public void onError(VolleyError volleyerror) {
-        super.onError(volleyerror);
+    public void onError(VolleyError error) {
+        super.onError(error);
         Message message = fragment.handler.obtainMessage();
         message.what = 2;
         fragment.handler.sendMessage(message);
