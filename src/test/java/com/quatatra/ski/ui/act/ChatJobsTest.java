@@ -68,7 +68,7 @@ import apistub.ApiStub;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatJobsTest {
-	private static final String PLAYER = "2", COACH = "1", COACH3 = "3", COACH4 = "4";
+	private static final String PLAYER = "2", COACH = "1", COACH_LI = "3", COACH_WANG = "4";
 	private static String current;
 	private final Context app = RuntimeEnvironment.getApplication();
 
@@ -77,7 +77,7 @@ public class ChatJobsTest {
 		AppHost.startServer();
 		ApiStub.reset();
 		EMChat.getInstance().setAppInited();
-		for (String id : new String[] {COACH4, COACH3, COACH, PLAYER}) {
+		for (String id : new String[] {COACH_WANG, COACH_LI, COACH, PLAYER}) {
 			login(id);
 			AppHost.run(200);
 			for (String c : new ArrayList<String>(EMChatManager.getInstance().getAllConversations().keySet())) {
@@ -133,7 +133,7 @@ public class ChatJobsTest {
 		login(PLAYER);
 		EMGroupManager.getInstance().joinGroup("group1");
 		sdkSend("group1", "大家好", true);
-		login(COACH3);
+		login(COACH_LI);
 		sdkSend(im(PLAYER), "下午好", false);
 		login(PLAYER);
 		MainAct main = AppHost.launch(MainAct.class, new Intent(app, MainAct.class).putExtra("from", true));
@@ -144,7 +144,7 @@ public class ChatJobsTest {
 		assertRow(grid, 2, "张教练", "1", View.GONE);
 		AppHost.screenshot(main, "chat-3-list");
 		// a first message from another coach shows at the top while the list is open
-		login(COACH4);
+		login(COACH_WANG);
 		sdkSend(im(PLAYER), "晚上好", false);
 		login(PLAYER);
 		assertTrue(AppHost.runUntil(() -> grid.getChildCount() == 4, 5000));
@@ -152,10 +152,10 @@ public class ChatJobsTest {
 		// long-press, "删除回话"
 		main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, menuItem(grid.getChildAt(0), 0));
 		assertTrue(AppHost.runUntil(() -> grid.getChildCount() == 3, 3000));
-		assertNull(EMChatManager.getInstance().getAllConversations().get(im(COACH4)));
+		assertNull(EMChatManager.getInstance().getAllConversations().get(im(COACH_WANG)));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		ChatAct chat = (ChatAct) AppHost.next(main);
-		assertEquals(im(COACH3), chat.getIntent().getStringExtra("userId"));
+		assertEquals(im(COACH_LI), chat.getIntent().getStringExtra("userId"));
 		assertTrue(AppHost.runUntil(() -> AppHost.visibleText(chat).contains("下午好"), 3000));
 		assertTrue(AppHost.visibleText(chat).startsWith("李教练\n"));
 	}
@@ -267,7 +267,7 @@ public class ChatJobsTest {
 		assertEquals(ChatAct.class.getName(), tap.getComponent().getClassName());
 		assertEquals(im(COACH), tap.getStringExtra("userId"));
 		// two unread conversations: the message page
-		login(COACH3);
+		login(COACH_LI);
 		sdkSend(im(PLAYER), "你好", false);
 		login(PLAYER);
 		assertTrue(AppHost.runUntil(() -> shadowOf(shadowOf(manager).getNotification(1001).contentIntent).getSavedIntent().getBooleanExtra("from", false), 5000));
@@ -283,21 +283,21 @@ public class ChatJobsTest {
 				new Intent(app, ChatAct.class).putExtra("userId", im(COACH)).putExtra("username", "张雪峰")).setup();
 		sendTo(PLAYER, COACH, "聊天中");
 		assertNull(shadowOf(manager).getNotification(1001));
-		sendTo(PLAYER, COACH3, "另一个");
+		sendTo(PLAYER, COACH_LI, "另一个");
 		assertTrue(AppHost.runUntil(() -> shadowOf(manager).getNotification(1001) != null, 3000));
 		// no screen of the app alive: the chat service notifies with the app's texts and tap intent
 		chat.pause().stop().destroy();
 		main.stop().destroy();
 		assertEquals(connections - 1, connectionListeners().size());
-		sendTo(PLAYER, COACH3, "后台");
+		sendTo(PLAYER, COACH_LI, "后台");
 		Notification background = shadowOf(manager).getNotification(0x3e3);
 		assertEquals("李教练:后台", background.tickerText.toString());
 		assertTrue(shadowOf(background.contentIntent).getSavedIntent().getBooleanExtra("from", false));
 		// a message from another client, without the app's "params": named by its sender
-		login(COACH3);
+		login(COACH_LI);
 		sdkSend(im(PLAYER), text("别的手机"), false);
 		login(PLAYER);
-		assertTrue(AppHost.runUntil(() -> (im(COACH3) + ":别的手机").equals(
+		assertTrue(AppHost.runUntil(() -> (im(COACH_LI) + ":别的手机").equals(
 				String.valueOf(shadowOf(manager).getNotification(0x3e3).tickerText)), 3000));
 	}
 
@@ -393,7 +393,7 @@ public class ChatJobsTest {
 	}
 
 	private static String nick(String id) {
-		return id.equals(PLAYER) ? "小雪" : id.equals(COACH) ? "张教练" : id.equals(COACH3) ? "李教练" : "王教练";
+		return id.equals(PLAYER) ? "小雪" : id.equals(COACH) ? "张教练" : id.equals(COACH_LI) ? "李教练" : "王教练";
 	}
 
 	private void account(String id) {
