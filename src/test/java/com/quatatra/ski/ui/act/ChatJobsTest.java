@@ -80,8 +80,8 @@ public class ChatJobsTest {
 		for (String id : new String[] {COACH_WANG, COACH_LI, COACH, PLAYER}) {
 			login(id);
 			AppHost.run(200);
-			for (String c : new ArrayList<String>(EMChatManager.getInstance().getAllConversations().keySet())) {
-				EMChatManager.getInstance().deleteConversation(c, false);
+			for (String conversation : new ArrayList<String>(EMChatManager.getInstance().getAllConversations().keySet())) {
+				EMChatManager.getInstance().deleteConversation(conversation, false);
 			}
 		}
 		account(PLAYER);

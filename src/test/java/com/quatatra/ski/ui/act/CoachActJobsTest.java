@@ -43,8 +43,8 @@ public class CoachActJobsTest {
 				"{\"id\":\"" + id + "\",\"type\":\"" + type + "\",\"cityID\":\"1\",\"sportLevel\":\"1\"}");
 	}
 
-	private static int rows(Activity a, int id) {
-		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) a.findViewById(id);
+	private static int rows(Activity activity, int id) {
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) activity.findViewById(id);
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
@@ -319,9 +319,9 @@ public class CoachActJobsTest {
 	}
 
 	private static boolean refreshing(View list) throws Exception {
-		java.lang.reflect.Field f = com.quatatra.ski.view.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mRefreshing");
-		f.setAccessible(true);
-		return f.getBoolean(list);
+		java.lang.reflect.Field field = com.quatatra.ski.view.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mRefreshing");
+		field.setAccessible(true);
+		return field.getBoolean(list);
 	}
 
 	/** The rows show name, quantity, money and status, pay buttons only on the unpaid order; the unpaid
@@ -455,10 +455,10 @@ public class CoachActJobsTest {
 		AppHost.run(300);
 		int checked = 0;
 		for (int i = 0; i < list.getChildCount(); i++) {
-			int p = list.getFirstVisiblePosition() + i - list.getHeaderViewsCount();
-			if (p < 0 || p >= act.orders.size()) continue;
-			boolean first = p == 0 || !act.orders.get(p).getAppointmentDate().equals(act.orders.get(p - 1).getAppointmentDate());
-			assertEquals("row " + p, first ? View.VISIBLE : View.GONE, list.getChildAt(i).findViewById(R.id.order_class_item_tag_rl).getVisibility());
+			int position = list.getFirstVisiblePosition() + i - list.getHeaderViewsCount();
+			if (position < 0 || position >= act.orders.size()) continue;
+			boolean first = position == 0 || !act.orders.get(position).getAppointmentDate().equals(act.orders.get(position - 1).getAppointmentDate());
+			assertEquals("row " + position, first ? View.VISIBLE : View.GONE, list.getChildAt(i).findViewById(R.id.order_class_item_tag_rl).getVisibility());
 			checked++;
 		}
 		assertTrue(checked > 3);

@@ -61,9 +61,9 @@ public class HomeActivityInfoJobsTest {
 		return main;
 	}
 
-	private static ListView list(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+	private static ListView list(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
 	}
 
 	@Test

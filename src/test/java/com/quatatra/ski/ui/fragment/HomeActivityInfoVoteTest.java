@@ -197,9 +197,9 @@ public class HomeActivityInfoVoteTest {
 		return out.toArray(new View[0]);
 	}
 
-	private static void collect(View v, java.util.List<View> out) {
-		if (v.getId() == R.id.vote_item_sign) out.add(v);
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+	private static void collect(View view, java.util.List<View> out) {
+		if (view.getId() == R.id.vote_item_sign) out.add(view);
+		if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
 	}
 
 	/** Votes for the first object: its count goes up by one, its icon turns to voted, a second tap does nothing. */
