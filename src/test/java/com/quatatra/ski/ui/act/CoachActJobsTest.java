@@ -93,9 +93,9 @@ public class CoachActJobsTest {
 		Activity cert = AppHost.next(act);
 		assertEquals("http://api.service.example/img/cert1.jpg", cert.getIntent().getStringExtra("url"));
 
-		CoachAct chat = openCoach("2", 3);
-		AppHost.runUntil(() -> rows(chat, R.id.coach_class_listview) == 2, 5000);
-		assertTrue(chat.findViewById(R.id.coach_class_listview).isShown());
+		CoachAct otherCoach = openCoach("2", 3);
+		AppHost.runUntil(() -> rows(otherCoach, R.id.coach_class_listview) == 2, 5000);
+		assertTrue(otherCoach.findViewById(R.id.coach_class_listview).isShown());
 
 		CoachAct missing = openCoach("99", 2);
 		AppHost.run(500);
