@@ -30,8 +30,7 @@ public class AppStart {
 			String name = n + "-" + screen.getClass().getSimpleName();
 			System.out.println("== screen " + name + " -> " + AppHost.screenshot(screen, name));
 			System.out.print(AppHost.visibleText(screen));
-			Activity following = AppHost.next(screen);
-			screen = following;
+			screen = AppHost.next(screen);
 		}
 	}
 }
