@@ -59,14 +59,14 @@ public class ImageDisplayer {
     }
 
     public void display(ImageView view, String url, int defaultRes) {
-        displayWithCache(view, url, defaultRes, true);
+        displayFreshThumbnail(view, url, defaultRes, true);
     }
 
     public void displaySquare(ImageView view, String url, int defaultRes) {
         displayWithSuffix(view, url, sizeSquare, defaultRes);
     }
 
-    public void displayWithCache(ImageView view, String url, int defaultRes, boolean applyCacheFix) {
+    public void displayFreshThumbnail(ImageView view, String url, int defaultRes, boolean applyCacheFix) {
         com.android.volley.toolbox.ImageLoader.ImageListener listener =
                 com.android.volley.toolbox.ImageLoader.getImageListener(view, defaultRes, defaultRes);
         // A null or empty URL shows defaultRes at once and sends no request.
