@@ -33,10 +33,10 @@ class EquipmentBrandClickListener
             // Views match by tag equality, so every other view is deselected in the same pass.
             if (view.getTag().equals(textView.getTag())) {
                 textView.setSelected(true);
-                BaseInfoModel nbaseInfoModel = (BaseInfoModel) view.getTag();
+                BaseInfoModel model = (BaseInfoModel) view.getTag();
 
-                if (nbaseInfoModel != null)
-                    menu.selectedBrand = nbaseInfoModel.getValue();
+                if (model != null)
+                    menu.selectedBrand = model.getValue();
             } else {
                 textView.setSelected(false);
             }

@@ -12,8 +12,8 @@ import com.quatatra.ski.http.ResponseCallback;
 class EquipmentCommentListCallback extends ResponseCallback<String> {
     final EquipmentFragment fragment;
 
-    EquipmentCommentListCallback(EquipmentFragment f) {
-        fragment = f;
+    EquipmentCommentListCallback(EquipmentFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

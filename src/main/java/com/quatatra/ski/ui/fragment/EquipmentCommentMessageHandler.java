@@ -19,8 +19,8 @@ import org.json.JSONObject;
 class EquipmentCommentMessageHandler extends Handler {
     final EquipmentFragment fragment;
 
-    EquipmentCommentMessageHandler(EquipmentFragment f) {
-        fragment = f;
+    EquipmentCommentMessageHandler(EquipmentFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -28,7 +28,7 @@ class EquipmentCommentMessageHandler extends Handler {
         // The spinner and refresh indicator are stopped for all four codes.
         fragment.hideProgress();
         fragment.commentList.onRefreshComplete();
-        CoachCommentModel m;
+        CoachCommentModel comment;
         switch (msg.what) {
             case 1:
                 fragment.parseComments(msg.obj.toString());
@@ -40,18 +40,18 @@ class EquipmentCommentMessageHandler extends Handler {
             case 3:
                 // Success is a plain substring check for "result":1 with no space after the colon.
                 if (msg.obj.toString().contains("\"result\":1")) {
-                    m = new CoachCommentModel();
+                    comment = new CoachCommentModel();
                     // The text is read from the input before it is cleared further down.
-                    m.setComment(fragment.commentInput.getText().toString());
+                    comment.setComment(fragment.commentInput.getText().toString());
                     Gson gson = new Gson();
                     try {
                         // If the user fails to parse, the comment is still added, without a user.
-                        m.setUser(gson.fromJson(new JSONObject(msg.obj.toString()).optString("user"), UserModel.class));
+                        comment.setUser(gson.fromJson(new JSONObject(msg.obj.toString()).optString("user"), UserModel.class));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // Inserted at index 0, so the new comment shows first.
-                    fragment.comments.add(0, m);
+                    fragment.comments.add(0, comment);
                     fragment.commentAdapter.notifyDataSetChanged();
                     try {
                         // Counted locally. A non-numeric total leaves the count as it is and skips

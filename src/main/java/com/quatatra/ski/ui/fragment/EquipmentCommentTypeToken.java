@@ -11,7 +11,7 @@ import java.util.List;
 class EquipmentCommentTypeToken extends TypeToken<List<CoachCommentModel>> {
     final EquipmentFragment fragment;
 
-    EquipmentCommentTypeToken(EquipmentFragment f) {
-        fragment = f;
+    EquipmentCommentTypeToken(EquipmentFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -102,11 +102,11 @@ public class EquipmentFilterMenu {
                 // Slots past the last type get placeholders, so columns stay aligned. With 7
                 // types, the last row has one real cell and two empty ones.
                 boolean valid = (size - i * 3 - j > 0) ? true : false;
-                BaseInfoModel m = null;
+                BaseInfoModel model = null;
                 if (valid) {
-                    m = typeModels.get(i * 3 + j);
+                    model = typeModels.get(i * 3 + j);
                 }
-                linearLayout.addView(createTypeItem(m, valid));
+                linearLayout.addView(createTypeItem(model, valid));
             }
             typeLayout.addView(linearLayout);
         }
@@ -149,8 +149,8 @@ public class EquipmentFilterMenu {
         // Must exist before createBrandItem adds to it.
         this.brandViews = new ArrayList<TextView>();
         for (int i = 0; i < size; i++) {
-            BaseInfoModel m = brandModels.get(i);
-            brandLayout.addView(createBrandItem(m));
+            BaseInfoModel model = brandModels.get(i);
+            brandLayout.addView(createBrandItem(model));
         }
     }
 

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 class EquipmentListMessageHandler extends Handler {
     final EquipmentFragment fragment;
 
-    EquipmentListMessageHandler(EquipmentFragment f) {
-        fragment = f;
+    EquipmentListMessageHandler(EquipmentFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.quatatra.ski.http.ResponseCallback;
 class EquipmentListResponseCallback extends ResponseCallback<String> {
     final EquipmentFragment fragment;
 
-    EquipmentListResponseCallback(EquipmentFragment f) {
-        fragment = f;
+    EquipmentListResponseCallback(EquipmentFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.List;
 class EquipmentListTypeToken extends TypeToken<List<EquipmentModel>> {
     final EquipmentListMessageHandler owner;
 
-    EquipmentListTypeToken(EquipmentListMessageHandler ctrl) {
-        owner = ctrl;
+    EquipmentListTypeToken(EquipmentListMessageHandler handler) {
+        owner = handler;
     }
 }

@@ -12,8 +12,8 @@ import com.quatatra.ski.http.ResponseCallback;
 class EquipmentSendCommentCallback extends ResponseCallback<String> {
     final EquipmentFragment fragment;
 
-    EquipmentSendCommentCallback(EquipmentFragment f) {
-        fragment = f;
+    EquipmentSendCommentCallback(EquipmentFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -33,9 +33,9 @@ class InformationTypeClickListener
             // Views match by tag equality, so every other view is deselected in the same pass.
             if (view.getTag().equals(textView.getTag())) {
                 textView.setSelected(true);
-                BaseInfoModel nbaseInfoModel = (BaseInfoModel) view.getTag();
-                if (nbaseInfoModel != null)
-                    owner.selectedValue = nbaseInfoModel.getValue();
+                BaseInfoModel model = (BaseInfoModel) view.getTag();
+                if (model != null)
+                    owner.selectedValue = model.getValue();
             } else {
                 textView.setSelected(false);
             }

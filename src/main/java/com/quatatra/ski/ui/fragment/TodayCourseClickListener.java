@@ -22,12 +22,12 @@ class TodayCourseClickListener implements AdapterView.OnItemClickListener {
         if (fragment.account != null && fragment.account.getTodayCourse() != null
                 && fragment.account.getTodayCourse().size() > 0) {
             fragment.selectedPosition = position;
-            TodayCourseModel t = fragment.account.getTodayCourse()
+            TodayCourseModel course = fragment.account.getTodayCourse()
                     .get(position);
             Intent intent = new Intent(fragment.getActivity(),
                     ClassDetailAct.class);
-            intent.putExtra("orderId", t.getOrderID());
-            intent.putExtra("coachId", t.getCoachID());
+            intent.putExtra("orderId", course.getOrderID());
+            intent.putExtra("coachId", course.getCoachID());
             intent.putExtra("center", true);
             // Request code 1557 marks this result in the fragment's onActivityResult.
             fragment.startActivityForResult(intent, 1557);
