@@ -22,7 +22,7 @@ import java.util.List;
 public class InformationRightMenu {
     private Context context;
     private View rootView;
-    private LinearLayout cityLayout;
+    private LinearLayout itemLayout;
     /**
      * This is null until an item is picked, and "" after the picked item is clicked a second time.
      */
@@ -32,12 +32,12 @@ public class InformationRightMenu {
     private android.view.View.OnClickListener itemClickListener;
     MainAct activity;
 
-    public InformationRightMenu(MainAct mainact) {
+    public InformationRightMenu(MainAct activity) {
         // The listener must exist before `initViews`, because `createItemView` attaches it to
         // every visible item.
         itemClickListener = new InformationTypeClickListener(this);
-        context = mainact;
-        activity = mainact;
+        context = activity;
+        this.activity = activity;
         initViews();
     }
 
@@ -47,7 +47,7 @@ public class InformationRightMenu {
 
     private void initViews() {
         rootView = LayoutInflater.from(context).inflate(R.layout.equipment_right_menu, null);
-        cityLayout = (LinearLayout) rootView.findViewById(R.id.right_city_ll1);
+        itemLayout = (LinearLayout) rootView.findViewById(R.id.right_city_ll1);
         // The brand section of the inflated layout is hidden, so this menu shows a single list.
         rootView.findViewById(R.id.right_brand).setVisibility(View.GONE);
         rootView.findViewById(R.id.equipment_right_commit).setOnClickListener(new InformationCommitListener(this));
@@ -72,33 +72,33 @@ public class InformationRightMenu {
             layout.setLayoutParams(layoutParams);
             int j = 0;
             for (j = 0; j < 3; j++) {
-                boolean flag1;
+                boolean hasItem;
                 // This is true while index i*3+j is inside the list. With 7 items, row 2 fills j=0
                 // (index 6), and j=1 and j=2 become placeholders.
                 if (size - i * 3 - j > 0)
-                    flag1 = true;
+                    hasItem = true;
                 else
-                    flag1 = false;
+                    hasItem = false;
                 BaseInfoModel baseInfoModel = null;
-                if (flag1)
-                    baseInfoModel = (BaseInfoModel) models.get(i * 3 + j);
-                layout.addView(createItemView(baseInfoModel, flag1));
+                if (hasItem)
+                    baseInfoModel = models.get(i * 3 + j);
+                layout.addView(createItemView(baseInfoModel, hasItem));
             }
-            cityLayout.addView(layout);
+            itemLayout.addView(layout);
         }
     }
 
-    private View createItemView(BaseInfoModel nbaseInfoModel, boolean flag) {
+    private View createItemView(BaseInfoModel model, boolean visible) {
         View view = LayoutInflater.from(context).inflate(R.layout.text_item, null);
         TextView txtView = (TextView) view.findViewById(R.id.text_item);
         // Placeholders are INVISIBLE, so they still take up their cell and keep the columns
         // aligned.
-        txtView.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
-        if (flag) {
+        txtView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        if (visible) {
             txtView.setSelected(false);
             txtView.setOnClickListener(itemClickListener);
-            txtView.setText(nbaseInfoModel.getName());
-            txtView.setTag(nbaseInfoModel);
+            txtView.setText(model.getName());
+            txtView.setTag(model);
             // Only real items are added to `itemViews`, so the click listener's loop never touches
             // placeholders.
             itemViews.add(txtView);
