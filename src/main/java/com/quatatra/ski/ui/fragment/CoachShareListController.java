@@ -46,7 +46,7 @@ public class CoachShareListController {
     /**
      * When true, the next response is appended to shareList instead of replacing it.
      */
-    boolean refreshing = false;
+    boolean loadingMore = false;
     private AdapterView.OnItemClickListener itemClickListener = new CoachShareItemClickListener(this);
     private long lastLoadTime = 0;
     Handler handler = new CoachShareMessageHandler(this);
@@ -61,7 +61,7 @@ public class CoachShareListController {
         activity = act;
         this.coach = coach;
         initViews();
-        refreshing = false;
+        loadingMore = false;
     }
 
     public View getListView() {
@@ -77,7 +77,7 @@ public class CoachShareListController {
      */
     public void setPage(int n) {
         page = n + 1;
-        refreshing = false;
+        loadingMore = false;
         loading = false;
     }
 
@@ -113,7 +113,7 @@ public class CoachShareListController {
         } else if (shareList.size() >= page * pageSize) {
             if (total > shareList.size()) {
                 // 已加载的分享数量大于等于当前页数乘以每页数量，加载更多数据
-                refreshing = true;
+                loadingMore = true;
                 page++;
                 // Cleared so the loading guard in loadShareList lets this request through.
                 loading = false;

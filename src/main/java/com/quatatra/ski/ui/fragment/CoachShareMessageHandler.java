@@ -32,9 +32,9 @@ class CoachShareMessageHandler extends Handler {
                 if (owner.activity.checkResponse(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        // A non-refreshing response replaces the list. This clear must come before
-                        // addAll below.
-                        if (!owner.refreshing) {
+                        // Unless loadingMore is set, the response replaces the list. This clear
+                        // must come before addAll below.
+                        if (!owner.loadingMore) {
                             owner.shareList.clear();
                         }
                         // A missing total becomes 0, and then loadMore never asks for another
@@ -49,7 +49,7 @@ class CoachShareMessageHandler extends Handler {
                             if (pageShares != null && pageShares.size() > 0) {
                                 owner.shareList.addAll(pageShares);
                                 owner.adapter.notifyDataSetChanged();
-                            } else if (owner.refreshing) {
+                            } else if (owner.loadingMore) {
                                 owner.activity.showToast("没有啦");
                             }
                         }
