@@ -66,8 +66,7 @@ public class ActivityDescFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.activity_desc_fragment, container, false);
-		return v;
+		return inflater.inflate(R.layout.activity_desc_fragment, container, false);
 	}
 	
 	
