@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -210,7 +209,7 @@ public class ChatJobsTest {
 		row(chat, 1).findViewById(R.id.chat_status).performClick();
 		ShadowActivity.IntentForResult ask = shadowOf(chat).getNextStartedActivityForResult();
 		ConfirmDialogAct confirm = AppHost.launch(ConfirmDialogAct.class, ask.intent);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.run(200);
 		shadowOf(chat).receiveResult(ask.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
 		assertTrue(AppHost.runUntil(() -> failed.status == EMMessage.Status.SUCCESS, 5000));
