@@ -50,7 +50,7 @@ public class CoachActJobsTest {
 
 	private static CoachAct openCoach(String coachId, int tab) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoachAct.class)
-				.putExtra("is_coach", true).putExtra("userId", coachId).putExtra("coach_type", tab);
+				.putExtra("is_coach", true).putExtra("userId", coachId).putExtra(CoachAct.COACH_TYPE_EXTRA, tab);
 		CoachAct act = AppHost.launch(CoachAct.class, intent);
 		AppHost.runUntil(() -> act.coach != null || ShadowToast.getLatestToast() != null, 5000);
 		return act;
@@ -61,7 +61,7 @@ public class CoachActJobsTest {
 	@Test
 	public void coachDetail() throws Exception {
 		login("2", "player");
-		CoachAct act = openCoach("1", 2);
+		CoachAct act = openCoach("1", CoachAct.TAB_CLASS);
 		AppHost.runUntil(() -> rows(act, R.id.coach_class_footer_gridview) > 0, 5000);
 		assertEquals("张雪峰", text(act, R.id.coach_act_name));
 		assertEquals("银峰滑雪场", text(act, R.id.coach_act_address));
@@ -93,11 +93,11 @@ public class CoachActJobsTest {
 		Activity cert = AppHost.next(act);
 		assertEquals("http://api.service.example/img/cert1.jpg", cert.getIntent().getStringExtra("url"));
 
-		CoachAct otherCoach = openCoach("2", 3);
+		CoachAct otherCoach = openCoach("2", CoachAct.TAB_APPRAISE);
 		AppHost.runUntil(() -> rows(otherCoach, R.id.coach_class_listview) == 2, 5000);
 		assertTrue(otherCoach.findViewById(R.id.coach_class_listview).isShown());
 
-		CoachAct missing = openCoach("99", 2);
+		CoachAct missing = openCoach("99", CoachAct.TAB_CLASS);
 		AppHost.run(500);
 		assertEquals("获取失败", ShadowToast.getTextOfLatestToast()); // after the server's own message
 	}
@@ -112,7 +112,7 @@ public class CoachActJobsTest {
 	/** Opens coach 1's detail as player 2 and taps "预约" on its first course (2 days, weekend 800). */
 	private static CoachAppointmentAct openBooking() {
 		login("2", "player");
-		CoachAct coach = openCoach("1", 2);
+		CoachAct coach = openCoach("1", CoachAct.TAB_CLASS);
 		AppHost.runUntil(() -> rows(coach, R.id.coach_class_listview) == 3, 5000);
 		ListView courses = (ListView) coach.findViewById(R.id.coach_class_listview);
 		courses.getChildAt(0).findViewById(R.id.coach_class_item_buy).performClick();
