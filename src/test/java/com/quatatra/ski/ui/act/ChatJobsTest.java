@@ -121,7 +121,7 @@ public class ChatJobsTest {
 		assertEquals("不能和自己聊天", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(self).getNextStartedActivity());
 		ChatAct unknown = Robolectric.buildActivity(ChatAct.class,
-				new Intent(app, ChatAct.class).putExtra("chatType", 2).putExtra("groupId", "nogroup")).create().get();
+				new Intent(app, ChatAct.class).putExtra("chatType", ChatAct.CHAT_TYPE_GROUP).putExtra("groupId", "nogroup")).create().get();
 		assertTrue(unknown.isFinishing());
 	}
 
@@ -483,7 +483,7 @@ public class ChatJobsTest {
 	private ChatAct chat(String target, String title, boolean group) {
 		Intent intent = new Intent(app, ChatAct.class);
 		if (group) {
-			intent.putExtra("chatType", 2).putExtra("groupId", target);
+			intent.putExtra("chatType", ChatAct.CHAT_TYPE_GROUP).putExtra("groupId", target);
 		} else {
 			intent.putExtra("userId", target).putExtra("username", title);
 		}
