@@ -17,12 +17,12 @@ class StudentListCallback extends ResponseCallback<String> {
 	}
 
 	@Override
-	public void onSuccess(final String s) {
-		super.onSuccess(s);
-		final Message obtainMessage = this.fragment.studentHandler.obtainMessage();
-		obtainMessage.what = 1;
-		obtainMessage.obj = s;
-		this.fragment.studentHandler.sendMessage(obtainMessage);
+	public void onSuccess(final String response) {
+		super.onSuccess(response);
+		final Message message = this.fragment.studentHandler.obtainMessage();
+		message.what = 1;
+		message.obj = response;
+		this.fragment.studentHandler.sendMessage(message);
 	}
 
 	@Override

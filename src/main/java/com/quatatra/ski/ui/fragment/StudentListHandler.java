@@ -13,8 +13,8 @@ import java.util.List;
 class StudentListHandler extends Handler {
 	final CoachClassSection fragment;
 
-	StudentListHandler(final CoachClassSection a) {
-		this.fragment = a;
+	StudentListHandler(final CoachClassSection fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -25,15 +25,14 @@ class StudentListHandler extends Handler {
 		case 1:
 			try {
 				final Gson gson = new Gson();
-				final String s = message.obj.toString();
+				final String response = message.obj.toString();
 				final Type type = new AccountListToken(this).getType();
 				final List<AccountModel> list;
 				// The body is parsed as a bare JSON array. Students are appended, never replaced,
 				// and an empty array leaves listLoaded unchanged.
-				if (((list = (List) gson.fromJson(s, type)) != null)
+				if (((list = gson.fromJson(response, type)) != null)
 						&& (list.size() > 0)) {
-					final CoachClassSection fragment = this.fragment;
-					fragment.students.addAll(list);
+					this.fragment.students.addAll(list);
 					this.fragment.studentAdapter.notifyDataSetChanged();
 					this.fragment.activity.listLoaded = true;
 				}
