@@ -58,8 +58,8 @@ public class EquipmentFragment extends BaseFragment implements
 	SwipeView swipeView;
 	SlidingUpPanelLayout slidingPanel;
 	TextView commentCountView;
-	private TextView ticketPriceView;
-	private TextView ticketOldPriceView;
+	private TextView priceView;
+	private TextView oldPriceView;
 	private AutoScrollViewPager productPager;
 	private TextView detailText;
 	private TextView brandNameView;
@@ -159,8 +159,8 @@ public class EquipmentFragment extends BaseFragment implements
 				.findViewById(R.id.equipment_brand_name);
 		brandTypeView = (TextView) rootView
 				.findViewById(R.id.equipment_brand_type);
-		ticketPriceView = (TextView) rootView.findViewById(R.id.ticket_price);
-		ticketOldPriceView = (TextView) rootView
+		priceView = (TextView) rootView.findViewById(R.id.ticket_price);
+		oldPriceView = (TextView) rootView
 				.findViewById(R.id.ticket_old_price);
 		orderButton = (TextView) rootView.findViewById(R.id.equipment_order);
 		commentInput = (EditText) rootView.findViewById(R.id.comment_input_et);
@@ -216,15 +216,15 @@ public class EquipmentFragment extends BaseFragment implements
 	}
 
 	/**
-	 * When setPage is false this is a fresh load: the list is cleared, the page resets to 1 and
+	 * When append is false this is a fresh load: the list is cleared, the page resets to 1 and
 	 * the first item is selected. When it is true, the list and page number are kept as they are.
 	 */
-	public void loadEquipments(boolean setPage) {
+	public void loadEquipments(boolean append) {
 		if (!CommonUtil.isNetworkAvailable(getActivity())) {
 			showToastRes(R.string.network_error);
 			return;
 		}
-		if (!setPage) {
+		if (!append) {
 			equipments.clear();
 			equipmentPage = 1;
 			selectedPosition = 0;
@@ -338,15 +338,15 @@ public class EquipmentFragment extends BaseFragment implements
 		commentPage = 1;
 		detailText.setText(selectedEquipment.getName());
 		// A null price shows only "¥".
-		ticketPriceView.setText("¥"
+		priceView.setText("¥"
 				+ (selectedEquipment.getCurrentPrice() == null ? ""
 						: selectedEquipment.getCurrentPrice()));
-		ticketOldPriceView.setText("¥"
+		oldPriceView.setText("¥"
 				+ (selectedEquipment.getOriginalPrice() == null ? ""
 						: selectedEquipment.getOriginalPrice()));
 		// setFlags replaces all paint flags, so anti-aliasing has to be set again along with the
 		// strike-through.
-		ticketOldPriceView.getPaint().setFlags(
+		oldPriceView.getPaint().setFlags(
 				Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
 		bindCommentCount();
 		brandNameView.setText(selectedEquipment.getBrand() == null ? ""
@@ -376,7 +376,7 @@ public class EquipmentFragment extends BaseFragment implements
 	 * 生成商品属性图片和视图
 	 */
 	private void buildAttrViews() {
-		LayoutInflater li = LayoutInflater.from(getActivity());
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		// The old adapter is detached first so that an item with no pictures shows an empty pager.
 		// In that case auto-scroll is not restarted.
 		productPager.setAdapter((PagerAdapter) null);
@@ -391,7 +391,7 @@ public class EquipmentFragment extends BaseFragment implements
 
 		for (int i = 0; i < pics.size(); i++) {
 			// Each page's snapshot_img is handled in onClick and opens the detail screen.
-			View v = li.inflate(R.layout.video, null);
+			View v = inflater.inflate(R.layout.video, null);
 			ImageView img = (ImageView) v.findViewById(R.id.snapshot_img);
 			img.setOnClickListener(this);
 			ImageDisplayer.getInstance().displayImage(img, pics.get(i).getUrl(),
