@@ -62,8 +62,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.activity_home, null);
-		return v;
+		return inflater.inflate(R.layout.activity_home, null);
 	}
 
 	@Override
