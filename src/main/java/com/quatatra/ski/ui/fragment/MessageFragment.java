@@ -84,12 +84,12 @@ public class MessageFragment extends BaseFragment {
 	 * ConversationComparator.
 	 */
 	private List<EMConversation> loadConversations() {
-		Hashtable<String, EMConversation> conversationsTemp = EMChatManager
+		Hashtable<String, EMConversation> allConversations = EMChatManager
 				.getInstance().getAllConversations();
 		List<EMConversation> list = new ArrayList<EMConversation>();
 
 		// 过滤掉messages size为0的conversation
-		for (EMConversation conversation : conversationsTemp.values()) {
+		for (EMConversation conversation : allConversations.values()) {
 			if (conversation.getAllMessages().size() != 0) {
 				list.add(conversation);
 			}

@@ -115,7 +115,7 @@ public class RightMenuView {
 	}
 	
 	
-	private void addFilterRows(List<BaseInfoModel> items, List<TextView> itemsArray, LinearLayout layout, View.OnClickListener listener){
+	private void addFilterRows(List<BaseInfoModel> items, List<TextView> itemViews, LinearLayout layout, View.OnClickListener listener){
 		if(items==null || items.size()==0) return;
 		int count = items.size();
 		int rowCount = count/3 + (count%3==0?0:1);
@@ -131,7 +131,7 @@ public class RightMenuView {
 				if(showItem){
 					model = items.get(r*3+c);
 				}
-				View item = createFilterItem(model, showItem, listener, itemsArray);
+				View item = createFilterItem(model, showItem, listener, itemViews);
 				line.addView(item);
 			}
 			layout.addView(line);
@@ -139,16 +139,16 @@ public class RightMenuView {
 	}
 	
 	private View createFilterItem(final BaseInfoModel model, boolean show, 
-			View.OnClickListener listener, final List<TextView> itemsArray){
-		View rootView = LayoutInflater.from(context).inflate(R.layout.text_item, null);
-		TextView itemText = (TextView)rootView.findViewById(R.id.text_item);
+			View.OnClickListener listener, final List<TextView> itemViews){
+		View itemView = LayoutInflater.from(context).inflate(R.layout.text_item, null);
+		TextView itemText = (TextView)itemView.findViewById(R.id.text_item);
 		itemText.setVisibility(show?View.VISIBLE:View.INVISIBLE);
 		if(show){
 			itemText.setSelected(false);
 			itemText.setOnClickListener(listener);
 			itemText.setText(model.getName());
 			itemText.setTag(model);
-			itemsArray.add(itemText);
+			itemViews.add(itemText);
 		}
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -157,9 +157,9 @@ public class RightMenuView {
 		params.topMargin = CommonUtil.dipToPx(context.getResources(), 3);
 		params.rightMargin = CommonUtil.dipToPx(context.getResources(), 3);
 		params.bottomMargin = CommonUtil.dipToPx(context.getResources(), 3);
-		rootView.setLayoutParams(params);
+		itemView.setLayoutParams(params);
 		
-		return rootView;
+		return itemView;
 	}
 	
 	/**
@@ -207,27 +207,27 @@ public class RightMenuView {
 	}
 	
 	private View createSiteItem(final BaseInfoModel model) {
-		View rootView = LayoutInflater.from(context).inflate(R.layout.text_item, null);
-		TextView itemText = (TextView)rootView.findViewById(R.id.text_item);
+		View itemView = LayoutInflater.from(context).inflate(R.layout.text_item, null);
+		TextView itemText = (TextView)itemView.findViewById(R.id.text_item);
 		itemText.setSelected(false);
 		itemText.setOnClickListener(siteClickListener);
 		itemText.setText(model.getName());
 		itemText.setTag(model);
-		int leftPadding = CommonUtil.dipToPx(context.getResources(), 3);
-		itemText.setPadding(leftPadding*2, leftPadding*2, leftPadding*2, leftPadding*2);
+		int padding = CommonUtil.dipToPx(context.getResources(), 3);
+		itemText.setPadding(padding*2, padding*2, padding*2, padding*2);
 		itemText.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 		siteViews.add(itemText);
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				  LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.weight = 1.0f;
-		params.leftMargin = leftPadding;
-		params.topMargin = leftPadding;
-		params.rightMargin = leftPadding;
-		params.bottomMargin = leftPadding;
-		rootView.setLayoutParams(params);
+		params.leftMargin = padding;
+		params.topMargin = padding;
+		params.rightMargin = padding;
+		params.bottomMargin = padding;
+		itemView.setLayoutParams(params);
 		
-		return rootView;
+		return itemView;
 	}
 
 	final void clearSites(){

@@ -235,17 +235,17 @@ public class TicketRightMenu {
      */
     final void requestSites() {
         //取得选中的城市,没有选中默认设置为第一个城市
-        String sel = selectedCityId;
+        String cityId = selectedCityId;
         if ((selectedCityId == null || selectedCityId.equals("")) && cityModels != null && cityModels.size() > 0)
-            sel = cityModels.get(0).getValue();
+            cityId = cityModels.get(0).getValue();
 
         //如果已经缓存过改城市的雪场信息,直接从缓存中填充视图
-        if (siteListCache.containsKey(sel)) {
+        if (siteListCache.containsKey(cityId)) {
             // The cached text is posted as message 1, so TicketSiteListHandler parses and fills it
             // exactly like a fresh response.
             Message message = handler.obtainMessage();
             message.what = 1;
-            message.obj = siteListCache.get(sel);
+            message.obj = siteListCache.get(cityId);
             handler.sendMessage(message);
             return;
         }
@@ -261,8 +261,8 @@ public class TicketRightMenu {
         activity.showProgress();
 
         HashMap<String, String> parameters = new HashMap<>();
-        // sel is null when there are no cities and nothing is selected.
-        parameters.put("cityID", sel);
+        // cityId is null when there are no cities and nothing is selected.
+        parameters.put("cityID", cityId);
         parameters.put("belong", "ticket");
 
         ApiClient.getString("siteList", parameters, siteListCallback);
@@ -300,8 +300,8 @@ public class TicketRightMenu {
         //雪场竖排布置
         for (int i = 0; i < count; i++) {
             BaseInfoModel model = siteModels.get(i);
-            View dateItemView = createSiteItem(model);
-            siteLayout.addView(dateItemView);
+            View siteItemView = createSiteItem(model);
+            siteLayout.addView(siteItemView);
         }
     }
 
