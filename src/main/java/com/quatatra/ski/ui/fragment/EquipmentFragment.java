@@ -299,12 +299,12 @@ public class EquipmentFragment extends BaseFragment implements
 			break;
 		case R.id.snapshot_img:
 			if (selectedEquipment != null) {
-				Intent intent2 = new Intent(getActivity(),
+				Intent detailIntent = new Intent(getActivity(),
 						EquipmentDetailAct.class);
 				if (selectedEquipment != null) {
-					intent2.putExtra("data", selectedEquipment);
+					detailIntent.putExtra("data", selectedEquipment);
 				}
-				startActivityForResult(intent2, 1557);
+				startActivityForResult(detailIntent, 1557);
 			}
 			break;
 		}

@@ -224,10 +224,10 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,
 		// picture opens the team detail.
 		case R.id.snapshot_img:
 			if (this.currentTeam != null) {
-				final Intent intent2 = new Intent(this.getActivity(),
+				final Intent detailIntent = new Intent(this.getActivity(),
 						TeamDetailAct.class);
-				intent2.putExtra("data", this.currentTeam);
-				this.startActivityForResult(intent2, 1557);
+				detailIntent.putExtra("data", this.currentTeam);
+				this.startActivityForResult(detailIntent, 1557);
 			}
 			break;
 
