@@ -98,7 +98,7 @@ final class ApiActions {
 		case "upgrade": {
 			JsonObject v = db.getAsJsonObject("version");
 			boolean newer = toInt(p.get("version"), 0) < v.get("code").getAsInt();
-			return obj("update", newer ? "1" : "0", "downUrl", s(v, "downUrl"), "intro", s(v, "intro"),
+			return obj("update", newer ? "1" : "0", "downUrl", text(v, "downUrl"), "intro", text(v, "intro"),
 					"force", newer ? v.get("force").getAsInt() : 0);
 		}
 		case "home":
@@ -128,7 +128,7 @@ final class ApiActions {
 		}
 		case "login": {
 			JsonObject a = find("accounts", "phone", trim(p.get("phone")));
-			if (a == null || !s(a, "password").equals(trim(p.get("password")))) {
+			if (a == null || !text(a, "password").equals(trim(p.get("password")))) {
 				throw refuse("手机号或密码错误");
 			}
 			return account(a);
@@ -145,7 +145,7 @@ final class ApiActions {
 		}
 		case "updatePassword": {
 			JsonObject a = user(uid);
-			if (!s(a, "password").equals(trim(p.get("oldPassword")))) {
+			if (!text(a, "password").equals(trim(p.get("oldPassword")))) {
 				throw refuse("原密码错误");
 			}
 			a.addProperty("password", need(p, "newPassword", "新密码不能为空"));
@@ -156,8 +156,8 @@ final class ApiActions {
 			set(a, "cityID", p.get("city"));
 			set(a, "sportLevel", p.get("sportLevel"));
 			set(a, "equipmentLevel", p.get("equipmentLevel"));
-			return obj("result", 1, "cityID", s(a, "cityID"), "sportLevel", s(a, "sportLevel"),
-					"equipmentLevel", s(a, "equipmentLevel"));
+			return obj("result", 1, "cityID", text(a, "cityID"), "sportLevel", text(a, "sportLevel"),
+					"equipmentLevel", text(a, "equipmentLevel"));
 		}
 		case "updateUserInfo": {
 			JsonObject a = user(uid);
@@ -182,14 +182,14 @@ final class ApiActions {
 			user(uid);
 			List<JsonObject> mine = new ArrayList<JsonObject>();
 			for (JsonObject m : all("messages")) {
-				if (s(m, "userID").equals(uid)) {
+				if (text(m, "userID").equals(uid)) {
 					mine.add(0, m);
 				}
 			}
 			JsonArray out = new JsonArray();
 			for (JsonElement e : page(mine, p, 30)) {
 				e.getAsJsonObject().addProperty("read", true);
-				out.add(obj("ctimeFormat", s(e.getAsJsonObject(), "ctimeFormat"), "content", s(e.getAsJsonObject(), "content")));
+				out.add(obj("ctimeFormat", text(e.getAsJsonObject(), "ctimeFormat"), "content", text(e.getAsJsonObject(), "content")));
 			}
 			return obj("list", out);
 		}
@@ -197,8 +197,8 @@ final class ApiActions {
 		case "coachList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject c : all("coaches")) {
-				if (match(p.get("cityID"), s(site(s(c, "siteID")), "cityID")) && match(p.get("coachLevel"), s(c, "coachLevel"))
-						&& match(p.get("siteID"), s(c, "siteID")) && match(p.get("sportLevel"), s(c, "sportLevel"))) {
+				if (match(p.get("cityID"), text(site(text(c, "siteID")), "cityID")) && match(p.get("coachLevel"), text(c, "coachLevel"))
+						&& match(p.get("siteID"), text(c, "siteID")) && match(p.get("sportLevel"), text(c, "sportLevel"))) {
 					out.add(coach(c));
 				}
 			}
@@ -214,7 +214,7 @@ final class ApiActions {
 		case "coachCourseList": {
 			JsonArray out = new JsonArray();
 			for (JsonObject c : all("courses")) {
-				if (s(c, "coachID").equals(p.get("coachID"))) {
+				if (text(c, "coachID").equals(p.get("coachID"))) {
 					out.add(course(c));
 				}
 			}
@@ -224,10 +224,10 @@ final class ApiActions {
 			JsonArray out = new JsonArray();
 			List<String> seen = new ArrayList<String>();
 			for (JsonObject o : all("orders")) {
-				if (s(o, "kind").equals("course") && s(o, "coachID").equals(p.get("coachID")) && !seen.contains(s(o, "userID"))) {
-					seen.add(s(o, "userID"));
-					JsonObject a = find("accounts", "id", s(o, "userID"));
-					out.add(obj("id", s(a, "id"), "nickName", s(a, "nickName"), "headImg", s(a, "headImg")));
+				if (text(o, "kind").equals("course") && text(o, "coachID").equals(p.get("coachID")) && !seen.contains(text(o, "userID"))) {
+					seen.add(text(o, "userID"));
+					JsonObject a = find("accounts", "id", text(o, "userID"));
+					out.add(obj("id", text(a, "id"), "nickName", text(a, "nickName"), "headImg", text(a, "headImg")));
 				}
 			}
 			return out;
@@ -235,7 +235,7 @@ final class ApiActions {
 		case "coachShareList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject sh : newest(all("shares"))) {
-				if (s(sh, "coachID").equals(p.get("coachID"))) {
+				if (text(sh, "coachID").equals(p.get("coachID"))) {
 					out.add(sh);
 				}
 			}
@@ -253,12 +253,12 @@ final class ApiActions {
 			return out;
 		}
 		case "siteList": {
-			String city = empty(p.get("cityID")) ? s(db.getAsJsonObject("basic").getAsJsonArray("sportCity").get(0).getAsJsonObject(), "value") : p.get("cityID");
+			String city = empty(p.get("cityID")) ? text(db.getAsJsonObject("basic").getAsJsonArray("sportCity").get(0).getAsJsonObject(), "value") : p.get("cityID");
 			boolean ticket = "ticket".equals(p.get("belong"));
 			JsonArray out = new JsonArray();
 			for (JsonObject site : all("sites")) {
-				if (s(site, "cityID").equals(city) && find(ticket ? "tickets" : "coaches", "siteID", s(site, "id")) != null) {
-					out.add(obj("value", s(site, "id"), "name", s(site, "name")));
+				if (text(site, "cityID").equals(city) && find(ticket ? "tickets" : "coaches", "siteID", text(site, "id")) != null) {
+					out.add(obj("value", text(site, "id"), "name", text(site, "name")));
 				}
 			}
 			return out;
@@ -266,14 +266,14 @@ final class ApiActions {
 		case "courseOrder": {
 			JsonObject c = req("courses", p.get("courseID"), "课程不存在");
 			user(uid);
-			if (!empty(p.get("coachID")) && !s(c, "coachID").equals(p.get("coachID"))) {
+			if (!empty(p.get("coachID")) && !text(c, "coachID").equals(p.get("coachID"))) {
 				throw refuse("课程与教练不符");
 			}
 			JsonArray days = dateList(p.get("appointmentDate"));
-			if (days.size() < toInt(s(c, "days"), 1)) {
+			if (days.size() < toInt(text(c, "days"), 1)) {
 				throw refuse("预约天数不足");
 			}
-			TreeSet<String> taken = occupied(s(c, "coachID"));
+			TreeSet<String> taken = occupied(text(c, "coachID"));
 			for (JsonElement d : days) {
 				if (taken.contains(d.getAsString()) || d.getAsString().compareTo(today()) < 0) {
 					throw refuse("所选日期不可预约");
@@ -281,43 +281,43 @@ final class ApiActions {
 			}
 			double price = d(c, "weekend".equals(p.get("time")) ? "weekendPrice" : "weekdayPrice");
 			JsonObject o = newOrder("course", uid, price - useCoupon(uid, p.get("couponID"), "1"), p);
-			o.addProperty("courseID", s(c, "id"));
+			o.addProperty("courseID", text(c, "id"));
 			o.add("coachID", c.get("coachID"));
-			o.addProperty("siteID", s(c, "siteID"));
+			o.addProperty("siteID", text(c, "siteID"));
 			o.add("dates", days);
 			o.add("signed", new JsonArray());
-			JsonObject t = find("tickets", "siteID", s(c, "siteID"));
+			JsonObject t = find("tickets", "siteID", text(c, "siteID"));
 			JsonObject ticket = t == null ? new JsonObject() : ticket(t);
-			return obj("order", obj("id", s(o, "id"), "money", money(o), "appointmentDate", days), "ticket", ticket);
+			return obj("order", obj("id", text(o, "id"), "money", money(o), "appointmentDate", days), "ticket", ticket);
 		}
 		case "myCourseList": {
 			user(uid);
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject o : ordersOf(uid, true)) {
-				JsonObject c = find("courses", "id", s(o, "courseID"));
-				JsonObject coach = find("coaches", "id", s(o, "coachID"));
+				JsonObject c = find("courses", "id", text(o, "courseID"));
+				JsonObject coach = find("coaches", "id", text(o, "coachID"));
 				JsonObject like = courseComment(o);
-				out.add(obj("orderID", s(o, "id"), "courseName", s(c, "name"), "courseHours", s(c, "hours"),
-						"courseDays", s(c, "days"), "status", courseStatus(o), "likeIt", like == null ? 0 : toInt(s(like, "likeIt"), 0),
-						"appointmentDate", o.get("dates"), "coach", obj("id", coach.get("id").getAsInt(), "name", s(coach, "name")),
-						"site", obj("name", s(site(s(o, "siteID")), "name"))));
+				out.add(obj("orderID", text(o, "id"), "courseName", text(c, "name"), "courseHours", text(c, "hours"),
+						"courseDays", text(c, "days"), "status", courseStatus(o), "likeIt", like == null ? 0 : toInt(text(like, "likeIt"), 0),
+						"appointmentDate", o.get("dates"), "coach", obj("id", coach.get("id").getAsInt(), "name", text(coach, "name")),
+						"site", obj("name", text(site(text(o, "siteID")), "name"))));
 			}
 			return obj("list", page(out, p, 30));
 		}
 		case "playerSignIn": {
 			JsonObject o = order(p.get("orderID"));
-			if (!s(o, "userID").equals(uid)) {
+			if (!text(o, "userID").equals(uid)) {
 				throw refuse("订单不存在");
 			}
 			signToday(o);
 			JsonObject like = courseComment(o);
 			return like == null ? obj("result", 1, "status", 1, "likeIt", 0)
-					: obj("result", 1, "status", 2, "likeIt", toInt(s(like, "likeIt"), 0));
+					: obj("result", 1, "status", 2, "likeIt", toInt(text(like, "likeIt"), 0));
 		}
 		case "coachSignIn": {
 			JsonObject o = order(p.get("orderID"));
 			JsonObject coach = find("coaches", "userID", uid);
-			if (coach == null || !s(coach, "id").equals(s(o, "coachID"))) {
+			if (coach == null || !text(coach, "id").equals(text(o, "coachID"))) {
 				throw refuse("不是你的学员");
 			}
 			signToday(o);
@@ -325,34 +325,34 @@ final class ApiActions {
 		}
 		case "commentCourse": {
 			JsonObject o = order(p.get("orderID"));
-			if (!s(o, "userID").equals(uid) || !s(o, "kind").equals("course") || canComment(o) == 0) {
+			if (!text(o, "userID").equals(uid) || !text(o, "kind").equals("course") || canComment(o) == 0) {
 				throw refuse("暂时不能评价");
 			}
-			return comment("course:" + s(o, "id"), uid, p, "1".equals(p.get("likeIt")) ? 1 : 0);
+			return comment("course:" + text(o, "id"), uid, p, "1".equals(p.get("likeIt")) ? 1 : 0);
 		}
 		case "myAppointmentList": {
 			JsonObject coach = coachOf(uid);
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject o : all("orders")) {
-				if (s(o, "kind").equals("course") && s(o, "coachID").equals(s(coach, "id")) && paid(o)) {
+				if (text(o, "kind").equals("course") && text(o, "coachID").equals(text(coach, "id")) && paid(o)) {
 					for (JsonElement d : o.getAsJsonArray("dates")) {
-						rows.add(obj("orderID", s(o, "id"), "appointmentDate", d.getAsString(),
+						rows.add(obj("orderID", text(o, "id"), "appointmentDate", d.getAsString(),
 								"status", o.getAsJsonArray("signed").contains(d) ? "1" : "0",
-								"courseName", s(find("courses", "id", s(o, "courseID")), "name"), "user", userOf(s(o, "userID"))));
+								"courseName", text(find("courses", "id", text(o, "courseID")), "name"), "user", userOf(text(o, "userID"))));
 					}
 				}
 			}
-			rows.sort((a, b) -> (s(a, "appointmentDate") + s(a, "orderID")).compareTo(s(b, "appointmentDate") + s(b, "orderID")));
+			rows.sort((a, b) -> (text(a, "appointmentDate") + text(a, "orderID")).compareTo(text(b, "appointmentDate") + text(b, "orderID")));
 			return obj("list", page(rows, p, 30));
 		}
 		case "myCourseCommentList":
-			return obj("list", page(courseComments(s(coachOf(uid), "id")), p, 30));
+			return obj("list", page(courseComments(text(coachOf(uid), "id")), p, 30));
 		// ---- tickets
 		case "newTicketList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject t : all("tickets")) {
-				if (match(p.get("cityID"), s(site(s(t, "siteID")), "cityID")) && match(p.get("siteID"), s(t, "siteID"))
-						&& match(p.get("dateType"), s(t, "dateType"))) {
+				if (match(p.get("cityID"), text(site(text(t, "siteID")), "cityID")) && match(p.get("siteID"), text(t, "siteID"))
+						&& match(p.get("dateType"), text(t, "dateType"))) {
 					out.add(ticket(t));
 				}
 			}
@@ -363,15 +363,15 @@ final class ApiActions {
 		case "ticketCommentList":
 			return obj("list", page(comments("ticket:" + p.get("ticketID")), p, 30));
 		case "commentTicket":
-			return comment("ticket:" + s(req("tickets", p.get("ticketID"), "雪票不存在"), "id"), uid, p, null);
+			return comment("ticket:" + text(req("tickets", p.get("ticketID"), "雪票不存在"), "id"), uid, p, null);
 		case "newTicketOrder": {
 			JsonObject t = req("tickets", p.get("ticketID"), "雪票不存在");
 			user(uid);
 			int num = count(p.get("num"));
 			JsonObject o = newOrder("ticket", uid, d(t, "currentPrice") * num - useCoupon(uid, p.get("couponID"), "2"), p);
-			o.addProperty("ticketID", s(t, "id"));
+			o.addProperty("ticketID", text(t, "id"));
 			o.addProperty("num", num);
-			return obj("success", true, "result", obj("orderID", s(o, "id"), "payStr", payKeys(o, p.get("payType"))));
+			return obj("success", true, "result", obj("orderID", text(o, "id"), "payStr", payKeys(o, p.get("payType"))));
 		}
 		// ---- equipment
 		case "equipmentType":
@@ -379,7 +379,7 @@ final class ApiActions {
 		case "equipmentList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject e : all("equipment")) {
-				if (match(p.get("type"), s(e, "typeID")) && match(p.get("brandID"), s(e, "brandID"))) {
+				if (match(p.get("type"), text(e, "typeID")) && match(p.get("brandID"), text(e, "brandID"))) {
 					out.add(equipment(e));
 				}
 			}
@@ -390,7 +390,7 @@ final class ApiActions {
 		case "equipmentCommentList":
 			return obj("list", page(comments("equipment:" + p.get("equipmentID")), p, 30));
 		case "commentEquipment":
-			return comment("equipment:" + s(req("equipment", p.get("equipmentID"), "装备不存在"), "id"), uid, p, null);
+			return comment("equipment:" + text(req("equipment", p.get("equipmentID"), "装备不存在"), "id"), uid, p, null);
 		case "equipmentOrder": {
 			JsonObject e = req("equipment", p.get("equipmentID"), "装备不存在");
 			user(uid);
@@ -398,7 +398,7 @@ final class ApiActions {
 			JsonObject sku = null;
 			if (e.has("attrs") && e.getAsJsonObject("attrs").getAsJsonArray("sku").size() > 0) {
 				for (JsonElement k : e.getAsJsonObject("attrs").getAsJsonArray("sku")) {
-					if (s(k.getAsJsonObject(), "skuID").equals(p.get("skuID"))) {
+					if (text(k.getAsJsonObject(), "skuID").equals(p.get("skuID"))) {
 						sku = k.getAsJsonObject();
 					}
 				}
@@ -416,19 +416,19 @@ final class ApiActions {
 			if (sku != null) {
 				sku.addProperty("stock", sku.get("stock").getAsInt() - num);
 			}
-			o.addProperty("equipmentID", s(e, "id"));
-			o.addProperty("skuID", sku == null ? "" : s(sku, "skuID"));
+			o.addProperty("equipmentID", text(e, "id"));
+			o.addProperty("skuID", sku == null ? "" : text(sku, "skuID"));
 			o.addProperty("num", num);
 			o.addProperty("name", name);
 			o.addProperty("phone", phone);
 			o.addProperty("address", address);
-			return obj("orderID", s(o, "id"), "payStr", payKeys(o, p.get("payType")));
+			return obj("orderID", text(o, "id"), "payStr", payKeys(o, p.get("payType")));
 		}
 		// ---- team courses
 		case "groupCourseList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject t : all("teams")) {
-				if (match(p.get("cityID"), s(t, "cityID"))) {
+				if (match(p.get("cityID"), text(t, "cityID"))) {
 					out.add(team(t));
 				}
 			}
@@ -439,7 +439,7 @@ final class ApiActions {
 		case "groupCourseCommentList":
 			return obj("list", page(comments("team:" + p.get("courseID")), p, 30));
 		case "commentGroupCourse":
-			return comment("team:" + s(req("teams", p.get("courseID"), "团课不存在"), "id"), uid, p, null);
+			return comment("team:" + text(req("teams", p.get("courseID"), "团课不存在"), "id"), uid, p, null);
 		case "groupCourseOrder": {
 			JsonObject t = req("teams", p.get("courseID"), "团课不存在");
 			user(uid);
@@ -450,17 +450,17 @@ final class ApiActions {
 			if (days.size() == 0) {
 				throw refuse("请选择日期");
 			}
-			String city = empty(p.get("cityID")) ? s(t, "cityID") : p.get("cityID");
+			String city = empty(p.get("cityID")) ? text(t, "cityID") : p.get("cityID");
 			double price = d(t, "weekend".equals(p.get("time")) ? "weekendPrice" : "weekdayPrice") * students;
 			JsonObject o = newOrder("team", uid, price - useCoupon(uid, p.get("couponID"), "1"), p);
-			o.addProperty("teamID", s(t, "id"));
+			o.addProperty("teamID", text(t, "id"));
 			o.addProperty("num", students);
 			o.addProperty("contact", contact);
 			o.addProperty("phone", phone);
 			o.addProperty("cityID", city);
 			o.add("dates", days);
-			return obj("id", s(o, "id"), "orderID", s(o, "id"), "courseName", s(t, "name"), "cityID", city,
-					"coachNum", s(t, "coachNum"), "studentNum", String.valueOf(students), "appointmentDate", days,
+			return obj("id", text(o, "id"), "orderID", text(o, "id"), "courseName", text(t, "name"), "cityID", city,
+					"coachNum", text(t, "coachNum"), "studentNum", String.valueOf(students), "appointmentDate", days,
 					"money", o.get("money").getAsDouble(), "contact", contact, "phone", phone, "status", status(o));
 		}
 		// ---- votes
@@ -481,16 +481,16 @@ final class ApiActions {
 				JsonObject v = e.getAsJsonObject();
 				voted |= v.get("flag").getAsInt() == 1;
 				JsonArray images = new JsonArray();
-				images.add(s(v, "pic"));
-				plans.add(obj("id", toInt(s(v, "id"), 0), "voteID", toInt(s(a, "id"), 0), "userID", "", "name", s(v, "name"),
-						"itemID", s(v, "objID"), "detail", s(v, "objType"), "actVoteCount", v.get("votes").getAsInt(),
-						"voteCount", v.get("votes").getAsInt(), "pic", s(v, "pic"), "images", images));
+				images.add(text(v, "pic"));
+				plans.add(obj("id", toInt(text(v, "id"), 0), "voteID", toInt(text(a, "id"), 0), "userID", "", "name", text(v, "name"),
+						"itemID", text(v, "objID"), "detail", text(v, "objType"), "actVoteCount", v.get("votes").getAsInt(),
+						"voteCount", v.get("votes").getAsInt(), "pic", text(v, "pic"), "images", images));
 			}
-			long begin = millis(s(a, "startTime"), 0);
-			long end = millis(s(a, "endTime"), 1) - 1;
-			a.add("data", obj("id", toInt(s(a, "id"), 0), "name", s(a, "name"), "place", s(a, "place"), "address", s(a, "address"),
-					"webSite", s(a, "webSite"), "operator", s(a, "operator"), "phone", s(a, "phone"), "hasVote", voted ? 1 : 0,
-					"beginTime", begin, "endTime", end, "voteBgn", begin, "voteEnd", end, "detail", s(a, "intro"), "plans", plans));
+			long begin = millis(text(a, "startTime"), 0);
+			long end = millis(text(a, "endTime"), 1) - 1;
+			a.add("data", obj("id", toInt(text(a, "id"), 0), "name", text(a, "name"), "place", text(a, "place"), "address", text(a, "address"),
+					"webSite", text(a, "webSite"), "operator", text(a, "operator"), "phone", text(a, "phone"), "hasVote", voted ? 1 : 0,
+					"beginTime", begin, "endTime", end, "voteBgn", begin, "voteEnd", end, "detail", text(a, "intro"), "plans", plans));
 			return a;
 		}
 		case "vote": {
@@ -501,7 +501,7 @@ final class ApiActions {
 			}
 			JsonObject v = null;
 			for (JsonElement e : a.getAsJsonArray("voteObject")) {
-				if (s(e.getAsJsonObject(), "id").equals(p.get("objectID"))) {
+				if (text(e.getAsJsonObject(), "id").equals(p.get("objectID"))) {
 					v = e.getAsJsonObject();
 				}
 			}
@@ -509,22 +509,22 @@ final class ApiActions {
 				throw refuse("投票对象不存在");
 			}
 			for (JsonObject x : all("votes")) {
-				if (s(x, "objectID").equals(s(v, "id")) && s(x, "userID").equals(uid)) {
+				if (text(x, "objectID").equals(text(v, "id")) && text(x, "userID").equals(uid)) {
 					throw refuse("你已经投过票了");
 				}
 			}
-			list("votes").add(obj("activityID", s(a, "id"), "objectID", s(v, "id"), "userID", uid));
+			list("votes").add(obj("activityID", text(a, "id"), "objectID", text(v, "id"), "userID", uid));
 			return obj("result", 1, "voteObject", activity(a, uid).get("voteObject"));
 		}
 		case "voteCommentList":
 			return obj("list", page(comments("vote:" + p.get("voteID")), p, 30));
 		case "commentVote":
-			return comment("vote:" + s(req("activities", p.get("voteID"), "活动不存在"), "id"), uid, p, null);
+			return comment("vote:" + text(req("activities", p.get("voteID"), "活动不存在"), "id"), uid, p, null);
 		// ---- news
 		case "newsList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject n : all("news")) {
-				if (match(p.get("typeID"), s(n, "typeID"))) {
+				if (match(p.get("typeID"), text(n, "typeID"))) {
 					JsonObject c = n.deepCopy();
 					c.remove("content");
 					out.add(c);
@@ -534,7 +534,7 @@ final class ApiActions {
 		}
 		case "newsDetail": {
 			JsonObject n = req("news", p.get("id"), "资讯不存在");
-			return obj("title", s(n, "title"), "content", s(n, "content"), "pubtime", s(n, "pubtime"), "mediaUrls", n.get("mediaUrls"));
+			return obj("title", text(n, "title"), "content", text(n, "content"), "pubtime", text(n, "pubtime"), "mediaUrls", n.get("mediaUrls"));
 		}
 		// ---- coupons
 		case "couponList": {
@@ -542,7 +542,7 @@ final class ApiActions {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject c : all("coupons")) {
 				if (!expired(c)) {
-					out.add(claim(uid, s(c, "id")) != null ? coupon(c, "1", "已领取") : coupon(c, "0", "领取"));
+					out.add(claim(uid, text(c, "id")) != null ? coupon(c, "1", "已领取") : coupon(c, "0", "领取"));
 				}
 			}
 			return obj("list", page(out, p, 30));
@@ -551,8 +551,8 @@ final class ApiActions {
 			user(uid);
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject cl : all("claims")) {
-				if (s(cl, "userID").equals(uid)) {
-					JsonObject c = find("coupons", "id", s(cl, "couponID"));
+				if (text(cl, "userID").equals(uid)) {
+					JsonObject c = find("coupons", "id", text(cl, "couponID"));
 					out.add(0, cl.get("used").getAsBoolean() ? coupon(c, "3", "已使用") : expired(c) ? coupon(c, "2", "已过期") : coupon(c, "1", "未使用"));
 				}
 			}
@@ -564,18 +564,18 @@ final class ApiActions {
 			if (expired(c)) {
 				throw refuse("优惠券已过期");
 			}
-			if (claim(uid, s(c, "id")) != null) {
+			if (claim(uid, text(c, "id")) != null) {
 				throw refuse("已经领取过了");
 			}
-			list("claims").add(obj("userID", uid, "couponID", s(c, "id"), "used", false));
+			list("claims").add(obj("userID", uid, "couponID", text(c, "id"), "used", false));
 			return ok();
 		}
 		case "usableCoupon": {
 			user(uid);
 			JsonArray out = new JsonArray();
 			for (JsonObject cl : all("claims")) {
-				JsonObject c = find("coupons", "id", s(cl, "couponID"));
-				if (s(cl, "userID").equals(uid) && usable(cl, c, p.get("goodsType"))) {
+				JsonObject c = find("coupons", "id", text(cl, "couponID"));
+				if (text(cl, "userID").equals(uid) && usable(cl, c, p.get("goodsType"))) {
 					out.add(coupon(c, "1", "未使用"));
 				}
 			}
@@ -586,11 +586,11 @@ final class ApiActions {
 			user(uid);
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject o : ordersOf(uid, false)) {
-				String type = s(o, "kind").equals("team") ? "1" : s(o, "kind").equals("ticket") ? "2" : "3";
+				String type = text(o, "kind").equals("team") ? "1" : text(o, "kind").equals("ticket") ? "2" : "3";
 				List<JsonObject> pics = pics(o);
-				out.add(obj("orderID", s(o, "id"), "name", orderName(o), "num", s(o, "num"), "money", money(o), "orderType", type,
+				out.add(obj("orderID", text(o, "id"), "name", orderName(o), "num", text(o, "num"), "money", money(o), "orderType", type,
 						"status", status(o), "cTime", o.get("time").getAsLong(), "paid", paid(o) ? 1 : 0, "state", o.get("status").getAsInt(),
-						"total", o.get("money").getAsDouble(), "mediaUrl", pics.isEmpty() ? "" : s(pics.get(0), "url"), "couponJS", ""));
+						"total", o.get("money").getAsDouble(), "mediaUrl", pics.isEmpty() ? "" : text(pics.get(0), "url"), "couponJS", ""));
 			}
 			JsonArray rows = page(out, p, 30);
 			return obj("total", out.size(), "count", out.size(), "list", rows, "data", rows);
@@ -599,13 +599,13 @@ final class ApiActions {
 			return orderDetail(order(p.get("orderID")));
 		case "payStr": {
 			JsonObject o = order(p.get("orderID"));
-			if (!empty(uid) && !uid.equals(s(o, "userID"))) {
+			if (!empty(uid) && !uid.equals(text(o, "userID"))) {
 				throw refuse("订单不存在");
 			}
 			if (paid(o)) {
 				throw refuse("订单已支付");
 			}
-			JsonObject cl = claim(s(o, "userID"), s(o, "couponID"));
+			JsonObject cl = claim(text(o, "userID"), text(o, "couponID"));
 			if (cl != null && cl.get("used").getAsBoolean()) {
 				throw refuse("优惠券已被使用");
 			}
@@ -615,15 +615,15 @@ final class ApiActions {
 			JsonObject o = order(p.get("tradeNo"));
 			if (!paid(o)) {
 				o.addProperty("status", 1);
-				JsonObject cl = claim(s(o, "userID"), s(o, "couponID"));
+				JsonObject cl = claim(text(o, "userID"), text(o, "couponID"));
 				if (cl != null) {
 					cl.addProperty("used", true);
 				}
-				if (s(o, "kind").equals("ticket")) {
-					o.addProperty("code", String.format("%08d", (s(o, "id") + "ticket").hashCode() & 0x3ffffff));
+				if (text(o, "kind").equals("ticket")) {
+					o.addProperty("code", String.format("%08d", (text(o, "id") + "ticket").hashCode() & 0x3ffffff));
 					o.addProperty("paidDate", today());
 				}
-				message(s(o, "userID"), "订单" + s(o, "id") + "（" + orderName(o) + "）已支付 ¥" + money(o));
+				message(text(o, "userID"), "订单" + text(o, "id") + "（" + orderName(o) + "）已支付 ¥" + money(o));
 			}
 			return ok();
 		}
@@ -642,9 +642,9 @@ final class ApiActions {
 			return ok();
 		}
 		case "shareCommentList":
-			return obj("list", array(comments("share:" + s(req("shares", p.get("id"), "分享不存在"), "id"))));
+			return obj("list", array(comments("share:" + text(req("shares", p.get("id"), "分享不存在"), "id"))));
 		case "commentShare":
-			return comment("share:" + s(req("shares", p.get("shareID"), "分享不存在"), "id"), uid, p, null);
+			return comment("share:" + text(req("shares", p.get("shareID"), "分享不存在"), "id"), uid, p, null);
 		default:
 			throw refuse("未知操作");
 		}
@@ -656,30 +656,30 @@ final class ApiActions {
 		JsonArray out = new JsonArray();
 		for (JsonObject h : all("home")) {
 			JsonObject data;
-			String ch = s(h, "channel");
+			String ch = text(h, "channel");
 			if (h.get("type").getAsInt() == 2) {
-				data = obj("id", 0, "name", s(h, "name"), "pic", s(h, "pic"), "condition", h.get("condition").toString());
+				data = obj("id", 0, "name", text(h, "name"), "pic", text(h, "pic"), "condition", h.get("condition").toString());
 			} else if (ch.equals("ticket")) {
-				JsonObject t = ticket(find("tickets", "id", s(h, "id")));
-				data = obj("name", s(t.getAsJsonObject("site"), "name") + " " + s(t, "type"), "pic", firstPic(t.getAsJsonObject("site").get("mediaUrls")),
-						"currentPrice", s(t, "currentPrice"), "originalPrice", s(t, "originalPrice"));
+				JsonObject t = ticket(find("tickets", "id", text(h, "id")));
+				data = obj("name", text(t.getAsJsonObject("site"), "name") + " " + text(t, "type"), "pic", firstPic(t.getAsJsonObject("site").get("mediaUrls")),
+						"currentPrice", text(t, "currentPrice"), "originalPrice", text(t, "originalPrice"));
 			} else if (ch.equals("equipment")) {
-				JsonObject e = find("equipment", "id", s(h, "id"));
-				data = obj("name", s(e, "name"), "pic", firstPic(e.get("pics")), "currentPrice", s(e, "currentPrice"), "originalPrice", s(e, "originalPrice"));
+				JsonObject e = find("equipment", "id", text(h, "id"));
+				data = obj("name", text(e, "name"), "pic", firstPic(e.get("pics")), "currentPrice", text(e, "currentPrice"), "originalPrice", text(e, "originalPrice"));
 			} else if (ch.equals("coach")) {
-				JsonObject c = coach(find("coaches", "id", s(h, "id")));
-				data = obj("name", s(c, "name"), "pic", s(c, "headImg"), "currentPrice", s(c, "priceHour"));
+				JsonObject c = coach(find("coaches", "id", text(h, "id")));
+				data = obj("name", text(c, "name"), "pic", text(c, "headImg"), "currentPrice", text(c, "priceHour"));
 			} else if (ch.equals("news")) {
-				JsonObject n = find("news", "id", s(h, "id"));
-				data = obj("name", s(n, "title"), "pic", firstPic(n.get("mediaUrls")));
+				JsonObject n = find("news", "id", text(h, "id"));
+				data = obj("name", text(n, "title"), "pic", firstPic(n.get("mediaUrls")));
 			} else if (ch.equals("vote")) {
-				JsonObject a = find("activities", "id", s(h, "id"));
-				data = obj("name", s(a, "name"), "pic", s(a.getAsJsonArray("voteObject").get(0).getAsJsonObject(), "pic"));
+				JsonObject a = find("activities", "id", text(h, "id"));
+				data = obj("name", text(a, "name"), "pic", text(a.getAsJsonArray("voteObject").get(0).getAsJsonObject(), "pic"));
 			} else {
-				JsonObject t = find("teams", "id", s(h, "id"));
-				data = obj("name", s(t, "name"), "pic", firstPic(t.get("pics")), "currentPrice", s(t, "weekdayPrice"));
+				JsonObject t = find("teams", "id", text(h, "id"));
+				data = obj("name", text(t, "name"), "pic", firstPic(t.get("pics")), "currentPrice", text(t, "weekdayPrice"));
 			}
-			data.addProperty("id", toInt(s(h, "id"), 0));
+			data.addProperty("id", toInt(text(h, "id"), 0));
 			out.add(obj("channel", ch, "type", h.get("type").getAsInt(), "data", data));
 		}
 		return out;
@@ -688,15 +688,15 @@ final class ApiActions {
 	private JsonObject account(JsonObject a) {
 		JsonObject out = a.deepCopy();
 		out.remove("password");
-		String id = s(a, "id");
+		String id = text(a, "id");
 		int courses = 0;
 		int others = 0;
 		JsonArray todays = new JsonArray();
 		for (JsonObject o : all("orders")) {
-			if (!s(o, "userID").equals(id)) {
+			if (!text(o, "userID").equals(id)) {
 				continue;
 			}
-			if (!s(o, "kind").equals("course")) {
+			if (!text(o, "kind").equals("course")) {
 				others++;
 				continue;
 			}
@@ -704,19 +704,19 @@ final class ApiActions {
 			if (paid(o) && o.getAsJsonArray("dates").contains(new JsonPrimitive(today()))) {
 				JsonObject like = courseComment(o);
 				int status = !o.getAsJsonArray("signed").contains(new JsonPrimitive(today())) ? 1 : like == null ? 2 : 3;
-				todays.add(obj("name", s(find("courses", "id", s(o, "courseID")), "name"), "status", status,
-						"likeIt", like == null ? 0 : toInt(s(like, "likeIt"), 0), "orderID", s(o, "id"), "coachID", s(o, "coachID")));
+				todays.add(obj("name", text(find("courses", "id", text(o, "courseID")), "name"), "status", status,
+						"likeIt", like == null ? 0 : toInt(text(like, "likeIt"), 0), "orderID", text(o, "id"), "coachID", text(o, "coachID")));
 			}
 		}
 		int couponNum = 0;
 		for (JsonObject cl : all("claims")) {
-			if (s(cl, "userID").equals(id) && usable(cl, find("coupons", "id", s(cl, "couponID")), "0")) {
+			if (text(cl, "userID").equals(id) && usable(cl, find("coupons", "id", text(cl, "couponID")), "0")) {
 				couponNum++;
 			}
 		}
 		int unread = 0;
 		for (JsonObject m : all("messages")) {
-			if (s(m, "userID").equals(id) && !m.get("read").getAsBoolean()) {
+			if (text(m, "userID").equals(id) && !m.get("read").getAsBoolean()) {
 				unread++;
 			}
 		}
@@ -729,38 +729,38 @@ final class ApiActions {
 		if (coach != null) {
 			int booked = 0;
 			for (JsonObject o : all("orders")) {
-				if (s(o, "kind").equals("course") && s(o, "coachID").equals(s(coach, "id")) && paid(o)) {
+				if (text(o, "kind").equals("course") && text(o, "coachID").equals(text(coach, "id")) && paid(o)) {
 					booked++;
 				}
 			}
 			JsonObject c = coach(coach);
 			int shares = 0;
 			for (JsonObject sh : all("shares")) {
-				shares += s(sh, "coachID").equals(s(coach, "id")) ? 1 : 0;
+				shares += text(sh, "coachID").equals(text(coach, "id")) ? 1 : 0;
 			}
 			out.add("coachData", obj("apointmentNum", String.valueOf(booked), "shareNum", String.valueOf(shares),
-					"goodComment", s(c, "goodComment"), "totalComment", s(c, "totalComment")));
+					"goodComment", text(c, "goodComment"), "totalComment", text(c, "totalComment")));
 		}
 		return out;
 	}
 
 	private JsonObject coach(JsonObject c) {
 		JsonObject out = c.deepCopy();
-		JsonObject a = find("accounts", "id", s(c, "userID"));
-		out.addProperty("nickName", s(a, "nickName"));
-		out.addProperty("headImg", s(a, "headImg"));
-		out.add("site", site(s(c, "siteID")));
+		JsonObject a = find("accounts", "id", text(c, "userID"));
+		out.addProperty("nickName", text(a, "nickName"));
+		out.addProperty("headImg", text(a, "headImg"));
+		out.add("site", site(text(c, "siteID")));
 		int good = 0;
-		List<JsonObject> rated = courseComments(s(c, "id"));
+		List<JsonObject> rated = courseComments(text(c, "id"));
 		for (JsonObject r : rated) {
 			good += r.get("likeIt").getAsInt();
 		}
 		out.addProperty("goodComment", String.valueOf(good));
 		out.addProperty("totalComment", String.valueOf(rated.size()));
-		out.addProperty("coachComment", String.valueOf(comments("coach:" + s(c, "id")).size()));
+		out.addProperty("coachComment", String.valueOf(comments("coach:" + text(c, "id")).size()));
 		for (JsonObject sh : newest(all("shares"))) {
-			if (s(sh, "coachID").equals(s(c, "id"))) {
-				out.add("share", obj("mediaType", s(sh, "mediaType"), "mediaUrls", sh.get("mediaUrls")));
+			if (text(sh, "coachID").equals(text(c, "id"))) {
+				out.add("share", obj("mediaType", text(sh, "mediaType"), "mediaUrls", sh.get("mediaUrls")));
 				break;
 			}
 		}
@@ -769,43 +769,43 @@ final class ApiActions {
 
 	private JsonObject course(JsonObject c) {
 		JsonObject out = c.deepCopy();
-		out.add("site", site(s(c, "siteID")));
+		out.add("site", site(text(c, "siteID")));
 		return out;
 	}
 
 	private JsonObject ticket(JsonObject t) {
 		JsonObject out = t.deepCopy();
-		out.add("site", site(s(t, "siteID")));
-		out.addProperty("totalComment", String.valueOf(comments("ticket:" + s(t, "id")).size()));
+		out.add("site", site(text(t, "siteID")));
+		out.addProperty("totalComment", String.valueOf(comments("ticket:" + text(t, "id")).size()));
 		return out;
 	}
 
 	private JsonObject equipment(JsonObject e) {
 		JsonObject out = e.deepCopy();
-		out.addProperty("brand", baseName("brand", s(e, "brandID")));
-		out.addProperty("typeName", s(find("equipmentTypes", "id", s(e, "typeID")), "name"));
-		out.addProperty("totalComment", String.valueOf(comments("equipment:" + s(e, "id")).size()));
+		out.addProperty("brand", baseName("brand", text(e, "brandID")));
+		out.addProperty("typeName", text(find("equipmentTypes", "id", text(e, "typeID")), "name"));
+		out.addProperty("totalComment", String.valueOf(comments("equipment:" + text(e, "id")).size()));
 		return out;
 	}
 
 	private JsonObject team(JsonObject t) {
 		JsonObject out = t.deepCopy();
-		out.addProperty("totalComment", String.valueOf(comments("team:" + s(t, "id")).size()));
+		out.addProperty("totalComment", String.valueOf(comments("team:" + text(t, "id")).size()));
 		return out;
 	}
 
 	private JsonObject activity(JsonObject a, String uid) {
 		JsonObject out = a.deepCopy();
 		out.addProperty("status", activityStatus(a));
-		out.addProperty("totalComment", comments("vote:" + s(a, "id")).size());
+		out.addProperty("totalComment", comments("vote:" + text(a, "id")).size());
 		for (JsonElement e : out.getAsJsonArray("voteObject")) {
 			JsonObject v = e.getAsJsonObject();
 			int votes = v.get("votes").getAsInt();
 			int flag = 0;
 			for (JsonObject x : all("votes")) {
-				if (s(x, "objectID").equals(s(v, "id"))) {
+				if (text(x, "objectID").equals(text(v, "id"))) {
 					votes++;
-					flag |= s(x, "userID").equals(uid) ? 1 : 0;
+					flag |= text(x, "userID").equals(uid) ? 1 : 0;
 				}
 			}
 			v.addProperty("votes", votes);
@@ -821,71 +821,71 @@ final class ApiActions {
 	}
 
 	private JsonObject orderDetail(JsonObject o) {
-		String kind = s(o, "kind");
+		String kind = text(o, "kind");
 		if (kind.equals("course")) {
-			JsonObject c = find("courses", "id", s(o, "courseID"));
-			JsonObject coach = coach(find("coaches", "id", s(o, "coachID")));
-			JsonObject site = site(s(o, "siteID"));
+			JsonObject c = find("courses", "id", text(o, "courseID"));
+			JsonObject coach = coach(find("coaches", "id", text(o, "coachID")));
+			JsonObject site = site(text(o, "siteID"));
 			JsonArray days = new JsonArray();
 			for (JsonElement d : o.getAsJsonArray("dates")) {
 				String state = o.getAsJsonArray("signed").contains(d) ? "2" : paid(o) && d.getAsString().equals(today()) ? "1" : "3";
 				days.add(obj("appointmentDate", d.getAsString(), "status", state));
 			}
-			JsonObject out = obj("order", obj("orderID", s(o, "id"), "money", money(o), "hours", s(c, "hours"), "days", s(c, "days"),
-					"coachHeadImg", s(coach, "headImg"), "coachName", s(coach, "name"), "status", status(o), "courseID", s(c, "id"),
-					"canComment", canComment(o)), "site", obj("name", s(site, "name"), "lng", s(site, "lng"), "lat", s(site, "lat")),
+			JsonObject out = obj("order", obj("orderID", text(o, "id"), "money", money(o), "hours", text(c, "hours"), "days", text(c, "days"),
+					"coachHeadImg", text(coach, "headImg"), "coachName", text(coach, "name"), "status", status(o), "courseID", text(c, "id"),
+					"canComment", canComment(o)), "site", obj("name", text(site, "name"), "lng", text(site, "lng"), "lat", text(site, "lat")),
 					"appointment", days);
 			JsonObject like = courseComment(o);
 			if (like != null) {
-				out.add("comment", obj("comment", s(like, "comment"), "likeIt", like.get("likeIt").getAsInt()));
+				out.add("comment", obj("comment", text(like, "comment"), "likeIt", like.get("likeIt").getAsInt()));
 			}
 			return out;
 		}
 		if (kind.equals("ticket")) {
-			JsonObject site = site(s(find("tickets", "id", s(o, "ticketID")), "siteID"));
-			JsonObject out = obj("order", obj("siteName", orderName(o), "orderID", s(o, "id"), "num", s(o, "num"), "money", money(o),
+			JsonObject site = site(text(find("tickets", "id", text(o, "ticketID")), "siteID"));
+			JsonObject out = obj("order", obj("siteName", orderName(o), "orderID", text(o, "id"), "num", text(o, "num"), "money", money(o),
 					"status", status(o), "mediaUrls", site.get("mediaUrls"), "mediaType", "image"));
 			if (paid(o)) {
-				out.add("ticketCode", obj("code", s(o, "code"), "num", s(o, "num"), "useNum", "0", "useTime", s(o, "paidDate")));
+				out.add("ticketCode", obj("code", text(o, "code"), "num", text(o, "num"), "useNum", "0", "useTime", text(o, "paidDate")));
 			}
 			return out;
 		}
 		if (kind.equals("equipment")) {
-			JsonObject e = find("equipment", "id", s(o, "equipmentID"));
+			JsonObject e = find("equipment", "id", text(o, "equipmentID"));
 			JsonArray info = new JsonArray();
 			if (e.has("attrs")) {
 				for (JsonElement sk : e.getAsJsonObject("attrs").getAsJsonArray("sku")) {
-					if (s(sk.getAsJsonObject(), "skuID").equals(s(o, "skuID"))) {
+					if (text(sk.getAsJsonObject(), "skuID").equals(text(o, "skuID"))) {
 						for (JsonElement at : e.getAsJsonObject("attrs").getAsJsonArray("attr")) {
 							for (JsonElement v : at.getAsJsonObject().getAsJsonArray("attrList")) {
 								if (sk.getAsJsonObject().getAsJsonArray("keys").contains(v.getAsJsonObject().get("value"))) {
-									info.add(obj("attrName", s(at.getAsJsonObject(), "attrName"), "attrValue", s(v.getAsJsonObject(), "name")));
+									info.add(obj("attrName", text(at.getAsJsonObject(), "attrName"), "attrValue", text(v.getAsJsonObject(), "name")));
 								}
 							}
 						}
 					}
 				}
 			}
-			return obj("order", obj("equipmentName", s(e, "name"), "orderID", s(o, "id"), "money", money(o), "num", s(o, "num"),
+			return obj("order", obj("equipmentName", text(e, "name"), "orderID", text(o, "id"), "money", money(o), "num", text(o, "num"),
 					"status", status(o), "attrInfo", info, "equipmentPics", e.get("pics")),
-					"deliver", obj("name", s(o, "name"), "address", s(o, "address"), "phone", s(o, "phone")));
+					"deliver", obj("name", text(o, "name"), "address", text(o, "address"), "phone", text(o, "phone")));
 		}
 		StringBuilder days = new StringBuilder();
 		for (JsonElement d : o.getAsJsonArray("dates")) {
 			days.append(days.length() > 0 ? "," : "").append(d.getAsString());
 		}
-		JsonObject t = find("teams", "id", s(o, "teamID"));
-		return obj("orderID", s(o, "id"), "money", money(o), "status", status(o), "courseName", s(t, "name"), "cityID", s(o, "cityID"),
-				"coachNum", s(t, "coachNum"), "studentNum", s(o, "num"), "contact", s(o, "contact"), "phone", s(o, "phone"),
+		JsonObject t = find("teams", "id", text(o, "teamID"));
+		return obj("orderID", text(o, "id"), "money", money(o), "status", status(o), "courseName", text(t, "name"), "cityID", text(o, "cityID"),
+				"coachNum", text(t, "coachNum"), "studentNum", text(o, "num"), "contact", text(o, "contact"), "phone", text(o, "phone"),
 				"appointmentDate", days.toString());
 	}
 
 	private JsonObject payKeys(JsonObject o, String payType) {
 		if ("tenpay".equals(payType)) {
-			return obj("partnerid", "stand-in", "prepayid", s(o, "id"), "noncestr", Long.toHexString(random.nextLong()),
+			return obj("partnerid", "stand-in", "prepayid", text(o, "id"), "noncestr", Long.toHexString(random.nextLong()),
 					"timestamp", String.valueOf(System.currentTimeMillis() / 1000), "packageValue", "Sign=WXPay", "sign", "stand-in-sign");
 		}
-		return obj("signData", "partner=\"stand-in\"&out_trade_no=\"" + s(o, "id") + "\"&subject=\"" + orderName(o)
+		return obj("signData", "partner=\"stand-in\"&out_trade_no=\"" + text(o, "id") + "\"&subject=\"" + orderName(o)
 				+ "\"&total_fee=\"" + money(o) + "\"", "sign", "stand-in-sign", "signType", "RSA");
 	}
 
@@ -909,8 +909,8 @@ final class ApiActions {
 	private List<JsonObject> comments(String target) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject c : newest(all("comments"))) {
-			if (s(c, "target").equals(target)) {
-				out.add(obj("comment", s(c, "comment"), "user", userOf(s(c, "userID"))));
+			if (text(c, "target").equals(target)) {
+				out.add(obj("comment", text(c, "comment"), "user", userOf(text(c, "userID"))));
 			}
 		}
 		return out;
@@ -920,11 +920,11 @@ final class ApiActions {
 	private List<JsonObject> courseComments(String coachId) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject c : newest(all("comments"))) {
-			if (s(c, "target").startsWith("course:")) {
-				JsonObject o = find("orders", "id", s(c, "target").substring(7));
-				if (o != null && s(o, "coachID").equals(coachId)) {
-					out.add(obj("comment", s(c, "comment"), "user", userOf(s(c, "userID")),
-							"course", obj("name", s(find("courses", "id", s(o, "courseID")), "name")), "likeIt", toInt(s(c, "likeIt"), 0)));
+			if (text(c, "target").startsWith("course:")) {
+				JsonObject o = find("orders", "id", text(c, "target").substring(7));
+				if (o != null && text(o, "coachID").equals(coachId)) {
+					out.add(obj("comment", text(c, "comment"), "user", userOf(text(c, "userID")),
+							"course", obj("name", text(find("courses", "id", text(o, "courseID")), "name")), "likeIt", toInt(text(c, "likeIt"), 0)));
 				}
 			}
 		}
@@ -932,7 +932,7 @@ final class ApiActions {
 	}
 
 	private JsonObject courseComment(JsonObject o) {
-		return find("comments", "target", "course:" + s(o, "id"));
+		return find("comments", "target", "course:" + text(o, "id"));
 	}
 
 	private int canComment(JsonObject o) {
@@ -946,7 +946,7 @@ final class ApiActions {
 
 	private void signToday(JsonObject o) {
 		JsonPrimitive day = new JsonPrimitive(today());
-		if (!s(o, "kind").equals("course") || !paid(o) || !o.getAsJsonArray("dates").contains(day)) {
+		if (!text(o, "kind").equals("course") || !paid(o) || !o.getAsJsonArray("dates").contains(day)) {
 			throw refuse("今天没有可签到的课程");
 		}
 		if (o.getAsJsonArray("signed").contains(day)) {
@@ -958,7 +958,7 @@ final class ApiActions {
 	private TreeSet<String> occupied(String coachId) {
 		TreeSet<String> out = new TreeSet<String>();
 		for (JsonObject o : all("orders")) {
-			if (s(o, "kind").equals("course") && s(o, "coachID").equals(coachId)) {
+			if (text(o, "kind").equals("course") && text(o, "coachID").equals(coachId)) {
 				for (JsonElement d : o.getAsJsonArray("dates")) {
 					out.add(d.getAsString());
 				}
@@ -977,7 +977,7 @@ final class ApiActions {
 	private List<JsonObject> ordersOf(String uid, boolean courses) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject o : newest(all("orders"))) {
-			if (s(o, "userID").equals(uid) && s(o, "kind").equals("course") == courses) {
+			if (text(o, "userID").equals(uid) && text(o, "kind").equals("course") == courses) {
 				out.add(o);
 			}
 		}
@@ -989,23 +989,23 @@ final class ApiActions {
 	}
 
 	private String orderName(JsonObject o) {
-		switch (s(o, "kind")) {
+		switch (text(o, "kind")) {
 		case "ticket":
-			JsonObject t = find("tickets", "id", s(o, "ticketID"));
-			return s(site(s(t, "siteID")), "name") + " " + s(t, "type");
+			JsonObject t = find("tickets", "id", text(o, "ticketID"));
+			return text(site(text(t, "siteID")), "name") + " " + text(t, "type");
 		case "equipment":
-			return s(find("equipment", "id", s(o, "equipmentID")), "name");
+			return text(find("equipment", "id", text(o, "equipmentID")), "name");
 		case "team":
-			return s(find("teams", "id", s(o, "teamID")), "name");
+			return text(find("teams", "id", text(o, "teamID")), "name");
 		default:
-			return s(find("courses", "id", s(o, "courseID")), "name");
+			return text(find("courses", "id", text(o, "courseID")), "name");
 		}
 	}
 
 	private List<JsonObject> pics(JsonObject o) {
-		JsonElement pics = s(o, "kind").equals("ticket") ? site(s(find("tickets", "id", s(o, "ticketID")), "siteID")).get("mediaUrls")
-				: s(o, "kind").equals("equipment") ? find("equipment", "id", s(o, "equipmentID")).get("pics")
-				: find("teams", "id", s(o, "teamID")).get("pics");
+		JsonElement pics = text(o, "kind").equals("ticket") ? site(text(find("tickets", "id", text(o, "ticketID")), "siteID")).get("mediaUrls")
+				: text(o, "kind").equals("equipment") ? find("equipment", "id", text(o, "equipmentID")).get("pics")
+				: find("teams", "id", text(o, "teamID")).get("pics");
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonElement e : pics.getAsJsonArray()) {
 			out.add(e.getAsJsonObject());
@@ -1014,7 +1014,7 @@ final class ApiActions {
 	}
 
 	private JsonObject status(JsonObject o) {
-		return paid(o) ? obj("code", "1", "text", s(o, "kind").equals("equipment") ? "待发货" : "已付款") : obj("code", "0", "text", "待付款");
+		return paid(o) ? obj("code", "1", "text", text(o, "kind").equals("equipment") ? "待发货" : "已付款") : obj("code", "0", "text", "待付款");
 	}
 
 	private static boolean paid(JsonObject o) {
@@ -1028,7 +1028,7 @@ final class ApiActions {
 
 	private JsonObject claim(String uid, String couponId) {
 		for (JsonObject cl : all("claims")) {
-			if (s(cl, "userID").equals(uid) && s(cl, "couponID").equals(couponId)) {
+			if (text(cl, "userID").equals(uid) && text(cl, "couponID").equals(couponId)) {
 				return cl;
 			}
 		}
@@ -1036,8 +1036,8 @@ final class ApiActions {
 	}
 
 	private boolean usable(JsonObject claim, JsonObject c, String goodsType) {
-		return !claim.get("used").getAsBoolean() && !expired(c) && s(c, "validStartTime").compareTo(today()) <= 0
-				&& (s(c, "goodsType").equals("0") || "0".equals(goodsType) || s(c, "goodsType").equals(goodsType));
+		return !claim.get("used").getAsBoolean() && !expired(c) && text(c, "validStartTime").compareTo(today()) <= 0
+				&& (text(c, "goodsType").equals("0") || "0".equals(goodsType) || text(c, "goodsType").equals(goodsType));
 	}
 
 	/** The discount of the user's coupon (0 without one); payNotify marks it used. */
@@ -1054,11 +1054,11 @@ final class ApiActions {
 	}
 
 	private boolean expired(JsonObject c) {
-		return s(c, "validEndTime").compareTo(today()) < 0;
+		return text(c, "validEndTime").compareTo(today()) < 0;
 	}
 
 	private int activityStatus(JsonObject a) {
-		return today().compareTo(s(a, "startTime")) < 0 ? 0 : today().compareTo(s(a, "endTime")) > 0 ? 2 : 1;
+		return today().compareTo(text(a, "startTime")) < 0 ? 0 : today().compareTo(text(a, "endTime")) > 0 ? 2 : 1;
 	}
 
 	private void message(String uid, String text) {
@@ -1084,7 +1084,7 @@ final class ApiActions {
 
 	private JsonObject userOf(String id) {
 		JsonObject a = find("accounts", "id", id);
-		return obj("nickName", s(a, "nickName"), "headImg", s(a, "headImg"));
+		return obj("nickName", text(a, "nickName"), "headImg", text(a, "headImg"));
 	}
 
 	private JsonObject coachOf(String uid) {
@@ -1103,8 +1103,8 @@ final class ApiActions {
 
 	private String baseName(String key, String value) {
 		for (JsonElement e : db.getAsJsonObject("basic").getAsJsonArray(key)) {
-			if (s(e.getAsJsonObject(), "value").equals(value)) {
-				return s(e.getAsJsonObject(), "name");
+			if (text(e.getAsJsonObject(), "value").equals(value)) {
+				return text(e.getAsJsonObject(), "name");
 			}
 		}
 		return "";
@@ -1121,7 +1121,7 @@ final class ApiActions {
 	byte[] file(String path) {
 		if (path.startsWith("/avatar/")) {
 			JsonObject a = find("accounts", "imid", path.substring(8));
-			String head = s(a, "headImg");
+			String head = text(a, "headImg");
 			path = head.startsWith(HOST) ? head.substring(HOST.length()) : path;
 		}
 		return uploads.get(path);
@@ -1148,7 +1148,7 @@ final class ApiActions {
 
 	private JsonObject find(String name, String key, String value) {
 		for (JsonElement e : list(name)) {
-			if (s(e.getAsJsonObject(), key).equals(value)) {
+			if (text(e.getAsJsonObject(), key).equals(value)) {
 				return e.getAsJsonObject();
 			}
 		}
@@ -1166,7 +1166,7 @@ final class ApiActions {
 	private String nextId(String name) {
 		long max = 0;
 		for (JsonObject o : all(name)) {
-			max = Math.max(max, toInt(s(o, "id"), 0));
+			max = Math.max(max, toInt(text(o, "id"), 0));
 		}
 		return String.valueOf(max + 1);
 	}
@@ -1213,7 +1213,7 @@ final class ApiActions {
 	}
 
 	private static String firstPic(JsonElement pics) {
-		return pics == null || pics.getAsJsonArray().size() == 0 ? "" : s(pics.getAsJsonArray().get(0).getAsJsonObject(), "url");
+		return pics == null || pics.getAsJsonArray().size() == 0 ? "" : text(pics.getAsJsonArray().get(0).getAsJsonObject(), "url");
 	}
 
 	private static int count(String n) {
@@ -1266,14 +1266,14 @@ final class ApiActions {
 		}
 	}
 
-	static String s(JsonObject o, String key) {
+	static String text(JsonObject o, String key) {
 		JsonElement e = o == null ? null : o.get(key);
 		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
 	}
 
 	private static double d(JsonObject o, String key) {
 		try {
-			return Double.parseDouble(s(o, key));
+			return Double.parseDouble(text(o, key));
 		} catch (NumberFormatException e) {
 			return 0;
 		}
