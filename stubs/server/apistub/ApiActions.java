@@ -279,7 +279,7 @@ final class ApiActions {
 					throw refuse("所选日期不可预约");
 				}
 			}
-			double price = d(c, "weekend".equals(p.get("time")) ? "weekendPrice" : "weekdayPrice");
+			double price = number(c, "weekend".equals(p.get("time")) ? "weekendPrice" : "weekdayPrice");
 			JsonObject o = newOrder("course", uid, price - useCoupon(uid, p.get("couponID"), "1"), p);
 			o.addProperty("courseID", text(c, "id"));
 			o.add("coachID", c.get("coachID"));
@@ -368,7 +368,7 @@ final class ApiActions {
 			JsonObject t = req("tickets", p.get("ticketID"), "雪票不存在");
 			user(uid);
 			int num = count(p.get("num"));
-			JsonObject o = newOrder("ticket", uid, d(t, "currentPrice") * num - useCoupon(uid, p.get("couponID"), "2"), p);
+			JsonObject o = newOrder("ticket", uid, number(t, "currentPrice") * num - useCoupon(uid, p.get("couponID"), "2"), p);
 			o.addProperty("ticketID", text(t, "id"));
 			o.addProperty("num", num);
 			return obj("success", true, "result", obj("orderID", text(o, "id"), "payStr", payKeys(o, p.get("payType"))));
@@ -412,7 +412,7 @@ final class ApiActions {
 			String name = need(p, "name", "请填写收货人");
 			String phone = need(p, "phone", "请填写电话");
 			String address = need(p, "address", "请填写地址");
-			JsonObject o = newOrder("equipment", uid, d(e, "currentPrice") * num - useCoupon(uid, p.get("couponID"), "3"), p);
+			JsonObject o = newOrder("equipment", uid, number(e, "currentPrice") * num - useCoupon(uid, p.get("couponID"), "3"), p);
 			if (sku != null) {
 				sku.addProperty("stock", sku.get("stock").getAsInt() - num);
 			}
@@ -451,7 +451,7 @@ final class ApiActions {
 				throw refuse("请选择日期");
 			}
 			String city = empty(p.get("cityID")) ? text(t, "cityID") : p.get("cityID");
-			double price = d(t, "weekend".equals(p.get("time")) ? "weekendPrice" : "weekdayPrice") * students;
+			double price = number(t, "weekend".equals(p.get("time")) ? "weekendPrice" : "weekdayPrice") * students;
 			JsonObject o = newOrder("team", uid, price - useCoupon(uid, p.get("couponID"), "1"), p);
 			o.addProperty("teamID", text(t, "id"));
 			o.addProperty("num", students);
@@ -1050,7 +1050,7 @@ final class ApiActions {
 		if (cl == null || c == null || !usable(cl, c, goodsType)) {
 			throw refuse("优惠券不可用");
 		}
-		return d(c, "discountAmount");
+		return number(c, "discountAmount");
 	}
 
 	private boolean expired(JsonObject c) {
@@ -1271,7 +1271,7 @@ final class ApiActions {
 		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
 	}
 
-	private static double d(JsonObject o, String key) {
+	private static double number(JsonObject o, String key) {
 		try {
 			return Double.parseDouble(text(o, key));
 		} catch (NumberFormatException e) {
