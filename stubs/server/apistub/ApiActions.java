@@ -80,12 +80,12 @@ final class ApiActions {
 		} catch (IllegalStateException e) {
 			if (action.equals("newTicketDetail") || action.equals("newTicketOrder")
 					|| (action.equals("usableCoupon") && "2".equals(p.get("goodsType")))) {
-				return obj("success", false, "msg", e.getMessage()).toString();
+				return json("success", false, "msg", e.getMessage()).toString();
 			}
 			if (action.matches("home|coachStudentList|occupiedDate|siteList|equipmentType|usableCoupon")) {
 				return "[]";
 			}
-			return obj("error", obj("code", 400, "message", e.getMessage())).toString();
+			return json("error", json("code", 400, "message", e.getMessage())).toString();
 		}
 	}
 
@@ -98,7 +98,7 @@ final class ApiActions {
 		case "upgrade": {
 			JsonObject v = db.getAsJsonObject("version");
 			boolean newer = toInt(p.get("version"), 0) < v.get("code").getAsInt();
-			return obj("update", newer ? "1" : "0", "downUrl", text(v, "downUrl"), "intro", text(v, "intro"),
+			return json("update", newer ? "1" : "0", "downUrl", text(v, "downUrl"), "intro", text(v, "intro"),
 					"force", newer ? v.get("force").getAsInt() : 0);
 		}
 		case "home":
@@ -118,7 +118,7 @@ final class ApiActions {
 			}
 			String nick = need(p, "nickName", "昵称不能为空");
 			String id = nextId("accounts");
-			JsonObject a = obj("id", id, "phone", phone, "password", need(p, "password", "密码不能为空"),
+			JsonObject a = json("id", id, "phone", phone, "password", need(p, "password", "密码不能为空"),
 					"imid", "user" + id, "nickName", nick, "headImg", HOST + "/img/avatar" + id + ".jpg", "type", "player",
 					"cityID", "", "sportLevel", "", "equipmentLevel", "", "qrcode", HOST + "/img/qrcode" + id + ".png");
 			list("accounts").add(a);
@@ -156,7 +156,7 @@ final class ApiActions {
 			set(a, "cityID", p.get("city"));
 			set(a, "sportLevel", p.get("sportLevel"));
 			set(a, "equipmentLevel", p.get("equipmentLevel"));
-			return obj("result", 1, "cityID", text(a, "cityID"), "sportLevel", text(a, "sportLevel"),
+			return json("result", 1, "cityID", text(a, "cityID"), "sportLevel", text(a, "sportLevel"),
 					"equipmentLevel", text(a, "equipmentLevel"));
 		}
 		case "updateUserInfo": {
@@ -164,7 +164,7 @@ final class ApiActions {
 			if (!files.isEmpty()) {
 				String url = store(files.get(0));
 				a.addProperty("headImg", url);
-				return obj("result", 1, "headImg", url);
+				return json("result", 1, "headImg", url);
 			}
 			String attr = trim(p.get("attribute"));
 			if (!attr.matches("nickName|cityID|equipmentLevel|sportLevel")) {
@@ -189,9 +189,9 @@ final class ApiActions {
 			JsonArray out = new JsonArray();
 			for (JsonElement e : page(mine, p, 30)) {
 				e.getAsJsonObject().addProperty("read", true);
-				out.add(obj("ctimeFormat", text(e.getAsJsonObject(), "ctimeFormat"), "content", text(e.getAsJsonObject(), "content")));
+				out.add(json("ctimeFormat", text(e.getAsJsonObject(), "ctimeFormat"), "content", text(e.getAsJsonObject(), "content")));
 			}
-			return obj("list", out);
+			return json("list", out);
 		}
 		// ---- coaches, courses, shares
 		case "coachList": {
@@ -202,7 +202,7 @@ final class ApiActions {
 					out.add(coach(c));
 				}
 			}
-			return obj("list", page(out, p, 30));
+			return json("list", page(out, p, 30));
 		}
 		case "coachDetail": {
 			JsonObject c = empty(p.get("coachID")) ? find("coaches", "userID", uid) : find("coaches", "id", p.get("coachID"));
@@ -218,7 +218,7 @@ final class ApiActions {
 					out.add(course(c));
 				}
 			}
-			return obj("list", out);
+			return json("list", out);
 		}
 		case "coachStudentList": {
 			JsonArray out = new JsonArray();
@@ -227,7 +227,7 @@ final class ApiActions {
 				if (text(o, "kind").equals("course") && text(o, "coachID").equals(p.get("coachID")) && !seen.contains(text(o, "userID"))) {
 					seen.add(text(o, "userID"));
 					JsonObject a = find("accounts", "id", text(o, "userID"));
-					out.add(obj("id", text(a, "id"), "nickName", text(a, "nickName"), "headImg", text(a, "headImg")));
+					out.add(json("id", text(a, "id"), "nickName", text(a, "nickName"), "headImg", text(a, "headImg")));
 				}
 			}
 			return out;
@@ -239,10 +239,10 @@ final class ApiActions {
 					out.add(sh);
 				}
 			}
-			return obj("total", out.size(), "list", page(out, p, 10));
+			return json("total", out.size(), "list", page(out, p, 10));
 		}
 		case "coachCommentList":
-			return obj("list", page(comments("coach:" + p.get("coachID")), p, 30));
+			return json("list", page(comments("coach:" + p.get("coachID")), p, 30));
 		case "commentCoach":
 			return comment("coach:" + req("coaches", p.get("coachID"), "教练不存在").get("id").getAsString(), uid, p, null);
 		case "occupiedDate": {
@@ -258,7 +258,7 @@ final class ApiActions {
 			JsonArray out = new JsonArray();
 			for (JsonObject site : all("sites")) {
 				if (text(site, "cityID").equals(city) && find(ticket ? "tickets" : "coaches", "siteID", text(site, "id")) != null) {
-					out.add(obj("value", text(site, "id"), "name", text(site, "name")));
+					out.add(json("value", text(site, "id"), "name", text(site, "name")));
 				}
 			}
 			return out;
@@ -288,7 +288,7 @@ final class ApiActions {
 			o.add("signed", new JsonArray());
 			JsonObject t = find("tickets", "siteID", text(c, "siteID"));
 			JsonObject ticket = t == null ? new JsonObject() : ticket(t);
-			return obj("order", obj("id", text(o, "id"), "money", money(o), "appointmentDate", days), "ticket", ticket);
+			return json("order", json("id", text(o, "id"), "money", money(o), "appointmentDate", days), "ticket", ticket);
 		}
 		case "myCourseList": {
 			user(uid);
@@ -297,12 +297,12 @@ final class ApiActions {
 				JsonObject c = find("courses", "id", text(o, "courseID"));
 				JsonObject coach = find("coaches", "id", text(o, "coachID"));
 				JsonObject like = courseComment(o);
-				out.add(obj("orderID", text(o, "id"), "courseName", text(c, "name"), "courseHours", text(c, "hours"),
+				out.add(json("orderID", text(o, "id"), "courseName", text(c, "name"), "courseHours", text(c, "hours"),
 						"courseDays", text(c, "days"), "status", courseStatus(o), "likeIt", like == null ? 0 : toInt(text(like, "likeIt"), 0),
-						"appointmentDate", o.get("dates"), "coach", obj("id", coach.get("id").getAsInt(), "name", text(coach, "name")),
-						"site", obj("name", text(site(text(o, "siteID")), "name"))));
+						"appointmentDate", o.get("dates"), "coach", json("id", coach.get("id").getAsInt(), "name", text(coach, "name")),
+						"site", json("name", text(site(text(o, "siteID")), "name"))));
 			}
-			return obj("list", page(out, p, 30));
+			return json("list", page(out, p, 30));
 		}
 		case "playerSignIn": {
 			JsonObject o = order(p.get("orderID"));
@@ -311,8 +311,8 @@ final class ApiActions {
 			}
 			signToday(o);
 			JsonObject like = courseComment(o);
-			return like == null ? obj("result", 1, "status", 1, "likeIt", 0)
-					: obj("result", 1, "status", 2, "likeIt", toInt(text(like, "likeIt"), 0));
+			return like == null ? json("result", 1, "status", 1, "likeIt", 0)
+					: json("result", 1, "status", 2, "likeIt", toInt(text(like, "likeIt"), 0));
 		}
 		case "coachSignIn": {
 			JsonObject o = order(p.get("orderID"));
@@ -336,17 +336,17 @@ final class ApiActions {
 			for (JsonObject o : all("orders")) {
 				if (text(o, "kind").equals("course") && text(o, "coachID").equals(text(coach, "id")) && paid(o)) {
 					for (JsonElement d : o.getAsJsonArray("dates")) {
-						rows.add(obj("orderID", text(o, "id"), "appointmentDate", d.getAsString(),
+						rows.add(json("orderID", text(o, "id"), "appointmentDate", d.getAsString(),
 								"status", o.getAsJsonArray("signed").contains(d) ? "1" : "0",
 								"courseName", text(find("courses", "id", text(o, "courseID")), "name"), "user", userOf(text(o, "userID"))));
 					}
 				}
 			}
 			rows.sort((a, b) -> (text(a, "appointmentDate") + text(a, "orderID")).compareTo(text(b, "appointmentDate") + text(b, "orderID")));
-			return obj("list", page(rows, p, 30));
+			return json("list", page(rows, p, 30));
 		}
 		case "myCourseCommentList":
-			return obj("list", page(courseComments(text(coachOf(uid), "id")), p, 30));
+			return json("list", page(courseComments(text(coachOf(uid), "id")), p, 30));
 		// ---- tickets
 		case "newTicketList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
@@ -356,12 +356,12 @@ final class ApiActions {
 					out.add(ticket(t));
 				}
 			}
-			return obj("list", page(out, p, 30));
+			return json("list", page(out, p, 30));
 		}
 		case "newTicketDetail":
-			return obj("success", true, "result", ticket(req("tickets", p.get("id"), "雪票不存在")));
+			return json("success", true, "result", ticket(req("tickets", p.get("id"), "雪票不存在")));
 		case "ticketCommentList":
-			return obj("list", page(comments("ticket:" + p.get("ticketID")), p, 30));
+			return json("list", page(comments("ticket:" + p.get("ticketID")), p, 30));
 		case "commentTicket":
 			return comment("ticket:" + text(req("tickets", p.get("ticketID"), "雪票不存在"), "id"), uid, p, null);
 		case "newTicketOrder": {
@@ -371,7 +371,7 @@ final class ApiActions {
 			JsonObject o = newOrder("ticket", uid, number(t, "currentPrice") * num - useCoupon(uid, p.get("couponID"), "2"), p);
 			o.addProperty("ticketID", text(t, "id"));
 			o.addProperty("num", num);
-			return obj("success", true, "result", obj("orderID", text(o, "id"), "payStr", payKeys(o, p.get("payType"))));
+			return json("success", true, "result", json("orderID", text(o, "id"), "payStr", payKeys(o, p.get("payType"))));
 		}
 		// ---- equipment
 		case "equipmentType":
@@ -383,12 +383,12 @@ final class ApiActions {
 					out.add(equipment(e));
 				}
 			}
-			return obj("list", page(out, p, 30));
+			return json("list", page(out, p, 30));
 		}
 		case "equipmentDetail":
 			return equipment(req("equipment", p.get("id"), "装备不存在"));
 		case "equipmentCommentList":
-			return obj("list", page(comments("equipment:" + p.get("equipmentID")), p, 30));
+			return json("list", page(comments("equipment:" + p.get("equipmentID")), p, 30));
 		case "commentEquipment":
 			return comment("equipment:" + text(req("equipment", p.get("equipmentID"), "装备不存在"), "id"), uid, p, null);
 		case "equipmentOrder": {
@@ -422,7 +422,7 @@ final class ApiActions {
 			o.addProperty("name", name);
 			o.addProperty("phone", phone);
 			o.addProperty("address", address);
-			return obj("orderID", text(o, "id"), "payStr", payKeys(o, p.get("payType")));
+			return json("orderID", text(o, "id"), "payStr", payKeys(o, p.get("payType")));
 		}
 		// ---- team courses
 		case "groupCourseList": {
@@ -432,12 +432,12 @@ final class ApiActions {
 					out.add(team(t));
 				}
 			}
-			return obj("list", page(out, p, 30));
+			return json("list", page(out, p, 30));
 		}
 		case "groupCourseDetail":
 			return team(req("teams", p.get("id"), "团课不存在"));
 		case "groupCourseCommentList":
-			return obj("list", page(comments("team:" + p.get("courseID")), p, 30));
+			return json("list", page(comments("team:" + p.get("courseID")), p, 30));
 		case "commentGroupCourse":
 			return comment("team:" + text(req("teams", p.get("courseID"), "团课不存在"), "id"), uid, p, null);
 		case "groupCourseOrder": {
@@ -459,7 +459,7 @@ final class ApiActions {
 			o.addProperty("phone", phone);
 			o.addProperty("cityID", city);
 			o.add("dates", days);
-			return obj("id", text(o, "id"), "orderID", text(o, "id"), "courseName", text(t, "name"), "cityID", city,
+			return json("id", text(o, "id"), "orderID", text(o, "id"), "courseName", text(t, "name"), "cityID", city,
 					"coachNum", text(t, "coachNum"), "studentNum", String.valueOf(students), "appointmentDate", days,
 					"money", o.get("money").getAsDouble(), "contact", contact, "phone", phone, "status", status(o));
 		}
@@ -471,7 +471,7 @@ final class ApiActions {
 					out.add(activity(a, uid));
 				}
 			}
-			return obj("list", page(out, p, 30));
+			return json("list", page(out, p, 30));
 		}
 		case "voteDetail": {
 			JsonObject a = activity(req("activities", p.get("voteID"), "活动不存在"), uid);
@@ -482,13 +482,13 @@ final class ApiActions {
 				voted |= v.get("flag").getAsInt() == 1;
 				JsonArray images = new JsonArray();
 				images.add(text(v, "pic"));
-				plans.add(obj("id", toInt(text(v, "id"), 0), "voteID", toInt(text(a, "id"), 0), "userID", "", "name", text(v, "name"),
+				plans.add(json("id", toInt(text(v, "id"), 0), "voteID", toInt(text(a, "id"), 0), "userID", "", "name", text(v, "name"),
 						"itemID", text(v, "objID"), "detail", text(v, "objType"), "actVoteCount", v.get("votes").getAsInt(),
 						"voteCount", v.get("votes").getAsInt(), "pic", text(v, "pic"), "images", images));
 			}
 			long begin = millis(text(a, "startTime"), 0);
 			long end = millis(text(a, "endTime"), 1) - 1;
-			a.add("data", obj("id", toInt(text(a, "id"), 0), "name", text(a, "name"), "place", text(a, "place"), "address", text(a, "address"),
+			a.add("data", json("id", toInt(text(a, "id"), 0), "name", text(a, "name"), "place", text(a, "place"), "address", text(a, "address"),
 					"webSite", text(a, "webSite"), "operator", text(a, "operator"), "phone", text(a, "phone"), "hasVote", voted ? 1 : 0,
 					"beginTime", begin, "endTime", end, "voteBgn", begin, "voteEnd", end, "detail", text(a, "intro"), "plans", plans));
 			return a;
@@ -513,11 +513,11 @@ final class ApiActions {
 					throw refuse("你已经投过票了");
 				}
 			}
-			list("votes").add(obj("activityID", text(a, "id"), "objectID", text(v, "id"), "userID", uid));
-			return obj("result", 1, "voteObject", activity(a, uid).get("voteObject"));
+			list("votes").add(json("activityID", text(a, "id"), "objectID", text(v, "id"), "userID", uid));
+			return json("result", 1, "voteObject", activity(a, uid).get("voteObject"));
 		}
 		case "voteCommentList":
-			return obj("list", page(comments("vote:" + p.get("voteID")), p, 30));
+			return json("list", page(comments("vote:" + p.get("voteID")), p, 30));
 		case "commentVote":
 			return comment("vote:" + text(req("activities", p.get("voteID"), "活动不存在"), "id"), uid, p, null);
 		// ---- news
@@ -530,11 +530,11 @@ final class ApiActions {
 					out.add(c);
 				}
 			}
-			return obj("list", page(out, p, 30));
+			return json("list", page(out, p, 30));
 		}
 		case "newsDetail": {
 			JsonObject n = req("news", p.get("id"), "资讯不存在");
-			return obj("title", text(n, "title"), "content", text(n, "content"), "pubtime", text(n, "pubtime"), "mediaUrls", n.get("mediaUrls"));
+			return json("title", text(n, "title"), "content", text(n, "content"), "pubtime", text(n, "pubtime"), "mediaUrls", n.get("mediaUrls"));
 		}
 		// ---- coupons
 		case "couponList": {
@@ -545,7 +545,7 @@ final class ApiActions {
 					out.add(claim(uid, text(c, "id")) != null ? coupon(c, "1", "已领取") : coupon(c, "0", "领取"));
 				}
 			}
-			return obj("list", page(out, p, 30));
+			return json("list", page(out, p, 30));
 		}
 		case "myCouponList": {
 			user(uid);
@@ -556,7 +556,7 @@ final class ApiActions {
 					out.add(0, cl.get("used").getAsBoolean() ? coupon(c, "3", "已使用") : expired(c) ? coupon(c, "2", "已过期") : coupon(c, "1", "未使用"));
 				}
 			}
-			return obj("list", page(out, p, 30));
+			return json("list", page(out, p, 30));
 		}
 		case "applyCoupon": {
 			user(uid);
@@ -567,7 +567,7 @@ final class ApiActions {
 			if (claim(uid, text(c, "id")) != null) {
 				throw refuse("已经领取过了");
 			}
-			list("claims").add(obj("userID", uid, "couponID", text(c, "id"), "used", false));
+			list("claims").add(json("userID", uid, "couponID", text(c, "id"), "used", false));
 			return ok();
 		}
 		case "usableCoupon": {
@@ -579,7 +579,7 @@ final class ApiActions {
 					out.add(coupon(c, "1", "未使用"));
 				}
 			}
-			return "2".equals(p.get("goodsType")) ? obj("success", true, "result", out) : out;
+			return "2".equals(p.get("goodsType")) ? json("success", true, "result", out) : out;
 		}
 		// ---- orders and payment
 		case "myOrderList": {
@@ -588,12 +588,12 @@ final class ApiActions {
 			for (JsonObject o : ordersOf(uid, false)) {
 				String type = text(o, "kind").equals("team") ? "1" : text(o, "kind").equals("ticket") ? "2" : "3";
 				List<JsonObject> pics = pics(o);
-				out.add(obj("orderID", text(o, "id"), "name", orderName(o), "num", text(o, "num"), "money", money(o), "orderType", type,
+				out.add(json("orderID", text(o, "id"), "name", orderName(o), "num", text(o, "num"), "money", money(o), "orderType", type,
 						"status", status(o), "cTime", o.get("time").getAsLong(), "paid", paid(o) ? 1 : 0, "state", o.get("status").getAsInt(),
 						"total", o.get("money").getAsDouble(), "mediaUrl", pics.isEmpty() ? "" : text(pics.get(0), "url"), "couponJS", ""));
 			}
 			JsonArray rows = page(out, p, 30);
-			return obj("total", out.size(), "count", out.size(), "list", rows, "data", rows);
+			return json("total", out.size(), "count", out.size(), "list", rows, "data", rows);
 		}
 		case "orderDetail":
 			return orderDetail(order(p.get("orderID")));
@@ -632,17 +632,17 @@ final class ApiActions {
 			JsonObject coach = coachOf(uid);
 			JsonArray media = new JsonArray();
 			for (byte[] f : files) {
-				media.add(obj("url", store(f), "cover", ""));
+				media.add(json("url", store(f), "cover", ""));
 			}
 			if (media.size() == 0 && empty(p.get("content"))) {
 				throw refuse("分享内容不能为空");
 			}
-			list("shares").add(obj("id", nextId("shares"), "coachID", coach.get("id"), "content", trim(p.get("content")),
+			list("shares").add(json("id", nextId("shares"), "coachID", coach.get("id"), "content", trim(p.get("content")),
 					"mediaType", "image", "mediaUrls", media, "time", now()));
 			return ok();
 		}
 		case "shareCommentList":
-			return obj("list", array(comments("share:" + text(req("shares", p.get("id"), "分享不存在"), "id"))));
+			return json("list", array(comments("share:" + text(req("shares", p.get("id"), "分享不存在"), "id"))));
 		case "commentShare":
 			return comment("share:" + text(req("shares", p.get("shareID"), "分享不存在"), "id"), uid, p, null);
 		default:
@@ -658,29 +658,29 @@ final class ApiActions {
 			JsonObject data;
 			String ch = text(h, "channel");
 			if (h.get("type").getAsInt() == 2) {
-				data = obj("id", 0, "name", text(h, "name"), "pic", text(h, "pic"), "condition", h.get("condition").toString());
+				data = json("id", 0, "name", text(h, "name"), "pic", text(h, "pic"), "condition", h.get("condition").toString());
 			} else if (ch.equals("ticket")) {
 				JsonObject t = ticket(find("tickets", "id", text(h, "id")));
-				data = obj("name", text(t.getAsJsonObject("site"), "name") + " " + text(t, "type"), "pic", firstPic(t.getAsJsonObject("site").get("mediaUrls")),
+				data = json("name", text(t.getAsJsonObject("site"), "name") + " " + text(t, "type"), "pic", firstPic(t.getAsJsonObject("site").get("mediaUrls")),
 						"currentPrice", text(t, "currentPrice"), "originalPrice", text(t, "originalPrice"));
 			} else if (ch.equals("equipment")) {
 				JsonObject e = find("equipment", "id", text(h, "id"));
-				data = obj("name", text(e, "name"), "pic", firstPic(e.get("pics")), "currentPrice", text(e, "currentPrice"), "originalPrice", text(e, "originalPrice"));
+				data = json("name", text(e, "name"), "pic", firstPic(e.get("pics")), "currentPrice", text(e, "currentPrice"), "originalPrice", text(e, "originalPrice"));
 			} else if (ch.equals("coach")) {
 				JsonObject c = coach(find("coaches", "id", text(h, "id")));
-				data = obj("name", text(c, "name"), "pic", text(c, "headImg"), "currentPrice", text(c, "priceHour"));
+				data = json("name", text(c, "name"), "pic", text(c, "headImg"), "currentPrice", text(c, "priceHour"));
 			} else if (ch.equals("news")) {
 				JsonObject n = find("news", "id", text(h, "id"));
-				data = obj("name", text(n, "title"), "pic", firstPic(n.get("mediaUrls")));
+				data = json("name", text(n, "title"), "pic", firstPic(n.get("mediaUrls")));
 			} else if (ch.equals("vote")) {
 				JsonObject a = find("activities", "id", text(h, "id"));
-				data = obj("name", text(a, "name"), "pic", text(a.getAsJsonArray("voteObject").get(0).getAsJsonObject(), "pic"));
+				data = json("name", text(a, "name"), "pic", text(a.getAsJsonArray("voteObject").get(0).getAsJsonObject(), "pic"));
 			} else {
 				JsonObject t = find("teams", "id", text(h, "id"));
-				data = obj("name", text(t, "name"), "pic", firstPic(t.get("pics")), "currentPrice", text(t, "weekdayPrice"));
+				data = json("name", text(t, "name"), "pic", firstPic(t.get("pics")), "currentPrice", text(t, "weekdayPrice"));
 			}
 			data.addProperty("id", toInt(text(h, "id"), 0));
-			out.add(obj("channel", ch, "type", h.get("type").getAsInt(), "data", data));
+			out.add(json("channel", ch, "type", h.get("type").getAsInt(), "data", data));
 		}
 		return out;
 	}
@@ -704,7 +704,7 @@ final class ApiActions {
 			if (paid(o) && o.getAsJsonArray("dates").contains(new JsonPrimitive(today()))) {
 				JsonObject like = courseComment(o);
 				int status = !o.getAsJsonArray("signed").contains(new JsonPrimitive(today())) ? 1 : like == null ? 2 : 3;
-				todays.add(obj("name", text(find("courses", "id", text(o, "courseID")), "name"), "status", status,
+				todays.add(json("name", text(find("courses", "id", text(o, "courseID")), "name"), "status", status,
 						"likeIt", like == null ? 0 : toInt(text(like, "likeIt"), 0), "orderID", text(o, "id"), "coachID", text(o, "coachID")));
 			}
 		}
@@ -738,7 +738,7 @@ final class ApiActions {
 			for (JsonObject sh : all("shares")) {
 				shares += text(sh, "coachID").equals(text(coach, "id")) ? 1 : 0;
 			}
-			out.add("coachData", obj("apointmentNum", String.valueOf(booked), "shareNum", String.valueOf(shares),
+			out.add("coachData", json("apointmentNum", String.valueOf(booked), "shareNum", String.valueOf(shares),
 					"goodComment", text(c, "goodComment"), "totalComment", text(c, "totalComment")));
 		}
 		return out;
@@ -760,7 +760,7 @@ final class ApiActions {
 		out.addProperty("coachComment", String.valueOf(comments("coach:" + text(c, "id")).size()));
 		for (JsonObject sh : newest(all("shares"))) {
 			if (text(sh, "coachID").equals(text(c, "id"))) {
-				out.add("share", obj("mediaType", text(sh, "mediaType"), "mediaUrls", sh.get("mediaUrls")));
+				out.add("share", json("mediaType", text(sh, "mediaType"), "mediaUrls", sh.get("mediaUrls")));
 				break;
 			}
 		}
@@ -816,7 +816,7 @@ final class ApiActions {
 
 	private JsonObject coupon(JsonObject c, String code, String text) {
 		JsonObject out = c.deepCopy();
-		out.add("status", obj("code", code, "text", text));
+		out.add("status", json("code", code, "text", text));
 		return out;
 	}
 
@@ -829,24 +829,24 @@ final class ApiActions {
 			JsonArray days = new JsonArray();
 			for (JsonElement d : o.getAsJsonArray("dates")) {
 				String state = o.getAsJsonArray("signed").contains(d) ? "2" : paid(o) && d.getAsString().equals(today()) ? "1" : "3";
-				days.add(obj("appointmentDate", d.getAsString(), "status", state));
+				days.add(json("appointmentDate", d.getAsString(), "status", state));
 			}
-			JsonObject out = obj("order", obj("orderID", text(o, "id"), "money", money(o), "hours", text(c, "hours"), "days", text(c, "days"),
+			JsonObject out = json("order", json("orderID", text(o, "id"), "money", money(o), "hours", text(c, "hours"), "days", text(c, "days"),
 					"coachHeadImg", text(coach, "headImg"), "coachName", text(coach, "name"), "status", status(o), "courseID", text(c, "id"),
-					"canComment", canComment(o)), "site", obj("name", text(site, "name"), "lng", text(site, "lng"), "lat", text(site, "lat")),
+					"canComment", canComment(o)), "site", json("name", text(site, "name"), "lng", text(site, "lng"), "lat", text(site, "lat")),
 					"appointment", days);
 			JsonObject like = courseComment(o);
 			if (like != null) {
-				out.add("comment", obj("comment", text(like, "comment"), "likeIt", like.get("likeIt").getAsInt()));
+				out.add("comment", json("comment", text(like, "comment"), "likeIt", like.get("likeIt").getAsInt()));
 			}
 			return out;
 		}
 		if (kind.equals("ticket")) {
 			JsonObject site = site(text(find("tickets", "id", text(o, "ticketID")), "siteID"));
-			JsonObject out = obj("order", obj("siteName", orderName(o), "orderID", text(o, "id"), "num", text(o, "num"), "money", money(o),
+			JsonObject out = json("order", json("siteName", orderName(o), "orderID", text(o, "id"), "num", text(o, "num"), "money", money(o),
 					"status", status(o), "mediaUrls", site.get("mediaUrls"), "mediaType", "image"));
 			if (paid(o)) {
-				out.add("ticketCode", obj("code", text(o, "code"), "num", text(o, "num"), "useNum", "0", "useTime", text(o, "paidDate")));
+				out.add("ticketCode", json("code", text(o, "code"), "num", text(o, "num"), "useNum", "0", "useTime", text(o, "paidDate")));
 			}
 			return out;
 		}
@@ -859,33 +859,33 @@ final class ApiActions {
 						for (JsonElement at : e.getAsJsonObject("attrs").getAsJsonArray("attr")) {
 							for (JsonElement v : at.getAsJsonObject().getAsJsonArray("attrList")) {
 								if (sk.getAsJsonObject().getAsJsonArray("keys").contains(v.getAsJsonObject().get("value"))) {
-									info.add(obj("attrName", text(at.getAsJsonObject(), "attrName"), "attrValue", text(v.getAsJsonObject(), "name")));
+									info.add(json("attrName", text(at.getAsJsonObject(), "attrName"), "attrValue", text(v.getAsJsonObject(), "name")));
 								}
 							}
 						}
 					}
 				}
 			}
-			return obj("order", obj("equipmentName", text(e, "name"), "orderID", text(o, "id"), "money", money(o), "num", text(o, "num"),
+			return json("order", json("equipmentName", text(e, "name"), "orderID", text(o, "id"), "money", money(o), "num", text(o, "num"),
 					"status", status(o), "attrInfo", info, "equipmentPics", e.get("pics")),
-					"deliver", obj("name", text(o, "name"), "address", text(o, "address"), "phone", text(o, "phone")));
+					"deliver", json("name", text(o, "name"), "address", text(o, "address"), "phone", text(o, "phone")));
 		}
 		StringBuilder days = new StringBuilder();
 		for (JsonElement d : o.getAsJsonArray("dates")) {
 			days.append(days.length() > 0 ? "," : "").append(d.getAsString());
 		}
 		JsonObject t = find("teams", "id", text(o, "teamID"));
-		return obj("orderID", text(o, "id"), "money", money(o), "status", status(o), "courseName", text(t, "name"), "cityID", text(o, "cityID"),
+		return json("orderID", text(o, "id"), "money", money(o), "status", status(o), "courseName", text(t, "name"), "cityID", text(o, "cityID"),
 				"coachNum", text(t, "coachNum"), "studentNum", text(o, "num"), "contact", text(o, "contact"), "phone", text(o, "phone"),
 				"appointmentDate", days.toString());
 	}
 
 	private JsonObject payKeys(JsonObject o, String payType) {
 		if ("tenpay".equals(payType)) {
-			return obj("partnerid", "stand-in", "prepayid", text(o, "id"), "noncestr", Long.toHexString(random.nextLong()),
+			return json("partnerid", "stand-in", "prepayid", text(o, "id"), "noncestr", Long.toHexString(random.nextLong()),
 					"timestamp", String.valueOf(System.currentTimeMillis() / 1000), "packageValue", "Sign=WXPay", "sign", "stand-in-sign");
 		}
-		return obj("signData", "partner=\"stand-in\"&out_trade_no=\"" + text(o, "id") + "\"&subject=\"" + orderName(o)
+		return json("signData", "partner=\"stand-in\"&out_trade_no=\"" + text(o, "id") + "\"&subject=\"" + orderName(o)
 				+ "\"&total_fee=\"" + money(o) + "\"", "sign", "stand-in-sign", "signType", "RSA");
 	}
 
@@ -897,12 +897,12 @@ final class ApiActions {
 		if (empty(text) || text.trim().isEmpty()) {
 			throw refuse("评论内容不能为空");
 		}
-		JsonObject c = obj("target", target, "userID", uid, "comment", text.trim(), "time", now());
+		JsonObject c = json("target", target, "userID", uid, "comment", text.trim(), "time", now());
 		if (likeIt != null) {
 			c.addProperty("likeIt", likeIt);
 		}
 		list("comments").add(c);
-		return obj("result", 1, "user", userOf(uid));
+		return json("result", 1, "user", userOf(uid));
 	}
 
 	/** Comments on a target, newest first, as the app reads them. */
@@ -910,7 +910,7 @@ final class ApiActions {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject c : newest(all("comments"))) {
 			if (text(c, "target").equals(target)) {
-				out.add(obj("comment", text(c, "comment"), "user", userOf(text(c, "userID"))));
+				out.add(json("comment", text(c, "comment"), "user", userOf(text(c, "userID"))));
 			}
 		}
 		return out;
@@ -923,8 +923,8 @@ final class ApiActions {
 			if (text(c, "target").startsWith("course:")) {
 				JsonObject o = find("orders", "id", text(c, "target").substring(7));
 				if (o != null && text(o, "coachID").equals(coachId)) {
-					out.add(obj("comment", text(c, "comment"), "user", userOf(text(c, "userID")),
-							"course", obj("name", text(find("courses", "id", text(o, "courseID")), "name")), "likeIt", toInt(text(c, "likeIt"), 0)));
+					out.add(json("comment", text(c, "comment"), "user", userOf(text(c, "userID")),
+							"course", json("name", text(find("courses", "id", text(o, "courseID")), "name")), "likeIt", toInt(text(c, "likeIt"), 0)));
 				}
 			}
 		}
@@ -968,7 +968,7 @@ final class ApiActions {
 	}
 
 	private JsonObject newOrder(String kind, String uid, double money, Map<String, String> p) {
-		JsonObject o = obj("id", nextId("orders"), "kind", kind, "userID", uid, "status", 0, "money", Math.max(0, money),
+		JsonObject o = json("id", nextId("orders"), "kind", kind, "userID", uid, "status", 0, "money", Math.max(0, money),
 				"num", 1, "couponID", trim(p.get("couponID")), "payType", trim(p.get("payType")), "time", now());
 		list("orders").add(o);
 		return o;
@@ -1014,7 +1014,7 @@ final class ApiActions {
 	}
 
 	private JsonObject status(JsonObject o) {
-		return paid(o) ? obj("code", "1", "text", text(o, "kind").equals("equipment") ? "待发货" : "已付款") : obj("code", "0", "text", "待付款");
+		return paid(o) ? json("code", "1", "text", text(o, "kind").equals("equipment") ? "待发货" : "已付款") : json("code", "0", "text", "待付款");
 	}
 
 	private static boolean paid(JsonObject o) {
@@ -1062,7 +1062,7 @@ final class ApiActions {
 	}
 
 	private void message(String uid, String text) {
-		list("messages").add(obj("userID", uid, "content", text,
+		list("messages").add(json("userID", uid, "content", text,
 				"ctimeFormat", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")), "read", false));
 	}
 
@@ -1084,7 +1084,7 @@ final class ApiActions {
 
 	private JsonObject userOf(String id) {
 		JsonObject a = find("accounts", "id", id);
-		return obj("nickName", text(a, "nickName"), "headImg", text(a, "headImg"));
+		return json("nickName", text(a, "nickName"), "headImg", text(a, "headImg"));
 	}
 
 	private JsonObject coachOf(String uid) {
@@ -1247,7 +1247,7 @@ final class ApiActions {
 	}
 
 	private static JsonObject ok() {
-		return obj("result", 1);
+		return json("result", 1);
 	}
 
 	private static boolean empty(String s) {
@@ -1279,7 +1279,7 @@ final class ApiActions {
 		}
 	}
 
-	static JsonObject obj(Object... kv) {
+	static JsonObject json(Object... kv) {
 		JsonObject o = new JsonObject();
 		for (int i = 0; i < kv.length; i += 2) {
 			Object v = kv[i + 1];
