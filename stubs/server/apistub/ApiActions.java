@@ -73,13 +73,13 @@ final class ApiActions {
 		return e;
 	}
 
-	String call(String action, Map<String, String> p, List<byte[]> files) {
+	String call(String action, Map<String, String> params, List<byte[]> files) {
 		action = action == null ? "" : action;
 		try {
-			return answer(action, p, files).toString();
+			return answer(action, params, files).toString();
 		} catch (IllegalStateException e) {
 			if (action.equals("newTicketDetail") || action.equals("newTicketOrder")
-					|| (action.equals("usableCoupon") && "2".equals(p.get("goodsType")))) {
+					|| (action.equals("usableCoupon") && "2".equals(params.get("goodsType")))) {
 				return json("success", false, "msg", e.getMessage()).toString();
 			}
 			if (action.matches("home|coachStudentList|occupiedDate|siteList|equipmentType|usableCoupon")) {
@@ -89,22 +89,22 @@ final class ApiActions {
 		}
 	}
 
-	private JsonElement answer(String action, Map<String, String> p, List<byte[]> files) {
-		String uid = p.get("userID");
+	private JsonElement answer(String action, Map<String, String> params, List<byte[]> files) {
+		String uid = params.get("userID");
 		switch (action) {
 		// ---- start-up and accounts
 		case "basicInfo":
 			return db.get("basic");
 		case "upgrade": {
 			JsonObject v = db.getAsJsonObject("version");
-			boolean newer = toInt(p.get("version"), 0) < v.get("code").getAsInt();
+			boolean newer = toInt(params.get("version"), 0) < v.get("code").getAsInt();
 			return json("update", newer ? "1" : "0", "downUrl", text(v, "downUrl"), "intro", text(v, "intro"),
 					"force", newer ? v.get("force").getAsInt() : 0);
 		}
 		case "home":
 			return home();
 		case "sendCode": {
-			String phone = trim(p.get("phone"));
+			String phone = trim(params.get("phone"));
 			if (!phone.matches("1\\d{10}")) {
 				throw refuse("手机号格式不正确");
 			}
@@ -112,13 +112,13 @@ final class ApiActions {
 			return ok();
 		}
 		case "register": {
-			String phone = checkCode(p);
+			String phone = checkCode(params);
 			if (find("accounts", "phone", phone) != null) {
 				throw refuse("该手机号已注册");
 			}
-			String nick = need(p, "nickName", "昵称不能为空");
+			String nick = need(params, "nickName", "昵称不能为空");
 			String id = nextId("accounts");
-			JsonObject a = json("id", id, "phone", phone, "password", need(p, "password", "密码不能为空"),
+			JsonObject a = json("id", id, "phone", phone, "password", need(params, "password", "密码不能为空"),
 					"imid", "user" + id, "nickName", nick, "headImg", HOST + "/img/avatar" + id + ".jpg", "type", "player",
 					"cityID", "", "sportLevel", "", "equipmentLevel", "", "qrcode", HOST + "/img/qrcode" + id + ".png");
 			list("accounts").add(a);
@@ -127,35 +127,35 @@ final class ApiActions {
 			return account(a);
 		}
 		case "login": {
-			JsonObject a = find("accounts", "phone", trim(p.get("phone")));
-			if (a == null || !text(a, "password").equals(trim(p.get("password")))) {
+			JsonObject a = find("accounts", "phone", trim(params.get("phone")));
+			if (a == null || !text(a, "password").equals(trim(params.get("password")))) {
 				throw refuse("手机号或密码错误");
 			}
 			return account(a);
 		}
 		case "resetPassword": {
-			String phone = checkCode(p);
+			String phone = checkCode(params);
 			JsonObject a = find("accounts", "phone", phone);
 			if (a == null) {
 				throw refuse("该手机号未注册");
 			}
-			a.addProperty("password", need(p, "password", "密码不能为空"));
+			a.addProperty("password", need(params, "password", "密码不能为空"));
 			codes.remove(phone);
 			return ok();
 		}
 		case "updatePassword": {
 			JsonObject a = user(uid);
-			if (!text(a, "password").equals(trim(p.get("oldPassword")))) {
+			if (!text(a, "password").equals(trim(params.get("oldPassword")))) {
 				throw refuse("原密码错误");
 			}
-			a.addProperty("password", need(p, "newPassword", "新密码不能为空"));
+			a.addProperty("password", need(params, "newPassword", "新密码不能为空"));
 			return ok();
 		}
 		case "guide": {
-			JsonObject a = user(p.get("id"));
-			set(a, "cityID", p.get("city"));
-			set(a, "sportLevel", p.get("sportLevel"));
-			set(a, "equipmentLevel", p.get("equipmentLevel"));
+			JsonObject a = user(params.get("id"));
+			set(a, "cityID", params.get("city"));
+			set(a, "sportLevel", params.get("sportLevel"));
+			set(a, "equipmentLevel", params.get("equipmentLevel"));
 			return json("result", 1, "cityID", text(a, "cityID"), "sportLevel", text(a, "sportLevel"),
 					"equipmentLevel", text(a, "equipmentLevel"));
 		}
@@ -166,18 +166,18 @@ final class ApiActions {
 				a.addProperty("headImg", url);
 				return json("result", 1, "headImg", url);
 			}
-			String attr = trim(p.get("attribute"));
+			String attr = trim(params.get("attribute"));
 			if (!attr.matches("nickName|cityID|equipmentLevel|sportLevel")) {
 				throw refuse("不能修改该项");
 			}
 			if (attr.equals("nickName")) {
-				need(p, "value", "昵称不能为空");
+				need(params, "value", "昵称不能为空");
 			}
-			a.addProperty(attr, trim(p.get("value")));
+			a.addProperty(attr, trim(params.get("value")));
 			return ok();
 		}
 		case "userInfo":
-			return account(user(p.get("id")));
+			return account(user(params.get("id")));
 		case "messageList": {
 			user(uid);
 			List<JsonObject> mine = new ArrayList<JsonObject>();
@@ -187,7 +187,7 @@ final class ApiActions {
 				}
 			}
 			JsonArray out = new JsonArray();
-			for (JsonElement e : page(mine, p, 30)) {
+			for (JsonElement e : page(mine, params, 30)) {
 				e.getAsJsonObject().addProperty("read", true);
 				out.add(json("ctimeFormat", text(e.getAsJsonObject(), "ctimeFormat"), "content", text(e.getAsJsonObject(), "content")));
 			}
@@ -197,15 +197,15 @@ final class ApiActions {
 		case "coachList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject c : all("coaches")) {
-				if (match(p.get("cityID"), text(site(text(c, "siteID")), "cityID")) && match(p.get("coachLevel"), text(c, "coachLevel"))
-						&& match(p.get("siteID"), text(c, "siteID")) && match(p.get("sportLevel"), text(c, "sportLevel"))) {
+				if (match(params.get("cityID"), text(site(text(c, "siteID")), "cityID")) && match(params.get("coachLevel"), text(c, "coachLevel"))
+						&& match(params.get("siteID"), text(c, "siteID")) && match(params.get("sportLevel"), text(c, "sportLevel"))) {
 					out.add(coach(c));
 				}
 			}
-			return json("list", page(out, p, 30));
+			return json("list", page(out, params, 30));
 		}
 		case "coachDetail": {
-			JsonObject c = empty(p.get("coachID")) ? find("coaches", "userID", uid) : find("coaches", "id", p.get("coachID"));
+			JsonObject c = empty(params.get("coachID")) ? find("coaches", "userID", uid) : find("coaches", "id", params.get("coachID"));
 			if (c == null) {
 				throw refuse("教练不存在");
 			}
@@ -214,7 +214,7 @@ final class ApiActions {
 		case "coachCourseList": {
 			JsonArray out = new JsonArray();
 			for (JsonObject c : all("courses")) {
-				if (text(c, "coachID").equals(p.get("coachID"))) {
+				if (text(c, "coachID").equals(params.get("coachID"))) {
 					out.add(course(c));
 				}
 			}
@@ -224,7 +224,7 @@ final class ApiActions {
 			JsonArray out = new JsonArray();
 			List<String> seen = new ArrayList<String>();
 			for (JsonObject o : all("orders")) {
-				if (text(o, "kind").equals("course") && text(o, "coachID").equals(p.get("coachID")) && !seen.contains(text(o, "userID"))) {
+				if (text(o, "kind").equals("course") && text(o, "coachID").equals(params.get("coachID")) && !seen.contains(text(o, "userID"))) {
 					seen.add(text(o, "userID"));
 					JsonObject a = find("accounts", "id", text(o, "userID"));
 					out.add(json("id", text(a, "id"), "nickName", text(a, "nickName"), "headImg", text(a, "headImg")));
@@ -235,26 +235,26 @@ final class ApiActions {
 		case "coachShareList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject sh : newest(all("shares"))) {
-				if (text(sh, "coachID").equals(p.get("coachID"))) {
+				if (text(sh, "coachID").equals(params.get("coachID"))) {
 					out.add(sh);
 				}
 			}
-			return json("total", out.size(), "list", page(out, p, 10));
+			return json("total", out.size(), "list", page(out, params, 10));
 		}
 		case "coachCommentList":
-			return json("list", page(comments("coach:" + p.get("coachID")), p, 30));
+			return json("list", page(comments("coach:" + params.get("coachID")), params, 30));
 		case "commentCoach":
-			return comment("coach:" + req("coaches", p.get("coachID"), "教练不存在").get("id").getAsString(), uid, p, null);
+			return comment("coach:" + req("coaches", params.get("coachID"), "教练不存在").get("id").getAsString(), uid, params, null);
 		case "occupiedDate": {
 			JsonArray out = new JsonArray();
-			for (String d : occupied(p.get("coachID"))) {
+			for (String d : occupied(params.get("coachID"))) {
 				out.add(d);
 			}
 			return out;
 		}
 		case "siteList": {
-			String city = empty(p.get("cityID")) ? text(db.getAsJsonObject("basic").getAsJsonArray("sportCity").get(0).getAsJsonObject(), "value") : p.get("cityID");
-			boolean ticket = "ticket".equals(p.get("belong"));
+			String city = empty(params.get("cityID")) ? text(db.getAsJsonObject("basic").getAsJsonArray("sportCity").get(0).getAsJsonObject(), "value") : params.get("cityID");
+			boolean ticket = "ticket".equals(params.get("belong"));
 			JsonArray out = new JsonArray();
 			for (JsonObject site : all("sites")) {
 				if (text(site, "cityID").equals(city) && find(ticket ? "tickets" : "coaches", "siteID", text(site, "id")) != null) {
@@ -264,12 +264,12 @@ final class ApiActions {
 			return out;
 		}
 		case "courseOrder": {
-			JsonObject c = req("courses", p.get("courseID"), "课程不存在");
+			JsonObject c = req("courses", params.get("courseID"), "课程不存在");
 			user(uid);
-			if (!empty(p.get("coachID")) && !text(c, "coachID").equals(p.get("coachID"))) {
+			if (!empty(params.get("coachID")) && !text(c, "coachID").equals(params.get("coachID"))) {
 				throw refuse("课程与教练不符");
 			}
-			JsonArray days = dateList(p.get("appointmentDate"));
+			JsonArray days = dateList(params.get("appointmentDate"));
 			if (days.size() < toInt(text(c, "days"), 1)) {
 				throw refuse("预约天数不足");
 			}
@@ -279,8 +279,8 @@ final class ApiActions {
 					throw refuse("所选日期不可预约");
 				}
 			}
-			double price = number(c, "weekend".equals(p.get("time")) ? "weekendPrice" : "weekdayPrice");
-			JsonObject o = newOrder("course", uid, price - useCoupon(uid, p.get("couponID"), "1"), p);
+			double price = number(c, "weekend".equals(params.get("time")) ? "weekendPrice" : "weekdayPrice");
+			JsonObject o = newOrder("course", uid, price - useCoupon(uid, params.get("couponID"), "1"), params);
 			o.addProperty("courseID", text(c, "id"));
 			o.add("coachID", c.get("coachID"));
 			o.addProperty("siteID", text(c, "siteID"));
@@ -302,10 +302,10 @@ final class ApiActions {
 						"appointmentDate", o.get("dates"), "coach", json("id", coach.get("id").getAsInt(), "name", text(coach, "name")),
 						"site", json("name", text(site(text(o, "siteID")), "name"))));
 			}
-			return json("list", page(out, p, 30));
+			return json("list", page(out, params, 30));
 		}
 		case "playerSignIn": {
-			JsonObject o = order(p.get("orderID"));
+			JsonObject o = order(params.get("orderID"));
 			if (!text(o, "userID").equals(uid)) {
 				throw refuse("订单不存在");
 			}
@@ -315,7 +315,7 @@ final class ApiActions {
 					: json("result", 1, "status", 2, "likeIt", toInt(text(like, "likeIt"), 0));
 		}
 		case "coachSignIn": {
-			JsonObject o = order(p.get("orderID"));
+			JsonObject o = order(params.get("orderID"));
 			JsonObject coach = find("coaches", "userID", uid);
 			if (coach == null || !text(coach, "id").equals(text(o, "coachID"))) {
 				throw refuse("不是你的学员");
@@ -324,11 +324,11 @@ final class ApiActions {
 			return ok();
 		}
 		case "commentCourse": {
-			JsonObject o = order(p.get("orderID"));
+			JsonObject o = order(params.get("orderID"));
 			if (!text(o, "userID").equals(uid) || !text(o, "kind").equals("course") || canComment(o) == 0) {
 				throw refuse("暂时不能评价");
 			}
-			return comment("course:" + text(o, "id"), uid, p, "1".equals(p.get("likeIt")) ? 1 : 0);
+			return comment("course:" + text(o, "id"), uid, params, "1".equals(params.get("likeIt")) ? 1 : 0);
 		}
 		case "myAppointmentList": {
 			JsonObject coach = coachOf(uid);
@@ -343,35 +343,35 @@ final class ApiActions {
 				}
 			}
 			rows.sort((a, b) -> (text(a, "appointmentDate") + text(a, "orderID")).compareTo(text(b, "appointmentDate") + text(b, "orderID")));
-			return json("list", page(rows, p, 30));
+			return json("list", page(rows, params, 30));
 		}
 		case "myCourseCommentList":
-			return json("list", page(courseComments(text(coachOf(uid), "id")), p, 30));
+			return json("list", page(courseComments(text(coachOf(uid), "id")), params, 30));
 		// ---- tickets
 		case "newTicketList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject t : all("tickets")) {
-				if (match(p.get("cityID"), text(site(text(t, "siteID")), "cityID")) && match(p.get("siteID"), text(t, "siteID"))
-						&& match(p.get("dateType"), text(t, "dateType"))) {
+				if (match(params.get("cityID"), text(site(text(t, "siteID")), "cityID")) && match(params.get("siteID"), text(t, "siteID"))
+						&& match(params.get("dateType"), text(t, "dateType"))) {
 					out.add(ticket(t));
 				}
 			}
-			return json("list", page(out, p, 30));
+			return json("list", page(out, params, 30));
 		}
 		case "newTicketDetail":
-			return json("success", true, "result", ticket(req("tickets", p.get("id"), "雪票不存在")));
+			return json("success", true, "result", ticket(req("tickets", params.get("id"), "雪票不存在")));
 		case "ticketCommentList":
-			return json("list", page(comments("ticket:" + p.get("ticketID")), p, 30));
+			return json("list", page(comments("ticket:" + params.get("ticketID")), params, 30));
 		case "commentTicket":
-			return comment("ticket:" + text(req("tickets", p.get("ticketID"), "雪票不存在"), "id"), uid, p, null);
+			return comment("ticket:" + text(req("tickets", params.get("ticketID"), "雪票不存在"), "id"), uid, params, null);
 		case "newTicketOrder": {
-			JsonObject t = req("tickets", p.get("ticketID"), "雪票不存在");
+			JsonObject t = req("tickets", params.get("ticketID"), "雪票不存在");
 			user(uid);
-			int num = count(p.get("num"));
-			JsonObject o = newOrder("ticket", uid, number(t, "currentPrice") * num - useCoupon(uid, p.get("couponID"), "2"), p);
+			int num = count(params.get("num"));
+			JsonObject o = newOrder("ticket", uid, number(t, "currentPrice") * num - useCoupon(uid, params.get("couponID"), "2"), params);
 			o.addProperty("ticketID", text(t, "id"));
 			o.addProperty("num", num);
-			return json("success", true, "result", json("orderID", text(o, "id"), "payStr", payKeys(o, p.get("payType"))));
+			return json("success", true, "result", json("orderID", text(o, "id"), "payStr", payKeys(o, params.get("payType"))));
 		}
 		// ---- equipment
 		case "equipmentType":
@@ -379,26 +379,26 @@ final class ApiActions {
 		case "equipmentList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject e : all("equipment")) {
-				if (match(p.get("type"), text(e, "typeID")) && match(p.get("brandID"), text(e, "brandID"))) {
+				if (match(params.get("type"), text(e, "typeID")) && match(params.get("brandID"), text(e, "brandID"))) {
 					out.add(equipment(e));
 				}
 			}
-			return json("list", page(out, p, 30));
+			return json("list", page(out, params, 30));
 		}
 		case "equipmentDetail":
-			return equipment(req("equipment", p.get("id"), "装备不存在"));
+			return equipment(req("equipment", params.get("id"), "装备不存在"));
 		case "equipmentCommentList":
-			return json("list", page(comments("equipment:" + p.get("equipmentID")), p, 30));
+			return json("list", page(comments("equipment:" + params.get("equipmentID")), params, 30));
 		case "commentEquipment":
-			return comment("equipment:" + text(req("equipment", p.get("equipmentID"), "装备不存在"), "id"), uid, p, null);
+			return comment("equipment:" + text(req("equipment", params.get("equipmentID"), "装备不存在"), "id"), uid, params, null);
 		case "equipmentOrder": {
-			JsonObject e = req("equipment", p.get("equipmentID"), "装备不存在");
+			JsonObject e = req("equipment", params.get("equipmentID"), "装备不存在");
 			user(uid);
-			int num = count(p.get("num"));
+			int num = count(params.get("num"));
 			JsonObject sku = null;
 			if (e.has("attrs") && e.getAsJsonObject("attrs").getAsJsonArray("sku").size() > 0) {
 				for (JsonElement k : e.getAsJsonObject("attrs").getAsJsonArray("sku")) {
-					if (text(k.getAsJsonObject(), "skuID").equals(p.get("skuID"))) {
+					if (text(k.getAsJsonObject(), "skuID").equals(params.get("skuID"))) {
 						sku = k.getAsJsonObject();
 					}
 				}
@@ -409,10 +409,10 @@ final class ApiActions {
 					throw refuse("库存不足");
 				}
 			}
-			String name = need(p, "name", "请填写收货人");
-			String phone = need(p, "phone", "请填写电话");
-			String address = need(p, "address", "请填写地址");
-			JsonObject o = newOrder("equipment", uid, number(e, "currentPrice") * num - useCoupon(uid, p.get("couponID"), "3"), p);
+			String name = need(params, "name", "请填写收货人");
+			String phone = need(params, "phone", "请填写电话");
+			String address = need(params, "address", "请填写地址");
+			JsonObject o = newOrder("equipment", uid, number(e, "currentPrice") * num - useCoupon(uid, params.get("couponID"), "3"), params);
 			if (sku != null) {
 				sku.addProperty("stock", sku.get("stock").getAsInt() - num);
 			}
@@ -422,37 +422,37 @@ final class ApiActions {
 			o.addProperty("name", name);
 			o.addProperty("phone", phone);
 			o.addProperty("address", address);
-			return json("orderID", text(o, "id"), "payStr", payKeys(o, p.get("payType")));
+			return json("orderID", text(o, "id"), "payStr", payKeys(o, params.get("payType")));
 		}
 		// ---- team courses
 		case "groupCourseList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject t : all("teams")) {
-				if (match(p.get("cityID"), text(t, "cityID"))) {
+				if (match(params.get("cityID"), text(t, "cityID"))) {
 					out.add(team(t));
 				}
 			}
-			return json("list", page(out, p, 30));
+			return json("list", page(out, params, 30));
 		}
 		case "groupCourseDetail":
-			return team(req("teams", p.get("id"), "团课不存在"));
+			return team(req("teams", params.get("id"), "团课不存在"));
 		case "groupCourseCommentList":
-			return json("list", page(comments("team:" + p.get("courseID")), p, 30));
+			return json("list", page(comments("team:" + params.get("courseID")), params, 30));
 		case "commentGroupCourse":
-			return comment("team:" + text(req("teams", p.get("courseID"), "团课不存在"), "id"), uid, p, null);
+			return comment("team:" + text(req("teams", params.get("courseID"), "团课不存在"), "id"), uid, params, null);
 		case "groupCourseOrder": {
-			JsonObject t = req("teams", p.get("courseID"), "团课不存在");
+			JsonObject t = req("teams", params.get("courseID"), "团课不存在");
 			user(uid);
-			int students = count(p.get("studentNum"));
-			String contact = need(p, "contact", "请填写联系人");
-			String phone = need(p, "phone", "请填写电话");
-			JsonArray days = dateList(p.get("appointmentDate"));
+			int students = count(params.get("studentNum"));
+			String contact = need(params, "contact", "请填写联系人");
+			String phone = need(params, "phone", "请填写电话");
+			JsonArray days = dateList(params.get("appointmentDate"));
 			if (days.size() == 0) {
 				throw refuse("请选择日期");
 			}
-			String city = empty(p.get("cityID")) ? text(t, "cityID") : p.get("cityID");
-			double price = number(t, "weekend".equals(p.get("time")) ? "weekendPrice" : "weekdayPrice") * students;
-			JsonObject o = newOrder("team", uid, price - useCoupon(uid, p.get("couponID"), "1"), p);
+			String city = empty(params.get("cityID")) ? text(t, "cityID") : params.get("cityID");
+			double price = number(t, "weekend".equals(params.get("time")) ? "weekendPrice" : "weekdayPrice") * students;
+			JsonObject o = newOrder("team", uid, price - useCoupon(uid, params.get("couponID"), "1"), params);
 			o.addProperty("teamID", text(t, "id"));
 			o.addProperty("num", students);
 			o.addProperty("contact", contact);
@@ -467,14 +467,14 @@ final class ApiActions {
 		case "voteList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject a : all("activities")) {
-				if (match(p.get("status"), String.valueOf(activityStatus(a)))) {
+				if (match(params.get("status"), String.valueOf(activityStatus(a)))) {
 					out.add(activity(a, uid));
 				}
 			}
-			return json("list", page(out, p, 30));
+			return json("list", page(out, params, 30));
 		}
 		case "voteDetail": {
-			JsonObject a = activity(req("activities", p.get("voteID"), "活动不存在"), uid);
+			JsonObject a = activity(req("activities", params.get("voteID"), "活动不存在"), uid);
 			JsonArray plans = new JsonArray();
 			boolean voted = false;
 			for (JsonElement e : a.getAsJsonArray("voteObject")) {
@@ -494,14 +494,14 @@ final class ApiActions {
 			return a;
 		}
 		case "vote": {
-			JsonObject a = req("activities", p.get("voteID"), "活动不存在");
+			JsonObject a = req("activities", params.get("voteID"), "活动不存在");
 			user(uid);
 			if (activityStatus(a) != 1) {
 				throw refuse("活动不在投票期");
 			}
 			JsonObject v = null;
 			for (JsonElement e : a.getAsJsonArray("voteObject")) {
-				if (text(e.getAsJsonObject(), "id").equals(p.get("objectID"))) {
+				if (text(e.getAsJsonObject(), "id").equals(params.get("objectID"))) {
 					v = e.getAsJsonObject();
 				}
 			}
@@ -517,23 +517,23 @@ final class ApiActions {
 			return json("result", 1, "voteObject", activity(a, uid).get("voteObject"));
 		}
 		case "voteCommentList":
-			return json("list", page(comments("vote:" + p.get("voteID")), p, 30));
+			return json("list", page(comments("vote:" + params.get("voteID")), params, 30));
 		case "commentVote":
-			return comment("vote:" + text(req("activities", p.get("voteID"), "活动不存在"), "id"), uid, p, null);
+			return comment("vote:" + text(req("activities", params.get("voteID"), "活动不存在"), "id"), uid, params, null);
 		// ---- news
 		case "newsList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject n : all("news")) {
-				if (match(p.get("typeID"), text(n, "typeID"))) {
+				if (match(params.get("typeID"), text(n, "typeID"))) {
 					JsonObject c = n.deepCopy();
 					c.remove("content");
 					out.add(c);
 				}
 			}
-			return json("list", page(out, p, 30));
+			return json("list", page(out, params, 30));
 		}
 		case "newsDetail": {
-			JsonObject n = req("news", p.get("id"), "资讯不存在");
+			JsonObject n = req("news", params.get("id"), "资讯不存在");
 			return json("title", text(n, "title"), "content", text(n, "content"), "pubtime", text(n, "pubtime"), "mediaUrls", n.get("mediaUrls"));
 		}
 		// ---- coupons
@@ -545,7 +545,7 @@ final class ApiActions {
 					out.add(claim(uid, text(c, "id")) != null ? coupon(c, "1", "已领取") : coupon(c, "0", "领取"));
 				}
 			}
-			return json("list", page(out, p, 30));
+			return json("list", page(out, params, 30));
 		}
 		case "myCouponList": {
 			user(uid);
@@ -556,11 +556,11 @@ final class ApiActions {
 					out.add(0, cl.get("used").getAsBoolean() ? coupon(c, "3", "已使用") : expired(c) ? coupon(c, "2", "已过期") : coupon(c, "1", "未使用"));
 				}
 			}
-			return json("list", page(out, p, 30));
+			return json("list", page(out, params, 30));
 		}
 		case "applyCoupon": {
 			user(uid);
-			JsonObject c = req("coupons", p.get("couponID"), "优惠券不存在");
+			JsonObject c = req("coupons", params.get("couponID"), "优惠券不存在");
 			if (expired(c)) {
 				throw refuse("优惠券已过期");
 			}
@@ -575,11 +575,11 @@ final class ApiActions {
 			JsonArray out = new JsonArray();
 			for (JsonObject cl : all("claims")) {
 				JsonObject c = find("coupons", "id", text(cl, "couponID"));
-				if (text(cl, "userID").equals(uid) && usable(cl, c, p.get("goodsType"))) {
+				if (text(cl, "userID").equals(uid) && usable(cl, c, params.get("goodsType"))) {
 					out.add(coupon(c, "1", "未使用"));
 				}
 			}
-			return "2".equals(p.get("goodsType")) ? json("success", true, "result", out) : out;
+			return "2".equals(params.get("goodsType")) ? json("success", true, "result", out) : out;
 		}
 		// ---- orders and payment
 		case "myOrderList": {
@@ -592,13 +592,13 @@ final class ApiActions {
 						"status", status(o), "cTime", o.get("time").getAsLong(), "paid", paid(o) ? 1 : 0, "state", o.get("status").getAsInt(),
 						"total", o.get("money").getAsDouble(), "mediaUrl", pics.isEmpty() ? "" : text(pics.get(0), "url"), "couponJS", ""));
 			}
-			JsonArray rows = page(out, p, 30);
+			JsonArray rows = page(out, params, 30);
 			return json("total", out.size(), "count", out.size(), "list", rows, "data", rows);
 		}
 		case "orderDetail":
-			return orderDetail(order(p.get("orderID")));
+			return orderDetail(order(params.get("orderID")));
 		case "payStr": {
-			JsonObject o = order(p.get("orderID"));
+			JsonObject o = order(params.get("orderID"));
 			if (!empty(uid) && !uid.equals(text(o, "userID"))) {
 				throw refuse("订单不存在");
 			}
@@ -609,10 +609,10 @@ final class ApiActions {
 			if (cl != null && cl.get("used").getAsBoolean()) {
 				throw refuse("优惠券已被使用");
 			}
-			return payKeys(o, p.get("payType"));
+			return payKeys(o, params.get("payType"));
 		}
 		case "payNotify": {
-			JsonObject o = order(p.get("tradeNo"));
+			JsonObject o = order(params.get("tradeNo"));
 			if (!paid(o)) {
 				o.addProperty("status", 1);
 				JsonObject cl = claim(text(o, "userID"), text(o, "couponID"));
@@ -634,17 +634,17 @@ final class ApiActions {
 			for (byte[] f : files) {
 				media.add(json("url", store(f), "cover", ""));
 			}
-			if (media.size() == 0 && empty(p.get("content"))) {
+			if (media.size() == 0 && empty(params.get("content"))) {
 				throw refuse("分享内容不能为空");
 			}
-			list("shares").add(json("id", nextId("shares"), "coachID", coach.get("id"), "content", trim(p.get("content")),
+			list("shares").add(json("id", nextId("shares"), "coachID", coach.get("id"), "content", trim(params.get("content")),
 					"mediaType", "image", "mediaUrls", media, "time", now()));
 			return ok();
 		}
 		case "shareCommentList":
-			return json("list", array(comments("share:" + text(req("shares", p.get("id"), "分享不存在"), "id"))));
+			return json("list", array(comments("share:" + text(req("shares", params.get("id"), "分享不存在"), "id"))));
 		case "commentShare":
-			return comment("share:" + text(req("shares", p.get("shareID"), "分享不存在"), "id"), uid, p, null);
+			return comment("share:" + text(req("shares", params.get("shareID"), "分享不存在"), "id"), uid, params, null);
 		default:
 			throw refuse("未知操作");
 		}
@@ -891,9 +891,9 @@ final class ApiActions {
 
 	// ---- state helpers
 
-	private JsonObject comment(String target, String uid, Map<String, String> p, Integer likeIt) {
+	private JsonObject comment(String target, String uid, Map<String, String> params, Integer likeIt) {
 		user(uid);
-		String text = p.get("comment");
+		String text = params.get("comment");
 		if (empty(text) || text.trim().isEmpty()) {
 			throw refuse("评论内容不能为空");
 		}
@@ -967,9 +967,9 @@ final class ApiActions {
 		return out;
 	}
 
-	private JsonObject newOrder(String kind, String uid, double money, Map<String, String> p) {
+	private JsonObject newOrder(String kind, String uid, double money, Map<String, String> params) {
 		JsonObject o = json("id", nextId("orders"), "kind", kind, "userID", uid, "status", 0, "money", Math.max(0, money),
-				"num", 1, "couponID", trim(p.get("couponID")), "payType", trim(p.get("payType")), "time", now());
+				"num", 1, "couponID", trim(params.get("couponID")), "payType", trim(params.get("payType")), "time", now());
 		list("orders").add(o);
 		return o;
 	}
@@ -1066,9 +1066,9 @@ final class ApiActions {
 				"ctimeFormat", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")), "read", false));
 	}
 
-	private String checkCode(Map<String, String> p) {
-		String phone = trim(p.get("phone"));
-		if (!codes.containsKey(phone) || !codes.get(phone).equals(trim(p.get("code")))) {
+	private String checkCode(Map<String, String> params) {
+		String phone = trim(params.get("phone"));
+		if (!codes.containsKey(phone) || !codes.get(phone).equals(trim(params.get("code")))) {
 			throw refuse("验证码错误");
 		}
 		return phone;
@@ -1192,9 +1192,9 @@ final class ApiActions {
 		return out;
 	}
 
-	private static JsonArray page(List<JsonObject> items, Map<String, String> p, int size) {
-		int count = Math.max(1, toInt(p.get("count"), size));
-		int page = Math.max(1, toInt(p.get("page"), 1));
+	private static JsonArray page(List<JsonObject> items, Map<String, String> params, int size) {
+		int count = Math.max(1, toInt(params.get("count"), size));
+		int page = Math.max(1, toInt(params.get("page"), 1));
 		JsonArray out = new JsonArray();
 		for (int i = (page - 1) * count; i < Math.min(items.size(), page * count); i++) {
 			out.add(items.get(i));
@@ -1235,11 +1235,11 @@ final class ApiActions {
 		}
 	}
 
-	private static String need(Map<String, String> p, String key, String refusal) {
-		if (trim(p.get(key)).isEmpty()) {
+	private static String need(Map<String, String> params, String key, String refusal) {
+		if (trim(params.get(key)).isEmpty()) {
 			throw refuse(refusal);
 		}
-		return trim(p.get(key));
+		return trim(params.get(key));
 	}
 
 	private static IllegalStateException refuse(String message) {
