@@ -62,13 +62,13 @@ final class ApiActions {
 				en.setValue(dates(en.getValue()));
 			}
 		} else if (e.isJsonArray()) {
-			JsonArray a = e.getAsJsonArray();
-			for (int i = 0; i < a.size(); i++) {
-				a.set(i, dates(a.get(i)));
+			JsonArray array = e.getAsJsonArray();
+			for (int i = 0; i < array.size(); i++) {
+				array.set(i, dates(array.get(i)));
 			}
 		} else if (e.isJsonPrimitive() && e.getAsString().matches("today([+-]\\d+)?")) {
-			String n = e.getAsString().substring(5);
-			return new JsonPrimitive(LocalDate.now().plusDays(n.isEmpty() ? 0 : Integer.parseInt(n.replace("+", ""))).toString());
+			String days = e.getAsString().substring(5);
+			return new JsonPrimitive(LocalDate.now().plusDays(days.isEmpty() ? 0 : Integer.parseInt(days.replace("+", ""))).toString());
 		}
 		return e;
 	}
@@ -96,10 +96,10 @@ final class ApiActions {
 		case "basicInfo":
 			return db.get("basic");
 		case "upgrade": {
-			JsonObject v = db.getAsJsonObject("version");
-			boolean newer = toInt(params.get("version"), 0) < v.get("code").getAsInt();
-			return json("update", newer ? "1" : "0", "downUrl", text(v, "downUrl"), "intro", text(v, "intro"),
-					"force", newer ? v.get("force").getAsInt() : 0);
+			JsonObject version = db.getAsJsonObject("version");
+			boolean newer = toInt(params.get("version"), 0) < version.get("code").getAsInt();
+			return json("update", newer ? "1" : "0", "downUrl", text(version, "downUrl"), "intro", text(version, "intro"),
+					"force", newer ? version.get("force").getAsInt() : 0);
 		}
 		case "home":
 			return home();
@@ -118,52 +118,52 @@ final class ApiActions {
 			}
 			String nick = need(params, "nickName", "昵称不能为空");
 			String id = nextId("accounts");
-			JsonObject a = json("id", id, "phone", phone, "password", need(params, "password", "密码不能为空"),
+			JsonObject account = json("id", id, "phone", phone, "password", need(params, "password", "密码不能为空"),
 					"imid", "user" + id, "nickName", nick, "headImg", HOST + "/img/avatar" + id + ".jpg", "type", "player",
 					"cityID", "", "sportLevel", "", "equipmentLevel", "", "qrcode", HOST + "/img/qrcode" + id + ".png");
-			list("accounts").add(a);
+			list("accounts").add(account);
 			codes.remove(phone);
 			message(id, "欢迎加入滑雪俱乐部！");
-			return account(a);
+			return account(account);
 		}
 		case "login": {
-			JsonObject a = find("accounts", "phone", trim(params.get("phone")));
-			if (a == null || !text(a, "password").equals(trim(params.get("password")))) {
+			JsonObject account = find("accounts", "phone", trim(params.get("phone")));
+			if (account == null || !text(account, "password").equals(trim(params.get("password")))) {
 				throw refuse("手机号或密码错误");
 			}
-			return account(a);
+			return account(account);
 		}
 		case "resetPassword": {
 			String phone = checkCode(params);
-			JsonObject a = find("accounts", "phone", phone);
-			if (a == null) {
+			JsonObject account = find("accounts", "phone", phone);
+			if (account == null) {
 				throw refuse("该手机号未注册");
 			}
-			a.addProperty("password", need(params, "password", "密码不能为空"));
+			account.addProperty("password", need(params, "password", "密码不能为空"));
 			codes.remove(phone);
 			return ok();
 		}
 		case "updatePassword": {
-			JsonObject a = user(uid);
-			if (!text(a, "password").equals(trim(params.get("oldPassword")))) {
+			JsonObject account = user(uid);
+			if (!text(account, "password").equals(trim(params.get("oldPassword")))) {
 				throw refuse("原密码错误");
 			}
-			a.addProperty("password", need(params, "newPassword", "新密码不能为空"));
+			account.addProperty("password", need(params, "newPassword", "新密码不能为空"));
 			return ok();
 		}
 		case "guide": {
-			JsonObject a = user(params.get("id"));
-			set(a, "cityID", params.get("city"));
-			set(a, "sportLevel", params.get("sportLevel"));
-			set(a, "equipmentLevel", params.get("equipmentLevel"));
-			return json("result", 1, "cityID", text(a, "cityID"), "sportLevel", text(a, "sportLevel"),
-					"equipmentLevel", text(a, "equipmentLevel"));
+			JsonObject account = user(params.get("id"));
+			set(account, "cityID", params.get("city"));
+			set(account, "sportLevel", params.get("sportLevel"));
+			set(account, "equipmentLevel", params.get("equipmentLevel"));
+			return json("result", 1, "cityID", text(account, "cityID"), "sportLevel", text(account, "sportLevel"),
+					"equipmentLevel", text(account, "equipmentLevel"));
 		}
 		case "updateUserInfo": {
-			JsonObject a = user(uid);
+			JsonObject account = user(uid);
 			if (!files.isEmpty()) {
 				String url = store(files.get(0));
-				a.addProperty("headImg", url);
+				account.addProperty("headImg", url);
 				return json("result", 1, "headImg", url);
 			}
 			String attr = trim(params.get("attribute"));
@@ -173,7 +173,7 @@ final class ApiActions {
 			if (attr.equals("nickName")) {
 				need(params, "value", "昵称不能为空");
 			}
-			a.addProperty(attr, trim(params.get("value")));
+			account.addProperty(attr, trim(params.get("value")));
 			return ok();
 		}
 		case "userInfo":
@@ -181,9 +181,9 @@ final class ApiActions {
 		case "messageList": {
 			user(uid);
 			List<JsonObject> mine = new ArrayList<JsonObject>();
-			for (JsonObject m : all("messages")) {
-				if (text(m, "userID").equals(uid)) {
-					mine.add(0, m);
+			for (JsonObject message : all("messages")) {
+				if (text(message, "userID").equals(uid)) {
+					mine.add(0, message);
 				}
 			}
 			JsonArray out = new JsonArray();
@@ -196,26 +196,26 @@ final class ApiActions {
 		// ---- coaches, courses, shares
 		case "coachList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject c : all("coaches")) {
-				if (match(params.get("cityID"), text(site(text(c, "siteID")), "cityID")) && match(params.get("coachLevel"), text(c, "coachLevel"))
-						&& match(params.get("siteID"), text(c, "siteID")) && match(params.get("sportLevel"), text(c, "sportLevel"))) {
-					out.add(coach(c));
+			for (JsonObject coach : all("coaches")) {
+				if (match(params.get("cityID"), text(site(text(coach, "siteID")), "cityID")) && match(params.get("coachLevel"), text(coach, "coachLevel"))
+						&& match(params.get("siteID"), text(coach, "siteID")) && match(params.get("sportLevel"), text(coach, "sportLevel"))) {
+					out.add(coach(coach));
 				}
 			}
 			return json("list", page(out, params, 30));
 		}
 		case "coachDetail": {
-			JsonObject c = empty(params.get("coachID")) ? find("coaches", "userID", uid) : find("coaches", "id", params.get("coachID"));
-			if (c == null) {
+			JsonObject coach = empty(params.get("coachID")) ? find("coaches", "userID", uid) : find("coaches", "id", params.get("coachID"));
+			if (coach == null) {
 				throw refuse("教练不存在");
 			}
-			return coach(c);
+			return coach(coach);
 		}
 		case "coachCourseList": {
 			JsonArray out = new JsonArray();
-			for (JsonObject c : all("courses")) {
-				if (text(c, "coachID").equals(params.get("coachID"))) {
-					out.add(course(c));
+			for (JsonObject course : all("courses")) {
+				if (text(course, "coachID").equals(params.get("coachID"))) {
+					out.add(course(course));
 				}
 			}
 			return json("list", out);
@@ -223,20 +223,20 @@ final class ApiActions {
 		case "coachStudentList": {
 			JsonArray out = new JsonArray();
 			List<String> seen = new ArrayList<String>();
-			for (JsonObject o : all("orders")) {
-				if (text(o, "kind").equals("course") && text(o, "coachID").equals(params.get("coachID")) && !seen.contains(text(o, "userID"))) {
-					seen.add(text(o, "userID"));
-					JsonObject a = find("accounts", "id", text(o, "userID"));
-					out.add(json("id", text(a, "id"), "nickName", text(a, "nickName"), "headImg", text(a, "headImg")));
+			for (JsonObject order : all("orders")) {
+				if (text(order, "kind").equals("course") && text(order, "coachID").equals(params.get("coachID")) && !seen.contains(text(order, "userID"))) {
+					seen.add(text(order, "userID"));
+					JsonObject account = find("accounts", "id", text(order, "userID"));
+					out.add(json("id", text(account, "id"), "nickName", text(account, "nickName"), "headImg", text(account, "headImg")));
 				}
 			}
 			return out;
 		}
 		case "coachShareList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject sh : newest(all("shares"))) {
-				if (text(sh, "coachID").equals(params.get("coachID"))) {
-					out.add(sh);
+			for (JsonObject share : newest(all("shares"))) {
+				if (text(share, "coachID").equals(params.get("coachID"))) {
+					out.add(share);
 				}
 			}
 			return json("total", out.size(), "list", page(out, params, 10));
@@ -247,8 +247,8 @@ final class ApiActions {
 			return comment("coach:" + req("coaches", params.get("coachID"), "教练不存在").get("id").getAsString(), uid, params, null);
 		case "occupiedDate": {
 			JsonArray out = new JsonArray();
-			for (String d : occupied(params.get("coachID"))) {
-				out.add(d);
+			for (String date : occupied(params.get("coachID"))) {
+				out.add(date);
 			}
 			return out;
 		}
@@ -264,85 +264,85 @@ final class ApiActions {
 			return out;
 		}
 		case "courseOrder": {
-			JsonObject c = req("courses", params.get("courseID"), "课程不存在");
+			JsonObject course = req("courses", params.get("courseID"), "课程不存在");
 			user(uid);
-			if (!empty(params.get("coachID")) && !text(c, "coachID").equals(params.get("coachID"))) {
+			if (!empty(params.get("coachID")) && !text(course, "coachID").equals(params.get("coachID"))) {
 				throw refuse("课程与教练不符");
 			}
 			JsonArray days = dateList(params.get("appointmentDate"));
-			if (days.size() < toInt(text(c, "days"), 1)) {
+			if (days.size() < toInt(text(course, "days"), 1)) {
 				throw refuse("预约天数不足");
 			}
-			TreeSet<String> taken = occupied(text(c, "coachID"));
-			for (JsonElement d : days) {
-				if (taken.contains(d.getAsString()) || d.getAsString().compareTo(today()) < 0) {
+			TreeSet<String> taken = occupied(text(course, "coachID"));
+			for (JsonElement day : days) {
+				if (taken.contains(day.getAsString()) || day.getAsString().compareTo(today()) < 0) {
 					throw refuse("所选日期不可预约");
 				}
 			}
-			double price = number(c, "weekend".equals(params.get("time")) ? "weekendPrice" : "weekdayPrice");
-			JsonObject o = newOrder("course", uid, price - useCoupon(uid, params.get("couponID"), "1"), params);
-			o.addProperty("courseID", text(c, "id"));
-			o.add("coachID", c.get("coachID"));
-			o.addProperty("siteID", text(c, "siteID"));
-			o.add("dates", days);
-			o.add("signed", new JsonArray());
-			JsonObject t = find("tickets", "siteID", text(c, "siteID"));
-			JsonObject ticket = t == null ? new JsonObject() : ticket(t);
-			return json("order", json("id", text(o, "id"), "money", money(o), "appointmentDate", days), "ticket", ticket);
+			double price = number(course, "weekend".equals(params.get("time")) ? "weekendPrice" : "weekdayPrice");
+			JsonObject order = newOrder("course", uid, price - useCoupon(uid, params.get("couponID"), "1"), params);
+			order.addProperty("courseID", text(course, "id"));
+			order.add("coachID", course.get("coachID"));
+			order.addProperty("siteID", text(course, "siteID"));
+			order.add("dates", days);
+			order.add("signed", new JsonArray());
+			JsonObject siteTicket = find("tickets", "siteID", text(course, "siteID"));
+			JsonObject ticket = siteTicket == null ? new JsonObject() : ticket(siteTicket);
+			return json("order", json("id", text(order, "id"), "money", money(order), "appointmentDate", days), "ticket", ticket);
 		}
 		case "myCourseList": {
 			user(uid);
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject o : ordersOf(uid, true)) {
-				JsonObject c = find("courses", "id", text(o, "courseID"));
-				JsonObject coach = find("coaches", "id", text(o, "coachID"));
-				JsonObject like = courseComment(o);
-				out.add(json("orderID", text(o, "id"), "courseName", text(c, "name"), "courseHours", text(c, "hours"),
-						"courseDays", text(c, "days"), "status", courseStatus(o), "likeIt", like == null ? 0 : toInt(text(like, "likeIt"), 0),
-						"appointmentDate", o.get("dates"), "coach", json("id", coach.get("id").getAsInt(), "name", text(coach, "name")),
-						"site", json("name", text(site(text(o, "siteID")), "name"))));
+			for (JsonObject order : ordersOf(uid, true)) {
+				JsonObject course = find("courses", "id", text(order, "courseID"));
+				JsonObject coach = find("coaches", "id", text(order, "coachID"));
+				JsonObject like = courseComment(order);
+				out.add(json("orderID", text(order, "id"), "courseName", text(course, "name"), "courseHours", text(course, "hours"),
+						"courseDays", text(course, "days"), "status", courseStatus(order), "likeIt", like == null ? 0 : toInt(text(like, "likeIt"), 0),
+						"appointmentDate", order.get("dates"), "coach", json("id", coach.get("id").getAsInt(), "name", text(coach, "name")),
+						"site", json("name", text(site(text(order, "siteID")), "name"))));
 			}
 			return json("list", page(out, params, 30));
 		}
 		case "playerSignIn": {
-			JsonObject o = order(params.get("orderID"));
-			if (!text(o, "userID").equals(uid)) {
+			JsonObject order = order(params.get("orderID"));
+			if (!text(order, "userID").equals(uid)) {
 				throw refuse("订单不存在");
 			}
-			signToday(o);
-			JsonObject like = courseComment(o);
+			signToday(order);
+			JsonObject like = courseComment(order);
 			return like == null ? json("result", 1, "status", 1, "likeIt", 0)
 					: json("result", 1, "status", 2, "likeIt", toInt(text(like, "likeIt"), 0));
 		}
 		case "coachSignIn": {
-			JsonObject o = order(params.get("orderID"));
+			JsonObject order = order(params.get("orderID"));
 			JsonObject coach = find("coaches", "userID", uid);
-			if (coach == null || !text(coach, "id").equals(text(o, "coachID"))) {
+			if (coach == null || !text(coach, "id").equals(text(order, "coachID"))) {
 				throw refuse("不是你的学员");
 			}
-			signToday(o);
+			signToday(order);
 			return ok();
 		}
 		case "commentCourse": {
-			JsonObject o = order(params.get("orderID"));
-			if (!text(o, "userID").equals(uid) || !text(o, "kind").equals("course") || canComment(o) == 0) {
+			JsonObject order = order(params.get("orderID"));
+			if (!text(order, "userID").equals(uid) || !text(order, "kind").equals("course") || canComment(order) == 0) {
 				throw refuse("暂时不能评价");
 			}
-			return comment("course:" + text(o, "id"), uid, params, "1".equals(params.get("likeIt")) ? 1 : 0);
+			return comment("course:" + text(order, "id"), uid, params, "1".equals(params.get("likeIt")) ? 1 : 0);
 		}
 		case "myAppointmentList": {
 			JsonObject coach = coachOf(uid);
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (JsonObject o : all("orders")) {
-				if (text(o, "kind").equals("course") && text(o, "coachID").equals(text(coach, "id")) && paid(o)) {
-					for (JsonElement d : o.getAsJsonArray("dates")) {
-						rows.add(json("orderID", text(o, "id"), "appointmentDate", d.getAsString(),
-								"status", o.getAsJsonArray("signed").contains(d) ? "1" : "0",
-								"courseName", text(find("courses", "id", text(o, "courseID")), "name"), "user", userOf(text(o, "userID"))));
+			for (JsonObject order : all("orders")) {
+				if (text(order, "kind").equals("course") && text(order, "coachID").equals(text(coach, "id")) && paid(order)) {
+					for (JsonElement day : order.getAsJsonArray("dates")) {
+						rows.add(json("orderID", text(order, "id"), "appointmentDate", day.getAsString(),
+								"status", order.getAsJsonArray("signed").contains(day) ? "1" : "0",
+								"courseName", text(find("courses", "id", text(order, "courseID")), "name"), "user", userOf(text(order, "userID"))));
 					}
 				}
 			}
-			rows.sort((a, b) -> (text(a, "appointmentDate") + text(a, "orderID")).compareTo(text(b, "appointmentDate") + text(b, "orderID")));
+			rows.sort((first, second) -> (text(first, "appointmentDate") + text(first, "orderID")).compareTo(text(second, "appointmentDate") + text(second, "orderID")));
 			return json("list", page(rows, params, 30));
 		}
 		case "myCourseCommentList":
@@ -350,10 +350,10 @@ final class ApiActions {
 		// ---- tickets
 		case "newTicketList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject t : all("tickets")) {
-				if (match(params.get("cityID"), text(site(text(t, "siteID")), "cityID")) && match(params.get("siteID"), text(t, "siteID"))
-						&& match(params.get("dateType"), text(t, "dateType"))) {
-					out.add(ticket(t));
+			for (JsonObject ticket : all("tickets")) {
+				if (match(params.get("cityID"), text(site(text(ticket, "siteID")), "cityID")) && match(params.get("siteID"), text(ticket, "siteID"))
+						&& match(params.get("dateType"), text(ticket, "dateType"))) {
+					out.add(ticket(ticket));
 				}
 			}
 			return json("list", page(out, params, 30));
@@ -365,22 +365,22 @@ final class ApiActions {
 		case "commentTicket":
 			return comment("ticket:" + text(req("tickets", params.get("ticketID"), "雪票不存在"), "id"), uid, params, null);
 		case "newTicketOrder": {
-			JsonObject t = req("tickets", params.get("ticketID"), "雪票不存在");
+			JsonObject ticket = req("tickets", params.get("ticketID"), "雪票不存在");
 			user(uid);
 			int num = count(params.get("num"));
-			JsonObject o = newOrder("ticket", uid, number(t, "currentPrice") * num - useCoupon(uid, params.get("couponID"), "2"), params);
-			o.addProperty("ticketID", text(t, "id"));
-			o.addProperty("num", num);
-			return json("success", true, "result", json("orderID", text(o, "id"), "payStr", payKeys(o, params.get("payType"))));
+			JsonObject order = newOrder("ticket", uid, number(ticket, "currentPrice") * num - useCoupon(uid, params.get("couponID"), "2"), params);
+			order.addProperty("ticketID", text(ticket, "id"));
+			order.addProperty("num", num);
+			return json("success", true, "result", json("orderID", text(order, "id"), "payStr", payKeys(order, params.get("payType"))));
 		}
 		// ---- equipment
 		case "equipmentType":
 			return db.get("equipmentTypes");
 		case "equipmentList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject e : all("equipment")) {
-				if (match(params.get("type"), text(e, "typeID")) && match(params.get("brandID"), text(e, "brandID"))) {
-					out.add(equipment(e));
+			for (JsonObject equipment : all("equipment")) {
+				if (match(params.get("type"), text(equipment, "typeID")) && match(params.get("brandID"), text(equipment, "brandID"))) {
+					out.add(equipment(equipment));
 				}
 			}
 			return json("list", page(out, params, 30));
@@ -392,14 +392,14 @@ final class ApiActions {
 		case "commentEquipment":
 			return comment("equipment:" + text(req("equipment", params.get("equipmentID"), "装备不存在"), "id"), uid, params, null);
 		case "equipmentOrder": {
-			JsonObject e = req("equipment", params.get("equipmentID"), "装备不存在");
+			JsonObject equipment = req("equipment", params.get("equipmentID"), "装备不存在");
 			user(uid);
 			int num = count(params.get("num"));
 			JsonObject sku = null;
-			if (e.has("attrs") && e.getAsJsonObject("attrs").getAsJsonArray("sku").size() > 0) {
-				for (JsonElement k : e.getAsJsonObject("attrs").getAsJsonArray("sku")) {
-					if (text(k.getAsJsonObject(), "skuID").equals(params.get("skuID"))) {
-						sku = k.getAsJsonObject();
+			if (equipment.has("attrs") && equipment.getAsJsonObject("attrs").getAsJsonArray("sku").size() > 0) {
+				for (JsonElement candidate : equipment.getAsJsonObject("attrs").getAsJsonArray("sku")) {
+					if (text(candidate.getAsJsonObject(), "skuID").equals(params.get("skuID"))) {
+						sku = candidate.getAsJsonObject();
 					}
 				}
 				if (sku == null) {
@@ -412,24 +412,24 @@ final class ApiActions {
 			String name = need(params, "name", "请填写收货人");
 			String phone = need(params, "phone", "请填写电话");
 			String address = need(params, "address", "请填写地址");
-			JsonObject o = newOrder("equipment", uid, number(e, "currentPrice") * num - useCoupon(uid, params.get("couponID"), "3"), params);
+			JsonObject order = newOrder("equipment", uid, number(equipment, "currentPrice") * num - useCoupon(uid, params.get("couponID"), "3"), params);
 			if (sku != null) {
 				sku.addProperty("stock", sku.get("stock").getAsInt() - num);
 			}
-			o.addProperty("equipmentID", text(e, "id"));
-			o.addProperty("skuID", sku == null ? "" : text(sku, "skuID"));
-			o.addProperty("num", num);
-			o.addProperty("name", name);
-			o.addProperty("phone", phone);
-			o.addProperty("address", address);
-			return json("orderID", text(o, "id"), "payStr", payKeys(o, params.get("payType")));
+			order.addProperty("equipmentID", text(equipment, "id"));
+			order.addProperty("skuID", sku == null ? "" : text(sku, "skuID"));
+			order.addProperty("num", num);
+			order.addProperty("name", name);
+			order.addProperty("phone", phone);
+			order.addProperty("address", address);
+			return json("orderID", text(order, "id"), "payStr", payKeys(order, params.get("payType")));
 		}
 		// ---- team courses
 		case "groupCourseList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject t : all("teams")) {
-				if (match(params.get("cityID"), text(t, "cityID"))) {
-					out.add(team(t));
+			for (JsonObject team : all("teams")) {
+				if (match(params.get("cityID"), text(team, "cityID"))) {
+					out.add(team(team));
 				}
 			}
 			return json("list", page(out, params, 30));
@@ -441,7 +441,7 @@ final class ApiActions {
 		case "commentGroupCourse":
 			return comment("team:" + text(req("teams", params.get("courseID"), "团课不存在"), "id"), uid, params, null);
 		case "groupCourseOrder": {
-			JsonObject t = req("teams", params.get("courseID"), "团课不存在");
+			JsonObject team = req("teams", params.get("courseID"), "团课不存在");
 			user(uid);
 			int students = count(params.get("studentNum"));
 			String contact = need(params, "contact", "请填写联系人");
@@ -450,71 +450,71 @@ final class ApiActions {
 			if (days.size() == 0) {
 				throw refuse("请选择日期");
 			}
-			String city = empty(params.get("cityID")) ? text(t, "cityID") : params.get("cityID");
-			double price = number(t, "weekend".equals(params.get("time")) ? "weekendPrice" : "weekdayPrice") * students;
-			JsonObject o = newOrder("team", uid, price - useCoupon(uid, params.get("couponID"), "1"), params);
-			o.addProperty("teamID", text(t, "id"));
-			o.addProperty("num", students);
-			o.addProperty("contact", contact);
-			o.addProperty("phone", phone);
-			o.addProperty("cityID", city);
-			o.add("dates", days);
-			return json("id", text(o, "id"), "orderID", text(o, "id"), "courseName", text(t, "name"), "cityID", city,
-					"coachNum", text(t, "coachNum"), "studentNum", String.valueOf(students), "appointmentDate", days,
-					"money", o.get("money").getAsDouble(), "contact", contact, "phone", phone, "status", status(o));
+			String city = empty(params.get("cityID")) ? text(team, "cityID") : params.get("cityID");
+			double price = number(team, "weekend".equals(params.get("time")) ? "weekendPrice" : "weekdayPrice") * students;
+			JsonObject order = newOrder("team", uid, price - useCoupon(uid, params.get("couponID"), "1"), params);
+			order.addProperty("teamID", text(team, "id"));
+			order.addProperty("num", students);
+			order.addProperty("contact", contact);
+			order.addProperty("phone", phone);
+			order.addProperty("cityID", city);
+			order.add("dates", days);
+			return json("id", text(order, "id"), "orderID", text(order, "id"), "courseName", text(team, "name"), "cityID", city,
+					"coachNum", text(team, "coachNum"), "studentNum", String.valueOf(students), "appointmentDate", days,
+					"money", order.get("money").getAsDouble(), "contact", contact, "phone", phone, "status", status(order));
 		}
 		// ---- votes
 		case "voteList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject a : all("activities")) {
-				if (match(params.get("status"), String.valueOf(activityStatus(a)))) {
-					out.add(activity(a, uid));
+			for (JsonObject activity : all("activities")) {
+				if (match(params.get("status"), String.valueOf(activityStatus(activity)))) {
+					out.add(activity(activity, uid));
 				}
 			}
 			return json("list", page(out, params, 30));
 		}
 		case "voteDetail": {
-			JsonObject a = activity(req("activities", params.get("voteID"), "活动不存在"), uid);
+			JsonObject activity = activity(req("activities", params.get("voteID"), "活动不存在"), uid);
 			JsonArray plans = new JsonArray();
 			boolean voted = false;
-			for (JsonElement e : a.getAsJsonArray("voteObject")) {
-				JsonObject v = e.getAsJsonObject();
-				voted |= v.get("flag").getAsInt() == 1;
+			for (JsonElement e : activity.getAsJsonArray("voteObject")) {
+				JsonObject voteObject = e.getAsJsonObject();
+				voted |= voteObject.get("flag").getAsInt() == 1;
 				JsonArray images = new JsonArray();
-				images.add(text(v, "pic"));
-				plans.add(json("id", toInt(text(v, "id"), 0), "voteID", toInt(text(a, "id"), 0), "userID", "", "name", text(v, "name"),
-						"itemID", text(v, "objID"), "detail", text(v, "objType"), "actVoteCount", v.get("votes").getAsInt(),
-						"voteCount", v.get("votes").getAsInt(), "pic", text(v, "pic"), "images", images));
+				images.add(text(voteObject, "pic"));
+				plans.add(json("id", toInt(text(voteObject, "id"), 0), "voteID", toInt(text(activity, "id"), 0), "userID", "", "name", text(voteObject, "name"),
+						"itemID", text(voteObject, "objID"), "detail", text(voteObject, "objType"), "actVoteCount", voteObject.get("votes").getAsInt(),
+						"voteCount", voteObject.get("votes").getAsInt(), "pic", text(voteObject, "pic"), "images", images));
 			}
-			long begin = millis(text(a, "startTime"), 0);
-			long end = millis(text(a, "endTime"), 1) - 1;
-			a.add("data", json("id", toInt(text(a, "id"), 0), "name", text(a, "name"), "place", text(a, "place"), "address", text(a, "address"),
-					"webSite", text(a, "webSite"), "operator", text(a, "operator"), "phone", text(a, "phone"), "hasVote", voted ? 1 : 0,
-					"beginTime", begin, "endTime", end, "voteBgn", begin, "voteEnd", end, "detail", text(a, "intro"), "plans", plans));
-			return a;
+			long begin = millis(text(activity, "startTime"), 0);
+			long end = millis(text(activity, "endTime"), 1) - 1;
+			activity.add("data", json("id", toInt(text(activity, "id"), 0), "name", text(activity, "name"), "place", text(activity, "place"), "address", text(activity, "address"),
+					"webSite", text(activity, "webSite"), "operator", text(activity, "operator"), "phone", text(activity, "phone"), "hasVote", voted ? 1 : 0,
+					"beginTime", begin, "endTime", end, "voteBgn", begin, "voteEnd", end, "detail", text(activity, "intro"), "plans", plans));
+			return activity;
 		}
 		case "vote": {
-			JsonObject a = req("activities", params.get("voteID"), "活动不存在");
+			JsonObject activity = req("activities", params.get("voteID"), "活动不存在");
 			user(uid);
-			if (activityStatus(a) != 1) {
+			if (activityStatus(activity) != 1) {
 				throw refuse("活动不在投票期");
 			}
-			JsonObject v = null;
-			for (JsonElement e : a.getAsJsonArray("voteObject")) {
+			JsonObject voteObject = null;
+			for (JsonElement e : activity.getAsJsonArray("voteObject")) {
 				if (text(e.getAsJsonObject(), "id").equals(params.get("objectID"))) {
-					v = e.getAsJsonObject();
+					voteObject = e.getAsJsonObject();
 				}
 			}
-			if (v == null) {
+			if (voteObject == null) {
 				throw refuse("投票对象不存在");
 			}
-			for (JsonObject x : all("votes")) {
-				if (text(x, "objectID").equals(text(v, "id")) && text(x, "userID").equals(uid)) {
+			for (JsonObject vote : all("votes")) {
+				if (text(vote, "objectID").equals(text(voteObject, "id")) && text(vote, "userID").equals(uid)) {
 					throw refuse("你已经投过票了");
 				}
 			}
-			list("votes").add(json("activityID", text(a, "id"), "objectID", text(v, "id"), "userID", uid));
-			return json("result", 1, "voteObject", activity(a, uid).get("voteObject"));
+			list("votes").add(json("activityID", text(activity, "id"), "objectID", text(voteObject, "id"), "userID", uid));
+			return json("result", 1, "voteObject", activity(activity, uid).get("voteObject"));
 		}
 		case "voteCommentList":
 			return json("list", page(comments("vote:" + params.get("voteID")), params, 30));
@@ -523,26 +523,26 @@ final class ApiActions {
 		// ---- news
 		case "newsList": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject n : all("news")) {
-				if (match(params.get("typeID"), text(n, "typeID"))) {
-					JsonObject c = n.deepCopy();
-					c.remove("content");
-					out.add(c);
+			for (JsonObject news : all("news")) {
+				if (match(params.get("typeID"), text(news, "typeID"))) {
+					JsonObject withoutContent = news.deepCopy();
+					withoutContent.remove("content");
+					out.add(withoutContent);
 				}
 			}
 			return json("list", page(out, params, 30));
 		}
 		case "newsDetail": {
-			JsonObject n = req("news", params.get("id"), "资讯不存在");
-			return json("title", text(n, "title"), "content", text(n, "content"), "pubtime", text(n, "pubtime"), "mediaUrls", n.get("mediaUrls"));
+			JsonObject news = req("news", params.get("id"), "资讯不存在");
+			return json("title", text(news, "title"), "content", text(news, "content"), "pubtime", text(news, "pubtime"), "mediaUrls", news.get("mediaUrls"));
 		}
 		// ---- coupons
 		case "couponList": {
 			user(uid);
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject c : all("coupons")) {
-				if (!expired(c)) {
-					out.add(claim(uid, text(c, "id")) != null ? coupon(c, "1", "已领取") : coupon(c, "0", "领取"));
+			for (JsonObject coupon : all("coupons")) {
+				if (!expired(coupon)) {
+					out.add(claim(uid, text(coupon, "id")) != null ? coupon(coupon, "1", "已领取") : coupon(coupon, "0", "领取"));
 				}
 			}
 			return json("list", page(out, params, 30));
@@ -550,33 +550,33 @@ final class ApiActions {
 		case "myCouponList": {
 			user(uid);
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject cl : all("claims")) {
-				if (text(cl, "userID").equals(uid)) {
-					JsonObject c = find("coupons", "id", text(cl, "couponID"));
-					out.add(0, cl.get("used").getAsBoolean() ? coupon(c, "3", "已使用") : expired(c) ? coupon(c, "2", "已过期") : coupon(c, "1", "未使用"));
+			for (JsonObject claim : all("claims")) {
+				if (text(claim, "userID").equals(uid)) {
+					JsonObject coupon = find("coupons", "id", text(claim, "couponID"));
+					out.add(0, claim.get("used").getAsBoolean() ? coupon(coupon, "3", "已使用") : expired(coupon) ? coupon(coupon, "2", "已过期") : coupon(coupon, "1", "未使用"));
 				}
 			}
 			return json("list", page(out, params, 30));
 		}
 		case "applyCoupon": {
 			user(uid);
-			JsonObject c = req("coupons", params.get("couponID"), "优惠券不存在");
-			if (expired(c)) {
+			JsonObject coupon = req("coupons", params.get("couponID"), "优惠券不存在");
+			if (expired(coupon)) {
 				throw refuse("优惠券已过期");
 			}
-			if (claim(uid, text(c, "id")) != null) {
+			if (claim(uid, text(coupon, "id")) != null) {
 				throw refuse("已经领取过了");
 			}
-			list("claims").add(json("userID", uid, "couponID", text(c, "id"), "used", false));
+			list("claims").add(json("userID", uid, "couponID", text(coupon, "id"), "used", false));
 			return ok();
 		}
 		case "usableCoupon": {
 			user(uid);
 			JsonArray out = new JsonArray();
-			for (JsonObject cl : all("claims")) {
-				JsonObject c = find("coupons", "id", text(cl, "couponID"));
-				if (text(cl, "userID").equals(uid) && usable(cl, c, params.get("goodsType"))) {
-					out.add(coupon(c, "1", "未使用"));
+			for (JsonObject claim : all("claims")) {
+				JsonObject coupon = find("coupons", "id", text(claim, "couponID"));
+				if (text(claim, "userID").equals(uid) && usable(claim, coupon, params.get("goodsType"))) {
+					out.add(coupon(coupon, "1", "未使用"));
 				}
 			}
 			return "2".equals(params.get("goodsType")) ? json("success", true, "result", out) : out;
@@ -585,12 +585,12 @@ final class ApiActions {
 		case "myOrderList": {
 			user(uid);
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			for (JsonObject o : ordersOf(uid, false)) {
-				String type = text(o, "kind").equals("team") ? "1" : text(o, "kind").equals("ticket") ? "2" : "3";
-				List<JsonObject> pics = pics(o);
-				out.add(json("orderID", text(o, "id"), "name", orderName(o), "num", text(o, "num"), "money", money(o), "orderType", type,
-						"status", status(o), "cTime", o.get("time").getAsLong(), "paid", paid(o) ? 1 : 0, "state", o.get("status").getAsInt(),
-						"total", o.get("money").getAsDouble(), "mediaUrl", pics.isEmpty() ? "" : text(pics.get(0), "url"), "couponJS", ""));
+			for (JsonObject order : ordersOf(uid, false)) {
+				String type = text(order, "kind").equals("team") ? "1" : text(order, "kind").equals("ticket") ? "2" : "3";
+				List<JsonObject> pics = pics(order);
+				out.add(json("orderID", text(order, "id"), "name", orderName(order), "num", text(order, "num"), "money", money(order), "orderType", type,
+						"status", status(order), "cTime", order.get("time").getAsLong(), "paid", paid(order) ? 1 : 0, "state", order.get("status").getAsInt(),
+						"total", order.get("money").getAsDouble(), "mediaUrl", pics.isEmpty() ? "" : text(pics.get(0), "url"), "couponJS", ""));
 			}
 			JsonArray rows = page(out, params, 30);
 			return json("total", out.size(), "count", out.size(), "list", rows, "data", rows);
@@ -598,32 +598,32 @@ final class ApiActions {
 		case "orderDetail":
 			return orderDetail(order(params.get("orderID")));
 		case "payStr": {
-			JsonObject o = order(params.get("orderID"));
-			if (!empty(uid) && !uid.equals(text(o, "userID"))) {
+			JsonObject order = order(params.get("orderID"));
+			if (!empty(uid) && !uid.equals(text(order, "userID"))) {
 				throw refuse("订单不存在");
 			}
-			if (paid(o)) {
+			if (paid(order)) {
 				throw refuse("订单已支付");
 			}
-			JsonObject cl = claim(text(o, "userID"), text(o, "couponID"));
-			if (cl != null && cl.get("used").getAsBoolean()) {
+			JsonObject claim = claim(text(order, "userID"), text(order, "couponID"));
+			if (claim != null && claim.get("used").getAsBoolean()) {
 				throw refuse("优惠券已被使用");
 			}
-			return payKeys(o, params.get("payType"));
+			return payKeys(order, params.get("payType"));
 		}
 		case "payNotify": {
-			JsonObject o = order(params.get("tradeNo"));
-			if (!paid(o)) {
-				o.addProperty("status", 1);
-				JsonObject cl = claim(text(o, "userID"), text(o, "couponID"));
-				if (cl != null) {
-					cl.addProperty("used", true);
+			JsonObject order = order(params.get("tradeNo"));
+			if (!paid(order)) {
+				order.addProperty("status", 1);
+				JsonObject claim = claim(text(order, "userID"), text(order, "couponID"));
+				if (claim != null) {
+					claim.addProperty("used", true);
 				}
-				if (text(o, "kind").equals("ticket")) {
-					o.addProperty("code", String.format("%08d", (text(o, "id") + "ticket").hashCode() & 0x3ffffff));
-					o.addProperty("paidDate", today());
+				if (text(order, "kind").equals("ticket")) {
+					order.addProperty("code", String.format("%08d", (text(order, "id") + "ticket").hashCode() & 0x3ffffff));
+					order.addProperty("paidDate", today());
 				}
-				message(text(o, "userID"), "订单" + text(o, "id") + "（" + orderName(o) + "）已支付 ¥" + money(o));
+				message(text(order, "userID"), "订单" + text(order, "id") + "（" + orderName(order) + "）已支付 ¥" + money(order));
 			}
 			return ok();
 		}
@@ -631,8 +631,8 @@ final class ApiActions {
 		case "pubShare": {
 			JsonObject coach = coachOf(uid);
 			JsonArray media = new JsonArray();
-			for (byte[] f : files) {
-				media.add(json("url", store(f), "cover", ""));
+			for (byte[] file : files) {
+				media.add(json("url", store(file), "cover", ""));
 			}
 			if (media.size() == 0 && empty(params.get("content"))) {
 				throw refuse("分享内容不能为空");
