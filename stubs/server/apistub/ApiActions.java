@@ -654,69 +654,69 @@ final class ApiActions {
 
 	private JsonArray home() {
 		JsonArray out = new JsonArray();
-		for (JsonObject h : all("home")) {
+		for (JsonObject row : all("home")) {
 			JsonObject data;
-			String ch = text(h, "channel");
-			if (h.get("type").getAsInt() == 2) {
-				data = json("id", 0, "name", text(h, "name"), "pic", text(h, "pic"), "condition", h.get("condition").toString());
-			} else if (ch.equals("ticket")) {
-				JsonObject t = ticket(find("tickets", "id", text(h, "id")));
-				data = json("name", text(t.getAsJsonObject("site"), "name") + " " + text(t, "type"), "pic", firstPic(t.getAsJsonObject("site").get("mediaUrls")),
-						"currentPrice", text(t, "currentPrice"), "originalPrice", text(t, "originalPrice"));
-			} else if (ch.equals("equipment")) {
-				JsonObject e = find("equipment", "id", text(h, "id"));
-				data = json("name", text(e, "name"), "pic", firstPic(e.get("pics")), "currentPrice", text(e, "currentPrice"), "originalPrice", text(e, "originalPrice"));
-			} else if (ch.equals("coach")) {
-				JsonObject c = coach(find("coaches", "id", text(h, "id")));
-				data = json("name", text(c, "name"), "pic", text(c, "headImg"), "currentPrice", text(c, "priceHour"));
-			} else if (ch.equals("news")) {
-				JsonObject n = find("news", "id", text(h, "id"));
-				data = json("name", text(n, "title"), "pic", firstPic(n.get("mediaUrls")));
-			} else if (ch.equals("vote")) {
-				JsonObject a = find("activities", "id", text(h, "id"));
-				data = json("name", text(a, "name"), "pic", text(a.getAsJsonArray("voteObject").get(0).getAsJsonObject(), "pic"));
+			String channel = text(row, "channel");
+			if (row.get("type").getAsInt() == 2) {
+				data = json("id", 0, "name", text(row, "name"), "pic", text(row, "pic"), "condition", row.get("condition").toString());
+			} else if (channel.equals("ticket")) {
+				JsonObject ticket = ticket(find("tickets", "id", text(row, "id")));
+				data = json("name", text(ticket.getAsJsonObject("site"), "name") + " " + text(ticket, "type"), "pic", firstPic(ticket.getAsJsonObject("site").get("mediaUrls")),
+						"currentPrice", text(ticket, "currentPrice"), "originalPrice", text(ticket, "originalPrice"));
+			} else if (channel.equals("equipment")) {
+				JsonObject equipment = find("equipment", "id", text(row, "id"));
+				data = json("name", text(equipment, "name"), "pic", firstPic(equipment.get("pics")), "currentPrice", text(equipment, "currentPrice"), "originalPrice", text(equipment, "originalPrice"));
+			} else if (channel.equals("coach")) {
+				JsonObject coach = coach(find("coaches", "id", text(row, "id")));
+				data = json("name", text(coach, "name"), "pic", text(coach, "headImg"), "currentPrice", text(coach, "priceHour"));
+			} else if (channel.equals("news")) {
+				JsonObject news = find("news", "id", text(row, "id"));
+				data = json("name", text(news, "title"), "pic", firstPic(news.get("mediaUrls")));
+			} else if (channel.equals("vote")) {
+				JsonObject activity = find("activities", "id", text(row, "id"));
+				data = json("name", text(activity, "name"), "pic", text(activity.getAsJsonArray("voteObject").get(0).getAsJsonObject(), "pic"));
 			} else {
-				JsonObject t = find("teams", "id", text(h, "id"));
-				data = json("name", text(t, "name"), "pic", firstPic(t.get("pics")), "currentPrice", text(t, "weekdayPrice"));
+				JsonObject team = find("teams", "id", text(row, "id"));
+				data = json("name", text(team, "name"), "pic", firstPic(team.get("pics")), "currentPrice", text(team, "weekdayPrice"));
 			}
-			data.addProperty("id", toInt(text(h, "id"), 0));
-			out.add(json("channel", ch, "type", h.get("type").getAsInt(), "data", data));
+			data.addProperty("id", toInt(text(row, "id"), 0));
+			out.add(json("channel", channel, "type", row.get("type").getAsInt(), "data", data));
 		}
 		return out;
 	}
 
-	private JsonObject account(JsonObject a) {
-		JsonObject out = a.deepCopy();
+	private JsonObject account(JsonObject account) {
+		JsonObject out = account.deepCopy();
 		out.remove("password");
-		String id = text(a, "id");
+		String id = text(account, "id");
 		int courses = 0;
 		int others = 0;
 		JsonArray todays = new JsonArray();
-		for (JsonObject o : all("orders")) {
-			if (!text(o, "userID").equals(id)) {
+		for (JsonObject order : all("orders")) {
+			if (!text(order, "userID").equals(id)) {
 				continue;
 			}
-			if (!text(o, "kind").equals("course")) {
+			if (!text(order, "kind").equals("course")) {
 				others++;
 				continue;
 			}
 			courses++;
-			if (paid(o) && o.getAsJsonArray("dates").contains(new JsonPrimitive(today()))) {
-				JsonObject like = courseComment(o);
-				int status = !o.getAsJsonArray("signed").contains(new JsonPrimitive(today())) ? 1 : like == null ? 2 : 3;
-				todays.add(json("name", text(find("courses", "id", text(o, "courseID")), "name"), "status", status,
-						"likeIt", like == null ? 0 : toInt(text(like, "likeIt"), 0), "orderID", text(o, "id"), "coachID", text(o, "coachID")));
+			if (paid(order) && order.getAsJsonArray("dates").contains(new JsonPrimitive(today()))) {
+				JsonObject like = courseComment(order);
+				int status = !order.getAsJsonArray("signed").contains(new JsonPrimitive(today())) ? 1 : like == null ? 2 : 3;
+				todays.add(json("name", text(find("courses", "id", text(order, "courseID")), "name"), "status", status,
+						"likeIt", like == null ? 0 : toInt(text(like, "likeIt"), 0), "orderID", text(order, "id"), "coachID", text(order, "coachID")));
 			}
 		}
 		int couponNum = 0;
-		for (JsonObject cl : all("claims")) {
-			if (text(cl, "userID").equals(id) && usable(cl, find("coupons", "id", text(cl, "couponID")), "0")) {
+		for (JsonObject claim : all("claims")) {
+			if (text(claim, "userID").equals(id) && usable(claim, find("coupons", "id", text(claim, "couponID")), "0")) {
 				couponNum++;
 			}
 		}
 		int unread = 0;
-		for (JsonObject m : all("messages")) {
-			if (text(m, "userID").equals(id) && !m.get("read").getAsBoolean()) {
+		for (JsonObject message : all("messages")) {
+			if (text(message, "userID").equals(id) && !message.get("read").getAsBoolean()) {
 				unread++;
 			}
 		}
@@ -728,165 +728,165 @@ final class ApiActions {
 		JsonObject coach = find("coaches", "userID", id);
 		if (coach != null) {
 			int booked = 0;
-			for (JsonObject o : all("orders")) {
-				if (text(o, "kind").equals("course") && text(o, "coachID").equals(text(coach, "id")) && paid(o)) {
+			for (JsonObject order : all("orders")) {
+				if (text(order, "kind").equals("course") && text(order, "coachID").equals(text(coach, "id")) && paid(order)) {
 					booked++;
 				}
 			}
-			JsonObject c = coach(coach);
+			JsonObject coachAnswer = coach(coach);
 			int shares = 0;
-			for (JsonObject sh : all("shares")) {
-				shares += text(sh, "coachID").equals(text(coach, "id")) ? 1 : 0;
+			for (JsonObject share : all("shares")) {
+				shares += text(share, "coachID").equals(text(coach, "id")) ? 1 : 0;
 			}
 			out.add("coachData", json("apointmentNum", String.valueOf(booked), "shareNum", String.valueOf(shares),
-					"goodComment", text(c, "goodComment"), "totalComment", text(c, "totalComment")));
+					"goodComment", text(coachAnswer, "goodComment"), "totalComment", text(coachAnswer, "totalComment")));
 		}
 		return out;
 	}
 
-	private JsonObject coach(JsonObject c) {
-		JsonObject out = c.deepCopy();
-		JsonObject a = find("accounts", "id", text(c, "userID"));
-		out.addProperty("nickName", text(a, "nickName"));
-		out.addProperty("headImg", text(a, "headImg"));
-		out.add("site", site(text(c, "siteID")));
+	private JsonObject coach(JsonObject coach) {
+		JsonObject out = coach.deepCopy();
+		JsonObject account = find("accounts", "id", text(coach, "userID"));
+		out.addProperty("nickName", text(account, "nickName"));
+		out.addProperty("headImg", text(account, "headImg"));
+		out.add("site", site(text(coach, "siteID")));
 		int good = 0;
-		List<JsonObject> rated = courseComments(text(c, "id"));
-		for (JsonObject r : rated) {
-			good += r.get("likeIt").getAsInt();
+		List<JsonObject> rated = courseComments(text(coach, "id"));
+		for (JsonObject rating : rated) {
+			good += rating.get("likeIt").getAsInt();
 		}
 		out.addProperty("goodComment", String.valueOf(good));
 		out.addProperty("totalComment", String.valueOf(rated.size()));
-		out.addProperty("coachComment", String.valueOf(comments("coach:" + text(c, "id")).size()));
-		for (JsonObject sh : newest(all("shares"))) {
-			if (text(sh, "coachID").equals(text(c, "id"))) {
-				out.add("share", json("mediaType", text(sh, "mediaType"), "mediaUrls", sh.get("mediaUrls")));
+		out.addProperty("coachComment", String.valueOf(comments("coach:" + text(coach, "id")).size()));
+		for (JsonObject share : newest(all("shares"))) {
+			if (text(share, "coachID").equals(text(coach, "id"))) {
+				out.add("share", json("mediaType", text(share, "mediaType"), "mediaUrls", share.get("mediaUrls")));
 				break;
 			}
 		}
 		return out;
 	}
 
-	private JsonObject course(JsonObject c) {
-		JsonObject out = c.deepCopy();
-		out.add("site", site(text(c, "siteID")));
+	private JsonObject course(JsonObject course) {
+		JsonObject out = course.deepCopy();
+		out.add("site", site(text(course, "siteID")));
 		return out;
 	}
 
-	private JsonObject ticket(JsonObject t) {
-		JsonObject out = t.deepCopy();
-		out.add("site", site(text(t, "siteID")));
-		out.addProperty("totalComment", String.valueOf(comments("ticket:" + text(t, "id")).size()));
+	private JsonObject ticket(JsonObject ticket) {
+		JsonObject out = ticket.deepCopy();
+		out.add("site", site(text(ticket, "siteID")));
+		out.addProperty("totalComment", String.valueOf(comments("ticket:" + text(ticket, "id")).size()));
 		return out;
 	}
 
-	private JsonObject equipment(JsonObject e) {
-		JsonObject out = e.deepCopy();
-		out.addProperty("brand", baseName("brand", text(e, "brandID")));
-		out.addProperty("typeName", text(find("equipmentTypes", "id", text(e, "typeID")), "name"));
-		out.addProperty("totalComment", String.valueOf(comments("equipment:" + text(e, "id")).size()));
+	private JsonObject equipment(JsonObject equipment) {
+		JsonObject out = equipment.deepCopy();
+		out.addProperty("brand", baseName("brand", text(equipment, "brandID")));
+		out.addProperty("typeName", text(find("equipmentTypes", "id", text(equipment, "typeID")), "name"));
+		out.addProperty("totalComment", String.valueOf(comments("equipment:" + text(equipment, "id")).size()));
 		return out;
 	}
 
-	private JsonObject team(JsonObject t) {
-		JsonObject out = t.deepCopy();
-		out.addProperty("totalComment", String.valueOf(comments("team:" + text(t, "id")).size()));
+	private JsonObject team(JsonObject team) {
+		JsonObject out = team.deepCopy();
+		out.addProperty("totalComment", String.valueOf(comments("team:" + text(team, "id")).size()));
 		return out;
 	}
 
-	private JsonObject activity(JsonObject a, String uid) {
-		JsonObject out = a.deepCopy();
-		out.addProperty("status", activityStatus(a));
-		out.addProperty("totalComment", comments("vote:" + text(a, "id")).size());
+	private JsonObject activity(JsonObject activity, String uid) {
+		JsonObject out = activity.deepCopy();
+		out.addProperty("status", activityStatus(activity));
+		out.addProperty("totalComment", comments("vote:" + text(activity, "id")).size());
 		for (JsonElement e : out.getAsJsonArray("voteObject")) {
-			JsonObject v = e.getAsJsonObject();
-			int votes = v.get("votes").getAsInt();
+			JsonObject voteObject = e.getAsJsonObject();
+			int votes = voteObject.get("votes").getAsInt();
 			int flag = 0;
-			for (JsonObject x : all("votes")) {
-				if (text(x, "objectID").equals(text(v, "id"))) {
+			for (JsonObject vote : all("votes")) {
+				if (text(vote, "objectID").equals(text(voteObject, "id"))) {
 					votes++;
-					flag |= text(x, "userID").equals(uid) ? 1 : 0;
+					flag |= text(vote, "userID").equals(uid) ? 1 : 0;
 				}
 			}
-			v.addProperty("votes", votes);
-			v.addProperty("flag", flag);
+			voteObject.addProperty("votes", votes);
+			voteObject.addProperty("flag", flag);
 		}
 		return out;
 	}
 
-	private JsonObject coupon(JsonObject c, String code, String text) {
-		JsonObject out = c.deepCopy();
+	private JsonObject coupon(JsonObject coupon, String code, String text) {
+		JsonObject out = coupon.deepCopy();
 		out.add("status", json("code", code, "text", text));
 		return out;
 	}
 
-	private JsonObject orderDetail(JsonObject o) {
-		String kind = text(o, "kind");
+	private JsonObject orderDetail(JsonObject order) {
+		String kind = text(order, "kind");
 		if (kind.equals("course")) {
-			JsonObject c = find("courses", "id", text(o, "courseID"));
-			JsonObject coach = coach(find("coaches", "id", text(o, "coachID")));
-			JsonObject site = site(text(o, "siteID"));
+			JsonObject course = find("courses", "id", text(order, "courseID"));
+			JsonObject coach = coach(find("coaches", "id", text(order, "coachID")));
+			JsonObject site = site(text(order, "siteID"));
 			JsonArray days = new JsonArray();
-			for (JsonElement d : o.getAsJsonArray("dates")) {
-				String state = o.getAsJsonArray("signed").contains(d) ? "2" : paid(o) && d.getAsString().equals(today()) ? "1" : "3";
-				days.add(json("appointmentDate", d.getAsString(), "status", state));
+			for (JsonElement day : order.getAsJsonArray("dates")) {
+				String state = order.getAsJsonArray("signed").contains(day) ? "2" : paid(order) && day.getAsString().equals(today()) ? "1" : "3";
+				days.add(json("appointmentDate", day.getAsString(), "status", state));
 			}
-			JsonObject out = json("order", json("orderID", text(o, "id"), "money", money(o), "hours", text(c, "hours"), "days", text(c, "days"),
-					"coachHeadImg", text(coach, "headImg"), "coachName", text(coach, "name"), "status", status(o), "courseID", text(c, "id"),
-					"canComment", canComment(o)), "site", json("name", text(site, "name"), "lng", text(site, "lng"), "lat", text(site, "lat")),
+			JsonObject out = json("order", json("orderID", text(order, "id"), "money", money(order), "hours", text(course, "hours"), "days", text(course, "days"),
+					"coachHeadImg", text(coach, "headImg"), "coachName", text(coach, "name"), "status", status(order), "courseID", text(course, "id"),
+					"canComment", canComment(order)), "site", json("name", text(site, "name"), "lng", text(site, "lng"), "lat", text(site, "lat")),
 					"appointment", days);
-			JsonObject like = courseComment(o);
+			JsonObject like = courseComment(order);
 			if (like != null) {
 				out.add("comment", json("comment", text(like, "comment"), "likeIt", like.get("likeIt").getAsInt()));
 			}
 			return out;
 		}
 		if (kind.equals("ticket")) {
-			JsonObject site = site(text(find("tickets", "id", text(o, "ticketID")), "siteID"));
-			JsonObject out = json("order", json("siteName", orderName(o), "orderID", text(o, "id"), "num", text(o, "num"), "money", money(o),
-					"status", status(o), "mediaUrls", site.get("mediaUrls"), "mediaType", "image"));
-			if (paid(o)) {
-				out.add("ticketCode", json("code", text(o, "code"), "num", text(o, "num"), "useNum", "0", "useTime", text(o, "paidDate")));
+			JsonObject site = site(text(find("tickets", "id", text(order, "ticketID")), "siteID"));
+			JsonObject out = json("order", json("siteName", orderName(order), "orderID", text(order, "id"), "num", text(order, "num"), "money", money(order),
+					"status", status(order), "mediaUrls", site.get("mediaUrls"), "mediaType", "image"));
+			if (paid(order)) {
+				out.add("ticketCode", json("code", text(order, "code"), "num", text(order, "num"), "useNum", "0", "useTime", text(order, "paidDate")));
 			}
 			return out;
 		}
 		if (kind.equals("equipment")) {
-			JsonObject e = find("equipment", "id", text(o, "equipmentID"));
+			JsonObject equipment = find("equipment", "id", text(order, "equipmentID"));
 			JsonArray info = new JsonArray();
-			if (e.has("attrs")) {
-				for (JsonElement sk : e.getAsJsonObject("attrs").getAsJsonArray("sku")) {
-					if (text(sk.getAsJsonObject(), "skuID").equals(text(o, "skuID"))) {
-						for (JsonElement at : e.getAsJsonObject("attrs").getAsJsonArray("attr")) {
-							for (JsonElement v : at.getAsJsonObject().getAsJsonArray("attrList")) {
-								if (sk.getAsJsonObject().getAsJsonArray("keys").contains(v.getAsJsonObject().get("value"))) {
-									info.add(json("attrName", text(at.getAsJsonObject(), "attrName"), "attrValue", text(v.getAsJsonObject(), "name")));
+			if (equipment.has("attrs")) {
+				for (JsonElement sku : equipment.getAsJsonObject("attrs").getAsJsonArray("sku")) {
+					if (text(sku.getAsJsonObject(), "skuID").equals(text(order, "skuID"))) {
+						for (JsonElement attr : equipment.getAsJsonObject("attrs").getAsJsonArray("attr")) {
+							for (JsonElement value : attr.getAsJsonObject().getAsJsonArray("attrList")) {
+								if (sku.getAsJsonObject().getAsJsonArray("keys").contains(value.getAsJsonObject().get("value"))) {
+									info.add(json("attrName", text(attr.getAsJsonObject(), "attrName"), "attrValue", text(value.getAsJsonObject(), "name")));
 								}
 							}
 						}
 					}
 				}
 			}
-			return json("order", json("equipmentName", text(e, "name"), "orderID", text(o, "id"), "money", money(o), "num", text(o, "num"),
-					"status", status(o), "attrInfo", info, "equipmentPics", e.get("pics")),
-					"deliver", json("name", text(o, "name"), "address", text(o, "address"), "phone", text(o, "phone")));
+			return json("order", json("equipmentName", text(equipment, "name"), "orderID", text(order, "id"), "money", money(order), "num", text(order, "num"),
+					"status", status(order), "attrInfo", info, "equipmentPics", equipment.get("pics")),
+					"deliver", json("name", text(order, "name"), "address", text(order, "address"), "phone", text(order, "phone")));
 		}
 		StringBuilder days = new StringBuilder();
-		for (JsonElement d : o.getAsJsonArray("dates")) {
-			days.append(days.length() > 0 ? "," : "").append(d.getAsString());
+		for (JsonElement day : order.getAsJsonArray("dates")) {
+			days.append(days.length() > 0 ? "," : "").append(day.getAsString());
 		}
-		JsonObject t = find("teams", "id", text(o, "teamID"));
-		return json("orderID", text(o, "id"), "money", money(o), "status", status(o), "courseName", text(t, "name"), "cityID", text(o, "cityID"),
-				"coachNum", text(t, "coachNum"), "studentNum", text(o, "num"), "contact", text(o, "contact"), "phone", text(o, "phone"),
+		JsonObject team = find("teams", "id", text(order, "teamID"));
+		return json("orderID", text(order, "id"), "money", money(order), "status", status(order), "courseName", text(team, "name"), "cityID", text(order, "cityID"),
+				"coachNum", text(team, "coachNum"), "studentNum", text(order, "num"), "contact", text(order, "contact"), "phone", text(order, "phone"),
 				"appointmentDate", days.toString());
 	}
 
-	private JsonObject payKeys(JsonObject o, String payType) {
+	private JsonObject payKeys(JsonObject order, String payType) {
 		if ("tenpay".equals(payType)) {
-			return json("partnerid", "stand-in", "prepayid", text(o, "id"), "noncestr", Long.toHexString(random.nextLong()),
+			return json("partnerid", "stand-in", "prepayid", text(order, "id"), "noncestr", Long.toHexString(random.nextLong()),
 					"timestamp", String.valueOf(System.currentTimeMillis() / 1000), "packageValue", "Sign=WXPay", "sign", "stand-in-sign");
 		}
-		return json("signData", "partner=\"stand-in\"&out_trade_no=\"" + text(o, "id") + "\"&subject=\"" + orderName(o)
-				+ "\"&total_fee=\"" + money(o) + "\"", "sign", "stand-in-sign", "signType", "RSA");
+		return json("signData", "partner=\"stand-in\"&out_trade_no=\"" + text(order, "id") + "\"&subject=\"" + orderName(order)
+				+ "\"&total_fee=\"" + money(order) + "\"", "sign", "stand-in-sign", "signType", "RSA");
 	}
 
 	// ---- state helpers
@@ -897,20 +897,20 @@ final class ApiActions {
 		if (empty(text) || text.trim().isEmpty()) {
 			throw refuse("评论内容不能为空");
 		}
-		JsonObject c = json("target", target, "userID", uid, "comment", text.trim(), "time", now());
+		JsonObject comment = json("target", target, "userID", uid, "comment", text.trim(), "time", now());
 		if (likeIt != null) {
-			c.addProperty("likeIt", likeIt);
+			comment.addProperty("likeIt", likeIt);
 		}
-		list("comments").add(c);
+		list("comments").add(comment);
 		return json("result", 1, "user", userOf(uid));
 	}
 
 	/** Comments on a target, newest first, as the app reads them. */
 	private List<JsonObject> comments(String target) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject c : newest(all("comments"))) {
-			if (text(c, "target").equals(target)) {
-				out.add(json("comment", text(c, "comment"), "user", userOf(text(c, "userID"))));
+		for (JsonObject comment : newest(all("comments"))) {
+			if (text(comment, "target").equals(target)) {
+				out.add(json("comment", text(comment, "comment"), "user", userOf(text(comment, "userID"))));
 			}
 		}
 		return out;
@@ -919,48 +919,48 @@ final class ApiActions {
 	/** The course comments of a coach's orders, newest first, with the course name and likeIt. */
 	private List<JsonObject> courseComments(String coachId) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject c : newest(all("comments"))) {
-			if (text(c, "target").startsWith("course:")) {
-				JsonObject o = find("orders", "id", text(c, "target").substring(7));
-				if (o != null && text(o, "coachID").equals(coachId)) {
-					out.add(json("comment", text(c, "comment"), "user", userOf(text(c, "userID")),
-							"course", json("name", text(find("courses", "id", text(o, "courseID")), "name")), "likeIt", toInt(text(c, "likeIt"), 0)));
+		for (JsonObject comment : newest(all("comments"))) {
+			if (text(comment, "target").startsWith("course:")) {
+				JsonObject order = find("orders", "id", text(comment, "target").substring(7));
+				if (order != null && text(order, "coachID").equals(coachId)) {
+					out.add(json("comment", text(comment, "comment"), "user", userOf(text(comment, "userID")),
+							"course", json("name", text(find("courses", "id", text(order, "courseID")), "name")), "likeIt", toInt(text(comment, "likeIt"), 0)));
 				}
 			}
 		}
 		return out;
 	}
 
-	private JsonObject courseComment(JsonObject o) {
-		return find("comments", "target", "course:" + text(o, "id"));
+	private JsonObject courseComment(JsonObject order) {
+		return find("comments", "target", "course:" + text(order, "id"));
 	}
 
-	private int canComment(JsonObject o) {
-		return paid(o) && o.getAsJsonArray("signed").size() > 0 && courseComment(o) == null ? 1 : 0;
+	private int canComment(JsonObject order) {
+		return paid(order) && order.getAsJsonArray("signed").size() > 0 && courseComment(order) == null ? 1 : 0;
 	}
 
 	/** myCourseList status: 1 booked (unpaid), 2 to sign in, 3 to review, 4 reviewed. */
-	private int courseStatus(JsonObject o) {
-		return !paid(o) ? 1 : courseComment(o) != null ? 4 : o.getAsJsonArray("signed").size() > 0 ? 3 : 2;
+	private int courseStatus(JsonObject order) {
+		return !paid(order) ? 1 : courseComment(order) != null ? 4 : order.getAsJsonArray("signed").size() > 0 ? 3 : 2;
 	}
 
-	private void signToday(JsonObject o) {
+	private void signToday(JsonObject order) {
 		JsonPrimitive day = new JsonPrimitive(today());
-		if (!text(o, "kind").equals("course") || !paid(o) || !o.getAsJsonArray("dates").contains(day)) {
+		if (!text(order, "kind").equals("course") || !paid(order) || !order.getAsJsonArray("dates").contains(day)) {
 			throw refuse("今天没有可签到的课程");
 		}
-		if (o.getAsJsonArray("signed").contains(day)) {
+		if (order.getAsJsonArray("signed").contains(day)) {
 			throw refuse("今天已经签到过了");
 		}
-		o.getAsJsonArray("signed").add(day);
+		order.getAsJsonArray("signed").add(day);
 	}
 
 	private TreeSet<String> occupied(String coachId) {
 		TreeSet<String> out = new TreeSet<String>();
-		for (JsonObject o : all("orders")) {
-			if (text(o, "kind").equals("course") && text(o, "coachID").equals(coachId)) {
-				for (JsonElement d : o.getAsJsonArray("dates")) {
-					out.add(d.getAsString());
+		for (JsonObject order : all("orders")) {
+			if (text(order, "kind").equals("course") && text(order, "coachID").equals(coachId)) {
+				for (JsonElement day : order.getAsJsonArray("dates")) {
+					out.add(day.getAsString());
 				}
 			}
 		}
@@ -968,17 +968,17 @@ final class ApiActions {
 	}
 
 	private JsonObject newOrder(String kind, String uid, double money, Map<String, String> params) {
-		JsonObject o = json("id", nextId("orders"), "kind", kind, "userID", uid, "status", 0, "money", Math.max(0, money),
+		JsonObject order = json("id", nextId("orders"), "kind", kind, "userID", uid, "status", 0, "money", Math.max(0, money),
 				"num", 1, "couponID", trim(params.get("couponID")), "payType", trim(params.get("payType")), "time", now());
-		list("orders").add(o);
-		return o;
+		list("orders").add(order);
+		return order;
 	}
 
 	private List<JsonObject> ordersOf(String uid, boolean courses) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject o : newest(all("orders"))) {
-			if (text(o, "userID").equals(uid) && text(o, "kind").equals("course") == courses) {
-				out.add(o);
+		for (JsonObject order : newest(all("orders"))) {
+			if (text(order, "userID").equals(uid) && text(order, "kind").equals("course") == courses) {
+				out.add(order);
 			}
 		}
 		return out;
@@ -988,24 +988,24 @@ final class ApiActions {
 		return req("orders", id, "订单不存在");
 	}
 
-	private String orderName(JsonObject o) {
-		switch (text(o, "kind")) {
+	private String orderName(JsonObject order) {
+		switch (text(order, "kind")) {
 		case "ticket":
-			JsonObject t = find("tickets", "id", text(o, "ticketID"));
-			return text(site(text(t, "siteID")), "name") + " " + text(t, "type");
+			JsonObject ticket = find("tickets", "id", text(order, "ticketID"));
+			return text(site(text(ticket, "siteID")), "name") + " " + text(ticket, "type");
 		case "equipment":
-			return text(find("equipment", "id", text(o, "equipmentID")), "name");
+			return text(find("equipment", "id", text(order, "equipmentID")), "name");
 		case "team":
-			return text(find("teams", "id", text(o, "teamID")), "name");
+			return text(find("teams", "id", text(order, "teamID")), "name");
 		default:
-			return text(find("courses", "id", text(o, "courseID")), "name");
+			return text(find("courses", "id", text(order, "courseID")), "name");
 		}
 	}
 
-	private List<JsonObject> pics(JsonObject o) {
-		JsonElement pics = text(o, "kind").equals("ticket") ? site(text(find("tickets", "id", text(o, "ticketID")), "siteID")).get("mediaUrls")
-				: text(o, "kind").equals("equipment") ? find("equipment", "id", text(o, "equipmentID")).get("pics")
-				: find("teams", "id", text(o, "teamID")).get("pics");
+	private List<JsonObject> pics(JsonObject order) {
+		JsonElement pics = text(order, "kind").equals("ticket") ? site(text(find("tickets", "id", text(order, "ticketID")), "siteID")).get("mediaUrls")
+				: text(order, "kind").equals("equipment") ? find("equipment", "id", text(order, "equipmentID")).get("pics")
+				: find("teams", "id", text(order, "teamID")).get("pics");
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonElement e : pics.getAsJsonArray()) {
 			out.add(e.getAsJsonObject());
@@ -1013,31 +1013,31 @@ final class ApiActions {
 		return out;
 	}
 
-	private JsonObject status(JsonObject o) {
-		return paid(o) ? json("code", "1", "text", text(o, "kind").equals("equipment") ? "待发货" : "已付款") : json("code", "0", "text", "待付款");
+	private JsonObject status(JsonObject order) {
+		return paid(order) ? json("code", "1", "text", text(order, "kind").equals("equipment") ? "待发货" : "已付款") : json("code", "0", "text", "待付款");
 	}
 
-	private static boolean paid(JsonObject o) {
-		return o.get("status").getAsInt() > 0;
+	private static boolean paid(JsonObject order) {
+		return order.get("status").getAsInt() > 0;
 	}
 
-	private static String money(JsonObject o) {
-		double m = o.get("money").getAsDouble();
-		return m == Math.rint(m) ? String.valueOf((long) m) : String.format("%.2f", m);
+	private static String money(JsonObject order) {
+		double amount = order.get("money").getAsDouble();
+		return amount == Math.rint(amount) ? String.valueOf((long) amount) : String.format("%.2f", amount);
 	}
 
 	private JsonObject claim(String uid, String couponId) {
-		for (JsonObject cl : all("claims")) {
-			if (text(cl, "userID").equals(uid) && text(cl, "couponID").equals(couponId)) {
-				return cl;
+		for (JsonObject claim : all("claims")) {
+			if (text(claim, "userID").equals(uid) && text(claim, "couponID").equals(couponId)) {
+				return claim;
 			}
 		}
 		return null;
 	}
 
-	private boolean usable(JsonObject claim, JsonObject c, String goodsType) {
-		return !claim.get("used").getAsBoolean() && !expired(c) && text(c, "validStartTime").compareTo(today()) <= 0
-				&& (text(c, "goodsType").equals("0") || "0".equals(goodsType) || text(c, "goodsType").equals(goodsType));
+	private boolean usable(JsonObject claim, JsonObject coupon, String goodsType) {
+		return !claim.get("used").getAsBoolean() && !expired(coupon) && text(coupon, "validStartTime").compareTo(today()) <= 0
+				&& (text(coupon, "goodsType").equals("0") || "0".equals(goodsType) || text(coupon, "goodsType").equals(goodsType));
 	}
 
 	/** The discount of the user's coupon (0 without one); payNotify marks it used. */
@@ -1045,20 +1045,20 @@ final class ApiActions {
 		if (empty(couponId)) {
 			return 0;
 		}
-		JsonObject cl = claim(uid, couponId);
-		JsonObject c = find("coupons", "id", couponId);
-		if (cl == null || c == null || !usable(cl, c, goodsType)) {
+		JsonObject claim = claim(uid, couponId);
+		JsonObject coupon = find("coupons", "id", couponId);
+		if (claim == null || coupon == null || !usable(claim, coupon, goodsType)) {
 			throw refuse("优惠券不可用");
 		}
-		return number(c, "discountAmount");
+		return number(coupon, "discountAmount");
 	}
 
-	private boolean expired(JsonObject c) {
-		return text(c, "validEndTime").compareTo(today()) < 0;
+	private boolean expired(JsonObject coupon) {
+		return text(coupon, "validEndTime").compareTo(today()) < 0;
 	}
 
-	private int activityStatus(JsonObject a) {
-		return today().compareTo(text(a, "startTime")) < 0 ? 0 : today().compareTo(text(a, "endTime")) > 0 ? 2 : 1;
+	private int activityStatus(JsonObject activity) {
+		return today().compareTo(text(activity, "startTime")) < 0 ? 0 : today().compareTo(text(activity, "endTime")) > 0 ? 2 : 1;
 	}
 
 	private void message(String uid, String text) {
@@ -1075,25 +1075,25 @@ final class ApiActions {
 	}
 
 	private JsonObject user(String id) {
-		JsonObject a = find("accounts", "id", id);
-		if (a == null) {
+		JsonObject account = find("accounts", "id", id);
+		if (account == null) {
 			throw refuse("用户不存在，请重新登录");
 		}
-		return a;
+		return account;
 	}
 
 	private JsonObject userOf(String id) {
-		JsonObject a = find("accounts", "id", id);
-		return json("nickName", text(a, "nickName"), "headImg", text(a, "headImg"));
+		JsonObject account = find("accounts", "id", id);
+		return json("nickName", text(account, "nickName"), "headImg", text(account, "headImg"));
 	}
 
 	private JsonObject coachOf(String uid) {
 		user(uid);
-		JsonObject c = find("coaches", "userID", uid);
-		if (c == null) {
+		JsonObject coach = find("coaches", "userID", uid);
+		if (coach == null) {
 			throw refuse("不是教练账号");
 		}
-		return c;
+		return coach;
 	}
 
 	private JsonObject site(String id) {
@@ -1120,8 +1120,8 @@ final class ApiActions {
 	/** An uploaded file, or the uploaded avatar of the account with that IM name (/avatar/NAME); else null. */
 	byte[] file(String path) {
 		if (path.startsWith("/avatar/")) {
-			JsonObject a = find("accounts", "imid", path.substring(8));
-			String head = text(a, "headImg");
+			JsonObject account = find("accounts", "imid", path.substring(8));
+			String head = text(account, "headImg");
 			path = head.startsWith(HOST) ? head.substring(HOST.length()) : path;
 		}
 		return uploads.get(path);
@@ -1142,7 +1142,7 @@ final class ApiActions {
 	private static List<JsonObject> newest(List<JsonObject> items) {
 		List<JsonObject> out = new ArrayList<JsonObject>(items);
 		Collections.reverse(out);
-		out.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+		out.sort((first, second) -> Long.compare(second.get("time").getAsLong(), first.get("time").getAsLong()));
 		return out;
 	}
 
@@ -1156,17 +1156,17 @@ final class ApiActions {
 	}
 
 	private JsonObject req(String name, String id, String refusal) {
-		JsonObject o = empty(id) ? null : find(name, "id", id.trim());
-		if (o == null) {
+		JsonObject row = empty(id) ? null : find(name, "id", id.trim());
+		if (row == null) {
 			throw refuse(refusal);
 		}
-		return o;
+		return row;
 	}
 
 	private String nextId(String name) {
 		long max = 0;
-		for (JsonObject o : all(name)) {
-			max = Math.max(max, toInt(text(o, "id"), 0));
+		for (JsonObject row : all(name)) {
+			max = Math.max(max, toInt(text(row, "id"), 0));
 		}
 		return String.valueOf(max + 1);
 	}
@@ -1186,8 +1186,8 @@ final class ApiActions {
 
 	private static JsonArray array(List<JsonObject> items) {
 		JsonArray out = new JsonArray();
-		for (JsonObject o : items) {
-			out.add(o);
+		for (JsonObject item : items) {
+			out.add(item);
 		}
 		return out;
 	}
@@ -1204,9 +1204,9 @@ final class ApiActions {
 
 	private static JsonArray dateList(String joined) {
 		JsonArray out = new JsonArray();
-		for (String d : trim(joined).split(",")) {
-			if (d.trim().matches("\\d{4}-\\d{2}-\\d{2}") && !out.contains(new JsonPrimitive(d.trim()))) {
-				out.add(d.trim());
+		for (String date : trim(joined).split(",")) {
+			if (date.trim().matches("\\d{4}-\\d{2}-\\d{2}") && !out.contains(new JsonPrimitive(date.trim()))) {
+				out.add(date.trim());
 			}
 		}
 		return out;
@@ -1216,12 +1216,12 @@ final class ApiActions {
 		return pics == null || pics.getAsJsonArray().size() == 0 ? "" : text(pics.getAsJsonArray().get(0).getAsJsonObject(), "url");
 	}
 
-	private static int count(String n) {
-		int v = toInt(n == null ? null : n.trim(), 0);
-		if (v < 1) {
+	private static int count(String value) {
+		int parsed = toInt(value == null ? null : value.trim(), 0);
+		if (parsed < 1) {
 			throw refuse("数量不正确");
 		}
-		return v;
+		return parsed;
 	}
 
 	/** No filter when the param is missing, empty, "null", "0" or "-1". */
@@ -1229,9 +1229,9 @@ final class ApiActions {
 		return empty(wanted) || wanted.matches("null|0|-1") || wanted.equals(value);
 	}
 
-	private static void set(JsonObject o, String key, String value) {
+	private static void set(JsonObject target, String key, String value) {
 		if (!empty(value) && !value.equals("null")) {
-			o.addProperty(key, value.trim());
+			target.addProperty(key, value.trim());
 		}
 	}
 
@@ -1266,33 +1266,33 @@ final class ApiActions {
 		}
 	}
 
-	static String text(JsonObject o, String key) {
-		JsonElement e = o == null ? null : o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	static String text(JsonObject object, String key) {
+		JsonElement value = object == null ? null : object.get(key);
+		return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
 	}
 
-	private static double number(JsonObject o, String key) {
+	private static double number(JsonObject object, String key) {
 		try {
-			return Double.parseDouble(text(o, key));
+			return Double.parseDouble(text(object, key));
 		} catch (NumberFormatException e) {
 			return 0;
 		}
 	}
 
-	static JsonObject json(Object... kv) {
-		JsonObject o = new JsonObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			Object v = kv[i + 1];
-			if (v instanceof JsonElement) {
-				o.add((String) kv[i], (JsonElement) v);
-			} else if (v instanceof Number) {
-				o.addProperty((String) kv[i], (Number) v);
-			} else if (v instanceof Boolean) {
-				o.addProperty((String) kv[i], (Boolean) v);
-			} else if (v != null) {
-				o.addProperty((String) kv[i], v.toString());
+	static JsonObject json(Object... keysAndValues) {
+		JsonObject object = new JsonObject();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			Object value = keysAndValues[i + 1];
+			if (value instanceof JsonElement) {
+				object.add((String) keysAndValues[i], (JsonElement) value);
+			} else if (value instanceof Number) {
+				object.addProperty((String) keysAndValues[i], (Number) value);
+			} else if (value instanceof Boolean) {
+				object.addProperty((String) keysAndValues[i], (Boolean) value);
+			} else if (value != null) {
+				object.addProperty((String) keysAndValues[i], value.toString());
 			}
 		}
-		return o;
+		return object;
 	}
 }
