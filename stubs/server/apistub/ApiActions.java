@@ -56,21 +56,21 @@ final class ApiActions {
 	}
 
 	/** Turns "today", "today+N" and "today-N" into dates. */
-	private static JsonElement dates(JsonElement e) {
-		if (e.isJsonObject()) {
-			for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
-				en.setValue(dates(en.getValue()));
+	private static JsonElement dates(JsonElement element) {
+		if (element.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+				entry.setValue(dates(entry.getValue()));
 			}
-		} else if (e.isJsonArray()) {
-			JsonArray array = e.getAsJsonArray();
+		} else if (element.isJsonArray()) {
+			JsonArray array = element.getAsJsonArray();
 			for (int i = 0; i < array.size(); i++) {
 				array.set(i, dates(array.get(i)));
 			}
-		} else if (e.isJsonPrimitive() && e.getAsString().matches("today([+-]\\d+)?")) {
-			String days = e.getAsString().substring(5);
+		} else if (element.isJsonPrimitive() && element.getAsString().matches("today([+-]\\d+)?")) {
+			String days = element.getAsString().substring(5);
 			return new JsonPrimitive(LocalDate.now().plusDays(days.isEmpty() ? 0 : Integer.parseInt(days.replace("+", ""))).toString());
 		}
-		return e;
+		return element;
 	}
 
 	String call(String action, Map<String, String> params, List<byte[]> files) {
