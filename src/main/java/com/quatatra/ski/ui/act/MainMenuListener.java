@@ -11,16 +11,16 @@ class MainMenuListener implements CodeListener {
     }
 
     @Override
-    public void onCode(int count) {
+    public void onCode(int code) {
         // Closes the open menu with animation before switching page.
         if (activity.slidingMenu.isMenuShowing()) {
             activity.slidingMenu.showContent(true);
         }
         // Stored even for codes outside 1 to 9, which switch no page.
-        activity.currentPage = count;
+        activity.currentPage = code;
         // 1 coach, 2 message, 3 ticket, 4 equipment, 5 activity, 6 information, 7 team, 8 center,
         // 9 home.
-        switch (count) {
+        switch (code) {
             case 1:
                 activity.showCoachPage();
                 break;

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.easemob.chat.EMMessage;
 import com.quatatra.ski.R;
+import com.quatatra.ski.ui.act.ChatAct;
 import com.quatatra.ski.ui.act.ConfirmDialogAct;
 
 /**
@@ -32,18 +33,18 @@ class ResendClickListener implements View.OnClickListener {
         intent.putExtra("cancel", true);
         intent.putExtra("position", position);
         if (message.getType() == EMMessage.Type.TXT)
-            adapter.activity.startActivityForResult(intent, 5);
+            adapter.activity.startActivityForResult(intent, ChatAct.REQUEST_CODE_RESEND_TEXT);
         else if (message.getType() == EMMessage.Type.VOICE)
-            adapter.activity.startActivityForResult(intent, 6);
+            adapter.activity.startActivityForResult(intent, ChatAct.REQUEST_CODE_RESEND_VOICE);
         else if (message.getType() == EMMessage.Type.IMAGE) {
-            adapter.activity.startActivityForResult(intent, 7);
+            adapter.activity.startActivityForResult(intent, ChatAct.REQUEST_CODE_RESEND_IMAGE);
 
         } else if (message.getType() == EMMessage.Type.LOCATION) {
-            adapter.activity.startActivityForResult(intent, 8);
+            adapter.activity.startActivityForResult(intent, ChatAct.REQUEST_CODE_RESEND_LOCATION);
         } else if (message.getType() == EMMessage.Type.FILE) {
-            adapter.activity.startActivityForResult(intent, 10);
+            adapter.activity.startActivityForResult(intent, ChatAct.REQUEST_CODE_RESEND_FILE);
         } else if (message.getType() == EMMessage.Type.VIDEO) {
-            adapter.activity.startActivityForResult(intent, 14);
+            adapter.activity.startActivityForResult(intent, ChatAct.REQUEST_CODE_RESEND_VIDEO);
         }
     }
 
